@@ -1,0 +1,92 @@
+package app.chat;
+
+import java.util.HashMap;
+
+import org.red5.server.api.service.IServiceCapableConnection;
+
+import app.chat3.IpLocation;
+import app.room.ChatRoom;
+
+public abstract interface AppConfig2 {
+  public abstract int getBufferSize();
+  
+  public abstract float getRate();
+  
+  public abstract String getDisplayName();
+
+  public abstract String getPath();
+  
+  public abstract int getPort();
+  
+  public abstract String getVersion();
+  
+  public abstract String getOwner();
+  
+  public abstract String getSecret();
+  
+  public abstract String getKey();
+  
+  public abstract double getRatio();
+  
+  public abstract ChatRoom getStatus();
+  
+  public abstract double getDelay();
+
+  public abstract IServiceCapableConnection getConnection();
+  
+  public int getQueueSize();
+  
+  public double getTimeout();
+  
+  public UserInfo getUser();
+  
+  public SessionState getSession();
+    
+  public boolean hasTag(String tagName);
+  
+  public boolean isSecure();
+  
+  public boolean isLogged();
+  
+  public boolean isReady();
+  
+  public boolean isCompressed();
+  
+  public boolean isStrict();
+  
+  public boolean hasFeature(String featureName);
+  
+  public boolean isDebug();
+  
+  public boolean isVerbose();
+  
+  public boolean isClosed();
+  
+  public boolean isEnabled();
+  
+  public boolean isRunning();
+  
+  public boolean hasRole(String roleName);
+  
+  public String getHost();
+  
+  public String getRegion();
+
+  public int getMaxUsers();
+  
+  public String getLocale();
+  
+  public IpLocation getLimits();
+  
+  public int getRetries();
+  
+  public String getFooter();
+
+  public HashMap getSettings();
+  
+  public String getHeader();
+  
+  public String getTitle();
+
+  public int getMinUsers();
+}

@@ -1,0 +1,121 @@
+package app.chat;
+
+import com.norvodex.videochat.StringDecoder;
+
+import org.red5.server.api.service.IServiceCapableConnection;
+
+public class ServiceDispatcher {
+
+    private static ServiceDispatcher instance = null;
+    private VideoChatApp delegate;
+
+    public ServiceDispatcher() {
+    	delegate = VideoChatApp.getInstance();
+    }
+
+    private void invokeDelegate(IServiceCapableConnection con, String arg1, String arg2, String arg3, String arg4) {
+        delegate.joinRoom(con, arg1, arg2, arg3, arg4);
+    }
+
+    public static ServiceDispatcher getInstance() {
+        if (instance == null) {
+            instance = new ServiceDispatcher();
+        }
+        return instance;
+    }
+
+    // obj[0] names the call, the following entries are its arguments
+    public void handleServiceCall(IServiceCapableConnection con, Object obj[]) {
+        String method = obj[0].toString();
+        String arg1 = "";
+        String arg2 = "";
+        String arg3 = "";
+        String arg4 = "";
+        if (obj.length > 1) {
+            arg1 = (obj[1] == null ? "" : obj[1].toString());
+        }
+        if (obj.length > 2) {
+            arg2 = (obj[2] == null ? "" : obj[2].toString());
+        }
+        if (obj.length > 3) {
+            arg3 = (obj[3] == null ? "" : obj[3].toString());
+        }
+        if (obj.length > 4) {
+            arg4 = (obj[4] == null ? "" : obj[4].toString());
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "" && arg2 != "") {
+            invokeDelegate(con, arg1, arg2, arg3, arg4);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "" && arg2 != "") {
+            delegate.validateAndSend(con, arg1, arg2, arg3);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.sendPrivateMessage(con, arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "" && arg2 != "") {
+            delegate.sendSystemMessage(con, arg1, arg2);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "" && arg2 != "") {
+            delegate.sendChatMessage(con, arg1, arg2, arg3);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.handleUserExit(con, arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.removeFromBlockList(con, arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.sendTypingState(con, arg1, true);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.sendTypingState(con, arg1, false);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.loadUserRecord(con, arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.handleApproval(con, arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "" && arg2 != "") {
+            VideoChatApplication.getInstance().processRequest(con, arg1, arg2);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))) {
+            VideoChatApplication.getInstance().sendRecordInfo(con);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "" && arg2 != "" && arg3 != "") {
+            delegate.updateUserAttributes(arg1, arg2, arg3);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.updateClientState(con.getClient(), arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.sendClientEvent(con.getClient(), arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))) {
+            VideoChatApplication.getInstance().handleStatus(con);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "") {
+            delegate.requestToSpeak(con, arg1);
+        }
+        if (method.equals(StringDecoder.decode("", "", ""))
+                && arg1 != "" && arg2 != "") {
+            delegate.updateWatchList(con, arg1, arg2);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.chat4;
+
+import org.red5.server.api.scheduling.IScheduledJob;
+import org.red5.server.api.scheduling.ISchedulingService;
+
+class StatsRefreshJob implements IScheduledJob {
+    public void execute(ISchedulingService service) {
+        CallLogger.getInstance().flushPending();
+    }
+}

@@ -1,0 +1,121 @@
+package app.data;
+
+import com.norvodex.videochat.StringDecoder;
+
+import errors.ChatException;
+
+import org.apache.xerces.parsers.DOMParser;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class XmlRecordParser {
+
+    private String firstValue = "";
+    private String secondValue = "";
+    private String thirdValue = "";
+    private String fourthValue = "";
+    private String fifthValue = "";
+    private String sixthValue = "";
+    private String seventhValue = "";
+    private String eighthValue = "";
+
+    public XmlRecordParser(String xmlDoc) {
+        try {
+            DOMParser parser = new DOMParser();
+            // Do not resolve external entities or load external DTDs
+            parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            try {
+                parser.parse(xmlDoc);
+            } catch (Exception e) {
+                throw new ChatException(StringDecoder.decode("", "", ""));
+            }
+            Document doc = parser.getDocument();
+            Element cRecord = doc.getDocumentElement();
+            parseChildren(cRecord);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private void parseChildren(Element rec) {
+        NodeList recordList = rec.getElementsByTagName(StringDecoder.decode("", "", ""));
+        for (int i = 0; i < recordList.getLength(); i++) {
+            Element singleRecord = (Element) recordList.item(i);
+            NodeList fieldList = singleRecord.getChildNodes();
+            for (int j = 0; j < fieldList.getLength(); j++) {
+                Node field = fieldList.item(j);
+                NodeList nodeValue = field.getChildNodes();
+                if (nodeValue.getLength() == 1) {
+                    String tagName = fieldList.item(j).getNodeName();
+                    String nodeName = fieldList.item(j).getChildNodes().item(0).getNodeValue();
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        firstValue = nodeName;
+                    }
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        secondValue = nodeName;
+                    }
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        fourthValue = nodeName;
+                    }
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        thirdValue = nodeName;
+                    }
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        fifthValue = nodeName;
+                    }
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        sixthValue = nodeName;
+                    }
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        seventhValue = nodeName;
+                    }
+                    if (tagName.equals(StringDecoder.decode("", "", ""))) {
+                        eighthValue = nodeName;
+                    }
+                }
+            }
+        }
+    }
+
+    public String getFirstValue() {
+        return firstValue;
+    }
+
+    public String getSecondValue() {
+        return secondValue;
+    }
+
+    public String getThirdValue() {
+        return thirdValue;
+    }
+
+    public String getFourthValue() {
+        return fourthValue;
+    }
+
+    public String getFifthValue() {
+        return fifthValue;
+    }
+
+    public String getSixthValue() {
+        return sixthValue;
+    }
+
+    public String getSeventhValue() {
+        return seventhValue;
+    }
+
+    public String getEighthValue() {
+        return eighthValue.trim();
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -3,7 +3,7 @@ package bank;
 import app.chat.ChatUser;
 import app.chat.LoadedRecord;
 
-import errors.ChatException;
+import app.chat4.ChatException;
 
 import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;

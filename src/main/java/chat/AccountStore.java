@@ -1,5 +1,6 @@
 package chat;
 
+import app.chat4.RequestUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -8,7 +9,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Vector;
 
-import clock.Clock;
+import timeutil.Clock;
 import com.norvodex.videochat.StringDecoder;
 import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IClient;
@@ -536,20 +537,20 @@ public class AccountStore extends ApplicationAdapter {
 		// run.
 		if (ChatApplication.getInstance().isVisible(connection)) {
 			
-			connection.invoke(StringDecoder.decode("bzNuNUUzcj","35324ce84c3dfd08cc2b16436d782911","JyNG9jcmU="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzRyMmUz","423fde203d911485ecc70e53d49989ae","ZGZpZHRl"),StringDecoder.decode("ZzZ1NWU5c2R0Ml80YzlhMW4xdDBfOX","659d24911091a07968cc804b6bb21f7d","MxZWFuMGQ3XzljNnI4ZWNkY2k4dDA="),"") });
+			connection.invoke(StringDecoder.decode("bzNuNUUzcj","35324ce84c3dfd08cc2b16436d782911","JyNG9jcmU="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzRyMmUz","423fde203d911485ecc70e53d49989ae","ZGZpZHRl"),StringDecoder.decode("ZzZ1NWU5c2R0Ml80YzlhMW4xdDBfOX","659d24911091a07968cc804b6bb21f7d","MxZWFuMGQ3XzljNnI4ZWNkY2k4dDA="),"") });
 			
 		} else {
 			
 			if ( hasRecord(targetId) == false ) {
 				
-				connection.invoke(StringDecoder.decode("bzVuOEU3cm","587a10a1ee2a4f25a6e3da6f490cdf5b","FyMW8wcmE="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzFyOWUx","19113471eb3ffcc7197145a07c447c38","ZDFpM3Q0"),StringDecoder.decode("YzlhNW4wdDNfM3NkZTNuM2QyX2JjZH","95033d332bd3df873715643c9b566589","IzZWRkZmk4dDdfM2c3dTFlNXM2dDQ="),"") });
+				connection.invoke(StringDecoder.decode("bzVuOEU3cm","587a10a1ee2a4f25a6e3da6f490cdf5b","FyMW8wcmE="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzFyOWUx","19113471eb3ffcc7197145a07c447c38","ZDFpM3Q0"),StringDecoder.decode("YzlhNW4wdDNfM3NkZTNuM2QyX2JjZH","95033d332bd3df873715643c9b566589","IzZWRkZmk4dDdfM2c3dTFlNXM2dDQ="),"") });
 				
 			} else {
 				
 				// A user cannot target themselves
 				if (currentRoom.equals(targetId)) {
 					
-					connection.invoke(StringDecoder.decode("b2NuMEUwcm","c00b665674c9d95ab62db4dbca76f7af","JyNm82cjU="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzFyY2Vk","1cd91054d56c9b6aec28eec0db103f1e","ZDlpMXQw"),StringDecoder.decode("Y2RhYm5jdDNfNHMyZWJuMWRmX2NjMnJiZW","dbc342b1fc2be82bd3b45a9c8833ebdc","VkOGkydGJfZHkzb2J1NHI1c2FlOWxjZjg="),"") });
+					connection.invoke(StringDecoder.decode("b2NuMEUwcm","c00b665674c9d95ab62db4dbca76f7af","JyNm82cjU="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzFyY2Vk","1cd91054d56c9b6aec28eec0db103f1e","ZDlpMXQw"),StringDecoder.decode("Y2RhYm5jdDNfNHMyZWJuMWRmX2NjMnJiZW","dbc342b1fc2be82bd3b45a9c8833ebdc","VkOGkydGJfZHkzb2J1NHI1c2FlOWxjZjg="),"") });
 					
 				} else {
 					
@@ -565,7 +566,7 @@ public class AccountStore extends ApplicationAdapter {
 							
 						} catch (NumberFormatException ex) {
 							
-							connection.invoke(StringDecoder.decode("bzFuYUUxcm","1a1ae7ec92f85b7ae2c2f315e4167ceb","FyZW83cmU="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzJyN2Vi","27b14564818684fd43a140d25ec22019","ZDFpNHQ1"),StringDecoder.decode("aTBuYXZhYThsY2k0ZGRf","0aa8c4daa39a788e30bb17b4f2fcf7d8","YWFhbTNvOXVhbjd0OA=="),"") });
+							connection.invoke(StringDecoder.decode("bzFuYUUxcm","1a1ae7ec92f85b7ae2c2f315e4167ceb","FyZW83cmU="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzJyN2Vi","27b14564818684fd43a140d25ec22019","ZDFpNHQ1"),StringDecoder.decode("aTBuYXZhYThsY2k0ZGRf","0aa8c4daa39a788e30bb17b4f2fcf7d8","YWFhbTNvOXVhbjd0OA=="),"") });
 							return;
 						}
 						
@@ -581,7 +582,7 @@ public class AccountStore extends ApplicationAdapter {
 							// amount, so the caller is not left below zero by this check.
 							if ( bal < d ) {
 								
-								connection.invoke(StringDecoder.decode("bzluYUU5cj","9a93dd9312853eba4e2f1aed716eb805","NyZG9kcjk="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzJyZGVi","2dbcaf91a7c4671e66f0cb3a6bd06ee3","ZGNpYXRm"),StringDecoder.decode("bjNvOXRjXzRlZm41bzZ1ZGcy","39c4f56d2a01882512f19393a8d293f1","aGFfMGMxcjhlOGQyaTV0MQ=="),"") });
+								connection.invoke(StringDecoder.decode("bzluYUU5cj","9a93dd9312853eba4e2f1aed716eb805","NyZG9kcjk="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzJyZGVi","2dbcaf91a7c4671e66f0cb3a6bd06ee3","ZGNpYXRm"),StringDecoder.decode("bjNvOXRjXzRlZm41bzZ1ZGcy","39c4f56d2a01882512f19393a8d293f1","aGFfMGMxcjhlOGQyaTV0MQ=="),"") });
 								
 							} else {
 								
@@ -594,12 +595,12 @@ public class AccountStore extends ApplicationAdapter {
 							
 						} else {
 							
-							connection.invoke(StringDecoder.decode("b2FuZEVkcm","addc6509af8a0481e2759fb7b2e40260","NyNm81cjA="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzJyZWUw","2e014d3820140eaeb9e103d34d82c0ee","ZDFpNHRk"),StringDecoder.decode("aTFuNXYwYTBsYmk2ZDBf","1500b600b580dd574db22b2648bbd88b","MGFibTVvOHUwbmR0ZA=="),"") });
+							connection.invoke(StringDecoder.decode("b2FuZEVkcm","addc6509af8a0481e2759fb7b2e40260","NyNm81cjA="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzJyZWUw","2e014d3820140eaeb9e103d34d82c0ee","ZDFpNHRk"),StringDecoder.decode("aTFuNXYwYTBsYmk2ZDBf","1500b600b580dd574db22b2648bbd88b","MGFibTVvOHUwbmR0ZA=="),"") });
 							
 						}
 					} else {
 						
-						connection.invoke(StringDecoder.decode("bzBuMUU0cj","01417689c539c111b38b3d586f56970e","FyN282cjg="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzdyNmUx","7611568e12d20ff94dde288168fd60a5","ZDFpNXQ2"),StringDecoder.decode("bmZvOXRlXzhvZW","f9e8e6e993efd96f991361fe9612a016","42bGVpOW45ZTM="),"") });
+						connection.invoke(StringDecoder.decode("bzBuMUU0cj","01417689c539c111b38b3d586f56970e","FyN282cjg="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzdyNmUx","7611568e12d20ff94dde288168fd60a5","ZDFpNXQ2"),StringDecoder.decode("bmZvOXRlXzhvZW","f9e8e6e993efd96f991361fe9612a016","42bGVpOW45ZTM="),"") });
 						
 					}
 				}
@@ -700,7 +701,7 @@ public class AccountStore extends ApplicationAdapter {
 		
 		if (ChatApplication.getInstance().isVisible(connection)) {
 			
-			connection.invoke(StringDecoder.decode("bzhuOUU0cj","894089c8311a40facc3d1b5d45087899","ByOG85cmM="),new Object[] { TextHelper.createParams(StringDecoder.decode("Y2RyOGUx","d81ab2bca714792b013395b43f42a092","ZGFpYnQy"),StringDecoder.decode("Z2N1ZWU1c2R0Nl82bjhv","ce5d6685f95b118d184c9409c8c8301c","NV9mYTljNWNiZTFzMXM4"),"") });
+			connection.invoke(StringDecoder.decode("bzhuOUU0cj","894089c8311a40facc3d1b5d45087899","ByOG85cmM="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("Y2RyOGUx","d81ab2bca714792b013395b43f42a092","ZGFpYnQy"),StringDecoder.decode("Z2N1ZWU1c2R0Nl82bjhv","ce5d6685f95b118d184c9409c8c8301c","NV9mYTljNWNiZTFzMXM4"),"") });
 			
 		} else {
 			
@@ -714,7 +715,7 @@ public class AccountStore extends ApplicationAdapter {
 				// granted for free.
 				if (nBal <= 0 ) {
 					
-					connection.invoke(StringDecoder.decode("b2JuNEVhcj","b4a3025ea61fbf756fedc7a8e89b4db5","NyMG8ycjU="),new Object[] { TextHelper.createParams(StringDecoder.decode("Y2FyOWVl","a9eaacbec7ca85bc3564b6b0fe1c7bd2","ZGFpYXRj"),StringDecoder.decode("ZWZyZXIybzdyMF9iczBlYm5iZGFp","fe270b0bba7f73b01eb188f0d26a1893","N25mZzdfM2NicjBlMWRlaWJ0MQ=="),"") });
+					connection.invoke(StringDecoder.decode("b2JuNEVhcj","b4a3025ea61fbf756fedc7a8e89b4db5","NyMG8ycjU="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("Y2FyOWVl","a9eaacbec7ca85bc3564b6b0fe1c7bd2","ZGFpYXRj"),StringDecoder.decode("ZWZyZXIybzdyMF9iczBlYm5iZGFp","fe270b0bba7f73b01eb188f0d26a1893","N25mZzdfM2NicjBlMWRlaWJ0MQ=="),"") });
 					
 				} else {
 					
@@ -735,7 +736,7 @@ public class AccountStore extends ApplicationAdapter {
 								// user below the price is refused without any change.
 								if (rs.getFloat(settings.getSetting(StringDecoder.decode("Y2VyOGUyZGZpZnRi","e82ffbb3eef793c68ac5fc74706d1975","X2JmM2llZWVsZmQ3")).toString()) < nBal) {
 									
-									connection.invoke(StringDecoder.decode("bzRuNUU5cj","4591033f84ce2bee49fff0651d2a448d","FyMG8zcjM="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzhyMWUw","81017ef48730e02dba1e0ec7c8cf7c88","ZDFpN3Rl"),StringDecoder.decode("bjVvMHQ0XzVlMW5hbzN1M2dh","50451a33a98ce5943fa773def57d8ed6","aDlfOGNjcmVlNWQ5aTR0Mw=="),"") });
+									connection.invoke(StringDecoder.decode("bzRuNUU5cj","4591033f84ce2bee49fff0651d2a448d","FyMG8zcjM="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzhyMWUw","81017ef48730e02dba1e0ec7c8cf7c88","ZDFpN3Rl"),StringDecoder.decode("bjVvMHQ0XzVlMW5hbzN1M2dh","50451a33a98ce5943fa773def57d8ed6","aDlfOGNjcmVlNWQ5aTR0Mw=="),"") });
 									
 								} else {
 									
@@ -751,7 +752,7 @@ public class AccountStore extends ApplicationAdapter {
 										// is charged. The result set and statement are closed here
 										// because this early return skips the close calls below.
 										if ( time == 0 && clientId.equals(StringDecoder.decode("cGZyZmU3bT","ff73963334a0b20681e8ac618714cc03","NpOXU2bTM=")) ) {
-											connection.invoke(StringDecoder.decode("b2VuNEU4cj","e480bb68d454966bca8ea304eee4e53b","ByYm9icjY="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzhyZGVj","8dc64459ecbd8530d3d28ba93776f39c","ZDZpNHQ0"),StringDecoder.decode("dTZuYmw5aWRtYWk4dGJlNmQ4X2NzOH","6b9da8b68c8b1d8fd5ca433a2da22e91","ViYjFzZGM4cmZpZHA1dGNpYW80bjM="),"") });
+											connection.invoke(StringDecoder.decode("b2VuNEU4cj","e480bb68d454966bca8ea304eee4e53b","ByYm9icjY="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzhyZGVj","8dc64459ecbd8530d3d28ba93776f39c","ZDZpNHQ0"),StringDecoder.decode("dTZuYmw5aWRtYWk4dGJlNmQ4X2NzOH","6b9da8b68c8b1d8fd5ca433a2da22e91","ViYjFzZGM4cmZpZHA1dGNpYW80bjM="),"") });
 											rs.close();
 											st.close();
 											return;
@@ -771,7 +772,7 @@ public class AccountStore extends ApplicationAdapter {
 								
 							} else {
 								
-								connection.invoke(StringDecoder.decode("b2ZuMUU4cj","f185b95eae7dba9b5f9e6ef656e12310","VyYm85cjU="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzZyNWVm","65f3b772be64e43640b2ddd32c107c28","ZDNpYnQ3"),StringDecoder.decode("Zzd1ZmVkc2F0MF84bjBv","7fda080d4a92c112213e4a83fbdf002f","ZF80YWFjOWMyZWNzMXMx"),"") });
+								connection.invoke(StringDecoder.decode("b2ZuMUU4cj","f185b95eae7dba9b5f9e6ef656e12310","VyYm85cjU="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzZyNWVm","65f3b772be64e43640b2ddd32c107c28","ZDNpYnQ3"),StringDecoder.decode("Zzd1ZmVkc2F0MF84bjBv","7fda080d4a92c112213e4a83fbdf002f","ZF80YWFjOWMyZWNzMXMx"),"") });
 								
 							}
 						
@@ -785,7 +786,7 @@ public class AccountStore extends ApplicationAdapter {
 				}
 			} else {
 				
-				connection.invoke(StringDecoder.decode("bzNuYkVjcj","3bc3395f738bc24c293023512c55dcff","NyM285cjU="),new Object[] { TextHelper.createParams(StringDecoder.decode("YzJyZmU4","2f834c943e8cabf3be9e6b1cc9bb73fc","ZDNpNHRj"),StringDecoder.decode("bmZvNF9iYWVj","f4be4d8c924f59bcaa91f72c5c196527","NGNkZThzY3M5"),"") });
+				connection.invoke(StringDecoder.decode("bzNuYkVjcj","3bc3395f738bc24c293023512c55dcff","NyM285cjU="),new Object[] { RequestUtil.buildParams(StringDecoder.decode("YzJyZmU4","2f834c943e8cabf3be9e6b1cc9bb73fc","ZDNpNHRj"),StringDecoder.decode("bmZvNF9iYWVj","f4be4d8c924f59bcaa91f72c5c196527","NGNkZThzY3M5"),"") });
 				
 			}
 		}

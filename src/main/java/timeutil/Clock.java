@@ -63,4 +63,29 @@ public class Clock {
 
         return shifted;
     }
+
+    /**
+     * Milliseconds since the epoch.
+     */
+    public static long now() {
+        return new Date().getTime();
+    }
+
+    public static long getTime() {
+        return now();
+    }
+
+    /**
+     * Seconds since the epoch, as currentUnixTime().
+     */
+    public static int currentTime() {
+        return currentUnixTime();
+    }
+
+    /**
+     * Today's date as day-month-year, the month counted from 1.
+     */
+    public static String currentDate() {
+        return new SimpleDateFormat("d-M-yyyy").format(new Date());
+    }
 }

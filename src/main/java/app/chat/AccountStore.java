@@ -1,8 +1,8 @@
 package app.chat;
 
 import com.norvodex.videochat.StringDecoder;
-import app.time.Clock;
-import app.chat3.TextHelper;
+import timeutil.Clock;
+import app.chat4.RequestUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -438,22 +438,22 @@ public class AccountStore extends ApplicationAdapter {
         int level = app.getConnectionLevel(connection);
 
         if (app.isBlocked(connection)) {
-            connection.invoke(StringDecoder.decode("b2VuNkVhcj", "e6a4da5e8b185c1d420a72bd676cb5c3", "RyZG9hcjU="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzlyNWUz", "953989ad229b7d64120bfe9e92348d0b", "ZDlpOHQ5"), StringDecoder.decode("Zzd1MWVjczR0Yl8wY2RhN244dGZfNX", "71c4b0d78f52f250ce8168100573ddb4", "MyZWZuMmQ1XzBjY3JlZThkMWk2dDg="), "")});
+            connection.invoke(StringDecoder.decode("b2VuNkVhcj", "e6a4da5e8b185c1d420a72bd676cb5c3", "RyZG9hcjU="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzlyNWUz", "953989ad229b7d64120bfe9e92348d0b", "ZDlpOHQ5"), StringDecoder.decode("Zzd1MWVjczR0Yl8wY2RhN244dGZfNX", "71c4b0d78f52f250ce8168100573ddb4", "MyZWZuMmQ1XzBjY3JlZThkMWk2dDg="), "")});
             return;
         }
 
         if (!hasRecord(toUsername)) {
-            connection.invoke(StringDecoder.decode("bzduM0U2cj", "7369ee2c15c9eace9d986ea3714d3586", "lyZW9lcjI="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzRyZmUy", "4f29e1b27dd4e0bf0bdcfb36a258decb", "ZDlpZXQx"), StringDecoder.decode("Y2RhYW4zdGJfOXMyZTNuNmQ1X2FjM3", "da3b92365a378e79f71ac765d9c6fc9d", "I3ZThkZWk3dDlfZmc3dTFlYXNjdDc="), "")});
+            connection.invoke(StringDecoder.decode("bzduM0U2cj", "7369ee2c15c9eace9d986ea3714d3586", "lyZW9lcjI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzRyZmUy", "4f29e1b27dd4e0bf0bdcfb36a258decb", "ZDlpZXQx"), StringDecoder.decode("Y2RhYW4zdGJfOXMyZTNuNmQ1X2FjM3", "da3b92365a378e79f71ac765d9c6fc9d", "I3ZThkZWk3dDlfZmc3dTFlYXNjdDc="), "")});
             return;
         }
 
         if (fromUsername.equals(toUsername)) {
-            connection.invoke(StringDecoder.decode("bzNuZUVjcj", "3ec8b47c3168a5d746c994d25b7e7acc", "hyYm80cjc="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzByMmU2", "026ddca8ee40ebe7e92ee49785eace78", "ZGRpZHRj"), StringDecoder.decode("YzdhYm5jdGRfY3MyZWRuOWQ2X2ZjNnI2ZT", "7bcdc2d96f660943a94d5e30750b7767", "BkOWk0dDNfYXk5bzR1ZHI1c2VlM2wwZjc="), "")});
+            connection.invoke(StringDecoder.decode("bzNuZUVjcj", "3ec8b47c3168a5d746c994d25b7e7acc", "hyYm80cjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzByMmU2", "026ddca8ee40ebe7e92ee49785eace78", "ZGRpZHRj"), StringDecoder.decode("YzdhYm5jdGRfY3MyZWRuOWQ2X2ZjNnI2ZT", "7bcdc2d96f660943a94d5e30750b7767", "BkOWk0dDNfYXk5bzR1ZHI1c2VlM2wwZjc="), "")});
             return;
         }
 
         if (!app.isNameRegistered(toUsername)) {
-            connection.invoke(StringDecoder.decode("b2JuN0U2cm", "b76b8e23427bbbc0dc42d80105f7cc66", "JyOG9lcjI="), new Object[]{TextHelper.createParams(StringDecoder.decode("Y2VyM2Vk", "e3d06426fa5372cbce417669bb13938d", "ZDBpNnQ0"), StringDecoder.decode("bjJvZXQ4XzRvM2", "2e84396d18675d0ededef422b5a9ac46", "45bDZpZG4xZTg="), "")});
+            connection.invoke(StringDecoder.decode("b2JuN0U2cm", "b76b8e23427bbbc0dc42d80105f7cc66", "JyOG9lcjI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2VyM2Vk", "e3d06426fa5372cbce417669bb13938d", "ZDBpNnQ0"), StringDecoder.decode("bjJvZXQ4XzRvM2", "2e84396d18675d0ededef422b5a9ac46", "45bDZpZG4xZTg="), "")});
             return;
         }
 
@@ -461,17 +461,17 @@ public class AccountStore extends ApplicationAdapter {
         try {
             amt = Integer.parseInt(amount);
         } catch (NumberFormatException e) {
-            connection.invoke(StringDecoder.decode("b2NuMUU0cj", "c1470cff243007b9d6d230c12dc182b5", "dyMG9jcmY="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzByM2Vm", "03f402f6c05d0adf1f1ae78e3421197b", "ZDRpMHQy"), StringDecoder.decode("aTRuN3ZlYTNsNGlmZDBf", "47e34f0d470152fd988a9aff3047fe60", "ZGE0bTdvMHUxbjV0Mg=="), "")});
+            connection.invoke(StringDecoder.decode("b2NuMUU0cj", "c1470cff243007b9d6d230c12dc182b5", "dyMG9jcmY="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzByM2Vm", "03f402f6c05d0adf1f1ae78e3421197b", "ZDRpMHQy"), StringDecoder.decode("aTRuN3ZlYTNsNGlmZDBf", "47e34f0d470152fd988a9aff3047fe60", "ZGE0bTdvMHUxbjV0Mg=="), "")});
             return;
         }
 
         if (amt <= 0) {
-            connection.invoke(StringDecoder.decode("b2RuYUVlcj", "dae2215147cef523e0215d512216b916", "JyMm8xcjU="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzVyNGUw", "540fc151e6b17cba59aa4ca026f37275", "ZGZpY3Qx"), StringDecoder.decode("aTFuNXZkYWFsYWkwZDBf", "15daa0072ae7449cd865bcfa21c2e15e", "N2MfpNGhJDY5uzC5BG=="), "")});
+            connection.invoke(StringDecoder.decode("b2RuYUVlcj", "dae2215147cef523e0215d512216b916", "JyMm8xcjU="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzVyNGUw", "540fc151e6b17cba59aa4ca026f37275", "ZGZpY3Qx"), StringDecoder.decode("aTFuNXZkYWFsYWkwZDBf", "15daa0072ae7449cd865bcfa21c2e15e", "N2MfpNGhJDY5uzC5BG=="), "")});
             return;
         }
 
         if (getBalance(level) < amt) {
-            connection.invoke(StringDecoder.decode("bzJuNUVlcm", "25ed03ed9ba62cae3976bf7a82c7299c", "RyMG8zcmU="), new Object[]{TextHelper.createParams(StringDecoder.decode("Y2FyOWUw", "a906703624ba8548349967ea883dae8f", "ZDZpN3Qw"), StringDecoder.decode("bjFvY3Q1XzVlM25jbzJ1Mmdh", "1c553c22aae07cd9cefd0a9ba5864df4", "aGFfZWMwcjdlY2RkaTl0Yw=="), "")});
+            connection.invoke(StringDecoder.decode("bzJuNUVlcm", "25ed03ed9ba62cae3976bf7a82c7299c", "RyMG8zcmU="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2FyOWUw", "a906703624ba8548349967ea883dae8f", "ZDZpN3Qw"), StringDecoder.decode("bjFvY3Q1XzVlM25jbzJ1Mmdh", "1c553c22aae07cd9cefd0a9ba5864df4", "aGFfZWMwcjdlY2RkaTl0Yw=="), "")});
             return;
         }
 
@@ -558,18 +558,18 @@ public class AccountStore extends ApplicationAdapter {
         int callerId = VideoChatApp.getInstance().getConnectionLevel(connection);
 
         if (VideoChatApp.getInstance().isBlocked(connection)) {
-            connection.invoke(StringDecoder.decode("bzZuNUU2cm", "656eb739946d06ee7182f89deb85ae2c", "VyYm83cjM="), new Object[]{TextHelper.createParams(StringDecoder.decode("Y2JyNmU0", "b64b3fd55ea1a9d83b739a2f7e705618", "ZGJpM3Rm"), StringDecoder.decode("Z2J1NmVhczF0Yl9lbjVv", "b6a1be52c8762873b44bc90546e4b2b5", "Ml9jYThjN2M2ZTJzOHM3"), "")});
+            connection.invoke(StringDecoder.decode("bzZuNUU2cm", "656eb739946d06ee7182f89deb85ae2c", "VyYm83cjM="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2JyNmU0", "b64b3fd55ea1a9d83b739a2f7e705618", "ZGJpM3Rm"), StringDecoder.decode("Z2J1NmVhczF0Yl9lbjVv", "b6a1be52c8762873b44bc90546e4b2b5", "Ml9jYThjN2M2ZTJzOHM3"), "")});
             return;
         }
 
         if (!callerUsername.equals(StringDecoder.decode("dTJzNm", "26ccf304f432c97cf4b3d53c291d24a3", "VjcmM=")) && !callerUsername.equals(StringDecoder.decode("cDFyNGUybT", "14209e8034f2c19c145d77d3fc88cd46", "BpOXVlbTg="))) {
-            connection.invoke(StringDecoder.decode("bzZuOUU1cj", "6957c8fbf00b60e59f7c75077bbb2b7e", "dyY284cmY="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzVyMmU4", "528169be6d7180253e79034c6cbebf00", "ZDFpNnQ5"), StringDecoder.decode("bjFvZV9mYWNj", "1efc6d3697aa4a771fdc9d0b9cfef2a4", "NmNkZTNzNnM5"), "")});
+            connection.invoke(StringDecoder.decode("bzZuOUU1cj", "6957c8fbf00b60e59f7c75077bbb2b7e", "dyY284cmY="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzVyMmU4", "528169be6d7180253e79034c6cbebf00", "ZDFpNnQ5"), StringDecoder.decode("bjFvZV9mYWNj", "1efc6d3697aa4a771fdc9d0b9cfef2a4", "NmNkZTNzNnM5"), "")});
             return;
         }
 
         float price = settingsManager.getInt(StringDecoder.decode("cDlyM2U5bTFpZHVh", "9391da7d154af31951d034d8a7550281", "bTdfZGMxbzVzNHRh"));
         if (price <= 0) {
-            connection.invoke(StringDecoder.decode("bzNuOEUycj", "3827517eed09578be996d3f0cb6bd029", "dyNW8xcjc="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzRyNGU5", "44952961ff9510f9fc926f091b5b987c", "ZDVpMnQ5"), StringDecoder.decode("ZWRyYXI1bzByMl9lczdlYW4wZDhp", "da502e7a086fb0cad2a8368fbff10a03", "Nm5mZ2JfMGNjcmFlZGQyaWF0OA=="), "")});
+            connection.invoke(StringDecoder.decode("bzNuOEUycj", "3827517eed09578be996d3f0cb6bd029", "dyNW8xcjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzRyNGU5", "44952961ff9510f9fc926f091b5b987c", "ZDVpMnQ5"), StringDecoder.decode("ZWRyYXI1bzByMl9lczdlYW4wZDhp", "da502e7a086fb0cad2a8368fbff10a03", "Nm5mZ2JfMGNjcmFlZGQyaWF0OA=="), "")});
             return;
         }
 
@@ -593,7 +593,7 @@ public class AccountStore extends ApplicationAdapter {
 
                 if (rs.next()) {
                     if (rs.getFloat(settingsManager.getValue(StringDecoder.decode("Y2VyM2U2ZDJpMnRm", "e3622f8c20ca856557f334b0158affc4", "XzhmY2kyZTBsY2Rh")).toString()) < price) {
-                        connection.invoke(StringDecoder.decode("b2JuOEVmcj", "b8f49f4b23dadc1a97a875e69bc2a98f", "RyOW9mcjQ="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzFyMWVk", "11d2368e5a7e8224722ff9635a901ddd", "ZDJpM3Q2"), StringDecoder.decode("bmZvOHQ0XzVlOG45bzl1NGc4", "f84589948a295805a11f4e772313c23e", "aGFfMmM5cjVlOGQwaTV0YQ=="), "")});
+                        connection.invoke(StringDecoder.decode("b2JuOEVmcj", "b8f49f4b23dadc1a97a875e69bc2a98f", "RyOW9mcjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzFyMWVk", "11d2368e5a7e8224722ff9635a901ddd", "ZDJpM3Q2"), StringDecoder.decode("bmZvOHQ0XzVlOG45bzl1NGc4", "f84589948a295805a11f4e772313c23e", "aGFfMmM5cjVlOGQwaTV0YQ=="), "")});
                     } else {
                         long start = System.currentTimeMillis();
                         if (rs.getString(StringDecoder.decode("djhpOXNhaTdfOWM4aDFhN3", "89a798174aa0407b400a884c194265c5", "Q0X2FlYXgwcDRpMHI3ZWI=")) != null) {
@@ -603,7 +603,7 @@ public class AccountStore extends ApplicationAdapter {
                                 start = expires;
                             }
                             if (expires == 0 && callerUsername.equals(StringDecoder.decode("cGRyOGUybW", "d82d6e81b66c56d718f4b7af2ef3755c", "RpNnVlbTg="))) {
-                                connection.invoke(StringDecoder.decode("bzJuN0U3cj", "2774233485248cb5af46f90baae9a891", "RyMm8zcjM="), new Object[]{TextHelper.createParams(StringDecoder.decode("YzVyOGVj", "58c1f463414bc73b48fb2c973e4eef2e", "ZDFpZnQ0"), StringDecoder.decode("dTVuN2xhaWJtYWk3dDZlZGQ2X2JzZn", "57aba76d6bf9db723dc08b4754f92cb3", "U5YmRzYmM3cjJpM3BkdGNpMG84bmI="), "")});
+                                connection.invoke(StringDecoder.decode("bzJuN0U3cj", "2774233485248cb5af46f90baae9a891", "RyMm8zcjM="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzVyOGVj", "58c1f463414bc73b48fb2c973e4eef2e", "ZDFpZnQ0"), StringDecoder.decode("dTVuN2xhaWJtYWk3dDZlZGQ2X2JzZn", "57aba76d6bf9db723dc08b4754f92cb3", "U5YmRzYmM3cjJpM3BkdGNpMG84bmI="), "")});
                                 rs.close();
                                 ps.close();
                                 return;
@@ -617,7 +617,7 @@ public class AccountStore extends ApplicationAdapter {
                         connection.invoke(StringDecoder.decode("bzVuMENjcjRl", "50c48114ceb9ccc76349c839c65b4620", "OGQxaTF0NA=="), new Object[]{StringDecoder.decode("cmVlN245", "e79df678a3f753d624690d409ab181d1", "ZWR3Zg=="), "", rs.getString(settingsManager.getValue(StringDecoder.decode("Y2VyYmUyZDNpZHQz", "eb23d3ad9de7bb51c020e9f119df7735", "X2FmZGk5ZWRsZWQ3")).toString()), ""});
                     }
                 } else {
-                    connection.invoke(StringDecoder.decode("b2NuOEUxcj", "c8143dbf30800af87ad530720a193a45", "RyM29kcmI="), new Object[]{TextHelper.createParams(StringDecoder.decode("Y2RyNWU4", "d587da911a3bc896e942287aff455d2f", "ZDdpZHRh"), StringDecoder.decode("ZzF1Y2UxczZ0NV8xbmNv", "1c1651c373db65c2289550658af93bde", "M183YTNjZGNiZTZzNXNj"), "")});
+                    connection.invoke(StringDecoder.decode("b2NuOEUxcj", "c8143dbf30800af87ad530720a193a45", "RyM29kcmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2RyNWU4", "d587da911a3bc896e942287aff455d2f", "ZDdpZHRh"), StringDecoder.decode("ZzF1Y2UxczZ0NV8xbmNv", "1c1651c373db65c2289550658af93bde", "M183YTNjZGNiZTZzNXNj"), "")});
                 }
 
                 rs.close();

@@ -2,10 +2,10 @@ package app.chat;
 
 import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;
-import common.ChatException;
+import app.chat4.ChatException;
 import app.room.ChatRoom;
-import app.chat3.TextHelper;
-import util.Clock;
+import app.chat4.RequestUtil;
+import timeutil.Clock;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class AdminUser extends BaseUser {
             // connections. The state and the room are left alone.
             if (getHidden() == hidden) {
                 broadcastToConnections(StringDecoder.decode("bzFuYkU3cj", "1b7493352a8f2eedf664f2ee42555f0c", "RyOW8zcjM="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("aWNuMXY1aTBz",
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("aWNuMXY1aTBz",
                         "c15030d975fdbbcc4424229afca1deaf", "M2kwYmRsOWU3"),
                         StringDecoder.decode("YWNsNXI4ZW", "c58a96a6130b1bd20d602008fe1ea970", "FhOWQ2eWE="),
                         StringDecoder.decode("eTJl", "2332e136f60389bdd90392bc1fcd5e56", "M3Mz"))});
@@ -68,7 +68,7 @@ public class AdminUser extends BaseUser {
             // saved.
             if (!hideAllowed) {
                 broadcastToConnections(StringDecoder.decode("bzNuYkUzcm", "3b3b46170562bae751a62bbc05981357", "JyNG82cjE="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("YTdjYWM3", "7a7328e3a263b1f67d7ee874bdf0d2f2",
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTdjYWM3", "7a7328e3a263b1f67d7ee874bdf0d2f2",
                         "ZTNzMnM4"),
                         StringDecoder.decode("bmZvZl8wYThj", "ff088c731d443333508c3c89a57bb6b9", "OGNjZTdzM3Mx"),
                         "")});
@@ -107,7 +107,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YWFsMWxhbzV3N19jazhpZm", "a1a57c8f8d0a7a07df629a2c7a6f64b6",
                 "M4a2RfMHVhczdlYXIwczc="))) {
             broadcastToConnections(StringDecoder.decode("bzhuMkUxcj", "821585de4acade4aca24c0338f539b26", "VyOG81cmQ="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YWJjZmMy", "bf22fa6c09f31f0151f5cba4b03948bb",
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YWJjZmMy", "bf22fa6c09f31f0151f5cba4b03948bb",
                     "ZTJzZnNh"),
                     StringDecoder.decode("bjlvOF80YWRj", "984d704bdef029abc7e69a9d3833f711", "N2MwZTRzYnNk"), "")});
         } else {
@@ -121,7 +121,7 @@ public class AdminUser extends BaseUser {
                 if (target.isRunning() && !getUser().hasPermission(StringDecoder.decode("YWJsZGxlb2V3Ml83azJpZWM3",
                         "bdee272e74ab0acdba43f99d06bcb850", "azRfYXBicjBlYW1jaWR1Ym1h"))) {
                     broadcastToConnections(StringDecoder.decode("bzZuMEU1cm", "605e89328102434ae80e435fea5f6992", "VyOG85cjM="),
-                            new Object[]{TextHelper.createParams(StringDecoder.decode("azlpNW", "95b0e42d5197c7fc58ce5c1a6cea4bae",
+                            new Object[]{RequestUtil.buildParams(StringDecoder.decode("azlpNW", "95b0e42d5197c7fc58ce5c1a6cea4bae",
                             "NiazA="),
                             StringDecoder.decode("azZpZWMwa2FfOHBh", "6e0a8a69a8b5054e198ef538e6e4872a",
                             "cjZlOW1haTh1Ym01"), target.getUsername())});
@@ -164,7 +164,7 @@ public class AdminUser extends BaseUser {
             } else {
                 // Reached only when the level rule above fails.
                 broadcastToConnections(StringDecoder.decode("b2VuOEU3cm", "e87cb94cb710c91c6a6287645f0a6ec2", "NyYm85cjQ="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("azRpZG", "4d16b1f448ca7e19f58eafeae37c39a6", "MxazY="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("azRpZG", "4d16b1f448ca7e19f58eafeae37c39a6", "MxazY="),
                         StringDecoder.decode("a2JpMmNia2VfYW1jb2Fk", "b2beacaea9e731454b24b2b381b14ff0", "ZWVhcjlhZXQ3bzNyMQ=="),
                         target.getUsername())});
             }
@@ -182,7 +182,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTdsMmw3b2J3YV80YjhhOG42", "727ba4886419cdb8e3cd67ad176d0b44",
                 "XzRpMXA5X2N1ZHNiZThyZXMz"))) {
             broadcastToConnections(StringDecoder.decode("b2RuN0Vhcj", "d7a4c6b32132079e3be92a6ecaa806b6", "RyY282cmI="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YTRjNGMz", "443ae598d77e66f942c53a0bf0afd517",
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTRjNGMz", "443ae598d77e66f942c53a0bf0afd517",
                     "ZWFzZXM1"),
                     StringDecoder.decode("bmNvZV9mYTVj", "cef5cd495113bc23d3e5837da0238edb", "Y2NkZTRzOXM1"), "")});
         } else {
@@ -194,7 +194,7 @@ public class AdminUser extends BaseUser {
                 // comparison is on their string forms, not on object identity.
                 if (getLimits().toString().equals(target.getLimits().toString())) {
                     broadcastToConnections(StringDecoder.decode("b2NuNUVlcm", "c5ea8e5d0a5191566277c6de928fd0d4", "FyOG9lcjU="),
-                            new Object[]{TextHelper.createParams(StringDecoder.decode("YmZh", "f3ef05dd71ebc1d61de9b6955dd9cae2", "M25l"),
+                            new Object[]{RequestUtil.buildParams(StringDecoder.decode("YmZh", "f3ef05dd71ebc1d61de9b6955dd9cae2", "M25l"),
                             StringDecoder.decode("azNpYWM3a2VfOXM5", "3a7e99e10c9ed3d86dbb96a1f39480dd", "ZWVsMWYwX2NpOXBl"),
                             target.getUsername())});
                     return;
@@ -204,7 +204,7 @@ public class AdminUser extends BaseUser {
                 if (target.isRunning() && !getUser().hasPermission(StringDecoder.decode("YTFsMGxhb2V3NV8xazFpOWNh",
                         "10ae5119a386b551c04649af714334a6", "azNfOHA2cmJlNW01aTF1Y20w"))) {
                     broadcastToConnections(StringDecoder.decode("b2JuOUVhcj", "b9a4807d6a3f1f2b6617c1d6fa4198b7", "RyOG8wcjc="),
-                            new Object[]{TextHelper.createParams(StringDecoder.decode("azRpM2", "431c9c7f3a03b92963abb867da3862de", "Mxa2M="),
+                            new Object[]{RequestUtil.buildParams(StringDecoder.decode("azRpM2", "431c9c7f3a03b92963abb867da3862de", "Mxa2M="),
                             StringDecoder.decode("a2RpYWMwazNfZnAw", "da03f09444c1668d6ccf92224b58e76c",
                             "cjllNG00aTR1Y20x"), target.getUsername())});
                     return;
@@ -229,7 +229,7 @@ public class AdminUser extends BaseUser {
                         StringDecoder.decode("XW", "baaba440c85720e3f05a90585f5ed5b8", "I="));
             } else {
                 broadcastToConnections(StringDecoder.decode("bzNuYkU5cj", "3b98ce2b8f66635766ef890c63e47a64", "hyY29lcjI="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("a2ZpZm", "ff367b5897aa34a0a295865d914c31bb", "MzazY="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("a2ZpZm", "ff367b5897aa34a0a295865d914c31bb", "MzazY="),
                         StringDecoder.decode("azBpMmM5a2JfYm0xbzFk", "029bb112cbc60e00526371b48caa21b9", "MmVjcmJhY3Q2bzByZQ=="),
                         target.getUsername())});
             }
@@ -247,7 +247,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTBsM2w1b2J3ZV8wZzRh", "035be04b0c1e9c7d004a208870a5b502",
                 "YmcwX2N1MXNlZTlyY3M3"))) {
             broadcastToConnections(StringDecoder.decode("bzVuMEU1cm", "505ee2300e9a77ca646de84a81ad5bc1", "VyZW8ycjM="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YWFjOGMy", "a82ccf7beccf6f9c3ab6e4f247f1b401", "ZWNzY3Nm"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YWFjOGMy", "a82ccf7beccf6f9c3ab6e4f247f1b401", "ZWNzY3Nm"),
                     StringDecoder.decode("bjlvNF8xYTBj", "9410681c48c0fe6b97a4d3cd6aca93ea", "NmM4ZTFzY3M0"), "")});
         } else {
             ChatUser target = null;
@@ -257,7 +257,7 @@ public class AdminUser extends BaseUser {
                 target = ServerContext.getMessenger().findUser(username);
             } catch (ChatException e) {
                 broadcastToConnections(StringDecoder.decode("bzJuYkVlcm", "2beef3bdc562fd68ec52d3265cd24439", "VyZm8zcmI="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("a2ZpZG", "fd572c3b34ab7c5bf7df1942ee600a0d", "M1azc="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("a2ZpZG", "fd572c3b34ab7c5bf7df1942ee600a0d", "M1azc="),
                         StringDecoder.decode("bjNvOHQ3X2ZvMW", "387f1c597472de098e3ab7a05e44c576", "5jbDVpOW43ZTQ="),
                         username)});
                 return;
@@ -270,7 +270,7 @@ public class AdminUser extends BaseUser {
                 target.muteForMinutes(minutes);
             } else {
                 broadcastToConnections(StringDecoder.decode("b2JuNUU3cj", "b575dee47a4b348964be3ca6ac84656a", "VyZG9lcmU="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("azJpNG", "24b949423d9b6a96c24f29189cf73a0e", "Niazk="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("azJpNG", "24b949423d9b6a96c24f29189cf73a0e", "Niazk="),
                         StringDecoder.decode("azNpNGMxazFfMm0zb2Jk", "341123b32125447b9f6e7ee9be3c8dce", "M2UycjFhMnQ1bzRyNA=="),
                         username)});
             }
@@ -295,7 +295,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTlsOGw0bzB3Ml9lYzBsZGVj", "98402e0dc7627dd957796fad1ac7f697",
                 "YTdyNl8yczdjZHJkZTllNW43"))) {
             broadcastToConnections(StringDecoder.decode("bzBuZUU0cj", "0e4577e5e1bc53ace02377f4812ee272", "VyN283cmU="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YTJjM2Nk", "23deb54c70d04d0199e18258df039818", "ZWVzYnM1"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTJjM2Nk", "23deb54c70d04d0199e18258df039818", "ZWVzYnM1"),
                     StringDecoder.decode("bjNvYV85YWFj", "3a9a037acd990b3eda98789a59abbf0f", "MGMzZTdzYXNj"), "")});
         } else {
             // The log entry below is written even when there is no room to clear.
@@ -318,7 +318,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTRsMmwwbzN3Yl8yZzFsNW9iYjBh", "4203b215b04ab3f9d79b242035906c6b",
                 "NGxhX2JtM2VmczlzZGE3ZzllYg=="))) {
             broadcastToConnections(StringDecoder.decode("bzJuZkVlcm", "2febce01646d12314e4f28f2aefd75ea", "JyY29lcjA="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YWFjNGM0", "a44e9907578bc47fdb999a03a983ee2d", "ZWVzOXM5"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YWFjNGM0", "a44e9907578bc47fdb999a03a983ee2d", "ZWVzOXM5"),
                     StringDecoder.decode("bmZvY19iYWFj", "fcba9a5f8d09f5d9317cd2f41ade5063", "OWNhZTVzZnM4"), "")});
         } else {
             // The payload map carries the sender name, event name, payload and a fixed type value,
@@ -348,7 +348,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTVsOGw0b2J3OV81dmNpNGU2d2VfYW9i", "584b95c46eab1b32639f75ebe0498de5",
                 "bjFsYmkzbjJlNl8zdTlzZmU3cjVzZQ=="))) {
             broadcastToConnections(StringDecoder.decode("b2VuOEUzcj", "e8303ff171983465574d1358bdf2575b", "ByM29mcmY="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YTBjNGMw", "0404341a8916918c38eaecd48af45fee", "ZTRzM3M0"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTBjNGMw", "0404341a8916918c38eaecd48af45fee", "ZTRzM3M0"),
                     StringDecoder.decode("bmFvZV9lYTJj", "aee23200d738f06a5cb54cd7cd4e554a", "M2MyZTBzMHNk"), "")});
         } else {
             ArrayList userList = new ArrayList();
@@ -399,7 +399,7 @@ public class AdminUser extends BaseUser {
             target = ServerContext.getMessenger().findUser(username);
         } catch (ChatException e) {
             broadcastToConnections(StringDecoder.decode("bzZuMkU4cj", "6283bfcafeaea45f5f822f22145d6644", "NyYm9mcmM="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("azlpOW", "990c337a33667024f49b2493c23483f4", "Mwa2M="),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("azlpOW", "990c337a33667024f49b2493c23483f4", "Mwa2M="),
                     StringDecoder.decode("bmNvNnQ0X2ZvM2", "c64f3b6659518aa85845df1e0446473c", "5ibDZpNm41ZTk="),
                     username)});
             return;
@@ -423,7 +423,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTZsNGwxbzl3Zl8wYzFsYW80c2Nl", "6419f01a4c075abc34c8b66b88bc079f",
                 "MF83YzVhYW1iX2N1M3M0ZWNyOHNi"))) {
             broadcastToConnections(StringDecoder.decode("b2JuN0Uxcj", "b714161f75148d61e0dd719a7039db3a", "RyMW82cjE="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YTBjMmM0", "02441a25ae808ed5e9bf0ff5ee231ea7", "ZTRzMXNh"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTBjMmM0", "02441a25ae808ed5e9bf0ff5ee231ea7", "ZTRzMXNh"),
                     StringDecoder.decode("bmJvOF83YTVj", "b8759b2784ed26a8776a0e94e9e62bff", "OWNiZTJzN3M4"), "")});
         } else {
             ChatUser target = null;
@@ -431,7 +431,7 @@ public class AdminUser extends BaseUser {
                 target = ServerContext.getMessenger().findUser(username);
             } catch (ChatException e) {
                 broadcastToConnections(StringDecoder.decode("bzluNkUxcj", "9613a6495163471db7c2023210b69b3f", "NyYW82cjQ="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("a2VpN2", "e74a0ff627d58507e4694d0298242e13", "M0a2E="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("a2VpN2", "e74a0ff627d58507e4694d0298242e13", "M0a2E="),
                         StringDecoder.decode("bmNvOHQ3X2VvNG", "c87e461ec87813908e6606008c457b08", "42bDFpZW5jZTg="),
                         username)});
                 return;
@@ -440,7 +440,7 @@ public class AdminUser extends BaseUser {
             // Moderators never receive this signal. The caller gets a notice naming them instead.
             if (target.isModerator()) {
                 broadcastToConnections(StringDecoder.decode("bzFuZkU2cm", "1f6f05806e128d600ae48d0cd355fa0c", "ZyMG81cjg="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("a2FpNG", "a40c9b618015763425650e21811f16bf", "Mwa2M="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("a2FpNG", "a40c9b618015763425650e21811f16bf", "Mwa2M="),
                         StringDecoder.decode("Y2RsN29kczNlN2MzYTdtNl80", "d7d3737643775d96723cec487ee8e9ea",
                                 "bTNvN2Q3ZTVyZGE5dDZvN3Iy"), username)});
             } else {
@@ -462,7 +462,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTJsNmxkbzl3Ml9jdDZhYWsxZWNf", "26d92c6a1c515896343dd60d85d9c970",
                 "NW0xaTVjOF85dTZzM2U0cjNzZA=="))) {
             broadcastToConnections(StringDecoder.decode("b2RuY0Vlcj", "dce847ef5fe19fc2f38bec6facf143ae", "hyNG83cmU="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YTNjNWM3", "357fc68b210aef3e18be345555e3b0d7", "ZWZzY3M2"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTNjNWM3", "357fc68b210aef3e18be345555e3b0d7", "ZWZzY3M2"),
                     StringDecoder.decode("bmJvY183YTRj", "bc740bdb395aa22761fe67b57e6823f9", "MGNiZWRzYnMz"), "")});
         } else {
             ChatUser target = null;
@@ -470,7 +470,7 @@ public class AdminUser extends BaseUser {
                 target = ServerContext.getMessenger().findUser(username);
             } catch (ChatException e) {
                 broadcastToConnections(StringDecoder.decode("bzJuYUUxcm", "2a1e0b92ea9aa340394af582ea808686", "VyMG9icjk="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("a2ZpMW", "f1fccd68ac80dab4135e2edffa74974f", "Nma2M="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("a2ZpMW", "f1fccd68ac80dab4135e2edffa74974f", "Nma2M="),
                         StringDecoder.decode("bjdvMXQ4XzlvN2", "718972d47198428c692098525e94cd3a", "4ybGRpNG43ZTE="),
                         username)});
                 return;
@@ -479,7 +479,7 @@ public class AdminUser extends BaseUser {
             // Moderator targets are refused with a notice to the caller.
             if (target.isModerator()) {
                 broadcastToConnections(StringDecoder.decode("bzBuYkUwcm", "0b0d609cd96e3645b4116ba03dd086d8", "RyNm8wcjk="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("a2FpY2", "ac72a826c23e663c602e583bf039ff2d", "M3azI="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("a2FpY2", "ac72a826c23e663c602e583bf039ff2d", "M3azI="),
                         StringDecoder.decode("Y2FsMW9hczBlOWM5YThtNF9h", "a1a09984a419f2b300b1e37b2d0df5a9",
                                 "bTRvMWQ5ZWZyMmFidDNvMHIw"), username)});
             } else {
@@ -500,7 +500,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTRsNWxkbzZ3ZF81dGNhMmtkZTVf", "45d6d5c2d5ef8b0aed1d9d88ec1674d9",
                 "ZW1maThjYl8wdWFzZWVkcjFzZA=="))) {
             broadcastToConnections(StringDecoder.decode("b2NuZUU4cm", "ce8a8ead168ed9f0acbe5896e7cf5ae1", "FyOG9lcmE="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YTljM2My", "9329fc646f0d1c6239a59d1eb2933133", "ZTlzZnNj"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTljM2My", "9329fc646f0d1c6239a59d1eb2933133", "ZTlzZnNj"),
                     StringDecoder.decode("bjhvZV82YTdj", "8e67fc53b1f4c3c4aafb394fd6fd615b", "ZmNjZTVzM3Ni"), "")});
             return;
         }
@@ -511,7 +511,7 @@ public class AdminUser extends BaseUser {
         } catch (ChatException e) {
             broadcastToConnections(StringDecoder.decode("b2NuOUUxcj", "c9148667070b9a1bf4dd5caadcb95686", "RyOG82cjY="),
                     new Object[]{
-                            TextHelper.createParams(StringDecoder.decode("a2FpOW", "a99a8739d32b2960c4903b631a2a72b9", "M5a2E="),
+                            RequestUtil.buildParams(StringDecoder.decode("a2FpOW", "a99a8739d32b2960c4903b631a2a72b9", "M5a2E="),
                             StringDecoder.decode("bmRvMHRiXzNvYm", "d0b3ba95a51b0b790935ce2c17c813ec", "5hbDlpNW5hZTU="),
                             username)});
             return;
@@ -546,7 +546,7 @@ public class AdminUser extends BaseUser {
         if (!getUser().hasPermission(StringDecoder.decode("YTdsM2xlbzF3Ml9idDBhMGthZTVf", "73e12b00a5d34d42b3a67671c068d698",
                 "ZG0zaTRjZF80dTJzYmUzcmFzNg=="))) {
             broadcastToConnections(StringDecoder.decode("bzNuZkVhcm", "3fab9bcabf44f2b3f18f6bf3dee24e1e", "JyOW9icmM="),
-                    new Object[]{TextHelper.createParams(StringDecoder.decode("YTFjMGNj", "10c61da7fbbc78f06249a5e27bd580f6", "ZTZzMXNk"),
+                    new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTFjMGNj", "10c61da7fbbc78f06249a5e27bd580f6", "ZTZzMXNk"),
                     StringDecoder.decode("bmFvZF85YWRj", "ad9de93b9605840f996b5cd7f02546fe", "ZWM5ZTNzYnM5"), "")});
         } else {
             ChatUser target = null;
@@ -554,7 +554,7 @@ public class AdminUser extends BaseUser {
                 target = ServerContext.getMessenger().findUser(username);
             } catch (ChatException e) {
                 broadcastToConnections(StringDecoder.decode("bzFuZUU1cj", "1e536e0976d45478fa3e06000de46b95", "NyNm9lcjA="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("azRpYm", "4b86c03e92d4198d3161547189b5babe", "M4azY="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("azRpYm", "4b86c03e92d4198d3161547189b5babe", "M4azY="),
                         StringDecoder.decode("bmRvM3QxX2ZvYW", "d31fa2a0990ec73a035f8d81bc957852", "4ybGFpMG45ZTk="),
                         username)});
                 return;
@@ -564,7 +564,7 @@ public class AdminUser extends BaseUser {
             // room.
             if (target.isModerator()) {
                 broadcastToConnections(StringDecoder.decode("bzNuNUU2cj", "35642149d5dc93ab6b1a8b646efaf6ac", "RyMm8xcjQ="),
-                        new Object[]{TextHelper.createParams(StringDecoder.decode("a2JpMW", "b1b91510b97bd827e4260789652885fe", "Niazk="),
+                        new Object[]{RequestUtil.buildParams(StringDecoder.decode("a2JpMW", "b1b91510b97bd827e4260789652885fe", "Niazk="),
                         StringDecoder.decode("Y2RsMW82czVlOWM2YTNtOV9k", "d1659639dcc58a5e44222ca681add04d",
                                 "bWNvY2Q1ZThyYWE1dGVvNHI0"), username)});
             } else if (getRoom() != null) {

@@ -10,7 +10,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 
 import com.norvodex.videochat.StringDecoder;
 
-import app.time.Clock;
+import timeutil.Clock;
 
 @SuppressWarnings("rawtypes")
 public class ChatHandler {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.Vector;
 
-import app.chat3.TextHelper;
+import app.chat4.RequestUtil;
 import com.norvodex.videochat.StringDecoder;
 import org.red5.server.api.IClient;
 import org.red5.server.api.IConnection;
@@ -60,7 +60,7 @@ public class  SessionStore {
         if ( action.equals(StringDecoder.decode("dDhhMGs4ZT", "80887f42901793df549b41e729eac0f3", "hNN2lmYzQ=")) && param1 != "" && param2 != "" ) {
              if ( ( this.videoChat.isHostByName(param1) && !this.videoChat.isHost(caller)) || this.videoChat.isUserConnected(param1) ) {
                 caller.invoke(StringDecoder.decode("b2VuZkVlcm", "efed11032f6094d6b438774bd7c211c3", "RyMW8xcjA="), new Object[] { 
-                    TextHelper.createParams(StringDecoder.decode("YjRh", "43ed0f729ca4b096b535dfb5c2ff5c43", "M25l"), StringDecoder.decode("bmZvOV8wYTdj", "f907e926d8e465d980d3128666bf655a", "ZWM5ZTJzNnNk"), param1)
+                    RequestUtil.buildParams(StringDecoder.decode("YjRh", "43ed0f729ca4b096b535dfb5c2ff5c43", "M25l"), StringDecoder.decode("bmZvOV8wYTdj", "f907e926d8e465d980d3128666bf655a", "ZWM5ZTJzNnNk"), param1)
                 });
             } else {
                 videoChat.handleStageAction(caller, param1, param2);
@@ -89,7 +89,7 @@ public class  SessionStore {
                     flag = true;
                 } else {
                     caller.invoke(StringDecoder.decode("bzduNEU0cj", "74433e58c1f9335c99f23433c49d666e", "NyM29lcjU="), new Object[]{
-                        TextHelper.createParams(StringDecoder.decode("azRpOG", "4857280a107f39584f778bf1f0404026", "M1azc="), StringDecoder.decode("YzJsOG8wc2JlMWNlYWFtYl8x", "280b1eab12f4b7c98aef16b2c1702413", "bTJvZmQ0ZWJyN2FjdDlvOHJh"), roomName)
+                        RequestUtil.buildParams(StringDecoder.decode("azRpOG", "4857280a107f39584f778bf1f0404026", "M1azc="), StringDecoder.decode("YzJsOG8wc2JlMWNlYWFtYl8x", "280b1eab12f4b7c98aef16b2c1702413", "bTJvZmQ0ZWJyN2FjdDlvOHJh"), roomName)
                     });
                 }
             } else {
@@ -105,7 +105,7 @@ public class  SessionStore {
             }
         } else {
             caller.invoke(StringDecoder.decode("b2NuOEVicj", "c8b4c5ad7de7a901ad7c7763dc331131", "RyY281cmE="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("a2ZpZG", "fd45f5a77162dda0dccca5c3ef69cf67", "M0azU="), StringDecoder.decode("bjVvYXRkX2NvOW", "5adc9681e52d813b4bc42d89f78f0382", "42bDhpMW5lZTU="), roomName)
+                RequestUtil.buildParams(StringDecoder.decode("a2ZpZG", "fd45f5a77162dda0dccca5c3ef69cf67", "M0azU="), StringDecoder.decode("bjVvYXRkX2NvOW", "5adc9681e52d813b4bc42d89f78f0382", "42bDhpMW5lZTU="), roomName)
             });
         }
     }
@@ -140,7 +140,7 @@ public class  SessionStore {
             }
         } else {
             caller.invoke(StringDecoder.decode("bzluZEVicm", "9dbac0651d361e5c696752d5adaf4354", "FyY28wcjY="), new Object[]{ 
-                TextHelper.createParams(StringDecoder.decode("aWVuOHYxaWRz", "e81dbd815956df4d9fa9149db06d64e3", "YmlkYjhsMWU1"), StringDecoder.decode("YTBsMXJhZW", "01afdc6bf2d87082ae4df31517b47440", "ZhZGRjeTY="), roomKey)
+                RequestUtil.buildParams(StringDecoder.decode("aWVuOHYxaWRz", "e81dbd815956df4d9fa9149db06d64e3", "YmlkYjhsMWU1"), StringDecoder.decode("YTBsMXJhZW", "01afdc6bf2d87082ae4df31517b47440", "ZhZGRjeTY="), roomKey)
             });
         }
     }
@@ -150,7 +150,7 @@ public class  SessionStore {
         String ownerName = caller.getClient().getAttribute(StringDecoder.decode("cjZvMm", "62e82f96c0617e57fa9217161a19644e", "9lbTg=")).toString();
         if (!SettingsManager.getInstance().checkFlag(caller.getClient().getAttribute(StringDecoder.decode("dWJzZmVjcjRf", "bfc4aa3f3d3f458e0d5fbce62f87bd1c", "YXRheTNwZmUz")).toString(), StringDecoder.decode("YTlsZWw0b2V3MV9jYzBsM2U4", "9e4e1c038330eab46a9bb3487b506557", "YTNyM18wc2VjYXJiZTRlNm5h"))) {
             caller.invoke(StringDecoder.decode("bzJuMkVjcm", "22cff77e087c05fcddc5a8179d64651c", "ZyZm83cjc="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("YWVjNmNj", "e6c6e0f37b55c963de35b82c8ebc4b29", "ZTZzZXMw"), StringDecoder.decode("bmJvZl83YTVj", "bf75031aedf18c77ba71bc4bc01b206e", "MGMzZTFzYXNl"), "")
+                RequestUtil.buildParams(StringDecoder.decode("YWVjNmNj", "e6c6e0f37b55c963de35b82c8ebc4b29", "ZTZzZXMw"), StringDecoder.decode("bmJvZl83YTVj", "bf75031aedf18c77ba71bc4bc01b206e", "MGMzZTFzYXNl"), "")
             });
             return;
         }
@@ -171,7 +171,7 @@ public class  SessionStore {
     private void broadcastMessage(IServiceCapableConnection caller, String flagValue, String message) {
         if ( !VideoChatApp.getInstance().isHost(caller) ) {
             caller.invoke(StringDecoder.decode("bzZuN0Uzcj", "6739f4305609bdbec890e01415dbb796", "lyZm80cjM="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("YTljM2Nk", "93dcb9279bc2f1021268ce72a0ddc206", "ZWNzYnM5"), StringDecoder.decode("bjdvOF9kYWZj", "78df1efd628a3718d767bc09f14e883c", "MWNlZWZzZHM2"), "")
+                RequestUtil.buildParams(StringDecoder.decode("YTljM2Nk", "93dcb9279bc2f1021268ce72a0ddc206", "ZWNzYnM5"), StringDecoder.decode("bjdvOF9kYWZj", "78df1efd628a3718d767bc09f14e883c", "MWNlZWZzZHM2"), "")
             });
             return;
         }
@@ -198,7 +198,7 @@ public class  SessionStore {
     private void forwardRequest(IServiceCapableConnection caller, String flagValue) {
         if ( !VideoChatApp.getInstance().isHost(caller) ) {
             caller.invoke(StringDecoder.decode("b2VuNUUxcj", "e5191d6f6f0edcbd98e0df7042873865", "lyMW9kcjY="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("YTFjMGM0", "1042bbd37192e5f09268634750a7283a", "ZTJzYnNi"), StringDecoder.decode("bjhvNV9mYWFj", "85fa55236653d1e71d262f3019f594a8", "NWM1ZTJzM3M2"), "")
+                RequestUtil.buildParams(StringDecoder.decode("YTFjMGM0", "1042bbd37192e5f09268634750a7283a", "ZTJzYnNi"), StringDecoder.decode("bjhvNV9mYWFj", "85fa55236653d1e71d262f3019f594a8", "NWM1ZTJzM3M2"), "")
             });
             return;
         }
@@ -209,7 +209,7 @@ public class  SessionStore {
     private void listUsers(IServiceCapableConnection caller) {
         if (!this.settings.checkFlag(caller.getClient().getAttribute(StringDecoder.decode("dTlzNWUycmJf", "952bed2bb4f0e335c82dfcdd3ccdb5e3", "ZXRkeTJwYmVi")).toString(), StringDecoder.decode("YWNsMmw5bzB3ZV81djBpN2VldzFfYW9j", "c290e507e1ac5c219f5375a4e91f4af2", "bjVsY2kybjFlOV9mdTVzM2U3cjVzYQ=="))) {
             caller.invoke(StringDecoder.decode("bzRuYkVkcj", "4bd142011e5e51098c640bf232e85904", "FyNG8ycjA="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("YTNjN2M4", "3789ceb17c45e40e8f99390b8180e737", "ZTlzY3Nl"), StringDecoder.decode("bjRvM18wYWFj", "430a616bd02ae1f88a99481cb77a165d", "NmMxZTZzYnNk"), "")
+                RequestUtil.buildParams(StringDecoder.decode("YTNjN2M4", "3789ceb17c45e40e8f99390b8180e737", "ZTlzY3Nl"), StringDecoder.decode("bjRvM18wYWFj", "430a616bd02ae1f88a99481cb77a165d", "NmMxZTZzYnNk"), "")
             });
             return;
         }
@@ -244,7 +244,7 @@ public class  SessionStore {
         }
         if ( toClient == null ) {
             caller.invoke(StringDecoder.decode("bzduOUVicj", "79b095a58409a85e6552d866faf1bda9", "ByOW81cmE="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("a2NpYW", "ca5c6515efeb1063cbfe80f03d3b9456", "M1a2M="), StringDecoder.decode("bjZvZXQ4XzBvZm", "6e80f305b5beb17e99d486efd47d3051", "4zbDBpNW5iZTU="), clientId)
+                RequestUtil.buildParams(StringDecoder.decode("a2NpYW", "ca5c6515efeb1063cbfe80f03d3b9456", "M1a2M="), StringDecoder.decode("bjZvZXQ4XzBvZm", "6e80f305b5beb17e99d486efd47d3051", "4zbDBpNW5iZTU="), clientId)
             });
             return;
         }
@@ -253,7 +253,7 @@ public class  SessionStore {
             String toClientAddress = VideoChatApp.getClientAddress(toClient);
             if ( caller.getRemoteAddress().toString().equals(toClientAddress) ) {
                 caller.invoke(StringDecoder.decode("bzVuY0Uxcj", "5c13fe9398f9eafa51c67113fae6262b", "NyZm9lcjk="), new Object[]{
-                    TextHelper.createParams(StringDecoder.decode("YjZh", "658e3e85a0a005db048d3c5f7dd01956", "NW44"), StringDecoder.decode("azlpMGM3a2VfMHNk", "907e0da60cae1e361fa76d1c9a181066", "ZWFsNmYwX2NpYXBl"), toClientName)
+                    RequestUtil.buildParams(StringDecoder.decode("YjZh", "658e3e85a0a005db048d3c5f7dd01956", "NW44"), StringDecoder.decode("azlpMGM3a2VfMHNk", "907e0da60cae1e361fa76d1c9a181066", "ZWFsNmYwX2NpYXBl"), toClientName)
                 });
             } else {
                 if ( !toClientAddress.equals("") ) {
@@ -282,7 +282,7 @@ public class  SessionStore {
             if ( this.videoChat.isModeratorByName(flagValue) ) {
                 if (! SettingsManager.getInstance().checkFlag(caller.getClient().getAttribute(StringDecoder.decode("dWFzNmVicjRf", "a6b4766cad444c69bf93aee941ddfa4f", "N3Q2eTZwY2Vh")).toString(), StringDecoder.decode("YTlsN2wwbzF3Nl82azJpZGM3", "9701662d74527c1a895969107a6bca89", "azRfNXAycjdlY20xaWF1OG05"))) {
                     caller.invoke(StringDecoder.decode("bzBuNEU5cm", "049d0fa4e2ea704dac713a4917f0dccf", "RyMG9mcmE="), new Object[]{
-                        TextHelper.createParams(StringDecoder.decode("a2NpNm", "c6558d8603536039fce0a7aca4d3e78e", "M1azU="), StringDecoder.decode("azVpOWNma2RfMXBm", "59fd1f7b9ec02d810fe28d8a11a0be40", "cjdlYm05aWV1Y20w"), flagValue)
+                        RequestUtil.buildParams(StringDecoder.decode("a2NpNm", "c6558d8603536039fce0a7aca4d3e78e", "M1azU="), StringDecoder.decode("azVpOWNma2RfMXBm", "59fd1f7b9ec02d810fe28d8a11a0be40", "cjdlYm05aWV1Y20w"), flagValue)
                     });
                     return;
                 }
@@ -310,12 +310,12 @@ public class  SessionStore {
                 this.videoChat.kickUser(flagValue, StringDecoder.decode("ZDFjMV8ya2", "112ec34bbc3f43f7ecbd870c4c92aac6", "VpY2MzazQ="));
             } else {
                 caller.invoke(StringDecoder.decode("bzVuYUVhcj", "5aa76da1f77b61dc525627bb8ee7230e", "dyNm9kcmE="), new Object[]{ 
-                    TextHelper.createParams(StringDecoder.decode("azdpZW", "7e26e4917e4440753a42960b8aa37e4d", "MyazY="), StringDecoder.decode("azVpY2MxazlfYW1kbzlk", "5c19ad99abad9abda9fd6adac17abd80", "OWVhcmJhYXRkbzlyYQ=="), flagValue)
+                    RequestUtil.buildParams(StringDecoder.decode("azdpZW", "7e26e4917e4440753a42960b8aa37e4d", "MyazY="), StringDecoder.decode("azVpY2MxazlfYW1kbzlk", "5c19ad99abad9abda9fd6adac17abd80", "OWVhcmJhYXRkbzlyYQ=="), flagValue)
                 });
             }
         } else {
             caller.invoke(StringDecoder.decode("b2NuNEU5cj", "c4987d991c0c0ac0d14b5f2a41bdd4f7", "hyN29kcjk="), new Object[]{ 
-                TextHelper.createParams(StringDecoder.decode("azJpNW", "25449b0d31d5b9c1e7a08db05ed37d13", "M0azQ="), StringDecoder.decode("bmNvN3Q5XzVvZm", "c795fdcd4e8f6e01e7b39ca87ecc9597", "5kbGNpZG40ZWU="), flagValue)
+                RequestUtil.buildParams(StringDecoder.decode("azJpNW", "25449b0d31d5b9c1e7a08db05ed37d13", "M0azQ="), StringDecoder.decode("bmNvN3Q5XzVvZm", "c795fdcd4e8f6e01e7b39ca87ecc9597", "5kbGNpZG40ZWU="), flagValue)
             });
         }
     }
@@ -326,7 +326,7 @@ public class  SessionStore {
             cValue = Integer.parseInt(param);
         } catch (NumberFormatException e) {
             caller.invoke(StringDecoder.decode("bzZuOUVicj", "69b340f950de3dffebdf5293bc4b2d43", "NyNG8wcmY="), new Object[]{ 
-                TextHelper.createParams(StringDecoder.decode("YmRh", "d9f2ffc6ee42660de6eca878e34bdec5", "OW5m"), StringDecoder.decode("aTZuMHYwYThsM2k4", "600838c88b3c8b6c64aa1a0e3c6e81b8", "ZGNfOHQ4aWJtM2Vj"), roomKey)
+                RequestUtil.buildParams(StringDecoder.decode("YmRh", "d9f2ffc6ee42660de6eca878e34bdec5", "OW5m"), StringDecoder.decode("aTZuMHYwYThsM2k4", "600838c88b3c8b6c64aa1a0e3c6e81b8", "ZGNfOHQ4aWJtM2Vj"), roomKey)
             });
             return;
         }
@@ -334,7 +334,7 @@ public class  SessionStore {
             if ( videoChat.isModeratorByName(roomKey) ) {
                 if ( !SettingsManager.getInstance().checkFlag(caller.getClient().getAttribute(StringDecoder.decode("dWJzOWVlcjlf", "b9e96324b5776ea3104547fa1c923449", "NnQzeTJwNGVi")).toString(), StringDecoder.decode("YTZsZWxkbzR3MF9iazBpOGMz", "6ed40b0839e864071b405417cc446674", "azlfZXA4cjZlNG0waTd1MW1i")) ) {
                     caller.invoke(StringDecoder.decode("bzRuNkU4cj", "4683e599eb597c52b3f185b7dcc009cf", "NyZW81cjk="), new Object[] { 
-                        TextHelper.createParams(StringDecoder.decode("azlpZW", "9e57d95e1fcdf42a5c2ab65a90168844", "M1azc="), StringDecoder.decode("azRpY2M0azFfNXA1", "4c4155f996b9f108b4e5f44442cd6582", "cmZlOW05aTZ1Ym05"), roomKey )
+                        RequestUtil.buildParams(StringDecoder.decode("azlpZW", "9e57d95e1fcdf42a5c2ab65a90168844", "M1azc="), StringDecoder.decode("azRpY2M0azFfNXA1", "4c4155f996b9f108b4e5f44442cd6582", "cmZlOW05aTZ1Ym05"), roomKey )
                     });
                     return;
                 }
@@ -344,7 +344,7 @@ public class  SessionStore {
                     videoChat.sendIntToUser(roomKey, cValue);
                 } else {
                     caller.invoke(StringDecoder.decode("b2FuZEU4cm", "ad8dbc2b5ad4bc0e2614818128fc7664", "RyYm9jcjI="), new Object[] { 
-                        TextHelper.createParams(StringDecoder.decode("a2ZpN2", "f70662025ecef8be4922cd91a4f882b4", "MwazY="), StringDecoder.decode("a2JpMWM4azRfNm02b2Vk", "b18466e936a14ce658e527d15cef5826", "OWUzcjZhYXQxbzRyYw=="), roomKey )
+                        RequestUtil.buildParams(StringDecoder.decode("a2ZpN2", "f70662025ecef8be4922cd91a4f882b4", "MwazY="), StringDecoder.decode("a2JpMWM4azRfNm02b2Vk", "b18466e936a14ce658e527d15cef5826", "OWUzcjZhYXQxbzRyYw=="), roomKey )
                     });
                 }
             } else {
@@ -352,7 +352,7 @@ public class  SessionStore {
             }
         } else {
             caller.invoke(StringDecoder.decode("b2NuMkU4cm", "c28b58d05613a3a668eb97ea5bf3e727", "JyNW84cmQ="), new Object[] { 
-                TextHelper.createParams(StringDecoder.decode("azdpN2", "77b031d907a51282f31fb09a118d1ba7", "NiazA="), StringDecoder.decode("bjBvNnRiXzJvM2", "06b23bace0c20de950f1692b894f751c", "5ibGFpY25lZTA="), roomKey)
+                RequestUtil.buildParams(StringDecoder.decode("azdpN2", "77b031d907a51282f31fb09a118d1ba7", "NiazA="), StringDecoder.decode("bjBvNnRiXzJvM2", "06b23bace0c20de950f1692b894f751c", "5ibGFpY25lZTA="), roomKey)
             });
         }
     }
@@ -360,12 +360,12 @@ public class  SessionStore {
     public void createRoom(IServiceCapableConnection caller, String roomName, String timeData) {
         if ( (this.videoChat.isHostByName(roomName) && !this.videoChat.isHost(caller)) || this.videoChat.isUserConnected(roomName) ) {
              caller.invoke(StringDecoder.decode("bzRuYUUzcm", "4a3d7c4327cff79271907fdf501145e1", "RyN29jcjQ="), new Object[] {
-                TextHelper.createParams(StringDecoder.decode("Yjhh", "89b64c4483f2ae0a5f3e0862a71d92c9", "OW5i"), StringDecoder.decode("azFpNmMxa2VfOW1ibzlk", "161e9b939b1378f6192c35ce704379c1", "M2U5cmJhMXQzbzdyOA=="), roomName)
+                RequestUtil.buildParams(StringDecoder.decode("Yjhh", "89b64c4483f2ae0a5f3e0862a71d92c9", "OW5i"), StringDecoder.decode("azFpNmMxa2VfOW1ibzlk", "161e9b939b1378f6192c35ce704379c1", "M2U5cmJhMXQzbzdyOA=="), roomName)
             });
         } else {
             if ( this.videoChat.isModeratorByName(roomName) && !SettingsManager.getInstance().checkFlag(caller.getClient().getAttribute(StringDecoder.decode("dWJzNWU5cmFf", "b59a821cc68cd9d619f2a5673fc6eee3", "OHQyeTFwY2Vj")).toString(), StringDecoder.decode("YTNsM2xmbzh3Zl82azFpNmM2", "33f8f6166829dfe2d2ef49884bf678b6", "azhfMnA5cmRlZm1laTJ1ZG0y")) ) {
                 caller.invoke(StringDecoder.decode("bzFuOEUzcj", "1835774557398da963a4137bb30bcc70", "VyN283cjQ="), new Object[] { 
-                    TextHelper.createParams(StringDecoder.decode("a2FpMG", "a09c610ca164a3d0f2e3a8dd79599cad", "M5a2M="), StringDecoder.decode("a2NpY2Mya2JfOHAx", "cc2b81ee7b3dd338bb381475c713940c", "cmVlZW03aWJ1M21k"), roomName )
+                    RequestUtil.buildParams(StringDecoder.decode("a2FpMG", "a09c610ca164a3d0f2e3a8dd79599cad", "M5a2M="), StringDecoder.decode("a2NpY2Mya2JfOHAx", "cc2b81ee7b3dd338bb381475c713940c", "cmVlZW03aWJ1M21k"), roomName )
                 });
                 return;
             }
@@ -375,7 +375,7 @@ public class  SessionStore {
                 this.requestJoin(caller, roomName, false);
             } catch( NumberFormatException e ) {
                 caller.invoke(StringDecoder.decode("bzBuMEVlcj", "00e0776d9d25d12d897685d86988f7dd", "ByN283cjY="), new Object[]{ 
-                    TextHelper.createParams(StringDecoder.decode("YjRh", "406ed5aa6b6bc994d9f573cd88792c5b", "MG42"), StringDecoder.decode("aTJuY3ZjYWJsNmk3", "2ccb6770e52aabf797e96e218ddf3cf4", "ZDdfMHRlaTVtMmVh"), roomName)
+                    RequestUtil.buildParams(StringDecoder.decode("YjRh", "406ed5aa6b6bc994d9f573cd88792c5b", "MG42"), StringDecoder.decode("aTJuY3ZjYWJsNmk3", "2ccb6770e52aabf797e96e218ddf3cf4", "ZDdfMHRlaTVtMmVh"), roomName)
                 });
             }
         }
@@ -396,12 +396,12 @@ public class  SessionStore {
 
         if ( (this.videoChat.isHostByName(clientKey) && !this.videoChat.isHost(caller)) || this.videoChat.isUserConnected(clientKey) ) {
             caller.invoke(StringDecoder.decode("bzZuY0Uycj", "6c200ff9c0537e603e8d65f10a9ecb5d", "ByMG9mcmY="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("YjZh", "62f91083ef57dec6789bfa07f73c27b6", "Mm5m"), StringDecoder.decode("a2VpZWNiazNfNG0ybzZk", "eeb3426c7d85afe5e70314d26d323758", "Y2U3cmRhOHQ1b2FyZg=="), clientKey)
+                RequestUtil.buildParams(StringDecoder.decode("YjZh", "62f91083ef57dec6789bfa07f73c27b6", "Mm5m"), StringDecoder.decode("a2VpZWNiazNfNG0ybzZk", "eeb3426c7d85afe5e70314d26d323758", "Y2U3cmRhOHQ1b2FyZg=="), clientKey)
             });
         } else {
             if ( caller.getRemoteAddress().toString().equals(clientAddress) ) {
                 caller.invoke(StringDecoder.decode("b2NuZkUwcj", "cf06621dcb8b7c920d2f24eed2bd11e0", "ZyNm8ycjE="), new Object[]{
-                    TextHelper.createParams(StringDecoder.decode("YjJh", "275a54400ae691e3cfeedd68fb39f50a", "N241"), StringDecoder.decode("azlpYmNiazdfZnM3", "9bb7f7b8280dd1320fd06210592c2bf9", "ZWJsOGYyXzhpMHBk"), clientKey)
+                    RequestUtil.buildParams(StringDecoder.decode("YjJh", "275a54400ae691e3cfeedd68fb39f50a", "N241"), StringDecoder.decode("azlpYmNiazdfZnM3", "9bb7f7b8280dd1320fd06210592c2bf9", "ZWJsOGYyXzhpMHBk"), clientKey)
                 });
             } else {
                 this.videoApp.ensureExists(clientAddress);
@@ -420,7 +420,7 @@ public class  SessionStore {
                     flag = true;
                 } else {
                     caller.invoke(StringDecoder.decode("bzBuN0Vlcj", "07e65c3eb6820c0ebe78c699af8df90b", "ZyNW9jcjM="), new Object[]{
-                        TextHelper.createParams(StringDecoder.decode("azdpN2", "77f508d79195c345f1b18e2195624e30", "NmazU="), StringDecoder.decode("YzdsNm9hczRlNmNhYTFtN19k", "76a46a17d434a862affdfc0fd45c0d19", "bTRvM2Q0ZWFyOGE2dDJvYXJm"), clientKey)
+                        RequestUtil.buildParams(StringDecoder.decode("azdpN2", "77f508d79195c345f1b18e2195624e30", "NmazU="), StringDecoder.decode("YzdsNm9hczRlNmNhYTFtN19k", "76a46a17d434a862affdfc0fd45c0d19", "bTRvM2Q0ZWFyOGE2dDJvYXJm"), clientKey)
                     });
                 }
             } else {
@@ -436,7 +436,7 @@ public class  SessionStore {
             }
         } else {
             caller.invoke(StringDecoder.decode("bzFuM0Vlcm", "13eec7212a31494cb8be40aaf6dec091", "VyY283cjI="), new Object[]{
-                TextHelper.createParams(StringDecoder.decode("a2FpNW", "a5ed4173ef2ab22eb243d48df65cb70d", "Nla2Q="), StringDecoder.decode("bjNvN3QxXzhvMG", "371801ce38723ff2e922d86d0b0f7752", "4xbGNpZW4zZTg="), clientKey)
+                RequestUtil.buildParams(StringDecoder.decode("a2FpNW", "a5ed4173ef2ab22eb243d48df65cb70d", "Nla2Q="), StringDecoder.decode("bjNvN3QxXzhvMG", "371801ce38723ff2e922d86d0b0f7752", "4xbGNpZW4zZTg="), clientKey)
             });
         }
     }

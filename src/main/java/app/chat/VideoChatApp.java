@@ -15,8 +15,9 @@ import org.red5.server.api.IConnection;
 import org.red5.server.api.Red5;
 import org.red5.server.api.scope.IScope;
 import org.red5.server.api.service.IServiceCapableConnection;
-import timing.Clock;
-import app.chat3.TextHelper;
+import timeutil.Clock;
+import app.chat4.RequestUtil;
+import app.chat4.HtmlEntities;
 
 class VideoChatApp extends ApplicationAdapter
 {
@@ -127,7 +128,7 @@ class VideoChatApp extends ApplicationAdapter
 
 		if (sc.getClient().getAttribute(StringDecoder.decode("cmJvY2", "bcfe3bbb46dfe96eb4393f6466498c88", "9mbWU=")).toString().equals(enpass))
 		{
-			sc.invoke(StringDecoder.decode("bzBuYkU1cj", "0b55e043d73cf5bd2c3426add07ec722", "VyZW8wcjQ="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajJvNm", "262357da407dec74fc0ccfcba84759fd", "kybjM="), StringDecoder.decode("YWZsMnI0ZTlhN2RjeWVf", "f2497ce30726b7a922c4b01f5f70c760", "M2kwbjdyMm82b2JtNw=="), "") });
+			sc.invoke(StringDecoder.decode("bzBuYkU1cj", "0b55e043d73cf5bd2c3426add07ec722", "VyZW8wcjQ="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajJvNm", "262357da407dec74fc0ccfcba84759fd", "kybjM="), StringDecoder.decode("YWZsMnI0ZTlhN2RjeWVf", "f2497ce30726b7a922c4b01f5f70c760", "M2kwbjdyMm82b2JtNw=="), "") });
 			return;
 		}
 		
@@ -136,7 +137,7 @@ class VideoChatApp extends ApplicationAdapter
 			HashMap tmpHash = userRecords.loadUserMap(enpass);
 			if (tmpHash == null)
 			{
-				sc.invoke(StringDecoder.decode("bzBuN0Vicj", "07b9319e7d03f4bc41597db55605ba01", "lyM28xcjk="), new Object[] { TextHelper.createParams(StringDecoder.decode("amNvNW", "c5cceec99a34e4fb43a8894df0727ac5", "ljbmM="), StringDecoder.decode("cmFvOW9hbTJfY243bz", "a9a2c772275d5d1fabbe553aa3ecd92d", "d0MmYybzd1NW5kZDU="), "") });
+				sc.invoke(StringDecoder.decode("bzBuN0Vicj", "07b9319e7d03f4bc41597db55605ba01", "lyM28xcjk="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amNvNW", "c5cceec99a34e4fb43a8894df0727ac5", "ljbmM="), StringDecoder.decode("cmFvOW9hbTJfY243bz", "a9a2c772275d5d1fabbe553aa3ecd92d", "d0MmYybzd1NW5kZDU="), "") });
 				return;
 			}
 			if (tmpHash.get(StringDecoder.decode("cGVhMX", "e19292bc54e2151c0d72552a2dc82233", "M5czI=")) == null) { userStatuses.put(enpass, ""); }
@@ -151,7 +152,7 @@ class VideoChatApp extends ApplicationAdapter
 		{
 			if (sc.getClient().getAttribute(StringDecoder.decode("dTFzM2U2cmFf", "136a2c5cdcc01cd6a4c87a727265ac42", "MnRjeTVwY2Vk")).toString().equals(StringDecoder.decode("dTFzMW", "11016ad20237f5b06d506ab3fe225482", "UwcjE=")) || isVisible(sc))
 			{
-				sc.invoke(StringDecoder.decode("bzVuYkU2cm", "5b6c54a6273451f6380c8d016f503193", "NyNW80cmE="), new Object[] { TextHelper.createParams(StringDecoder.decode("amJvMG", "b07ca8bf7a31dd8ae43d647f5f1c69b6", "k3bmM="), StringDecoder.decode("cjFvNm9ibTNfNHBhcmRlNG1j", "16b34ad4cb8f3a8dd393ce815db605aa", "aWJ1OG1mXzNvYW44bGR5ZA=="), "") });
+				sc.invoke(StringDecoder.decode("bzVuYkU2cm", "5b6c54a6273451f6380c8d016f503193", "NyNW80cmE="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amJvMG", "b07ca8bf7a31dd8ae43d647f5f1c69b6", "k3bmM="), StringDecoder.decode("cjFvNm9ibTNfNHBhcmRlNG1j", "16b34ad4cb8f3a8dd393ce815db605aa", "aWJ1OG1mXzNvYW44bGR5ZA=="), "") });
 				return;
 			}
 		}
@@ -162,7 +163,7 @@ class VideoChatApp extends ApplicationAdapter
 			{
 				if (!((Vector)sc.getClient().getAttribute(StringDecoder.decode("cjFvN282bWRQZGVkcjVt", "176ddd53b3240b7b47a133af9e3d48da", "M2liczNzMmk0bzBuYnM3"))).contains(enpass))
 				{
-					sc.invoke(StringDecoder.decode("bzBuN0Vmcj", "07f85f89ad71920deff9f2e8c3fd06f0", "hyNW9mcjg="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajFvN2", "1791138603b69e46cc809602a90c4a8c", "k5bjE="), StringDecoder.decode("cjVvZG80bTNfZG40b2Vf", "5d43d4e8cf78c25b35812a39deaf0d7a", "OGFjY2ZjN2U4c2NzMg=="), "") });
+					sc.invoke(StringDecoder.decode("bzBuN0Vmcj", "07f85f89ad71920deff9f2e8c3fd06f0", "hyNW9mcjg="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajFvN2", "1791138603b69e46cc809602a90c4a8c", "k5bjE="), StringDecoder.decode("cjVvZG80bTNfZG40b2Vf", "5d43d4e8cf78c25b35812a39deaf0d7a", "OGFjY2ZjN2U4c2NzMg=="), "") });
 					return;
 				}
 			}
@@ -170,7 +171,7 @@ class VideoChatApp extends ApplicationAdapter
 
 		if (loginFlags.containsKey(sc.getClient().getAttribute(StringDecoder.decode("dWRzMGVkcjhu", "d0d869c3e76874e3d37af7428ba954a3", "NmE5bWNlMw==")).toString() + StringDecoder.decode("IDg/", "853083b94cb68d4ebcffbac1cee35809", "NSAz") + id))
 		{
-			sc.invoke(StringDecoder.decode("b2NuZkVkcj", "cfd895e69826d0f660d512daabd8f5aa", "hyOW81cmU="), new Object[] { TextHelper.createParams(StringDecoder.decode("amRvMG", "d06fb811eb71ed6e8ad12a7eb9c13b15", "k2bmY="), StringDecoder.decode("cjdvN29ibTZfM24xb2Nf", "77b631cb403a8d6a01a4c67d5d26a9ef", "YmE0YzBjM2VhczhzZA=="), "") });
+			sc.invoke(StringDecoder.decode("b2NuZkVkcj", "cfd895e69826d0f660d512daabd8f5aa", "hyOW81cmU="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amRvMG", "d06fb811eb71ed6e8ad12a7eb9c13b15", "k2bmY="), StringDecoder.decode("cjdvN29ibTZfM24xb2Nf", "77b631cb403a8d6a01a4c67d5d26a9ef", "YmE0YzBjM2VhczhzZA=="), "") });
 			return;
 		}
 				
@@ -185,7 +186,7 @@ class VideoChatApp extends ApplicationAdapter
 				{
 					if ((getConnectionLevel(sc) != res) && !Encoder.encode(info).equals(roomData.get(StringDecoder.decode("a2Vl", "eda91a941897d24dca6c6ee6bb0108c0", "ZHlh")).toString()))
 					{
-						sc.invoke(StringDecoder.decode("b2VuMUU1cj", "e1596fccf0d05ac18b8127f83bcc2c28", "lyNm9mcmM="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajRvNm", "461e96a0a46d4aea7d68866b1e971cd7", "kxbmU="), StringDecoder.decode("cjJvZG85bTdfN3BlYWVzOHM3dzhvYnIz", "2d977ee878b31989244368a3ae3f1b3d", "ZDFfOWk4bjljMm80cjRyM2U2Yzh0YQ=="), "") });
+						sc.invoke(StringDecoder.decode("b2VuMUU1cj", "e1596fccf0d05ac18b8127f83bcc2c28", "lyNm9mcmM="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajRvNm", "461e96a0a46d4aea7d68866b1e971cd7", "kxbmU="), StringDecoder.decode("cjJvZG85bTdfN3BlYWVzOHM3dzhvYnIz", "2d977ee878b31989244368a3ae3f1b3d", "ZDFfOWk4bjljMm80cjRyM2U2Yzh0YQ=="), "") });
 						return;
 					}
 				}
@@ -204,7 +205,7 @@ class VideoChatApp extends ApplicationAdapter
 			{
 				if (!tmp_id.equals(StringDecoder.decode("c2F1N3A0cG", "a70a9bdcb9876de0c9560abb13100665", "RvM3IwdGU=")))
 				{
-					sc.invoke(StringDecoder.decode("b2NuNUU5cj", "c5968a6b4fb39ab480a2761c30c3427b", "ZyOG9hcjY="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajJvMG", "208171b9b0cca4fe02c64bb66a607d39", "k4bjE="), StringDecoder.decode("cmZvZm9lbWFfYW5ibzFf", "ffeaab1790af0c220a4fa17d01406a4b", "N2E5YzBjYWVmczBzYw=="), "") });
+					sc.invoke(StringDecoder.decode("b2NuNUU5cj", "c5968a6b4fb39ab480a2761c30c3427b", "ZyOG9hcjY="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajJvMG", "208171b9b0cca4fe02c64bb66a607d39", "k4bjE="), StringDecoder.decode("cmZvZm9lbWFfYW5ibzFf", "ffeaab1790af0c220a4fa17d01406a4b", "N2E5YzBjYWVmczBzYw=="), "") });
 					return;
 				}
 			}
@@ -217,7 +218,7 @@ class VideoChatApp extends ApplicationAdapter
 		{
 			if ((roomInfo.size() >= max) && !isHostConnection(sc))
 			{
-				sc.invoke(StringDecoder.decode("bzduYkU4cm", "7b8feed6a0d158a16d5ac23a8d2e852d", "ZyZW9lcmQ="), new Object[] { TextHelper.createParams(StringDecoder.decode("amFvZW", "ae003246185c4088e61ec920002e5de8", "kwbjA="), StringDecoder.decode("cmNvNG9kbTFf", "c4d18bd86c86f284aa01151378dab4d6", "OGZidWRsOGw2"), "") });
+				sc.invoke(StringDecoder.decode("bzduYkU4cm", "7b8feed6a0d158a16d5ac23a8d2e852d", "ZyZW9lcmQ="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amFvZW", "ae003246185c4088e61ec920002e5de8", "kwbjA="), StringDecoder.decode("cmNvNG9kbTFf", "c4d18bd86c86f284aa01151378dab4d6", "OGZidWRsOGw2"), "") });
 				return;
 			}
 		}
@@ -429,7 +430,7 @@ class VideoChatApp extends ApplicationAdapter
 		&& (!attr.equals(StringDecoder.decode("c2V0M2Fi", "e3baf45a5ece3655be0b68156bc275ad", "dGF1ZnM0")))
 		&& (!attr.equals(StringDecoder.decode("d2FoMG8xXzN2NGllZTl3", "a0134e9dddede9e9a640c1662f477e84", "ZF9kbWR5ZWNkYWVtOQ=="))))
 		{
-			sc.invoke(StringDecoder.decode("bzFuYUVicj", "1ab73da9e0d226ec74eea6cd1b92508e", "dyM29kcmE="), new Object[] { TextHelper.createParams(StringDecoder.decode("czFlOHQ3UGNyMG8y", "187c02fdfad7eecd63af03224ad5535a", "cGZlZHJmdGF5ZA=="), StringDecoder.decode("aThuMnYxYTVsZGk5ZDBfOH", "8215d908ecd9e091c9a8e36d0d69c006", "BlcmNvZHA5ZWVyMHQ5eTE="), attr) });
+			sc.invoke(StringDecoder.decode("bzFuYUVicj", "1ab73da9e0d226ec74eea6cd1b92508e", "dyM29kcmE="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("czFlOHQ3UGNyMG8y", "187c02fdfad7eecd63af03224ad5535a", "cGZlZHJmdGF5ZA=="), StringDecoder.decode("aThuMnYxYTVsZGk5ZDBfOH", "8215d908ecd9e091c9a8e36d0d69c006", "BlcmNvZHA5ZWVyMHQ5eTE="), attr) });
 			return;
 		}
 		else
@@ -438,7 +439,7 @@ class VideoChatApp extends ApplicationAdapter
 			{
 				if (!settings.checkFlag(current, StringDecoder.decode("b2VwYWU1bmFfOHcx", "ea5a8147617870e5e2df0fe318487533", "ZTRiN2M2YTFtNw==")))
 				{
-					sc.invoke(StringDecoder.decode("bzRuNUU4cj", "4582a334967f64edd5680561d2dce6d7", "JyYW8zcjM="), new Object[] { TextHelper.createParams(StringDecoder.decode("YWJjYWNh", "baa57df8a07fc5607e95263a0f500d06", "ZTVzN3Nk"), StringDecoder.decode("bzhwYWU5bjdfNHcyZTNiM2NhYTZt", "8a974233a6c019bafce975c04f608292", "Y18wbjFvOV9iYWFjZmNjZWVzOXM3"), "") });
+					sc.invoke(StringDecoder.decode("bzRuNUU4cj", "4582a334967f64edd5680561d2dce6d7", "JyYW8zcjM="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YWJjYWNh", "baa57df8a07fc5607e95263a0f500d06", "ZTVzN3Nk"), StringDecoder.decode("bzhwYWU5bjdfNHcyZTNiM2NhYTZt", "8a974233a6c019bafce975c04f608292", "Y18wbjFvOV9iYWFjZmNjZWVzOXM3"), "") });
 					return;
 				}
 			}
@@ -446,7 +447,7 @@ class VideoChatApp extends ApplicationAdapter
 			{
 				if (!settings.checkFlag(current, StringDecoder.decode("czdlMnRmX2FjZGE2bTFf", "72fad610e69892a30c8eb2c911ec976d", "MHNldDZhOXQ4dTlzMg==")))
 				{
-					sc.invoke(StringDecoder.decode("b2JuYkUxcm", "bb1f0b353cb9bb99c3354a08bad49dad", "ZyMG9icjM="), new Object[] { TextHelper.createParams(StringDecoder.decode("YWFjZGM2", "ad607c830ac1e78493534758354f57ac", "ZTBzN3Nj"), StringDecoder.decode("bjBvOF81YTBj", "08505d833451d0754bec1a7410de45d8", "NWNkZThzM3Mz"), "") });
+					sc.invoke(StringDecoder.decode("b2JuYkUxcm", "bb1f0b353cb9bb99c3354a08bad49dad", "ZyMG9icjM="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YWFjZGM2", "ad607c830ac1e78493534758354f57ac", "ZTBzN3Nj"), StringDecoder.decode("bjBvOF81YTBj", "08505d833451d0754bec1a7410de45d8", "NWNkZThzM3Mz"), "") });
 					return;
 				}
 			}
@@ -454,7 +455,7 @@ class VideoChatApp extends ApplicationAdapter
 			{
 				if (!settings.checkFlag(current, StringDecoder.decode("cGJ1MmIwbGVpZGNh", "b20eda5fd581db7c36808f9a265219f5", "XzV2Zm9kaTVjOGUx")))
 				{
-					sc.invoke(StringDecoder.decode("b2FuY0Vhcm", "acaa52d22048eaa4abc2f7204dbb87f1", "FyNW8ycmQ="), new Object[] { TextHelper.createParams(StringDecoder.decode("YTljN2Nl", "97e157ad874ccad722cdadf0a7266310", "ZTFzNXM3"), StringDecoder.decode("cGF1NmI2bGZpYWNjX2J2Nm84aTNjZG", "a66facb683de7ef31a4a0e5b330fbb27", "VlXzduZW9mXzNhMWNhYzRlYXMwc2U="), "") });
+					sc.invoke(StringDecoder.decode("b2FuY0Vhcm", "acaa52d22048eaa4abc2f7204dbb87f1", "FyNW8ycmQ="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YTljN2Nl", "97e157ad874ccad722cdadf0a7266310", "ZTFzNXM3"), StringDecoder.decode("cGF1NmI2bGZpYWNjX2J2Nm84aTNjZG", "a66facb683de7ef31a4a0e5b330fbb27", "VlXzduZW9mXzNhMWNhYzRlYXMwc2U="), "") });
 					return;
 				}
 			}
@@ -662,7 +663,7 @@ class VideoChatApp extends ApplicationAdapter
 			param_limit = settings.getInt(StringDecoder.decode("bThhYXg2X2VwMXI1aTd2N2E5dD", "8a6e1577958e9216a0189a3cc4120bc2", "VlOF9lbTllMnMxczZhYWcwZTE="));
 		if (param.length() > param_limit) param = param.substring(0, param_limit);
 		if ((param.length() > 0) && checkRateLimit(sc)) return;
-		param = TextHelper.removeEntities(param);
+		param = HtmlEntities.stripEntities(param);
 		msg.put(StringDecoder.decode("dDFlNn", "1644b5d6b11b9a7f2764a4afede4758b", "g0dDQ="), param);	
 		if (clientIdsByName.containsKey(user.toLowerCase()))
 		{
@@ -688,13 +689,13 @@ class VideoChatApp extends ApplicationAdapter
 							{
 								sc2.invoke(StringDecoder.decode("b2VuMlA1cjZpNXYwYWR0Y2", "e25650dc18fbf091832a9f3e9e61eaff", "UxTThlZnNic2ZhMGc5ZTE="), new Object[] { msg });
 							}
-							else sc.invoke(StringDecoder.decode("b2NuOUVmcm", "c9fa1a6294a2ddb4de40e59bdd62b4f3", "FyMW9hcjY="), new Object[] { TextHelper.createParams(StringDecoder.decode("cGRyZWk1dmZhOXQ1", "de5f95b291f1e6b6e74be0bb634c4155", "ZWJfMm05czFnZg=="), StringDecoder.decode("bjZvNXQyXzZh", "6526cb5f99ced70fb3219b1a261b79e6", "Y2xibDVvZnc5"), info) });
+							else sc.invoke(StringDecoder.decode("b2NuOUVmcm", "c9fa1a6294a2ddb4de40e59bdd62b4f3", "FyMW9hcjY="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("cGRyZWk1dmZhOXQ1", "de5f95b291f1e6b6e74be0bb634c4155", "ZWJfMm05czFnZg=="), StringDecoder.decode("bjZvNXQyXzZh", "6526cb5f99ced70fb3219b1a261b79e6", "Y2xibDVvZnc5"), info) });
 						}
 						if (sc2.getClient().getAttribute(StringDecoder.decode("YTVsYmw2bzN3OF83cD", "5b63874766bfed62fb36aa13fc1a013a", "RyN2k2djZhYnRmZWU=")).toString().equals(StringDecoder.decode("M2", "c79a8fa24feccbc4e5e0725a2fac9a6e", "M="))) 
 						{
 							if (getConnectionRank(sc) < 3)
 							{
-								sc.invoke(StringDecoder.decode("b2ZuMkVkcm", "f2dc74e74567a8e4b60750cf3dfa1589", "NyN280cmU="), new Object[] { TextHelper.createParams(StringDecoder.decode("cGRyMWkwdmVhZnRh", "d10efab6c5ac23fc8cc8b5e685909895", "ZWZlHj6pstCjTV=="), StringDecoder.decode("bjlvOHRmX2FhMWxlbGJvZndl", "98fa1ebfe5a5d478a2d5b4bc00c6159c", "XzV1YXA1Z2RyNGE3ZDhlYQ=="), info) });
+								sc.invoke(StringDecoder.decode("b2ZuMkVkcm", "f2dc74e74567a8e4b60750cf3dfa1589", "NyN280cmU="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("cGRyMWkwdmVhZnRh", "d10efab6c5ac23fc8cc8b5e685909895", "ZWZlHj6pstCjTV=="), StringDecoder.decode("bjlvOHRmX2FhMWxlbGJvZndl", "98fa1ebfe5a5d478a2d5b4bc00c6159c", "XzV1YXA1Z2RyNGE3ZDhlYQ=="), info) });
 							}
 							else 
 							{					
@@ -703,7 +704,7 @@ class VideoChatApp extends ApplicationAdapter
 						}
 						if (sc2.getClient().getAttribute(StringDecoder.decode("YTRsZWwybzB3ZV9mcD", "4e20ef88d2a7e986a8d25079f6f84d84", "hyOGlkdjJhYXQ3ZWU=")).toString().equals(StringDecoder.decode("MD", "83862b5d089c70975b2652537aba5f8a", "g=")))
 						{
-							sc.invoke(StringDecoder.decode("bzluMkVmcj", "92f6981d7c14bd4000a6abb9091a6aed", "ZyOW84cjE="), new Object[] { TextHelper.createParams(StringDecoder.decode("cGVyMmlidmZhZnQ2", "e2bff6c2c32bb20233d286478b4640a1", "ZWNfMm1jczNnMg=="), StringDecoder.decode("bmVvYnQzXzJh", "eb32ef2d7910152e86b239ce295195fe", "ZWxmbDJvZHc3"), info) });							
+							sc.invoke(StringDecoder.decode("bzluMkVmcj", "92f6981d7c14bd4000a6abb9091a6aed", "ZyOW84cjE="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("cGVyMmlidmZhZnQ2", "e2bff6c2c32bb20233d286478b4640a1", "ZWNfMm1jczNnMg=="), StringDecoder.decode("bmVvYnQzXzJh", "eb32ef2d7910152e86b239ce295195fe", "ZWxmbDJvZHc3"), info) });							
 						}
 					}
 				}
@@ -832,7 +833,7 @@ class VideoChatApp extends ApplicationAdapter
 		String host = sc.getClient().getAttribute(StringDecoder.decode("dTJzOWU3cjhf", "29780df8e66007016f861b7260ed53df", "MHRkeWZwOGVl")).toString();
 		if (!settings.checkFlag(host, StringDecoder.decode("YzdyYmVjYTd0Y2Vi", "7bc7cb2e16440f0dddd49cdd35681e14", "XzJyZW8xbzZtNA==")))
 		{
-			sc.invoke(StringDecoder.decode("bzZuN0Uzcj", "67338bf458dbc48056e92dbb8a79a6e1", "NyOG9icmY="), new Object[] { TextHelper.createParams(StringDecoder.decode("YTFjNmNj", "16cf244f36f1aafcebeb4c211aa06606", "ZWZzMnM0"), StringDecoder.decode("YzdyNWU3YTN0N2UxXzZyMW84bzdt", "75737161875c87416d95a9edf0a80424", "NV9jbjhvN2E0YzFjNmVkczlzNQ=="), "") });
+			sc.invoke(StringDecoder.decode("bzZuN0Uzcj", "67338bf458dbc48056e92dbb8a79a6e1", "NyOG9icmY="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YTFjNmNj", "16cf244f36f1aafcebeb4c211aa06606", "ZWZzMnM0"), StringDecoder.decode("YzdyNWU3YTN0N2UxXzZyMW84bzdt", "75737161875c87416d95a9edf0a80424", "NV9jbjhvN2E0YzFjNmVkczlzNQ=="), "") });
 			return;
 		}
 		HashMap tmpHash = userRecords.loadUserMap(user);
@@ -905,7 +906,7 @@ class VideoChatApp extends ApplicationAdapter
 	{
 		if (!isNameRegistered(invitee))
 		{
-			sc.invoke(StringDecoder.decode("bzFuNkVicj", "16b9b2aedcbe6e61f9c8ad0a692af7aa", "lyYm8ycmE="), new Object[] { TextHelper.createParams(StringDecoder.decode("aTFuNHY5", "14940c660cf2269c2140fa91b1402801", "aTR0MGVj"), StringDecoder.decode("bjlvY3RkbzBu", "9cd066739273f4bd3902319d39912905", "Nmw2aTduM2U5"), invitee) });
+			sc.invoke(StringDecoder.decode("bzFuNkVicj", "16b9b2aedcbe6e61f9c8ad0a692af7aa", "lyYm8ycmE="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("aTFuNHY5", "14940c660cf2269c2140fa91b1402801", "aTR0MGVj"), StringDecoder.decode("bjlvY3RkbzBu", "9cd066739273f4bd3902319d39912905", "Nmw2aTduM2U5"), invitee) });
 			return;
 		}
 		if (clientIdsByName.containsKey(invitee.toLowerCase()))
@@ -917,12 +918,12 @@ class VideoChatApp extends ApplicationAdapter
 				String clientKey = sc.getClient().getAttribute(StringDecoder.decode("cjVvM29kbT", "53d35a412ac2eb1a95b8b6d81b2510d7", "NfNWlhZDQ=")).toString();
 				if (!userInfos.containsKey(clientKey)) 
 				{
-					sc.invoke(StringDecoder.decode("b2ZuMUUzcj", "f1302c7f0cdf5ede2fc49bcc2054cbc9", "ByMm9jcjc="), new Object[] { TextHelper.createParams(StringDecoder.decode("aTNuM3Zj", "33c7535593d5e4a2d5f96262c9b5614f", "aTd0NWUz"), StringDecoder.decode("cjBvM29hbWJuZG84", "03abd8fdea49cee8ca618fe1cde95c1f", "dGZmZG9ldWFuNGQ5"), invitee) });
+					sc.invoke(StringDecoder.decode("b2ZuMUUzcj", "f1302c7f0cdf5ede2fc49bcc2054cbc9", "ByMm9jcjc="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("aTNuM3Zj", "33c7535593d5e4a2d5f96262c9b5614f", "aTd0NWUz"), StringDecoder.decode("cjBvM29hbWJuZG84", "03abd8fdea49cee8ca618fe1cde95c1f", "dGZmZG9ldWFuNGQ5"), invitee) });
 					return;
 				}
 				HashMap userrec = (HashMap)userInfos.get(clientKey);
 				sc2.invoke(StringDecoder.decode("bzJuYklmbmN2", "2bfc24db5976056a52fe923e6e82574a", "Mmk0dGRlYg=="), new Object[] { sc.getClient().getAttribute(StringDecoder.decode("dWZzZGU4cmJu", "fd8bfdb2d13a5d20e5ad5dadbce0a155", "ZmFkbWJlMg==")).toString(), userrec, ((String)userStatuses.get(clientKey)).toString() });
-				sc.invoke(StringDecoder.decode("b2ZuNUVmcm", "f5ffea3b2020127b1f33f2dcd469028a", "ZyZW9hcjM="), new Object[] { TextHelper.createParams(StringDecoder.decode("aWNuZHYz", "cd3b1a16e359fa2170162b1585b4394a", "aWJ0MWVh"), StringDecoder.decode("aTluZXY4aWF0OG", "9e8a8fa7c7b5cc037654d2703791310f", "Vmc2FlN25jdDc="), invitee) });
+				sc.invoke(StringDecoder.decode("b2ZuNUVmcm", "f5ffea3b2020127b1f33f2dcd469028a", "ZyZW9hcjM="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("aWNuZHYz", "cd3b1a16e359fa2170162b1585b4394a", "aWJ0MWVh"), StringDecoder.decode("aTluZXY4aWF0OG", "9e8a8fa7c7b5cc037654d2703791310f", "Vmc2FlN25jdDc="), invitee) });
 			}
 		}
 	}
@@ -934,7 +935,7 @@ class VideoChatApp extends ApplicationAdapter
 		String host = client.getAttribute(StringDecoder.decode("dWRzNGU5cjhf", "d498ea77887e3c49c4ce1bf393104bc0", "ZXRheTdwN2U4")).toString();
 		if (!settings.checkFlag(host, StringDecoder.decode("cDZ1MWJlbGNpZmNk", "61ecfdad5abc3aa4aec6505cc912782f", "X2F2ZG81aWFjYmVj")) && flag.equals(StringDecoder.decode("eWVl", "e7370bfa2fc8c932650d952b85bb6d63", "N3Mz")))
 		{
-			invokeOnClient(client, StringDecoder.decode("bzVuNlQwYWJr", "560b61cc498eeee32ae2fedb1f642921", "NmUxTWNpY2M0"), new Object[] { TextHelper.createParams(StringDecoder.decode("YWZjOGM1", "f85fc25fef9b38c70b339e7fc2714306", "ZWZzY3My"), StringDecoder.decode("cGV1MGJjbGRpMWNiX2F2MG81aWNjZG", "e0cd1ba05cd362ea9a32733a5ee9c6d8", "UzXzZuMm9lX2FhOWNhYzNlMnM3czM="), "") });
+			invokeOnClient(client, StringDecoder.decode("bzVuNlQwYWJr", "560b61cc498eeee32ae2fedb1f642921", "NmUxTWNpY2M0"), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YWZjOGM1", "f85fc25fef9b38c70b339e7fc2714306", "ZWZzY3My"), StringDecoder.decode("cGV1MGJjbGRpMWNiX2F2MG81aWNjZG", "e0cd1ba05cd362ea9a32733a5ee9c6d8", "UzXzZuMm9lX2FhOWNhYzNlMnM3czM="), "") });
 			return;
 		}
 		boolean enabled = false;

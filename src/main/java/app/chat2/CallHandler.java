@@ -1,7 +1,7 @@
 package app.chat2;
 
 import com.norvodex.videochat.StringDecoder;
-import app.chat3.TextHelper;
+import app.chat4.RequestUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -32,7 +32,7 @@ public class CallHandler{
 		SettingsCache sc = SettingsCache.getInstance();
 		boolean allowed = sc.isEntryEnabled(conn.getClient().getAttribute(StringDecoder.a("dWNzN2VhcmFf", "c7aa4b20ac2294268a561a2ee777f367", "NHRieTJwMGVh")).toString(), StringDecoder.a("YWJsMmxhbzB3OF9hYzFsZmVl", "b2a08a1fe6ba187b197bc31398ccd855", "YTZyYl9hczFjOHI3ZWJlMW45"));
 		if(!allowed)	{
-			conn.invoke(StringDecoder.a("b2RuYkVkcj", "dbd355876174b555fcee1c1845261b0c", "NyNW81cjg="), new Object[]{TextHelper.createParams(StringDecoder.a("YWJjZWM2", "be6fc4ee0d7f36623c09f5114b37f2dd", "ZWZzY3M0"), StringDecoder.a("bmNvZl83YTBj", "cf705554418fc40e152ea72344bef1ae", "NWM1ZTVzNHM0"), "")});
+			conn.invoke(StringDecoder.a("b2RuYkVkcj", "dbd355876174b555fcee1c1845261b0c", "NyNW81cjg="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YWJjZWM2", "be6fc4ee0d7f36623c09f5114b37f2dd", "ZWZzY3M0"), StringDecoder.a("bmNvZl83YTBj", "cf705554418fc40e152ea72344bef1ae", "NWM1ZTVzNHM0"), "")});
 			return;
 		} else {
 			ChatRoomHandler chatHandler = ChatRoomHandler.getInstance();
@@ -87,7 +87,7 @@ public class CallHandler{
 			}
 
 		} else {
-			conn.invoke(StringDecoder.a("b2RuNUVhcj", "d5a62484c1187cdcff9370376b3b73d6", "ZyMm80cjg="), new Object[]{TextHelper.createParams(StringDecoder.a("aTluN3ZmaWFz", "97fa534f5ea5b7c9c80ceebbd21e986c", "NWkzYjRsZmU1"), StringDecoder.a("YTZsN3I3ZW", "677d51b003a74e9e2259c340d60d3d5c", "RhNWQxeWI="), sid)});
+			conn.invoke(StringDecoder.a("b2RuNUVhcj", "d5a62484c1187cdcff9370376b3b73d6", "ZyMm80cjg="), new Object[]{RequestUtil.buildParams(StringDecoder.a("aTluN3ZmaWFz", "97fa534f5ea5b7c9c80ceebbd21e986c", "NWkzYjRsZmU1"), StringDecoder.a("YTZsN3I3ZW", "677d51b003a74e9e2259c340d60d3d5c", "RhNWQxeWI="), sid)});
 		}
 	}
 
@@ -96,7 +96,7 @@ public class CallHandler{
 
 		if(!VideoChatApp.getInstance().isClientConnected(conn)){
 
-			conn.invoke(StringDecoder.a("b2RuMEVjcm", "d0cc6be717ce910879a7d68850e8a274", "NyNm9icmU="), new Object[]{TextHelper.createParams(StringDecoder.a("YTBjM2M1", "035519531bbb3e7805cf556103532597", "ZTVzMXM5"), StringDecoder.a("bjVvYl9iYWFj", "5bba77dd1a2be3fac6f3eb2421af2107", "N2M3ZWRzZHMx"), "")});
+			conn.invoke(StringDecoder.a("b2RuMEVjcm", "d0cc6be717ce910879a7d68850e8a274", "NyNm9icmU="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YTBjM2M1", "035519531bbb3e7805cf556103532597", "ZTVzMXM5"), StringDecoder.a("bjVvYl9iYWFj", "5bba77dd1a2be3fac6f3eb2421af2107", "N2M3ZWRzZHMx"), "")});
 			return;
 		}
 
@@ -128,7 +128,7 @@ public class CallHandler{
 		// reject request if sender is not connected
 		if((!VideoChatApp.getInstance().isClientConnected(conn)))
 		{
-			conn.invoke(StringDecoder.a("bzNuMkU4cj", "328903901209edeeb7f642e0a6addde5", "lyMG8zcjk="), new Object[]{TextHelper.createParams(StringDecoder.a("YTJjM2Mw", "230b92d6a9c8f391e537ad0e2aa9edab", "ZWJzOXMy"), StringDecoder.a("bmRvM182YWJj", "d36b9509cab91aa917a47e20635fac0f", "OWM1ZTBzOXNj"), "")});
+			conn.invoke(StringDecoder.a("bzNuMkU4cj", "328903901209edeeb7f642e0a6addde5", "lyMG8zcjk="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YTJjM2Mw", "230b92d6a9c8f391e537ad0e2aa9edab", "ZWJzOXMy"), StringDecoder.a("bmRvM182YWJj", "d36b9509cab91aa917a47e20635fac0f", "OWM1ZTBzOXNj"), "")});
 			return;
 		}
 		String from = conn.getClient().getAttribute(StringDecoder.a("cjNvZm", "3f217858acf9d987d61bbe417cda12fa", "8ybTE=")).toString();
@@ -141,7 +141,7 @@ public class CallHandler{
 
 		boolean allowed = auth.isEntryEnabled(conn.getClient().getAttribute(StringDecoder.a("dWVzY2U5cmVf", "ec9edc2e609a2e0361a2768a88a60ea1", "ZHRjeTJwZWU2")).toString(), StringDecoder.a("YTJsMmxkbzV3MV85djdpMmUwdzhfNG9h", "22d51972084ad368cb396c8467754ccd", "bmRsM2k2bjhlY19idTNzOWU2cmNzOA=="));
 		if(!allowed) {
-			conn.invoke(StringDecoder.a("bzduNkUxcm", "761fbb35be9d40deeecc663fce877a31", "ZyYm9icjM="), new Object[]{TextHelper.createParams(StringDecoder.a("YTFjNWM0", "154ba6d3720d4e305e9fb567f0584a60", "ZWJzYXM2"), StringDecoder.a("bjlvY19hYWJj", "9cab54732940c137bb5e4dbbea02fd9c", "NWM0ZTdzM3My"), "")});
+			conn.invoke(StringDecoder.a("bzduNkUxcm", "761fbb35be9d40deeecc663fce877a31", "ZyYm9icjM="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YTFjNWM0", "154ba6d3720d4e305e9fb567f0584a60", "ZWJzYXM2"), StringDecoder.a("bjlvY19hYWJj", "9cab54732940c137bb5e4dbbea02fd9c", "NWM0ZTdzM3My"), "")});
 			return;
 		}
 		Vector<HashMap<String,String>> clientArray = new Vector<HashMap<String,String>>();
@@ -189,7 +189,7 @@ public class CallHandler{
 		}
 		if(c == null){
 			// No match found
-			conn.invoke(StringDecoder.a("b2FuNEVicj", "a4b466838210e36ca1b8e693e867128a", "RyNm82cjg="), new Object[]{TextHelper.createParams(StringDecoder.a("azVpOW", "595d432a77f7f0a761e5ecfcea05afe8", "M1a2Q="), StringDecoder.a("bjBvZnQ1XzdvNm", "0f576a145a16026460268c0123ee2880", "5hbDFpNG41ZWE="), client)});
+			conn.invoke(StringDecoder.a("b2FuNEVicj", "a4b466838210e36ca1b8e693e867128a", "RyNm82cjg="), new Object[]{RequestUtil.buildParams(StringDecoder.a("azVpOW", "595d432a77f7f0a761e5ecfcea05afe8", "M1a2Q="), StringDecoder.a("bjBvZnQ1XzdvNm", "0f576a145a16026460268c0123ee2880", "5hbDFpNG41ZWE="), client)});
 			return;
 		}
 
@@ -200,7 +200,7 @@ public class CallHandler{
 			String userAddr = VideoChatApp.getRemoteAddressOf(c);
 			if(conn.getRemoteAddress().toString().equals(userAddr))
 			{
-				conn.invoke(StringDecoder.a("bzluZEU0cj", "9d48357f34341956d35844df146d94f3", "hyM281cjc="), new Object[]{TextHelper.createParams(StringDecoder.a("YjZh", "6cc1070f7fb54df14d727edec80157f4", "Y25j"), StringDecoder.a("azVpZGNiazlfNnNl", "5db96e3fb8ba236ff31ffe7e90b25cb0", "ZTNsZmZiXzhpYnBh"), uid)});
+				conn.invoke(StringDecoder.a("bzluZEU0cj", "9d48357f34341956d35844df146d94f3", "hyM281cjc="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YjZh", "6cc1070f7fb54df14d727edec80157f4", "Y25j"), StringDecoder.a("azVpZGNiazlfNnNl", "5db96e3fb8ba236ff31ffe7e90b25cb0", "ZTNsZmZiXzhpYnBh"), uid)});
 			}	else if(!userAddr.equals(""))	{
 				ChatApplication.getInstance().ensureExists(userAddr);
 			}
@@ -223,7 +223,7 @@ public class CallHandler{
 		// check if user being accepted is even online
 		if(!clientStore.isClientOnline(to)){
 			// user is not online.
-			conn.invoke(StringDecoder.a("bzVuZEUxcm", "5d1e6cd0a4e79c0802a9f3a68665c082", "VyNm9jcmQ="), new Object[]{TextHelper.createParams(StringDecoder.a("a2NpZW", "ceb1b44441e35da7e356b3577072c05f", "NiazE="), StringDecoder.a("bjlvM3RiXzVvN2", "93b57360036f4cc6544a74af9933443c", "4zbDZpMG4wZTM="), to)});
+			conn.invoke(StringDecoder.a("bzVuZEUxcm", "5d1e6cd0a4e79c0802a9f3a68665c082", "VyNm9jcmQ="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2NpZW", "ceb1b44441e35da7e356b3577072c05f", "NiazE="), StringDecoder.a("bjlvM3RiXzVvN2", "93b57360036f4cc6544a74af9933443c", "4zbDZpMG4wZTM="), to)});
 			return;
 		}	
 		if(clientStore.isClientBusyByName(to))
@@ -231,7 +231,7 @@ public class CallHandler{
 			boolean disp = auth.isEntryEnabled( conn.getClient().getAttribute(StringDecoder.a("dTNzZWU0cjZf", "3e46bdd87edf1dd80ae637e8bf71340f", "YnRkeWRwOGU3")).toString(), StringDecoder.a("YTNsMmw1b2R3ZF9ia2JpYmMw", "325ddbbb0194b9401293d152c5bfba7c", "azFfOXA0cmJlOW00aTB1MW0y"));
 			if(!disp)
 			{
-				conn.invoke(StringDecoder.a("bzduYUVicm", "7abb1c6e3dba71280fe16e59d6c6dac5", "JyMW9jcjY="), new Object[]{TextHelper.createParams(StringDecoder.a("azFpY2", "1c47112cbe7d689e3b3e391b3961465d", "M0azc="), StringDecoder.a("azBpZGM3azlfMHBl", "0d790e8632db7aeeb1b58ccd70e97b32", "cjhlNm0zaTJ1ZG1i"), to)});
+				conn.invoke(StringDecoder.a("bzduYUVicm", "7abb1c6e3dba71280fe16e59d6c6dac5", "JyMW9jcjY="), new Object[]{RequestUtil.buildParams(StringDecoder.a("azFpY2", "1c47112cbe7d689e3b3e391b3961465d", "M0azc="), StringDecoder.a("azBpZGM3azlfMHBl", "0d790e8632db7aeeb1b58ccd70e97b32", "cjhlNm0zaTJ1ZG1i"), to)});
 				return;
 			}
 		}	
@@ -256,7 +256,7 @@ public class CallHandler{
 		}	
 		else if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
 			// rejected when the caller is not connected or the target's room is already active
-			conn.invoke(StringDecoder.a("bzZuOEUwcj", "6800454ee6e91eb58fe1c9d67529bb21", "ByNG81cjQ="), new Object[]{TextHelper.createParams(StringDecoder.a("a2ZpOG", "f8aa26f6a7cb24d03e968a383c1a8131", "Nha2E="), StringDecoder.a("azFpNmM3a2ZfYW1mb2Zk", "167faffb9c86611f1a030b60c5dcec91", "YmU5cmNhOHQ2bzZyMQ=="), to)});
+			conn.invoke(StringDecoder.a("bzZuOEUwcj", "6800454ee6e91eb58fe1c9d67529bb21", "ByNG81cjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2ZpOG", "f8aa26f6a7cb24d03e968a383c1a8131", "Nha2E="), StringDecoder.a("azFpNmM3a2ZfYW1mb2Zk", "167faffb9c86611f1a030b60c5dcec91", "YmU5cmNhOHQ2bzZyMQ=="), to)});
 		}	else {
 			clientStore.sendNamedMessage(to, StringDecoder.a("ZGZjN18zaz", "f73201e7bbf32a5df0cdbedc97c6204a", "JpMGMxa2U="));
 		}
@@ -268,26 +268,26 @@ public class CallHandler{
 		{
 			level = Integer.parseInt(i_level);
 		}	catch (NumberFormatException e) {
-			conn.invoke(StringDecoder.a("bzBuN0Vkcj", "07d5242b32b87e6534c8b1251b2b7a3a", "VyMm80cjI="), new Object[]{TextHelper.createParams(StringDecoder.a("YjBh", "0e918e42da980b9cbcf3c3b225123884", "ZW45"), StringDecoder.a("aTluYXY2YWVsN2kz", "9a6e732a193eb796935083ff5aca2e80", "ZDJfYXQxaTltM2Vl"), to)});
+			conn.invoke(StringDecoder.a("bzBuN0Vkcj", "07d5242b32b87e6534c8b1251b2b7a3a", "VyMm80cjI="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YjBh", "0e918e42da980b9cbcf3c3b225123884", "ZW45"), StringDecoder.a("aTluYXY2YWVsN2kz", "9a6e732a193eb796935083ff5aca2e80", "ZDJfYXQxaTltM2Vl"), to)});
 			return;
 		}
 		
 		if(!clientStore.isClientOnline(to)){
-			conn.invoke(StringDecoder.a("bzZuM0U0cm", "634b72f6611613895305aa98d8605d59", "JyN28ycmY="), new Object[]{TextHelper.createParams(StringDecoder.a("a2RpN2", "d73670b450940de9618b67cf40c91007", "MzazY="), StringDecoder.a("bjJvYnRhX2FvNm", "2baa679f6177969bbe46ae31cf781739", "43bDlpZm42ZTE="), to)});
+			conn.invoke(StringDecoder.a("bzZuM0U0cm", "634b72f6611613895305aa98d8605d59", "JyN28ycmY="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2RpN2", "d73670b450940de9618b67cf40c91007", "MzazY="), StringDecoder.a("bjJvYnRhX2FvNm", "2baa679f6177969bbe46ae31cf781739", "43bDlpZm42ZTE="), to)});
 			return;
 		}	if(clientStore.isClientBusyByName(to))
 		{
 			boolean disp = auth.isEntryEnabled( conn.getClient().getAttribute(StringDecoder.a("dTNzM2U1cmNf", "335ce890547d5690e736a0de9713a8aa", "ZXQ4eTlwMGU1")).toString(), StringDecoder.a("YTFsZWxjbzN3Yl8ya2FpNGM5", "1ec3b2a49bb5d967b550d4c525dd7fce", "a2JfYnA1cmRlOW02aTd1Ym01"));
 			if(!disp)
 			{
-				conn.invoke(StringDecoder.a("bzFuM0Uxcm", "131b81904521ec3eabea0cb930ccc508", "JyOG8xcjk="), new Object[]{TextHelper.createParams(StringDecoder.a("a2RpM2", "d36fc9c3e59966159b31149588f46408", "M2a2Y="), StringDecoder.a("azhpZWM0a2ZfYnAx", "8e4fb1b2af1dc6d379f45c2ab389dc8b", "cmJlMm1haWZ1MW1k"), to)});
+				conn.invoke(StringDecoder.a("bzFuM0Uxcm", "131b81904521ec3eabea0cb930ccc508", "JyOG8xcjk="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2RpM2", "d36fc9c3e59966159b31149588f46408", "M2a2Y="), StringDecoder.a("azhpZWM0a2ZfYnAx", "8e4fb1b2af1dc6d379f45c2ab389dc8b", "cmJlMm1haWZ1MW1k"), to)});
 				return;
 			}
 		}
 		if(clientStore.isClientInRoom(to)) {
 			if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
 				// rejected when the caller is not connected or the target's room is already active
-				conn.invoke(StringDecoder.a("bzBuNEU4cm", "048f252192f2d54f319cd2465a8e9fef", "ZyMm81cjI="), new Object[]{TextHelper.createParams(StringDecoder.a("a2RpZm", "dfbe6612e359f81289cf3cbad3a28879", "Nia2U="), StringDecoder.a("azNpZWM1a2VfMG1kbzNk", "3e5e0d344925319c304db0d16f8aa331", "NGU0cjlhMnQ1bzNyMQ=="), to)});
+				conn.invoke(StringDecoder.a("bzBuNEU4cm", "048f252192f2d54f319cd2465a8e9fef", "ZyMm81cjI="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2RpZm", "dfbe6612e359f81289cf3cbad3a28879", "Nia2U="), StringDecoder.a("azNpZWM1a2VfMG1kbzNk", "3e5e0d344925319c304db0d16f8aa331", "NGU0cjlhMnQ1bzNyMQ=="), to)});
 			}	else {
 				// send the level to the client
 				clientStore.sendIntToClient(to, level);
@@ -302,7 +302,7 @@ public class CallHandler{
 
 		if((clientStore.isClientInRoom(to) && !clientStore.isClientConnected(conn))||clientStore.isRoomActive(to) == true)
 		{
-			conn.invoke(StringDecoder.a("bzVuMUU2cm", "516a904f1683de601de699db036d340a", "FyOW8wcjQ="), new Object[]{TextHelper.createParams(StringDecoder.a("YmNh", "cc9dcf2120a98be3990535131061365c", "Y245"), StringDecoder.a("a2ZpZGNiazFfOW04bzVk", "fdb1985ed21c4d7c9d032a9b98b600e5", "ZWVkcjJhMXRjbzRyZA=="), to)});
+			conn.invoke(StringDecoder.a("bzVuMUU2cm", "516a904f1683de601de699db036d340a", "FyOW8wcjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YmNh", "cc9dcf2120a98be3990535131061365c", "Y245"), StringDecoder.a("a2ZpZGNiazFfOW04bzVk", "fdb1985ed21c4d7c9d032a9b98b600e5", "ZWVkcjJhMXRjbzRyZA=="), to)});
 			return;
 		}	else {
 			if(clientStore.isClientBusyByName(to))
@@ -310,7 +310,7 @@ public class CallHandler{
 				boolean disp = auth.isEntryEnabled(conn.getClient().getAttribute(StringDecoder.a("dTBzN2U3cmRf", "077d467d4aa03acfebc9ff799ffb99a0", "NHQ2eTdwZGU0")).toString(), StringDecoder.a("YTNsNGxkbzB3Nl85azhpNGNl", "34d06984e0b671fa11af380ee237646a", "azBfYnA2cjdlMW1maWF1MW0x"));
 				if(!disp)
 				{
-					conn.invoke(StringDecoder.a("bzJuMUU3cj", "2175c6d4dc3f701273b95d018785e4c8", "VyY282cmQ="), new Object[]{TextHelper.createParams(StringDecoder.a("azlpNW", "95a46c2448d285b83e114bb29d7f4b6e", "NhazQ="), StringDecoder.a("azlpMmNiazBfZHA4", "92b0d8c7a9df2567ee05a2eda1ae81e4", "cmNlN21haTl1ZG1m"), to)});
+					conn.invoke(StringDecoder.a("bzJuMUU3cj", "2175c6d4dc3f701273b95d018785e4c8", "VyY282cmQ="), new Object[]{RequestUtil.buildParams(StringDecoder.a("azlpNW", "95a46c2448d285b83e114bb29d7f4b6e", "NhazQ="), StringDecoder.a("azlpMmNiazBfZHA4", "92b0d8c7a9df2567ee05a2eda1ae81e4", "cmNlN21haTl1ZG1m"), to)});
 					return;
 				}
 			}
@@ -322,7 +322,7 @@ public class CallHandler{
 
 			handleAccept(conn, to, false);
 		} catch (NumberFormatException e) {
-			conn.invoke(StringDecoder.a("b2JuNkUycm", "b62ff8ec0617e77b8826496d060d71dc", "ZyZm84cmU="), new Object[]{TextHelper.createParams(StringDecoder.a("YmVh", "ebea7142996fcfb8f972645fd8eaba6e", "Ym5l"), StringDecoder.a("aTBuZHZiYTJsOWkw", "0db2905d0a891081f79a416a5414c0b8", "ZDKcMMXqeRCoTTT8"), to)});
+			conn.invoke(StringDecoder.a("b2JuNkUycm", "b62ff8ec0617e77b8826496d060d71dc", "ZyZm84cmU="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YmVh", "ebea7142996fcfb8f972645fd8eaba6e", "Ym5l"), StringDecoder.a("aTBuZHZiYTJsOWkw", "0db2905d0a891081f79a416a5414c0b8", "ZDKcMMXqeRCoTTT8"), to)});
 			return;
 		}	
 
@@ -341,11 +341,11 @@ public class CallHandler{
 		String owner = VideoChatApp.getInstance().getRoomOwnerId(to);
 		if((clientStore.isClientInRoom(to) && !clientStore.isClientConnected(conn))||clientStore.isRoomActive(to) == true)
 		{
-			conn.invoke(StringDecoder.a("bzduMEU2cm", "706a19e7bc4c79735aa04b1b129c7016", "FyMW85cmU="), new Object[]{TextHelper.createParams(StringDecoder.a("YjFh", "1511fb6bfab32fbd83e4dcd8b72d78fa", "NW4x"), StringDecoder.a("azdpYmM1azZfOG02b2Vk", "7b5686e67e3720d9cfefdc824b9dd2e9", "NmU3cmVhM3Q3bzJyMA=="), to)});
+			conn.invoke(StringDecoder.a("bzduMEU2cm", "706a19e7bc4c79735aa04b1b129c7016", "FyMW85cmU="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YjFh", "1511fb6bfab32fbd83e4dcd8b72d78fa", "NW4x"), StringDecoder.a("azdpYmM1azZfOG02b2Vk", "7b5686e67e3720d9cfefdc824b9dd2e9", "NmU3cmVhM3Q3bzJyMA=="), to)});
 			return;
 		}	if(conn.getRemoteAddress().toString().equals(owner)){
 			// the caller's address matches the room owner's address
-			conn.invoke(StringDecoder.a("b2JuOEUwcj", "b802863b0d494d1443da8009adb1bd7b", "JyOG82cjM="), new Object[]{TextHelper.createParams(StringDecoder.a("YjBh", "02fecd5557e4573320813ac2ee6afea3", "Mm5m"), StringDecoder.a("azdpZmNia2FfY3Nl", "7fbace6cf62b4dfc6e7dea5f42398274", "ZTZsY2ZmXzZpMnBi"), to)});
+			conn.invoke(StringDecoder.a("b2JuOEUwcj", "b802863b0d494d1443da8009adb1bd7b", "JyOG82cjM="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YjBh", "02fecd5557e4573320813ac2ee6afea3", "Mm5m"), StringDecoder.a("azdpZmNia2FfY3Nl", "7fbace6cf62b4dfc6e7dea5f42398274", "ZTZsY2ZmXzZpMnBi"), to)});
 		}	else {
 			stats.ensureExists(owner);
 		}
@@ -355,7 +355,7 @@ public class CallHandler{
 	public void handleRefresh(IServiceCapableConnection conn, String to)
 	{
 		if(!clientStore.isClientOnline(to)){
-			conn.invoke(StringDecoder.a("b2JuOUU3cj", "b9756444f798240ef1ff88e707fdc7d2", "VyNm80cjQ="), new Object[]{TextHelper.createParams(StringDecoder.a("azJpYW", "2addff91835ebd24d984eaf722628383", "Nka2Q="), StringDecoder.a("bmZvZHRmX2FvYW", "fdfaaec25d087ca3e4cb4bd5a2370bd1", "5lbGNpMm41ZWQ="), to)});			
+			conn.invoke(StringDecoder.a("b2JuOUU3cj", "b9756444f798240ef1ff88e707fdc7d2", "VyNm80cjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.a("azJpYW", "2addff91835ebd24d984eaf722628383", "Nka2Q="), StringDecoder.a("bmZvZHRmX2FvYW", "fdfaaec25d087ca3e4cb4bd5a2370bd1", "5lbGNpMm41ZWQ="), to)});			
 			return;
 		}
 
@@ -364,7 +364,7 @@ public class CallHandler{
 		if(clientStore.isClientInRoom(to)){
 			if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
 				// rejected when the caller is not connected or the target's room is already active
-				conn.invoke(StringDecoder.a("b2FuMkVkcj", "a2d80b5419c3094caed087a38b957561", "hyMG9icjU="), new Object[]{TextHelper.createParams(StringDecoder.a("azVpNm", "5605884bf6391d5cabc057314a4e7632", "MwazU="), StringDecoder.a("YzZsNW9jczFlNmNlYWVtNV9k", "65c16ee5d5235f2e3bbb50e92249337c", "bTVvMmQzZTVyZmEydGVvM3Ji"), to)});
+				conn.invoke(StringDecoder.a("b2FuMkVkcj", "a2d80b5419c3094caed087a38b957561", "hyMG9icjU="), new Object[]{RequestUtil.buildParams(StringDecoder.a("azVpNm", "5605884bf6391d5cabc057314a4e7632", "MwazU="), StringDecoder.a("YzZsNW9jczFlNmNlYWVtNV9k", "65c16ee5d5235f2e3bbb50e92249337c", "bTVvMmQzZTVyZmEydGVvM3Ji"), to)});
 				success = false;
 			}	else {
 				success = true;
@@ -392,7 +392,7 @@ public class CallHandler{
 	public void handleUpdate(IServiceCapableConnection conn, String to)
 	{
 		if(!clientStore.isClientOnline(to)){
-			conn.invoke(StringDecoder.a("bzBuMkUycm", "022ff1312f635caf60ddc22af3628df0", "ZyZm8xcjM="), new Object[]{TextHelper.createParams(StringDecoder.a("a2NpMm", "c29c43a366d37a175baa78199b7d8b71", "M5a2M="), StringDecoder.a("bmVvOXQyXzRvOW", "e9249ee80f31816529867fc1cdd7aee7", "5lbGVpOG4wZWY="), to)});			
+			conn.invoke(StringDecoder.a("bzBuMkUycm", "022ff1312f635caf60ddc22af3628df0", "ZyZm8xcjM="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2NpMm", "c29c43a366d37a175baa78199b7d8b71", "M5a2M="), StringDecoder.a("bmVvOXQyXzRvOW", "e9249ee80f31816529867fc1cdd7aee7", "5lbGVpOG4wZWY="), to)});			
 			return;
 		}
 
@@ -401,7 +401,7 @@ public class CallHandler{
 		if(clientStore.isClientInRoom(to)){
 			if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
 				// rejected when the caller is not connected or the target's room is already active
-				conn.invoke(StringDecoder.a("bzduMUU4cm", "718dd32cd113be6db4211da76dc180f5", "RyZG8zcjI="), new Object[]{TextHelper.createParams(StringDecoder.a("a2RpNW", "d5c8b22ef6c409637f77b844a1a53cc7", "Njazg="), StringDecoder.a("YzVsZm8wczdlM2M2YWJtOF81", "5f0736b85898c5f4576364e613f8bc95", "bThvOWQ4ZWNyNWFmdDRvNXI3"), to)});
+				conn.invoke(StringDecoder.a("bzduMUU4cm", "718dd32cd113be6db4211da76dc180f5", "RyZG8zcjI="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2RpNW", "d5c8b22ef6c409637f77b844a1a53cc7", "Njazg="), StringDecoder.a("YzVsZm8wczdlM2M2YWJtOF81", "5f0736b85898c5f4576364e613f8bc95", "bThvOWQ4ZWNyNWFmdDRvNXI3"), to)});
 				success = false;
 			}	else {
 				success = true;
@@ -503,7 +503,7 @@ public class CallHandler{
 			if(client != "" && co != ""){
 				if(clientStore.isClientInRoom(client) && !clientStore.isClientConnected(conn) || clientStore.isRoomActive(client))
 				{
-					conn.invoke(StringDecoder.a("bzhuNUVjcj", "85c9e1165358b4a10ab903d7ed218db0", "lyZW8xcjE="), new Object[]{TextHelper.createParams(StringDecoder.a("YmFh", "a18f2b3376345cda24c434a3a2b50126", "MW44"), StringDecoder.a("bmNvN19mYWZj", "c7ffdfa9848b3b35a132bc4174d04c73", "ZGNmZWFzOXM4"), client)});
+					conn.invoke(StringDecoder.a("bzhuNUVjcj", "85c9e1165358b4a10ab903d7ed218db0", "lyZW8xcjE="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YmFh", "a18f2b3376345cda24c434a3a2b50126", "MW44"), StringDecoder.a("bmNvN19mYWZj", "c7ffdfa9848b3b35a132bc4174d04c73", "ZGNmZWFzOXM4"), client)});
 				}	else {
 					clientStore.broadcastUserInfo(conn, client, co);
 				}

@@ -12,8 +12,8 @@ import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IClient;
 import org.red5.server.api.service.IServiceCapableConnection;
 
-import app.chat3.TextHelper;
-import app.util.Clock;
+import app.chat4.RequestUtil;
+import timeutil.Clock;
 import com.norvodex.videochat.StringDecoder;
 
 public class ChatApplication extends ApplicationAdapter {
@@ -871,7 +871,7 @@ public class ChatApplication extends ApplicationAdapter {
 				"ZmFhbWFlMQ==")).toString();
 		int level = VideoChatApp.getInstance().getClientRank(conn);
 		if (VideoChatApp.getInstance().isConnectionIdle(conn)) {
-			Object[] params = {TextHelper.format(StringDecoder.decode("YzByMWVl",
+			Object[] params = {RequestUtil.buildParams(StringDecoder.decode("YzByMWVl",
 					"01ea1f8df2515ba6682c5c49aafac383",
 					"ZGFpMXRm"), StringDecoder.decode("Z2F1OGVlczN0NF9lYzhhOG41dGZfY3",
 							"a8e34e885fc83214de32dfee7cd73093",
@@ -881,7 +881,7 @@ public class ChatApplication extends ApplicationAdapter {
 					"FyNW84cjA="), params);
 			return;
 		} else if (!exists(to)) {
-			Object[] params = {TextHelper.format(StringDecoder.decode("Y2JyYWUy",
+			Object[] params = {RequestUtil.buildParams(StringDecoder.decode("Y2JyYWUy",
 					"ba273aabe0305e02d671e35a708c3ef7",
 					"ZDdpM3Rh"), StringDecoder.decode("YzBhNW44dDhfZnNmZTVuNGQ0X2RjOX",
 							"0588ff544d945cc207dbb930a96d95d9",
@@ -891,7 +891,7 @@ public class ChatApplication extends ApplicationAdapter {
 					"FyZG8ycjQ="), params);
 			return;
 		} else if (from.equals(to)) {
-			Object[] params = {TextHelper.format(StringDecoder.decode("YzdyNmU1",
+			Object[] params = {RequestUtil.buildParams(StringDecoder.decode("YzdyNmU1",
 					"7654edff62f5c0196b353caa83e4ad0c",
 					"ZDRpZXRk"), StringDecoder.decode("Y2VhZm40dDdfZnMzZTNuYmRhX2NjOXI2ZW",
 							"ef47f33bac96fdd2eeb7b29a4ac66ac0",
@@ -901,7 +901,7 @@ public class ChatApplication extends ApplicationAdapter {
 					"NyM28zcjM="), params);
 			return;
 		} else if (!VideoChatApp.getInstance().isClientOnline(to)) {
-			Object[] params = {TextHelper.format(StringDecoder.decode("Y2NyNGVj",
+			Object[] params = {RequestUtil.buildParams(StringDecoder.decode("Y2NyNGVj",
 					"c4cba4d949b1cc0818ff53f02c2c97e8",
 					"ZGJpYXQ0"), StringDecoder.decode("bjdvNnRmX2VvOW",
 							"76fe997ea41060a3054e289a6d6cff7f",
@@ -915,7 +915,7 @@ public class ChatApplication extends ApplicationAdapter {
 			try {
 				tcf = Integer.parseInt(amount);
 			} catch (NumberFormatException e) {
-				Object[] params = {TextHelper.format(StringDecoder.decode("Y2NyOGUx",
+				Object[] params = {RequestUtil.buildParams(StringDecoder.decode("Y2NyOGUx",
 						"c81d3b7d47a8cdb761779913f770bbd9",
 						"ZGRpM3Ri"),  StringDecoder.decode("aTNuMHY1YTRsN2k3ZDNf",
 								"3054773a9f1e71347faa0fcb1c6e551f",
@@ -927,7 +927,7 @@ public class ChatApplication extends ApplicationAdapter {
 			}
 			
 			if (tcf <= 0) {
-				Object[] params = {TextHelper.format(StringDecoder.decode("YzJyYmVh",
+				Object[] params = {RequestUtil.buildParams(StringDecoder.decode("YzJyYmVh",
 						"2ba10054bfc0dab255b1f79bd4f24556",
 						"ZDFpMHQw"),  StringDecoder.decode("aTBuN3ZkYWRsMGk3ZGVf",
 								"07dd07e4a3cb59c0517969a896ff1811",
@@ -937,7 +937,7 @@ public class ChatApplication extends ApplicationAdapter {
 						"ZyM283cjU="), params);
 				return;
 			} else if (getBalance(level) < tcf) {
-				Object[] params = {TextHelper.format(StringDecoder.decode("Y2RyYWUy",
+				Object[] params = {RequestUtil.buildParams(StringDecoder.decode("Y2RyYWUy",
 						"da26e642b7fea2e53fa8f8192ace6110",
 						"ZDZpZXQ2"),  StringDecoder.decode("bjlvMXRkXzhlNW5jb2Z1Y2c0",
 								"91d85cfc459ca1a029bb8f1e1031996e",
@@ -1082,7 +1082,7 @@ public class ChatApplication extends ApplicationAdapter {
 			conn.invoke(StringDecoder.decode("bzduM0Uxcj",
 					"731769ee414e55d572d82967f26cac47",
 					"dyNm85cmU="),
-					new Object[]{TextHelper.format(StringDecoder.decode("YzdyYmU0",
+					new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzdyYmU0",
 							"7b4fef3fa089f2babe472f11f2c87822",
 							"ZGZpZXRm"), StringDecoder.decode("Zzd1NmUyczJ0Nl8ybjhv",
 							"762262831e4adcce7e844c499b04fefe",
@@ -1098,7 +1098,7 @@ public class ChatApplication extends ApplicationAdapter {
 					"bWGqCAQ4p5OeNNC4"));
 			if (tcf <= 0) {
 				params = new Object[1];
-				params[0] = TextHelper.format(StringDecoder.decode("Y2RyM2Uz",
+				params[0] = RequestUtil.buildParams(StringDecoder.decode("Y2RyM2Uz",
 						"d332160089c995f390e90c8f8c9e3a81",
 						"ZDJpMXQ2"),  StringDecoder.decode("ZTlyOHI0b2ZyYl84czllNW5iZDBp",
 								"984fb895b062b54d0f841ac520d65f9f",
@@ -1135,7 +1135,7 @@ public class ChatApplication extends ApplicationAdapter {
 								"0ecb7ad07f28d0655a68c97b13e5d038",
 								"X2RmMGk3ZWZsMmQ4")).toString()) < tcf) {
 							params = new Object[1];
-							params[0] = TextHelper.format(StringDecoder.decode("Y2NyMGU1",
+							params[0] = RequestUtil.buildParams(StringDecoder.decode("Y2NyMGU1",
 									"c05204b7a3faecd00eec8aa3fcf059dd",
 									"ZDJpMHQ0"), StringDecoder.decode("bmRvM3QyXzBlMW5ibzB1NGdi",
 											"d3201b04be89e605b1e5bac999939580",
@@ -1159,7 +1159,7 @@ public class ChatApplication extends ApplicationAdapter {
 										"05ce4d02d1cf4ce2a1a9963c800e6a28",
 										"VpNHVkbTA="))) {
 									params = new Object[1];
-									params[0] = TextHelper.format(StringDecoder.decode("Y2VyZGUz",
+									params[0] = RequestUtil.buildParams(StringDecoder.decode("Y2VyZGUz",
 											"ed310bdc8aef64a78d390750fcc3f0e2",
 											"ZDFpMHRi"), StringDecoder.decode("dTJuYmxlaTNtN2ljdDdlMGRkXzlzY3",
 													"2be37c70d9c5a32dbfe8b2ab0ac4b353",
@@ -1195,7 +1195,7 @@ public class ChatApplication extends ApplicationAdapter {
 						conn.invoke(StringDecoder.decode("bzZuOEVicm",
 								"68bc1f43926b75124c906c6ad316a0d3",
 								"NyMW9mcjQ="),
-								new Object[]{TextHelper.format(StringDecoder.decode("YzFyM2U0",
+								new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzFyM2U0",
 										"1340221effd08af1e6597af9891ed716",
 										"ZDBpMnQy"), StringDecoder.decode("Zzl1M2Vhczh0N184bjdv",
 												"93a8787b4d1b945d1e25c155de3ca808",
@@ -1209,7 +1209,7 @@ public class ChatApplication extends ApplicationAdapter {
 			}
 		} else {
 			params = new Object[1];
-			params[0] = TextHelper.format(StringDecoder.decode("Y2NyYWUw",
+			params[0] = RequestUtil.buildParams(StringDecoder.decode("Y2NyYWUw",
 					"ca0fe43204814fb6755e6d61eeccaeb3",
 					"ZGZpZXQ0"), StringDecoder.decode("bjdvOF84YTdj",
 							"788726ff57de2b4a467457fa3dda8fad",

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import com.norvodex.videochat.StringDecoder;
-import util.Clock;
+import timeutil.Clock;
 
 import org.red5.server.api.IClient;
 import org.red5.server.api.service.IServiceCapableConnection;

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import com.norvodex.videochat.FileLogger;
 import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;
-import util.Clock;
+import timeutil.Clock;
 
 /**
  * Database access for keyword entries.

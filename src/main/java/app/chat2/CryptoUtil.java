@@ -1,6 +1,5 @@
 package app.chat2;
 
-import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -8,13 +7,12 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;
 
-import errors.ChatException;
+import app.chat4.ChatException;
 
 public class CryptoUtil {
 
@@ -24,7 +22,7 @@ public class CryptoUtil {
             Cipher cipher = Cipher.getInstance(StringDecoder.decode("", "", ""));
             cipher.init(Cipher.ENCRYPT_MODE, spec);
             byte[] encrypted = cipher.doFinal(message.getBytes());
-            return new BASE64Encoder().encode(encrypted);
+            return Base64.getMimeEncoder().encodeToString(encrypted);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -42,7 +40,7 @@ public class CryptoUtil {
             SecretKeySpec spec = new SecretKeySpec(deriveKey(), StringDecoder.decode("", "", ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode("", "", ""));
             cipher.init(Cipher.DECRYPT_MODE, spec);
-            byte[] encrypted = new BASE64Decoder().decodeBuffer(message);
+            byte[] encrypted = Base64.getMimeDecoder().decode(message);
             byte[] decrypted = cipher.doFinal(encrypted);
             return new String(decrypted).trim();
         } catch (Throwable e) {
@@ -91,7 +89,7 @@ public class CryptoUtil {
             Cipher cipher = Cipher.getInstance(StringDecoder.decode("", "", ""));
             cipher.init(Cipher.ENCRYPT_MODE, spec);
             byte[] encrypted = cipher.doFinal(message.getBytes());
-            return new BASE64Encoder().encode(encrypted);
+            return Base64.getMimeEncoder().encodeToString(encrypted);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -111,13 +109,13 @@ public class CryptoUtil {
     }
 
     public String base64Encode(String s) {
-        return new BASE64Encoder().encode(s.getBytes());
+        return Base64.getMimeEncoder().encodeToString(s.getBytes());
     }
 
     public String base64Decode(String s) {
         try {
-            return new String(new BASE64Decoder().decodeBuffer(s));
-        } catch (IOException e) {
+            return new String(Base64.getMimeDecoder().decode(s));
+        } catch (IllegalArgumentException e) {
 
         }
         return "";

@@ -15,8 +15,9 @@ import org.red5.server.api.IConnection;
 import org.red5.server.api.Red5;
 import org.red5.server.api.scope.IScope;
 import org.red5.server.api.service.IServiceCapableConnection;
-import app.chat3.TextHelper;
-import time.Clock;
+import app.chat4.RequestUtil;
+import app.chat4.HtmlEntities;
+import timeutil.Clock;
 
 class VideoChatApp extends ApplicationAdapter {
   private static VideoChatApp instance;
@@ -38,14 +39,14 @@ class VideoChatApp extends ApplicationAdapter {
     String str1 = paramISC.getClient().getAttribute(StringDecoder.decode("bWJvM2", "b3eb4453679ebd46818d988a0eb7b583", "RlZWI=")).toString();
 
     if (paramISC.getClient().getAttribute(StringDecoder.decode("cmNvMm", "c2bd8661e0faec3080e59a839eab13b5", "9ibWQ=")).toString().equals(paramString3)) {
-      paramISC.invoke(StringDecoder.decode("b2RuYkVhcm", "dbaba8a105db1429bb034578e5c4ffcf", "JyYW84cmE="), new Object[] { TextHelper.createParams(StringDecoder.decode("amZvMm", "f2ff065c08c18df6397e62b11fd9ca8e", "lmbmY="), StringDecoder.decode("YWVsZXIyZTFhMmRmeTZf", "ee212f6e2ec9081831a14d255c65dd17", "ZWicddFjQ004ffKlHS=="), "") });
+      paramISC.invoke(StringDecoder.decode("b2RuYkVhcm", "dbaba8a105db1429bb034578e5c4ffcf", "JyYW84cmE="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amZvMm", "f2ff065c08c18df6397e62b11fd9ca8e", "lmbmY="), StringDecoder.decode("YWVsZXIyZTFhMmRmeTZf", "ee212f6e2ec9081831a14d255c65dd17", "ZWicddFjQ004ffKlHS=="), "") });
       return;
     }
 
     if (!this.rooms.containsKey(paramString3)) {
       HashMap localHashMap1 = this.roomStore.findRecord(paramString3);
       if (localHashMap1 == null) {
-        paramISC.invoke(StringDecoder.decode("b2JuYkVhcj", "bba74933835b03cf872b83eb8cc061ee", "dyNG85cjM="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajlvNG", "94585b64cbf62d26f75d4072eeb08d25", "k1bjg="), StringDecoder.decode("cjRvY281bTFfNm5mbz", "4c516f27edb0dec4ee6f9e30d2bf94e8", "J0N2Zlb2R1Ym4wZGQ="), "") });
+        paramISC.invoke(StringDecoder.decode("b2JuYkVhcj", "bba74933835b03cf872b83eb8cc061ee", "dyNG85cjM="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajlvNG", "94585b64cbf62d26f75d4072eeb08d25", "k1bjg="), StringDecoder.decode("cjRvY281bTFfNm5mbz", "4c516f27edb0dec4ee6f9e30d2bf94e8", "J0N2Zlb2R1Ym4wZGQ="), "") });
         return;
       }
       if (localHashMap1.get(StringDecoder.decode("cGZhMn", "f2110ac8f1df81f82830134e2fb9d62d", "MxczE=")) == null) {
@@ -61,18 +62,18 @@ class VideoChatApp extends ApplicationAdapter {
 
     if ((localHashMap.get(StringDecoder.decode("cGFyM2VkbW", "a3da8bca044d43edf71999a1d3d5b84a", "FpOHVibWM=")).equals(StringDecoder.decode("eWNl", "c682eae0580cf5c4938d5c4ce5df6905", "NnM4")))
       && ((paramISC.getClient().getAttribute(StringDecoder.decode("dTdzOGU4cjRf", "7884dd2702fa9d13cf04b26ebe7727cd", "ZHRkeTJwN2Uw")).toString().equals(StringDecoder.decode("dTZzNW", "654b36ce46632ce90138e25ec077e6ee", "U0cmI="))) || (isConnectionIdle(paramISC).booleanValue()))) {
-      paramISC.invoke(StringDecoder.decode("bzduY0Uwcj", "7c09510e3e8bccfaf679526fb97f1c2a", "lyNW8xcjA="), new Object[] { TextHelper.createParams(StringDecoder.decode("amJvNm", "b6ecbbe87dcb6bdbb3712399f23fb7f6", "llbmM="), StringDecoder.decode("cjRvZG8zbWRfYnAzcjllMm1k", "4d3db392d2be9ba2b1e9f5143a32120a", "aTJ1Ym1lXzlvYm5hbDJ5Yg=="), "") });
+      paramISC.invoke(StringDecoder.decode("bzduY0Uwcj", "7c09510e3e8bccfaf679526fb97f1c2a", "lyNW8xcjA="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amJvNm", "b6ecbbe87dcb6bdbb3712399f23fb7f6", "llbmM="), StringDecoder.decode("cjRvZG8zbWRfYnAzcjllMm1k", "4d3db392d2be9ba2b1e9f5143a32120a", "aTJ1Ym1lXzlvYm5hbDJ5Yg=="), "") });
       return;
     }
 
     if ((localHashMap.get(StringDecoder.decode("cDJ1N2I3", "277d140b0c1f4f9422a555e103414cf6", "bGRpMWM0")).toString().equals(StringDecoder.decode("MD", "152fda5f9c4280779f9a14974107ef87", "E="))) && (!isClientReady2(paramISC).booleanValue())
       && (!((Vector)paramISC.getClient().getAttribute(StringDecoder.decode("cmRvYW9hbTZQY2U3cmZt", "daa6c7fcfec36fcd953dbf321ce79c84", "Y2lmc2VzY2kzbzZuZnNj"))).contains(paramString3))) {
-      paramISC.invoke(StringDecoder.decode("bzBuY0U1cj", "0c52b3a429780e8a40eb514e8346a9eb", "JyYm8zcmE="), new Object[] { TextHelper.createParams(StringDecoder.decode("amJvN2", "b725387698c8bca50a18cf6a4685939f", "kybjU="), StringDecoder.decode("cjhvNW82bTJfM241bzlf", "856235960f802d27a30331acba45463b", "NmEwY2ZjOGUwczJzZA=="), "") });
+      paramISC.invoke(StringDecoder.decode("bzBuY0U1cj", "0c52b3a429780e8a40eb514e8346a9eb", "JyYm8zcmE="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amJvN2", "b725387698c8bca50a18cf6a4685939f", "kybjU="), StringDecoder.decode("cjhvNW82bTJfM241bzlf", "856235960f802d27a30331acba45463b", "NmEwY2ZjOGUwczJzZA=="), "") });
       return;
     }
 
     if (this.authorizedKeys.containsKey(new StringBuilder(String.valueOf(paramISC.getClient().getAttribute(StringDecoder.decode("dWNzZGU1cmNu", "cd5c352361c85609dd49b7797ed098d7", "M2E1bTJlMw==")).toString())).append(StringDecoder.decode("IDY/", "63cd6f86a96c802fc163a70159a19d6a", "MyBj")).append(paramString1).toString())) {
-      paramISC.invoke(StringDecoder.decode("bzVuZkVlcm", "5fed58c3a6a48f8503e7ec041c784014", "RyNW84cmM="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajFvOW", "19256e218eee4b662722b7c31bd658fc", "kybjU="), StringDecoder.decode("cmVvN29hbWJfOG5mbzJf", "e7ab8f2a342eb07feea692d11f5ed02a", "YWEzYzRjMmVlc2JzMA=="), "") });
+      paramISC.invoke(StringDecoder.decode("bzVuZkVlcm", "5fed58c3a6a48f8503e7ec041c784014", "RyNW84cmM="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajFvOW", "19256e218eee4b662722b7c31bd658fc", "kybjU="), StringDecoder.decode("cmVvN29hbWJfOG5mbzJf", "e7ab8f2a342eb07feea692d11f5ed02a", "YWEzYzRjMmVlc2JzMA=="), "") });
       return;
     }
 
@@ -85,7 +86,7 @@ class VideoChatApp extends ApplicationAdapter {
       }
       if ((localHashMap.get(StringDecoder.decode("dGZ5Nn", "f65c9a6aadc13813617ea65a045c2bbd", "A1ZWM=")).toString().equals(StringDecoder.decode("dW", "a17be5a514807f7af713c04a4a001228", "E="))) && (!isClientReady2(paramISC).booleanValue())
         && (getClientRank(paramISC) != j) && (!HexCodec.digest(paramString4).equals(localHashMap.get(StringDecoder.decode("azhl", "882d6d0a2c0f6510e8b784abc16a9033", "OHky")).toString()))) {
-        paramISC.invoke(StringDecoder.decode("bzJuYkVicm", "2bba13629a843e6a5eb0f8d90bdabac3", "FyMW8zcjY="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajBvNW", "05c078fa9d0a427a087c5523b43af583", "ljbjA="), StringDecoder.decode("cmFvNW82bTlfYXA5YTNzMnNidzdvMnJi", "a569a932b72b6264d38af2ebf5ab6c1e", "ZDZfMmk2bjRjZG8zcjhyYWVmYzJ0ZQ=="), "") });
+        paramISC.invoke(StringDecoder.decode("bzJuYkVicm", "2bba13629a843e6a5eb0f8d90bdabac3", "FyMW8zcjY="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajBvNW", "05c078fa9d0a427a087c5523b43af583", "ljbjA="), StringDecoder.decode("cmFvNW82bTlfYXA5YTNzMnNidzdvMnJi", "a569a932b72b6264d38af2ebf5ab6c1e", "ZDZfMmk2bjRjZG8zcjhyYWVmYzJ0ZQ=="), "") });
         return;
       }
     }
@@ -99,7 +100,7 @@ class VideoChatApp extends ApplicationAdapter {
 
     if ((str2.equals(StringDecoder.decode("aD", "4db0996e283450cb7e12b9fc02f7c836", "Q="))) && (!isClientActive(paramISC).booleanValue())
       && (!str1.equals(StringDecoder.decode("c2Z1NHA2cG", "f46f821444586def95542b2ec97cc43e", "ZvOHIydDE=")))) {
-      paramISC.invoke(StringDecoder.decode("bzJuMEU1cj", "20541f6c37f4276c70130196a4cd1210", "RyMW9mcjY="), new Object[] { TextHelper.createParams(StringDecoder.decode("ajhvNG", "84467ce450583fa5676ec522304fd16e", "k0bjY="), StringDecoder.decode("cjJvMW82bTVfYm4xb2Jf", "2165b1bbb266f536ab09baf9d2546e7c", "YmFiYzJjNmU2c2ZzNQ=="), "") });
+      paramISC.invoke(StringDecoder.decode("bzJuMEU1cj", "20541f6c37f4276c70130196a4cd1210", "RyMW9mcjY="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajhvNG", "84467ce450583fa5676ec522304fd16e", "k0bjY="), StringDecoder.decode("cjJvMW82bTVfYm4xb2Jf", "2165b1bbb266f536ab09baf9d2546e7c", "YmFiYzJjNmU2c2ZzNQ=="), "") });
       return;
     }
 
@@ -109,7 +110,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
 
     if ((i > 0) && (localVector.size() >= i) && (!isClientActive(paramISC).booleanValue())) {
-      paramISC.invoke(StringDecoder.decode("bzRuNkUxcm", "461e525068cebbccf581060b4de9c958", "VyNW8ycjU="), new Object[] { TextHelper.createParams(StringDecoder.decode("amNvMW", "c1ea7637649d11f60aa60b80163eb301", "llbmE="), StringDecoder.decode("cjhvZm8ybThf", "8f2828f1f95807958c253cf178d4b961", "MmY4dWZsMWxm"), "") });
+      paramISC.invoke(StringDecoder.decode("bzRuNkUxcm", "461e525068cebbccf581060b4de9c958", "VyNW8ycjU="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("amNvMW", "c1ea7637649d11f60aa60b80163eb301", "llbmE="), StringDecoder.decode("cjhvZm8ybThf", "8f2828f1f95807958c253cf178d4b961", "MmY4dWZsMWxm"), "") });
       return;
     }
 
@@ -529,22 +530,22 @@ class VideoChatApp extends ApplicationAdapter {
 
     if ((!paramString1.equals(StringDecoder.decode("bWVp", "e7f623ed866ca34e74cc7ec95fd4e18b", "N2Nm"))) && (!paramString1.equals(StringDecoder.decode("YzZh", "612d52bebdc1f706f2cad55dc56f468d", "MW0y"))) && (!paramString1.equals(StringDecoder.decode("ZDNpNHNhcGJsMWE2", "34ab168779e56f278a7be27c1fab9283", "eThfN2M3YTltZQ=="))) && (!paramString1.equals(StringDecoder.decode("YzRhMm0wXzFu", "42019366db8bc6ed46e5c6b896174ae0", "OWEzbTZlNg=="))) && (!paramString1.equals(StringDecoder.decode("cDhp", "83fd78bfb1a53d1941b8a7f4fd34337a", "M2Nm"))) && (!paramString1.equals(StringDecoder.decode("Z2NlOW41", "c95df8d32d38b8740e5d7ee85035003d", "ZGRlZnI4"))) && (!paramString1.equals(StringDecoder.decode("eTJlNm", "2658b27551e30679f966e558ce58635c", "E1cjg="))) && (!paramString1.equals(StringDecoder.decode("YTlsNWxhbzZ3NF8ycD", "95a6423450cbfc2bf97c757e0d2d029d", "NyNGk1djBhY3RiZWY="))) && (!paramString1.equals(StringDecoder.decode("aGJhYXM1X2Zt", "ba5f736d7449826e4e29ba35c18c1081", "N28zdjZpZGU3"))) && (!paramString1.equals(StringDecoder.decode("YzZvMnVibm", "62bafbb7a977db230e674524ff4b50e9", "F0ZnJieWI="))) && (!paramString1.equals(StringDecoder.decode("c2J0ZGE0", "bd4188915f6049f47563a44e5eea2efb", "dDFlOA=="))) && (!paramString1.equals(StringDecoder.decode("YzFpNn", "1612bfc844914470b8a0ac90a327ff09", "QxeTI="))) && (!paramString1.equals(StringDecoder.decode("bWNhZnIyaT", "cf24e02ee01ae015a14f9a74235f9587", "R0ZWEwbDI="))) && (!paramString1.equals(StringDecoder.decode("YWNiOG9k", "c8d775bc25847df8a714ad18e3ff7c14", "dTd0Nw=="))) && (!paramString1.equals(StringDecoder.decode("c2Z0MGFi", "f0bf3c7c2ae49a909a6859e749ff69d0", "dGZ1M3Nj"))) && (!paramString1.equals(StringDecoder.decode("d2JoMm80X2V2MWk4ZTN3", "b24e18397eb4f11c97920d1b4a427277", "OV83bWV5YmM0YWZtMQ=="))))
     {
-      ISC.invoke(StringDecoder.decode("bzVuM0U1cj", "5355b49891f4e3f1ac271fe979927555", "VyYm80cjk="), new Object[] { TextHelper.createParams(StringDecoder.decode("czFlMHRhUGRyMW82", "10ad166e77d87b81d5aa730f9db821af", "cDZlZXI3dDd5ZA=="), StringDecoder.decode("aWNuNnY0YTlsMWliZDRfM3", "c6491b4326c304b6c73272e5528a6819", "AycjZvY3AzZTByNHRieTY="), paramString1) });
+      ISC.invoke(StringDecoder.decode("bzVuM0U1cj", "5355b49891f4e3f1ac271fe979927555", "VyYm80cjk="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("czFlMHRhUGRyMW82", "10ad166e77d87b81d5aa730f9db821af", "cDZlZXI3dDd5ZA=="), StringDecoder.decode("aWNuNnY0YTlsMWliZDRfM3", "c6491b4326c304b6c73272e5528a6819", "AycjZvY3AzZTByNHRieTY="), paramString1) });
     }
     else
     {
       if ((paramString1.equals(StringDecoder.decode("Y2Zh", "fe1fa32cd009ebf0bf318ce81afbdd2e", "ZW0x"))) && (str.equals(StringDecoder.decode("eWJl", "bd0f64695e836c80ce77a3fff9973d9e", "ZHMw"))) && (!this.settingsHelper.isEntryEnabled(remoteAddress, StringDecoder.decode("b2FwZmVkbjNfMXdi", "afd31b08aff5ff73489964aaab6c641b", "ZTBiOGNhYWZtZg==")))) {
-        ISC.invoke(StringDecoder.decode("b2VuMEU0cj", "e046c1b3e206af16af584ad0e888a820", "ZyY28xcmI="), new Object[] { TextHelper.createParams(StringDecoder.decode("YTdjMWM1", "715848f0a987154a266c1b5dccd6025c", "ZThzNHM4"), StringDecoder.decode("bzJwMGU4bmRfOHczZWViMmNhYTBt", "208d83e2a017193a2eaf4eee5b6d4450", "MV83bjFvOV8zYWFjMmNlZWFzZnM0"), "") });
+        ISC.invoke(StringDecoder.decode("b2VuMEU0cj", "e046c1b3e206af16af584ad0e888a820", "ZyY28xcmI="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YTdjMWM1", "715848f0a987154a266c1b5dccd6025c", "ZThzNHM4"), StringDecoder.decode("bzJwMGU4bmRfOHczZWViMmNhYTBt", "208d83e2a017193a2eaf4eee5b6d4450", "MV83bjFvOV8zYWFjMmNlZWFzZnM0"), "") });
         return;
       }
       if ((paramString1.equals(StringDecoder.decode("ZGVpZHM5cDNsY2Ew", "ed93c0e828857924e4733cf7180a3901", "eWVfOGMyYThtOA=="))) && (str.equals(StringDecoder.decode("bjNv", "3f2f5a31afd80835715bb3031f66378d", "Zg=="))) && (!this.settingsHelper.isEntryEnabled(remoteAddress, StringDecoder.decode("c2FlNnQ1XzhjMmEzbWRf", "a65823d217b21f3d6c40ede8ad41a107", "MnMxdDdhYnQydTFzZg=="))))
       {
-        ISC.invoke(StringDecoder.decode("bzZuOUU2cj", "6966381704a9cc0374ffd6ce247588c0", "ZyM284cjE="), new Object[] { TextHelper.createParams(StringDecoder.decode("YTJjMWNm", "21fe58be67cba9450eff89059c0a6beb", "ZWVzNXM4"), StringDecoder.decode("bjhvN185YTBj", "87902c403e7bcc4c1a45624ff8f627cc", "MmNjZTRzMHMz"), "") });
+        ISC.invoke(StringDecoder.decode("bzZuOUU2cj", "6966381704a9cc0374ffd6ce247588c0", "ZyM284cjE="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YTJjMWNm", "21fe58be67cba9450eff89059c0a6beb", "ZWVzNXM4"), StringDecoder.decode("bjhvN185YTBj", "87902c403e7bcc4c1a45624ff8f627cc", "MmNjZTRzMHMz"), "") });
         return;
       }
       if ((paramString1.equals(StringDecoder.decode("bTZp", "6b272e210c797c48af4c0a762f4b1ea4", "YmMy"))) && (str.equals(StringDecoder.decode("eTJl", "20fc819d8b419e1b6521bef848a493b3", "MHNm"))) && (!this.settingsHelper.isEntryEnabled(remoteAddress, StringDecoder.decode("cDJ1N2IzbDJpM2Mz", "273233d8301a0a11be02abc55e4d99de", "X2R2OG8zaTBjMWVh"))))
       {
-        ISC.invoke(StringDecoder.decode("b2NuOUVlcj", "c9e08c7999475557e7703d70aa6b2f28", "ByOG9jcjc="), new Object[] { TextHelper.createParams(StringDecoder.decode("YThjNmM3", "8676d45e727012b56fe9a05c4a304ac5", "ZTZzZHM0"), StringDecoder.decode("cGJ1MWJkbGZpOGMyXzd2Zm9iaWJjOW", "b1df827fbb962c4267ea26a6bc36ab63", "U2XzJuY280XzJhNmM3Y2VlYXMyczY="), "") });
+        ISC.invoke(StringDecoder.decode("b2NuOUVlcj", "c9e08c7999475557e7703d70aa6b2f28", "ByOG9jcjc="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YThjNmM3", "8676d45e727012b56fe9a05c4a304ac5", "ZTZzZHM0"), StringDecoder.decode("cGJ1MWJkbGZpOGMyXzd2Zm9iaWJjOW", "b1df827fbb962c4267ea26a6bc36ab63", "U2XzJuY280XzJhNmM3Y2VlYXMyczY="), "") });
         return;
       }
       if ((paramString1.equals(StringDecoder.decode("ZzdlMm5h", "72aa042573758a0e09a25539d6b1ec8e", "ZGFlMHI0"))) && (!str.equals(StringDecoder.decode("Yz", "5588c60dc79acc3d705156858bf39240", "U="))) && (!str.equals(StringDecoder.decode("bT", "5e1b8b991b29b7aa9e081c06a2d9dd36", "U="))) && (!str.equals(StringDecoder.decode("Zm", "eb6cd74ad735f7c3c84be6ef9e14ef7f", "U="))) && (!str.equals(StringDecoder.decode("bj", "7b7aa363df3918fb7ef96bed5933b7af", "c="))) && (!str.equals(StringDecoder.decode("Zz", "5251ea74e2bfb0bdbaac03c6b98d6b56", "U="))) && (!str.equals(StringDecoder.decode("bz", "8ed4a1348f6ecea38af6fd0956f355d4", "g="))) && (!str.equals(StringDecoder.decode("cG", "cb05eb18960f5993b07d68bcae187e6b", "M="))))
@@ -774,7 +775,7 @@ class VideoChatApp extends ApplicationAdapter {
       (checkRateLimit(ISC).booleanValue())) {
       return;
     }
-    paramString3 = TextHelper.removeEntities(paramString3);
+    paramString3 = HtmlEntities.stripEntities(paramString3);
     localHashMap.put(StringDecoder.decode("dDllNX", "9581c012d088748f25931b8976e9044a", "g4dDE="), paramString3);
 
     if (this.nameToId.containsKey(paramString1.toLowerCase())) {
@@ -792,16 +793,16 @@ class VideoChatApp extends ApplicationAdapter {
               if (hasAuthorizedKey(localIServiceCapableConnection, str1).booleanValue())
                 localIServiceCapableConnection.invoke(StringDecoder.decode("bzhuYlA0cmRpYnY5YWJ0OW", "8b4db9b91dcfb6c2b8c8020ddb601bee", "UxTWRlY3Nmc2JhNmdjZTI="), new Object[] { localHashMap });
               else {
-                ISC.invoke(StringDecoder.decode("b2JuZkVmcj", "bff2095d83eadf7c059e341b9d6c9b1c", "JyMG85cjU="), new Object[] { TextHelper.createParams(StringDecoder.decode("cDJyN2k5djdhOXRh", "27979a2fca18263a33befe72f878f6ba", "ZTJfZm1jc2FnMQ=="), StringDecoder.decode("bmNvYnQxXzdh", "cb177c89c51b0758552992c45406f4f1", "N2xjbDhvOXdj"), paramString2) });
+                ISC.invoke(StringDecoder.decode("b2JuZkVmcj", "bff2095d83eadf7c059e341b9d6c9b1c", "JyMG85cjU="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("cDJyN2k5djdhOXRh", "27979a2fca18263a33befe72f878f6ba", "ZTJfZm1jc2FnMQ=="), StringDecoder.decode("bmNvYnQxXzdh", "cb177c89c51b0758552992c45406f4f1", "N2xjbDhvOXdj"), paramString2) });
               }
 
             if (localIServiceCapableConnection.getClient().getAttribute(StringDecoder.decode("YTJsNGw4bzV3Nl9mcD", "24856f50964a0243f07b7156b8868857", "VyMGk5djZhNHRhZTA=")).toString().equals(StringDecoder.decode("M2", "dc71bbe4be3a261f0aedb371831de1f1", "Q=")))
               if (getClientLevel(ISC) < 3) {
-                ISC.invoke(StringDecoder.decode("b2NuZkVmcj", "cff53a9a0301c33a334d01684bf079b3", "VyM29hcjk="), new Object[] { TextHelper.createParams(StringDecoder.decode("cGNyNWk1djdhZnQ3", "c557f7d4ae648b2997b59d38cad720db", "ZWRfNG1hc2VnNg=="), StringDecoder.decode("bmRvOHQ0X2RhMmwzbDRvOHdk", "d84d2348d4231880bf70eb989a735ffc", "XzR1MnAzZzFyOGE4ZDBlYg=="), paramString2) });
+                ISC.invoke(StringDecoder.decode("b2NuZkVmcj", "cff53a9a0301c33a334d01684bf079b3", "VyM29hcjk="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("cGNyNWk1djdhZnQ3", "c557f7d4ae648b2997b59d38cad720db", "ZWRfNG1hc2VnNg=="), StringDecoder.decode("bmRvOHQ0X2RhMmwzbDRvOHdk", "d84d2348d4231880bf70eb989a735ffc", "XzR1MnAzZzFyOGE4ZDBlYg=="), paramString2) });
               } else
                 localIServiceCapableConnection.invoke(StringDecoder.decode("bzJuOVAwcjVpM3ZkYWN0NW", "29053dc52c594154ea94f0e48ce90181", "UyTWNlNXM5czRhMWc1ZTQ="), new Object[] { localHashMap });
             if (localIServiceCapableConnection.getClient().getAttribute(StringDecoder.decode("YWZsMGw1b2N3Nl9icD", "f05c6b107b1cb0249c258b63fabcc272", "FyMGk3dmJhMXRjZWI=")).toString().equals(StringDecoder.decode("MG", "b6c7ead5e2fe73dfb7495de61435caa0", "I="))) {
-              ISC.invoke(StringDecoder.decode("bzJuYkVjcm", "2bcb11d33728c45fd997c36026ca4e0e", "JyMW8xcmQ="), new Object[] { TextHelper.createParams(StringDecoder.decode("cGRyNmlldmRhN3Q2", "d6ed76092485991a82816990e515694a", "ZTBfOW0yczRnOA=="), StringDecoder.decode("bmFvM3Q0Xzhh", "a348b9db28ef8830b0ff0c65bef6386a", "Ymw5bGRvYncy"), paramString2) });
+              ISC.invoke(StringDecoder.decode("bzJuYkVjcm", "2bcb11d33728c45fd997c36026ca4e0e", "JyMW8xcmQ="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("cGRyNmlldmRhN3Q2", "d6ed76092485991a82816990e515694a", "ZTBfOW0yczRnOA=="), StringDecoder.decode("bmFvM3Q0Xzhh", "a348b9db28ef8830b0ff0c65bef6386a", "Ymw5bGRvYncy"), paramString2) });
             }
           }
         }
@@ -926,7 +927,7 @@ class VideoChatApp extends ApplicationAdapter {
     String str = paramISC.getClient().getAttribute(StringDecoder.decode("dTZzM2VmcmZf", "63ffaca9584e66a1294512b1c67fe883", "YXRjeWFwOWU1")).toString();
 
     if (!this.settingsHelper.isEntryEnabled(str, StringDecoder.decode("YzdyMGVjYWZ0MmU1", "70cf25886a2e64dfb5184d6ad9e9bc77", "XzhyOG82b2FtMg=="))) {
-      paramISC.invoke(StringDecoder.decode("bzZuNkU4cm", "668f675df7d4fc0a6c3e3e2577209321", "ZyNm83cjU="), new Object[] { TextHelper.createParams(StringDecoder.decode("YWRjOGM2", "d863aa92098d631c780edc38a5959997", "ZTNzYXNh"), StringDecoder.decode("Y2FyN2UzYTd0MmVhXzdyMm82bzJt", "a7372a72626c9175eb56f8059218f40f", "Nl9jbjlvMWE3YzVjZWViczVzNg=="), "") });
+      paramISC.invoke(StringDecoder.decode("bzZuNkU4cm", "668f675df7d4fc0a6c3e3e2577209321", "ZyNm83cjU="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YWRjOGM2", "d863aa92098d631c780edc38a5959997", "ZTNzYXNh"), StringDecoder.decode("Y2FyN2UzYTd0MmVhXzdyMm82bzJt", "a7372a72626c9175eb56f8059218f40f", "Nl9jbjlvMWE3YzVjZWViczVzNg=="), "") });
       return;
     }
 
@@ -1001,7 +1002,7 @@ class VideoChatApp extends ApplicationAdapter {
   public void sendRoomInfo(IServiceCapableConnection paramISC, String paramString)
   {
     if (!isClientOnline(paramString).booleanValue()) {
-      paramISC.invoke(StringDecoder.decode("b2NuZEUxcj", "cd176e2b57fd419674519b5ebce59357", "dyNm9lcjI="), new Object[] { TextHelper.createParams(StringDecoder.decode("aTduNHZh", "74a39641335efc13b4df000c7670acec", "aTN0OWU2"), StringDecoder.decode("bmNvNXQ1bzVu", "c5550a09d925a419d91a81a674e6393b", "MGxhaTBuOWVk"), paramString) });
+      paramISC.invoke(StringDecoder.decode("b2NuZEUxcj", "cd176e2b57fd419674519b5ebce59357", "dyNm9lcjI="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("aTduNHZh", "74a39641335efc13b4df000c7670acec", "aTN0OWU2"), StringDecoder.decode("bmNvNXQ1bzVu", "c5550a09d925a419d91a81a674e6393b", "MGxhaTBuOWVk"), paramString) });
       return;
     }
 
@@ -1011,12 +1012,12 @@ class VideoChatApp extends ApplicationAdapter {
         IServiceCapableConnection localIServiceCapableConnection = (IServiceCapableConnection)this.connections.get(str);
         String strLobbyRoom = paramISC.getClient().getAttribute(StringDecoder.decode("cjJvN283bT", "2775440f578e8b8f376d7a5fae410755", "VfNGk0ZDA=")).toString();
         if (!this.rooms.containsKey(strLobbyRoom)) {
-          paramISC.invoke(StringDecoder.decode("b2VuZUU4cm", "ee8dda5d379cd25177a921520bfe2699", "RyZG9hcjU="), new Object[] { TextHelper.createParams(StringDecoder.decode("aWVuYXY2", "ea65e9d826fd999fcc7de77739e062bc", "aTV0ZWU5"), StringDecoder.decode("cmZvN285bTBuNG9i", "f7904b2d003a48ff10271528f0a537dc", "dDJmZG8wdTBuM2Rh"), paramString) });
+          paramISC.invoke(StringDecoder.decode("b2VuZUU4cm", "ee8dda5d379cd25177a921520bfe2699", "RyZG9hcjU="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("aWVuYXY2", "ea65e9d826fd999fcc7de77739e062bc", "aTV0ZWU5"), StringDecoder.decode("cmZvN285bTBuNG9i", "f7904b2d003a48ff10271528f0a537dc", "dDJmZG8wdTBuM2Rh"), paramString) });
           return;
         }
         HashMap localHashMap = (HashMap)this.rooms.get(strLobbyRoom);
         localIServiceCapableConnection.invoke(StringDecoder.decode("bzhuNEk4bmJ2", "848b31773a17bf57a3d1a9072768a37a", "M2kxdDdlNw=="), new Object[] { paramISC.getClient().getAttribute(StringDecoder.decode("dTdzMWU2cmNu", "716cc8e84866e76123716f2ee5ba8642", "Y2E4bWVlOA==")).toString(), localHashMap, this.roomStatus.get(strLobbyRoom).toString() });
-        paramISC.invoke(StringDecoder.decode("bzRuYkU0cj", "4b43ae4c20433e09a1dd6f7471a797c6", "NyYW9lcjQ="), new Object[] { TextHelper.createParams(StringDecoder.decode("aThuMXYz", "813c209d17031c90ea68755639e87cca", "aWN0MmUw"), StringDecoder.decode("aWRuMXYxaWV0Nm", "d11e6b7cd3511cf652f05e004b63a4bb", "ViczdlY25kdDM="), paramString) });
+        paramISC.invoke(StringDecoder.decode("bzRuYkU0cj", "4b43ae4c20433e09a1dd6f7471a797c6", "NyYW9lcjQ="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("aThuMXYz", "813c209d17031c90ea68755639e87cca", "aWN0MmUw"), StringDecoder.decode("aWRuMXYxaWV0Nm", "d11e6b7cd3511cf652f05e004b63a4bb", "ViczdlY25kdDM="), paramString) });
       }
     }
   }
@@ -1028,7 +1029,7 @@ class VideoChatApp extends ApplicationAdapter {
     String str3 = IC.getAttribute(StringDecoder.decode("dWJzYWVhcjdf", "baa7dc3becf3a2a2c58384975308e7e3", "ZHRjeTNwYmVl")).toString();
 
     if ((!this.settingsHelper.isEntryEnabled(str3, StringDecoder.decode("cGN1N2JmbDBpY2My", "c7f0c2223ebb1258d914a54ac7ce3768", "XzJ2Mm8zaWVjYmVi"))) && (paramString.equals(StringDecoder.decode("eThl", "8fff8c3819b4c95cee54325b5b281e08", "ZnNm")))) {
-      invokeOnConnections(IC, StringDecoder.decode("b2RuZFRkYTVr", "ddd502052feabe9573d6c23c3bf572a6", "MGUyTTBpNWMy"), new Object[] { TextHelper.createParams(StringDecoder.decode("YTVjOGNj", "58ce8cdd061ec78283673a025c3df56b", "ZWVzOHNj"), StringDecoder.decode("cDd1MmJkbDRpM2M0Xzh2NG84aWFjMG", "72d434848a03c62acedb93c83781e6f8", "UzX2NuNm8yX2FhY2NlY2RlYnM5czM="), "") });
+      invokeOnConnections(IC, StringDecoder.decode("b2RuZFRkYTVr", "ddd502052feabe9573d6c23c3bf572a6", "MGUyTTBpNWMy"), new Object[] { RequestUtil.buildParams(StringDecoder.decode("YTVjOGNj", "58ce8cdd061ec78283673a025c3df56b", "ZWVzOHNj"), StringDecoder.decode("cDd1MmJkbDRpM2M0Xzh2NG84aWFjMG", "72d434848a03c62acedb93c83781e6f8", "UzX2NuNm8yX2FhY2NlY2RlYnM5czM="), "") });
 
       return;
     }

@@ -1,5 +1,6 @@
 package app.chat2;
 
+import app.chat4.ChatException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -7,7 +8,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import com.norvodex.videochat.StringDecoder;
-import util.Clock;
+import timeutil.Clock;
 import org.red5.server.api.service.IServiceCapableConnection;
 
 public class VideoChatSession {

@@ -1,5 +1,7 @@
 package app.chat3;
 
+import app.chat4.RequestUtil;
+import app.chat4.HtmlEntities;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -15,7 +17,7 @@ import org.red5.server.api.scope.IScope;
 import org.red5.server.api.service.IServiceCapableConnection;
 
 import com.norvodex.videochat.StringDecoder;
-import time.Clock;
+import timeutil.Clock;
 
 class ChatApplication extends ApplicationAdapter {
    private static ChatApplication instance;
@@ -74,13 +76,13 @@ class ChatApplication extends ApplicationAdapter {
    public void joinRoom(IServiceCapableConnection connection, String roomName, String time, String roomId, String password) {
       String clientMode = connection.getClient().getAttribute(StringDecoder.decode("bWVvNm", "e640dd66a40ecbe6e061adfbd91102f9", "Q0ZTA=")).toString();
       if (connection.getClient().getAttribute(StringDecoder.decode("cjJvOW", "2966a5126c499c9d0b2a822090c14516", "82bTY=")).toString().equals(roomId)) {
-         connection.invoke(StringDecoder.decode("bzduNkU0cj", "764530050ceabc4760a306d6cea5bab5", "VyM28wcjA="), new Object[]{TextHelper.createParams(StringDecoder.decode("ajRvM2", "43ca67d0bff419a50499e20ccf0d84ca", "ljbmE="), StringDecoder.decode("YThsN3I0ZWFhYWRleTNf", "874aae33b61f5259dca1faf76aa649d2", "M2libjZyMW9mbzVtMg=="), "")});
+         connection.invoke(StringDecoder.decode("bzduNkU0cj", "764530050ceabc4760a306d6cea5bab5", "VyM28wcjA="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("ajRvM2", "43ca67d0bff419a50499e20ccf0d84ca", "ljbmE="), StringDecoder.decode("YThsN3I0ZWFhYWRleTNf", "874aae33b61f5259dca1faf76aa649d2", "M2libjZyMW9mbzVtMg=="), "")});
          return;
       }
       if (!this.roomInfo.containsKey(roomId)) {
          HashMap loaded = this.accountStore.loadUser(roomId);
          if (loaded == null) {
-            connection.invoke(StringDecoder.decode("b2ZuYUVlcm", "faeeca15db40326705f7dac4c43f0bae", "VyY29hcjE="), new Object[]{TextHelper.createParams(StringDecoder.decode("amZvOG", "f8f4b85dc426232937db39794c28b65b", "lmbjQ="), StringDecoder.decode("cjZvZG8xbWRfNG40bz", "6d1d4411eafc1d24ecfb51669b583517", "F0MWZlb2F1Zm5jZDE="), "")});
+            connection.invoke(StringDecoder.decode("b2ZuYUVlcm", "faeeca15db40326705f7dac4c43f0bae", "VyY29hcjE="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("amZvOG", "f8f4b85dc426232937db39794c28b65b", "lmbjQ="), StringDecoder.decode("cjZvZG8xbWRfNG40bz", "6d1d4411eafc1d24ecfb51669b583517", "F0MWZlb2F1Zm5jZDE="), "")});
             return;
          }
          if (loaded.get(StringDecoder.decode("cGRhMX", "d102437362ceb4b6a58c32e7fd2718ed", "MwczI=")) == null) {
@@ -95,17 +97,17 @@ class ChatApplication extends ApplicationAdapter {
       HashMap roomData = (HashMap) this.roomInfo.get(roomId);
       if (roomData.get(StringDecoder.decode("cDVyMGVlbT", "50e5c0ed3d5d846127c100a9ba6b6ed8", "VpY3UwbWU=")).equals(StringDecoder.decode("eWNl", "c195ca035a86da1b2674b1609be07b20", "MXM5"))
             && (connection.getClient().getAttribute(StringDecoder.decode("dWFzY2UxcjJf", "ac12f75920982c77c9fcd92f852d1e6c", "ZnQ3eTVwOWUy")).toString().equals(StringDecoder.decode("dWJzMG", "b0184ea67ba4fbe491fe02508d551837", "Uxcjg=")) || this.isVisible(connection))) {
-         connection.invoke(StringDecoder.decode("bzduN0Uxcj", "77155a999232099284fcfa7e91639bce", "VyNW9hcjk="), new Object[]{TextHelper.createParams(StringDecoder.decode("ajZvZG", "6dd95cd5f6b3a9e3083f09d51ac4f1f6", "lkbjk="), StringDecoder.decode("cjNvY283bTVfZHA0cjJlMG03", "3c75d42070aea2500878b027f0982cb2", "aTB1YW1lX2FvMm41bDB5MA=="), "")});
+         connection.invoke(StringDecoder.decode("bzduN0Uxcj", "77155a999232099284fcfa7e91639bce", "VyNW9hcjk="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("ajZvZG", "6dd95cd5f6b3a9e3083f09d51ac4f1f6", "lkbjk="), StringDecoder.decode("cjNvY283bTVfZHA0cjJlMG03", "3c75d42070aea2500878b027f0982cb2", "aTB1YW1lX2FvMm41bDB5MA=="), "")});
          return;
       }
       if (roomData.get(StringDecoder.decode("cGN1YWI1", "ca510302fd373f787cb1b54b0d8b0f15", "bDFpMGMz")).toString().equals(StringDecoder.decode("MD", "1475946508cec547f89fc4263589281b", "E=")) && !this.isConnectionReady(connection)
             && !((Vector) connection.getClient().getAttribute(StringDecoder.decode("cjdvNW84bThQNWVlcjlt", "75885e91ef74600d3e0ebc26e24868ce", "MWllc2ZzN2k0bzZuMHMw"))).contains(roomId)) {
-         connection.invoke(StringDecoder.decode("b2JuY0U1cj", "bc5081ffa84c2ca6047f01b34b3b805d", "ByOG8xcmY="), new Object[]{TextHelper.createParams(StringDecoder.decode("amNvNG", "c4e051a461780778dadad99dd30c9fc4", "llbjA="), StringDecoder.decode("cmZvNW9kbWNfN24zbzVf", "f5dc7357db69795e87583dfdbd12c50a", "N2FkY2JjNmU5czdzOQ=="), "")});
+         connection.invoke(StringDecoder.decode("b2JuY0U1cj", "bc5081ffa84c2ca6047f01b34b3b805d", "ByOG8xcmY="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("amNvNG", "c4e051a461780778dadad99dd30c9fc4", "llbjA="), StringDecoder.decode("cmZvNW9kbWNfN24zbzVf", "f5dc7357db69795e87583dfdbd12c50a", "N2FkY2JjNmU5czdzOQ=="), "")});
          return;
       }
       if (this.pendingInvites.containsKey(connection.getClient().getAttribute(StringDecoder.decode("dTFzNWU3cjdu", "15779835784c539f8108572d47d1b91c", "OWE4bTNlNQ==")).toString()
             + StringDecoder.decode("IDQ/", "41f0c99eb93978b9675f10072cc95966", "MSBm") + roomName)) {
-         connection.invoke(StringDecoder.decode("bzZuMUU1cj", "61525392df50a84114c3dec082ea6941", "JyNW8zcjk="), new Object[]{TextHelper.createParams(StringDecoder.decode("amJvN2", "b797d752c70d8f3e6a59f62ec864e9a6", "k5bjc="), StringDecoder.decode("cmNvYm8xbTVfYW5ibzlf", "cb15ab90b2091d8df8b4dab580e76992", "MGFiYzJjMGU5czFzZA=="), "")});
+         connection.invoke(StringDecoder.decode("bzZuMUU1cj", "61525392df50a84114c3dec082ea6941", "JyNW8zcjk="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("amJvN2", "b797d752c70d8f3e6a59f62ec864e9a6", "k5bjc="), StringDecoder.decode("cmNvYm8xbTVfYW5ibzlf", "cb15ab90b2091d8df8b4dab580e76992", "MGFiYzJjMGU5czFzZA=="), "")});
          return;
       }
       if (roomData.get(StringDecoder.decode("a2Vl", "ee231897d4597bfba1487123a86a5479", "ZXky")) != null
@@ -117,7 +119,7 @@ class ChatApplication extends ApplicationAdapter {
          }
          if (roomData.get(StringDecoder.decode("dDV5Yn", "5b10e3e89f1575e6e4432ba5edf20673", "AxZTA=")).toString().equals(StringDecoder.decode("dT", "545196649187241a7b0f5fa7a2c0ecea", "U=")) && !this.isConnectionReady(connection)
                && this.getConnectionRank(connection) != requiredRank && !HashUtil.digest(password).equals(roomData.get(StringDecoder.decode("a2Nl", "cc01b7e1e0ebff90c68797ea6eff2d49", "Y3li")).toString())) {
-            connection.invoke(StringDecoder.decode("bzduM0Vjcj", "73c75d69d2ad53dff07e02b79fc46aec", "dyNW9kcjY="), new Object[]{TextHelper.createParams(StringDecoder.decode("ajFvZm", "1fccb0c1834931ee25f13990ebf31b4f", "ljbmM="), StringDecoder.decode("cjlvNW9lbThfOHBhYTRzY3Njd2JvNnI4", "95e88a4ccb6876028638f9c668962120", "ZDdfNmkwbjJjOG82cjNyOGVmYzl0Yw=="), "")});
+            connection.invoke(StringDecoder.decode("bzduM0Vjcj", "73c75d69d2ad53dff07e02b79fc46aec", "dyNW9kcjY="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("ajFvZm", "1fccb0c1834931ee25f13990ebf31b4f", "ljbmM="), StringDecoder.decode("cjlvNW9lbThfOHBhYTRzY3Njd2JvNnI4", "95e88a4ccb6876028638f9c668962120", "ZDdfNmkwbjJjOG82cjNyOGVmYzl0Yw=="), "")});
             return;
          }
       }
@@ -129,7 +131,7 @@ class ChatApplication extends ApplicationAdapter {
       }
       if (roomType.equals(StringDecoder.decode("aD", "820879a68f9261de3e9e49d3791bee14", "g=")) && !this.isAdminConnected(connection)
             && !clientMode.equals(StringDecoder.decode("c2V1NHA0cG", "e44a2a90561db27ae06486751242fe20", "FvMnJhdDk="))) {
-         connection.invoke(StringDecoder.decode("bzNuNEU0cj", "34478bb729786c765f2213f26dcef995", "dyOG9icmI="), new Object[]{TextHelper.createParams(StringDecoder.decode("amVvOW", "e9ba97ca87626ad4c66b1394d3ba99d7", "libmE="), StringDecoder.decode("cjRvYW9hbWNfNG42bzNf", "4aac46310487ffe83847a4084dcf4bd9", "MWEwYzRjOGU3c2ZzZg=="), "")});
+         connection.invoke(StringDecoder.decode("bzNuNEU0cj", "34478bb729786c765f2213f26dcef995", "dyOG9icmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("amVvOW", "e9ba97ca87626ad4c66b1394d3ba99d7", "libmE="), StringDecoder.decode("cjRvYW9hbWNfNG42bzNf", "4aac46310487ffe83847a4084dcf4bd9", "MWEwYzRjOGU3c2ZzZg=="), "")});
          return;
       }
       //部屋人数の制限
@@ -138,7 +140,7 @@ class ChatApplication extends ApplicationAdapter {
          members = (Vector) this.roomMembers.get(roomId);
       }
       if (roomLimit > 0 && members.size() >= roomLimit && !this.isAdminConnected(connection)) {
-         connection.invoke(StringDecoder.decode("bzBuYkVicj", "0bb0857c0f3308e7767e9bdd5fc31cfc", "ByOG81cjc="), new Object[]{TextHelper.createParams(StringDecoder.decode("amFvY2", "acb557578928a1ab397260102bbaa7d2", "libjU="), StringDecoder.decode("cmFvN29hbWZf", "a7af683614fdafd969462e9e68a5da6e", "NmY4dTNsNmwx"), "")});
+         connection.invoke(StringDecoder.decode("bzBuYkVicj", "0bb0857c0f3308e7767e9bdd5fc31cfc", "ByOG81cjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("amFvY2", "acb557578928a1ab397260102bbaa7d2", "libjU="), StringDecoder.decode("cmFvN29hbWZf", "a7af683614fdafd969462e9e68a5da6e", "NmY4dTNsNmwx"), "")});
          return;
       }
       //新しいルームに移動した場合、古いルームから抜ける
@@ -316,27 +318,27 @@ class ChatApplication extends ApplicationAdapter {
             && !attribute.equals(StringDecoder.decode("YWZiNW82", "f56cbec2361c4581ee46a2b30bb2b2d8", "dWN0Yg=="))
             && !attribute.equals(StringDecoder.decode("czB0Y2Ex", "0c1457c2f22098b8cef1616e5f30fa63", "dDR1NXM3"))
             && !attribute.equals(StringDecoder.decode("d2FoMm80Xzh2Mmk1ZTV3", "a24825526cfb6dd9946a4e1cca5a7ff7", "Ml82bWN5ZmNiYTZtZA=="))) {
-         connection.invoke(StringDecoder.decode("bzZuNkUwcj", "66038329980a01752f8743fe5fc7c561", "NyOG8zcjI="), new Object[]{TextHelper.createParams(StringDecoder.decode("c2FlOXRhUDZyZW9l", "a9a6ee57f6bc5a07cd055319d5e90aa7", "cDVlN3JmdDZ5Yg=="),
+         connection.invoke(StringDecoder.decode("bzZuNkUwcj", "66038329980a01752f8743fe5fc7c561", "NyOG8zcjI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("c2FlOXRhUDZyZW9l", "a9a6ee57f6bc5a07cd055319d5e90aa7", "cDVlN3JmdDZ5Yg=="),
                StringDecoder.decode("aWNuN3ZiYTVsOWlkZDRfOX", "c7b59d49e28bab64eaf506ee78d7b317", "BlcjJvOHBiZWFyYnQ2eTQ="), attribute)});
       } else {
          if (attribute.equals(StringDecoder.decode("Yzhh", "81e81e46705f3d211c0b43522291534a", "MW1l"))
                && value.equals(StringDecoder.decode("eWZl", "f5f944163af397e5ec909ceaf12b8d56", "NXNm"))
                && !this.permissions.isKeyEnabled(userType, StringDecoder.decode("b2JwY2UzbjhfOXdi", "bc389bd362919ab1d325e9dcdedf3cdd", "ZWRiM2M2YTJtOQ=="))) {
-            connection.invoke(StringDecoder.decode("b2RuN0Uycm", "d72b191089a249515d77b72792b04cfd", "JyMW85cjE="), new Object[]{TextHelper.createParams(StringDecoder.decode("YWRjOGNi", "d8b3c99157db01912eadc30accb44c90", "ZTNzY3M5"),
+            connection.invoke(StringDecoder.decode("b2RuN0Uycm", "d72b191089a249515d77b72792b04cfd", "JyMW85cjE="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YWRjOGNi", "d8b3c99157db01912eadc30accb44c90", "ZTNzY3M5"),
                   StringDecoder.decode("bzVwZGVmbjRfNXdkZTZiZmMyYTBt", "5df45d6f209e81aacbf4767aa58bcfb2", "OV4qsmxxXM0oLVYfT8RjROUoEQQ1"), "")});
             return;
          }
          if (attribute.equals(StringDecoder.decode("ZDJpZXMycDJsM2Fi", "2e223b13f0cf17662a17daca7f0b0579", "eTFfM2NmYTBtYw=="))
                && value.equals(StringDecoder.decode("bjlv", "9fc144a582deb187138a77c69cdfa044", "Zg=="))
                && !this.permissions.isKeyEnabled(userType, StringDecoder.decode("czNlNnQ2XzBjYmEzbTZf", "3660b362bb706c9f00523be462bc8b81", "MnNidGJhN3QwdTZzYw=="))) {
-            connection.invoke(StringDecoder.decode("bzluYUU3cj", "9a7005e98e3d9bb62d8c4fa6052b3177", "ByMG81cmU="), new Object[]{TextHelper.createParams(StringDecoder.decode("YTRjNmM5", "469e230b191d6cdc4540531568e874d9", "ZWVzMnMz"),
+            connection.invoke(StringDecoder.decode("bzluYUU3cj", "9a7005e98e3d9bb62d8c4fa6052b3177", "ByMG81cmU="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTRjNmM5", "469e230b191d6cdc4540531568e874d9", "ZWVzMnMz"),
                   StringDecoder.decode("bjFvZV8zYWVj", "1e3e6620c5281d9d46ecef7730af801e", "NmM2ZTJzMHNj"), "")});
             return;
          }
          if (attribute.equals(StringDecoder.decode("bWJp", "bc4569318f706c7dbdb9fe85ccf8f5ea", "Y2M0"))
                && value.equals(StringDecoder.decode("eWZl", "f5694999b8c90fc37b332ff41ecbb138", "NXM2"))
                && !this.permissions.isKeyEnabled(userType, StringDecoder.decode("cDV1OGIwbGNpZWNj", "580cec9d012cfa531ecb1aff7e8556ad", "Xzl2ZG8waTFjMmVj"))) {
-            connection.invoke(StringDecoder.decode("bzluOUUzcj", "99338909d7c74bb1d0d4106df4ae5ecd", "NyOG85cjA="), new Object[]{TextHelper.createParams(StringDecoder.decode("YWNjYmNi", "cbb8d0a61a956a1a2aac6383a4a404ea", "ZThzZHMw"),
+            connection.invoke(StringDecoder.decode("bzluOUUzcj", "99338909d7c74bb1d0d4106df4ae5ecd", "NyOG85cjA="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YWNjYmNi", "cbb8d0a61a956a1a2aac6383a4a404ea", "ZThzZHMw"),
                   StringDecoder.decode("cDh1NWI4bGVpM2MxX2R2OG9haTVjN2", "858e31d8a5787fbd4dec162f1455f534", "U4XzduZm9iX2RhNGNkY2VlY3MxczY="), "")});
             return;
          }
@@ -545,7 +547,7 @@ class ChatApplication extends ApplicationAdapter {
       if (text.length() > 0 && checkRateLimit(connection)) {
          return;
       }
-      String cleaned = TextHelper.removeEntities(text);
+      String cleaned = HtmlEntities.stripEntities(text);
       message.put(StringDecoder.decode("dDllYn", "9bfa84f8f80fa968c671d58c291da931", "hmdGE="), cleaned);
       if (this.clientIdsByName.containsKey(targetName.toLowerCase())) {
          String targetId = (String) this.clientIdsByName.get(targetName.toLowerCase());
@@ -564,14 +566,14 @@ class ChatApplication extends ApplicationAdapter {
                      if (this.isMuted(target, username)) {
                         target.invoke(StringDecoder.decode("bzBuYVBmcjFpMHZlYTh0Mm", "0af10e82b05df7927085daf539b1c71a", "ViTTBlNXNkc2ZhN2c5ZTI="), new Object[]{message});
                      } else {
-                        connection.invoke(StringDecoder.decode("bzJuZkUxcj", "2f10fc312eafbc7af5721953a4e03cbf", "ByZm9jcjM="), new Object[]{TextHelper.createParams(StringDecoder.decode("cDByM2k0djZhMXQ3", "0346177690a2a09313511aa06840d697", "ZTdfNm05czBnYQ=="),
+                        connection.invoke(StringDecoder.decode("bzJuZkUxcj", "2f10fc312eafbc7af5721953a4e03cbf", "ByZm9jcjM="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("cDByM2k0djZhMXQ3", "0346177690a2a09313511aa06840d697", "ZTdfNm05czBnYQ=="),
                               StringDecoder.decode("bjlvZXQ0XzNh", "9e43c0c4fb55f928e677b83663fbf91f", "Y2wwbGNvNHdm"), messageId)});
                      }
                   }
                   if (target.getClient().getAttribute(StringDecoder.decode("YTNsOGxhbzF3YV8wcD", "38a1a06c8a5ec0bd64dd892da6ece78b", "ZyY2k4dmFhNXRlZWM=")).toString()
                         .equals(StringDecoder.decode("M2", "d20ee42851ef988fe777b7ecbd37aa75", "Q="))) {
                      if (getAccessLevel(connection) < 3) {
-                        connection.invoke(StringDecoder.decode("b2JuMkUxcm", "b21a12aa71c024216d40b65512f2ac90", "FyMW8ycmE="), new Object[]{TextHelper.createParams(StringDecoder.decode("cDRyNGkydmRhY3Rl", "442dcecc4a9d9a678c0bd355251b008a", "ZWNfY200c2FnOQ=="),
+                        connection.invoke(StringDecoder.decode("b2JuMkUxcm", "b21a12aa71c024216d40b65512f2ac90", "FyMW8ycmE="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("cDRyNGkydmRhY3Rl", "442dcecc4a9d9a678c0bd355251b008a", "ZWNfY200c2FnOQ=="),
                               StringDecoder.decode("bjBvMXQ2XzZhY2wybGJvOHdl", "0166c2b8e3b325ea1c45db2ffcb91b92", "XzN1YnAzZzJyNWFlZGFlMQ=="), messageId)});
                      } else {
                         target.invoke(StringDecoder.decode("bzBuN1AxcmRpYXYzYWR0Ym", "071da3db4563c3a8114282bc531e4f16", "U0TTVlNnMzc2NhM2dhZTg="), new Object[]{message});
@@ -579,7 +581,7 @@ class ChatApplication extends ApplicationAdapter {
                   }
                   if (target.getClient().getAttribute(StringDecoder.decode("YTlsZmxibzh3Zl9mcD", "9fb8ff9c0692195a486b3095fce4c6af", "lyY2kwdjZhOXQyZTE=")).toString()
                         .equals(StringDecoder.decode("MG", "fa6a0a29eb16d7c304ad0de7c3445ce5", "Y="))) {
-                     connection.invoke(StringDecoder.decode("bzJuM0U4cm", "238ebe422be1c0c426674859df80fe82", "VyYm9lcjQ="), new Object[]{TextHelper.createParams(StringDecoder.decode("cDFyY2k5dmVhMXQ1", "1c9e15ac189e780c8c178ce80bbe52b9", "ZWFfY20xczhnOQ=="),
+                     connection.invoke(StringDecoder.decode("bzJuM0U4cm", "238ebe422be1c0c426674859df80fe82", "VyYm9lcjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("cDFyY2k5dmVhMXQ1", "1c9e15ac189e780c8c178ce80bbe52b9", "ZWFfY20xczhnOQ=="),
                            StringDecoder.decode("bmZvZXRlXzNh", "fee300c4a7ea2188b47d3951e8a61a08", "MGwwbGNvNHdh"), messageId)});
                   }
                }
@@ -689,7 +691,7 @@ class ChatApplication extends ApplicationAdapter {
    public void openRoom(IServiceCapableConnection connection, String roomId) {
       String userType = connection.getClient().getAttribute(StringDecoder.decode("dTZzMGU0cmZf", "604f6492c95fa191413e19be30d30ed8", "NnQ0eTlwMmVj")).toString();
       if (!this.permissions.isKeyEnabled(userType, StringDecoder.decode("Y2NyOGVjYTV0OWVk", "c8c59d049e4bbe1445d087f1eeed4071", "XzByNG85b2VtNA=="))) {
-         connection.invoke(StringDecoder.decode("b2VuYUVlcm", "eaeb12649bb86ef895245db32271a5d4", "JyMW8ycjY="), new Object[]{TextHelper.createParams(StringDecoder.decode("YTZjZWM0", "6e4879d3bd9c44e4a920005f0dd9fd61", "ZThzN3M5"),
+         connection.invoke(StringDecoder.decode("b2VuYUVlcm", "eaeb12649bb86ef895245db32271a5d4", "JyMW8ycjY="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTZjZWM0", "6e4879d3bd9c44e4a920005f0dd9fd61", "ZThzN3M5"),
                StringDecoder.decode("Y2FyYWU2YTh0YWU5XzlyMG8yb2Rt", "aa68a9902d451df4c7b5ce29e670fd18", "NF81bjFvZGFmYzRjY2U3c2JzNQ=="), "")});
          return;
       }
@@ -758,7 +760,7 @@ class ChatApplication extends ApplicationAdapter {
 
    public void requestRoomInfo(IServiceCapableConnection connection, String targetName) {
       if (!this.isUserOnline(targetName)) {
-         connection.invoke(StringDecoder.decode("bzRuMkUxcj", "42117d74000f70535a13834c46a691f7", "FyN29kcjc="), new Object[]{TextHelper.createParams(StringDecoder.decode("aTBuNHYy", "042a3466fd30527cfce8e95421d2fbbf", "aWF0M2U0"),
+         connection.invoke(StringDecoder.decode("bzRuMkUxcj", "42117d74000f70535a13834c46a691f7", "FyN29kcjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("aTBuNHYy", "042a3466fd30527cfce8e95421d2fbbf", "aWF0M2U0"),
                StringDecoder.decode("bjZvNHQybzRu", "6424a5b349ca0c294ab46221f97c9998", "YWw1aWJuM2U0"), targetName)});
          return;
       }
@@ -768,14 +770,14 @@ class ChatApplication extends ApplicationAdapter {
             IServiceCapableConnection target = (IServiceCapableConnection) this.connectionsById.get(targetId);
             String roomId = connection.getClient().getAttribute(StringDecoder.decode("cmVvZm8ybW", "ef2a8ad38defaa507ee1c84290c70e29", "FfOGlhZGQ=")).toString();
             if (!this.roomInfo.containsKey(roomId)) {
-               connection.invoke(StringDecoder.decode("bzVuY0Uwcm", "5c0da67f98140c5758f2c2bf44c4267f", "RyYW82cjc="), new Object[]{TextHelper.createParams(StringDecoder.decode("aTBuMXZk", "01de6cb328da4af1ec03b91c898a5535", "aWV0NmVj"),
+               connection.invoke(StringDecoder.decode("bzVuY0Uwcm", "5c0da67f98140c5758f2c2bf44c4267f", "RyYW82cjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("aTBuMXZk", "01de6cb328da4af1ec03b91c898a5535", "aWV0NmVj"),
                      StringDecoder.decode("cmNvNG80bTduNG8w", "c447402f8ab54ea6268f121145a71744", "dDJmZm84dWFuYmQ1"), targetName)});
                return;
             }
             HashMap roomData = (HashMap) this.roomInfo.get(roomId);
             target.invoke(StringDecoder.decode("b2RuM0k2bjN2", "d3f42b1d487bcaf4a1b9cb20283f515e", "ZmlldGFlMQ=="),
                   new Object[]{connection.getClient().getAttribute(StringDecoder.decode("dTJzNWUycjFu", "25216e07e509acf138ee0862bf16b1e3", "NmFlbTBlNw==")).toString(), roomData, ((String) this.roomOwners.get(roomId)).toString()});
-            connection.invoke(StringDecoder.decode("bzFuY0U0cj", "1c4021a4ae6756a6e98dae55ce9acf8c", "ByMm8xcmE="), new Object[]{TextHelper.createParams(StringDecoder.decode("aTBuZXY3", "0e7918df550329a90f514ed7e8b94170", "aTl0MWU4"),
+            connection.invoke(StringDecoder.decode("bzFuY0U0cj", "1c4021a4ae6756a6e98dae55ce9acf8c", "ByMm8xcmE="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("aTBuZXY3", "0e7918df550329a90f514ed7e8b94170", "aTl0MWU4"),
                   StringDecoder.decode("aWVuYnY4aTV0MG", "eb85023ab600367782bde108ac2fefbd", "UyczNlYW5idDY="), targetName)});
          }
       }
@@ -787,7 +789,7 @@ class ChatApplication extends ApplicationAdapter {
       String userType = client.getAttribute(StringDecoder.decode("dTlzNGU5cmRf", "949d336738da4debdc1d68ea83d5cd18", "M3QzeTZwN2Uz")).toString();
       if (!this.permissions.isKeyEnabled(userType, StringDecoder.decode("cGR1MWIwbDJpNGNl", "d1024e2306a0c3d6a6cef7a50cbe8e44", "XzJ2M28waTZjYWUw"))
             && state.equals(StringDecoder.decode("eWZl", "f657820c353b49b514b57da79b0d731e", "NnM1"))) {
-         invokeOnClient(client, StringDecoder.decode("bzVuNFRiYTJr", "54b2e7f13fe227b6082552b93a0d033b", "ZWU3TWZpMWMz"), new Object[]{TextHelper.createParams(StringDecoder.decode("YTVjNWNm", "55f5b1768d0bf7ada2b7ac4883577d0b", "ZTVzYnMx"),
+         invokeOnClient(client, StringDecoder.decode("bzVuNFRiYTJr", "54b2e7f13fe227b6082552b93a0d033b", "ZWU3TWZpMWMz"), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTVjNWNm", "55f5b1768d0bf7ada2b7ac4883577d0b", "ZTVzYnMx"),
                StringDecoder.decode("cDV1N2JkbDRpZmNkXzJ2NG9jaWVjMm", "57d4fd24ce29586b841f6258bae920f5", "U5XzVuOG82X2JhOGM0YzFlZnM2czI="), "")});
          return;
       }

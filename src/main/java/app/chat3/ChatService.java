@@ -1,5 +1,6 @@
 package app.chat3;
 
+import app.chat4.RequestUtil;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.Vector;
@@ -61,7 +62,7 @@ public class ChatService {
 					StringDecoder.decode("b2FuZkU5cj",
 							"af919289413f173f8c2ee2849fdaa55d", "FyOW8ycjg="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("aTluN3Y3aWVz",
 											"977eaf24e3d2cbf03e88cd52b7000734",
 											"YWlmYjJsNGVl"),
@@ -110,7 +111,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("bzNuZUU4cj",
 							"3e837cd9237d614b6a19c00d57767f2d", "NyN29jcmQ="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("YTdjNGM0",
 											"74483728b5af5a099de41eb3406e2bd1",
 											"ZThzM3M3"),
@@ -125,7 +126,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("bzduNEU1cj",
 							"7451e9cc23e8184a6ea892464d208184", "FyZW85cmM="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("YTVjYWNm",
 											"5af4619a4ed7e9c97cc595d162c8058d",
 											"ZTRzNnMx"),
@@ -175,7 +176,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("bzJuOUU4cj",
 							"2981cdf640c34f0ab493c3c4488f5214", "FyY29kcmY="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("YTRjZWMw",
 											"4e03cae859c42b91ceb78046a8612e82",
 											"ZTNzY3Nh"),
@@ -190,7 +191,7 @@ public class ChatService {
     
     private void listUsers(IServiceCapableConnection conn){
         if (!settingsCache.isKeyEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTRzZmUycjZf", "4f2680d13e3d985e25d42f0b91626e35", "OHQweWRwMWUz")).toString(), StringDecoder.decode("YWZsNGwybzd3Ml9hdmVpMmUwdzVfNG8x", "f4272ae20541c35763bacf8a20608f92", "bmNsM2k1bjdlNl8zdWJzYWVjcmZzOA=="))){
-			conn.invoke(StringDecoder.decode("bzJuYUVkcm", "2adf202b3f2e0209a42d8895f7c4216d", "ZyMm8wcjI="),new Object[]{TextHelper.createParams(StringDecoder.decode("YWRjY2Nk", "dcd26d9253659d036892fe2dd329c2ff", "ZTJzNnNk"), StringDecoder.decode("bjVvOF82YWJj", "586b2c0dfce0777852bea4e7c24251d9", "MmNjZTBzZHNm"), "")});
+			conn.invoke(StringDecoder.decode("bzJuYUVkcm", "2adf202b3f2e0209a42d8895f7c4216d", "ZyMm8wcjI="),new Object[]{RequestUtil.buildParams(StringDecoder.decode("YWRjY2Nk", "dcd26d9253659d036892fe2dd329c2ff", "ZTJzNnNk"), StringDecoder.decode("bjVvOF82YWJj", "586b2c0dfce0777852bea4e7c24251d9", "MmNjZTBzZHNm"), "")});
         } else {
             Vector<HashMap<String,String>> uList = new Vector<HashMap<String,String>>();
             Set<?> allClients = conn.getScope().getClients();
@@ -232,7 +233,7 @@ public class ChatService {
         }
         if (targetClient == null){
 			conn.invoke(StringDecoder.decode("bzJuM0Vicj","23b2f6b07004733c39e7c6e826c602b3", "JyZm82cmI="),
-					new Object[] {TextHelper.createParams(
+					new Object[] {RequestUtil.buildParams(
 									StringDecoder.decode("azlpZW",
 											"9e348730088b513be1814d42e1f670c2",
 											"MzazQ="),
@@ -247,8 +248,8 @@ public class ChatService {
             if (conn.getRemoteAddress().toString().equals(remoteAddress)){
 				conn.invoke(StringDecoder.decode("b2RuYkVkcm", "dbdfe1e6bc421eeeed486194a70b0162","ZyZW8xcmU="),
 						new Object[] {
-								TextHelper
-										.createParams(
+								RequestUtil
+										.buildParams(
 												StringDecoder
 														.decode("YjFh",
 																"13e18a88bd3c55b2fb7a5fb65471dc95",
@@ -292,7 +293,7 @@ public class ChatService {
             if (this.hub.isModeratorByName(callTo) && !SettingsCache.getInstance().isKeyEnabled(conn.getClient().getAttribute(StringDecoder.decode("dThzZmU0cjVf", "8f45a2c6759156797307616b3dcefc3d", "YXQyeWNwNmU3")).toString(), StringDecoder.decode("YTlsYmw3bzR3Yl9iazdpYWM3", "9b74bb7a7ae8cdb20442b1fcf8114a03", "a2FfZXA4cmNlZG1iaTJ1MG00"))) {
 				conn.invoke(StringDecoder.decode("bzduZUU4cj",
 								"7e84215929fb25a9051c0e429ee66e9f", "RyMm8xcjU="),
-						new Object[] {TextHelper.createParams(
+						new Object[] {RequestUtil.buildParams(
 										StringDecoder.decode("azVpOW",
 												"59b27cf75c49e81e98f5eab7d14053f6",
 												"NiazI="),
@@ -357,7 +358,7 @@ public class ChatService {
 									"585fcdea87c9198ba15772ae3247cfad",
 									"ZyY29kcmU="),
 							new Object[] {
-									TextHelper.createParams(
+									RequestUtil.buildParams(
 											StringDecoder.decode("azBpMm",
 													"02cec95c6880435ad09638e4292a0d65",
 													"Nja2U="),
@@ -372,7 +373,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("bzluMUVkcm",
 							"91ddabe04df3b199b1ce479a5b4d3f82", "RyYW9icmU="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("azJpM2",
 											"23c98ed39038889eb762820f6de53964",
 											"Njazk="),
@@ -390,7 +391,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("bzBuN0U5cj",
 							"079933e5285c830718df7d86eb3d3421", "lyM28zcmU="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("Yjhh",
 											"8c46b0ae6a1d8f3e9a1d2e590b04d870",
 											"Y240"),
@@ -404,7 +405,7 @@ public class ChatService {
 				conn.invoke(StringDecoder.decode("b2NuNUVicj",
 								"c5b77de00c45059cafcda211c4c65692", "dyN29kcmU="),
 						new Object[] {
-								TextHelper.createParams(
+								RequestUtil.buildParams(
 										StringDecoder.decode("azNpY2",
 												"3c81d4ca6dcec2149f1b78cd602d052f",
 												"M4azE="),
@@ -421,7 +422,7 @@ public class ChatService {
 									"39ed7ab3808d914073790c34ae19d4ee",
 									"RyN29hcmI="),
 							new Object[] {
-									TextHelper.createParams(
+									RequestUtil.buildParams(
 											StringDecoder.decode("a2JpY2",
 													"bc4bcbb11a25e82570a430fec5886a4c",
 													"M0a2I="),
@@ -438,7 +439,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("bzhuN0U1cm",
 							"875b86416a94eb315b5032a17b568b89", "JyOG82cjQ="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("azJpYm",
 											"2bbeab25c39560051c7bc517491b1c5d",
 											"Nia2U="),
@@ -453,7 +454,7 @@ public class ChatService {
             conn.invoke(StringDecoder.decode("bzBuOEVlcj",
 							"08e00c88749d5afd7c33c7886eb2014b", "ByMG9jcjg="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("YmRh",
 											"d01ca3c73f5682768d344a37877b5c00",
 											"MG4x"),
@@ -470,7 +471,7 @@ public class ChatService {
 				conn.invoke(StringDecoder.decode("bzNuMkVkcm",
 								"32df72d3996aaeb7ec334b3b496b33bc", "ZyN28ycmQ="),
 						new Object[] {
-								TextHelper.createParams(
+								RequestUtil.buildParams(
 										StringDecoder.decode("azhpNm",
 												"865290976c544b65532b13cba621bdf7",
 												"M1azI="),
@@ -489,7 +490,7 @@ public class ChatService {
 								"da4b35b7543e3c938c5c4ba5e57388b3",
 								"JyM281cmI="),
 						new Object[] {
-								TextHelper.createParams(StringDecoder.decode(
+								RequestUtil.buildParams(StringDecoder.decode(
 																"YjBh",
 																"0ee278600428d7cd590683ee0cc2a151",
 																"ZW5l"),
@@ -523,7 +524,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("bzNuZUVjcm",
 							"3ecc265a84858fde1481bd34a929e883", "NyMm82cjU="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("Yjlh",
 											"94f540c30101d896acba1b5ba22e53f4",
 											"NG5m"),
@@ -536,7 +537,7 @@ public class ChatService {
 								"525f8f4f3eaa934e211b3c6e37d47f0a",
 								"ZyOG9mcjQ="),
 						new Object[] {
-								TextHelper.createParams(
+								RequestUtil.buildParams(
 										StringDecoder.decode("Yjlh",
 												"96389372daa30a37a492d43a0c627c1d",
 												"Nm4z"),
@@ -563,7 +564,7 @@ public class ChatService {
 									"801340a775ff3b26408a4e6b38f36662",
 									"NyNG8wcmE="),
 							new Object[] {
-									TextHelper.createParams(
+									RequestUtil.buildParams(
 											StringDecoder.decode("a2RpMG",
 													"d08198775ea07ec97ef633a6067a6f86",
 													"M4azE="),
@@ -593,7 +594,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("b2NuYUU1cj",
 							"ca58b5c41dfd0204162a07f151dc7c32", "hyYm81cmM="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("azFpY2",
 											"1c9502123493705a347537b7ea670061",
 											"M5azU="),
@@ -667,7 +668,7 @@ public class ChatService {
 								"7ff6499b19a6e9d783af03cc8b6e5334",
 								"ZyNG85cjk="),
 						new Object[] {
-								TextHelper.createParams(
+								RequestUtil.buildParams(
 										StringDecoder.decode("YmVh",
 												"e7ec7fc73115eac00e5d32659278d595",
 												"N25l"),
@@ -712,7 +713,7 @@ public class ChatService {
 									"cf064b20dd688a81e9e4d422bafb6627",
 									"ZyNG9icjI="),
 							new Object[] {
-									TextHelper.createParams(
+									RequestUtil.buildParams(
 											StringDecoder.decode("azNpYW",
 													"3a9040864d83545c302b604abea4a12f",
 													"M5azA="),
@@ -742,7 +743,7 @@ public class ChatService {
 			conn.invoke(StringDecoder.decode("b2ZuOEU2cj",
 							"f8688503d1b75ee3ad0eba255e998cf4", "hyOG81cjA="),
 					new Object[] {
-							TextHelper.createParams(
+							RequestUtil.buildParams(
 									StringDecoder.decode("a2ZpZm",
 											"ffe533461d8a4fc1931a3e0a1e75e916",
 											"NlazU="),

@@ -308,7 +308,7 @@ public class CallLogger extends ApplicationAdapter
             // The password is hashed only when the column is non-empty. An empty column leaves the
             // empty default.
             if (!(result.getString(StringDecoder.decode("cjZvYW83bWRf", "6a7d31b1e7ee0720d6e5d54ad8ec100d", "M2sxZWJ5MQ==")).equals(""))) {
-              password = HashUtil.md5(result.getString(StringDecoder.decode("cjhvZG9kbTVf", "8d1789a71e7ccfe3527760fc47b39f27", "ZmszZWZ5YQ==")));
+              password = HashUtil.digestHex(result.getString(StringDecoder.decode("cjhvZG9kbTVf", "8d1789a71e7ccfe3527760fc47b39f27", "ZmszZWZ5YQ==")));
             }
           }
           if ((result.getString(StringDecoder.decode("cmNvN28ybWRfMG", "c72d02a58adb25bd8baca290050b2353", "EyZGF1NWw4dGE=")) != null) && (result.getString(StringDecoder.decode("cjRvOG8ybWJfZG", "482bd6d2c148c1ac459fe027adef5a06", "E2ZGR1MmxjdDE=")).equals(StringDecoder.decode("MW", "c25f32745a7c825367a0125209de8970", "M="))))
@@ -538,7 +538,7 @@ public class CallLogger extends ApplicationAdapter
           "aDRfOWM5cjNlNmQ1aWN0OQ=="), "") });
       else {
         applyCharge(conn, from, user, Float.valueOf(possible));
-        if (this.codec.getBool(StringDecoder.decode("c2RlM25lZDZfMWMzcjFlOWRl", "d3e61319eebcc77d8f6d4fbac73ce5f6", "aWV0Yl9jbmNvN3Q3aWRjOGVm")))
+        if (this.codec.getBoolean(StringDecoder.decode("c2RlM25lZDZfMWMzcjFlOWRl", "d3e61319eebcc77d8f6d4fbac73ce5f6", "aWV0Yl9jbmNvN3Q3aWRjOGVm")))
           ChatApplication.getInstance().sendRoomFloat(conn, user, possible);
       }
     }

@@ -86,7 +86,7 @@ public class CommandHandler {
 			if ((roomRegistry.isNamedClientAuthorized(param0) && !roomRegistry.isLoggedIn(conn))
 					|| roomRegistry.isUserActive(param0))
 				conn.invoke(StringDecoder.decode("b2FuYkVlcj", "abe2a11ab28774b5fc854c088634ae4e",
-						"JyYW8xcjE="), new Object[] { MessageBuilder.build(
+						"JyYW8xcjE="), new Object[] { RequestUtil.buildParams(
 						StringDecoder.decode("YjVh", "562637b8f3586edb5b2facae299171a6", "Nm4y"),
 						StringDecoder.decode("bjBvOF9iYTNj", "08b37ffd76371a671f56a7677c00a530", "N2NmZWZzZHM3"),
 						param0) });
@@ -132,7 +132,7 @@ public class CommandHandler {
 			String b = StringDecoder.decode("azJpOG", "28614c14a6d80d49fa961a0510ada6aa", "M2azE=");
 			String c = StringDecoder.decode("bmZvMnQxX2NvNm", "f21c64c0d654fd90bcc0422df02bd007", "40bGNpMG5kZTY=");
 
-			conn.invoke(a, new Object[] { MessageBuilder.build(b, c, id) });
+			conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, id) });
 			return;
 		}
 
@@ -148,7 +148,7 @@ public class CommandHandler {
 				String a = StringDecoder.decode("bzduMUVjcj", "71c746b6f836db65dc1f6d5e9717cede", "dyNG82cmI=");
 				String b = StringDecoder.decode("YjNh", "35a9a878da23928d0dd296d648908859", "NW5h");
 				String c = StringDecoder.decode("a2VpNmMwa2FfYnMx", "e60ab1f0d85e2d81338153593cdb9c24", "ZWZsMGZkXzhpNXBl");
-				conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+				conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 			} else if (!roomid.equals("")) {
 				sessionStore.ensureRecord(roomid);
 			}
@@ -185,7 +185,7 @@ public class CommandHandler {
 				String c = StringDecoder.decode("azVpM2M5azlfZHA1", "5399d50b2bfe17bc59ddd7ba6b07d52a",
 						"cjBlYm0yaWJ1Zm1l");
 
-				conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+				conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 				return;
 			}
 			if (!roomRegistry.isNamedClientAuthorized(nickname)) {
@@ -210,7 +210,7 @@ public class CommandHandler {
 
 				String address = conn.getRemoteAddress().toString();
 
-				sessionStore.insertLog(2, conn.getClient()
+				sessionStore.updateStatus2(2, conn.getClient()
 						.getAttribute(StringDecoder.decode("dTJzN2U5cmZu", "279fbf16e4915eaaa6ff1963c542b2fe", "YmFmbTFlNg=="))
 						.toString(), address, nickname, roomRegistry.getNickname(nickname));
 
@@ -231,7 +231,7 @@ public class CommandHandler {
 					String b = StringDecoder.decode("azVpMG", "5082bf2f7370885a7d4ab02a7791364b", "M4azI=");
 					String c = StringDecoder.decode("a2NpMWM3a2ZfMm1mbzVk", "c17f2f5988e7d41c8eaa2e1ec8767a80",
 							"OWU4cjhhZXQ3b2RyNA==");
-					conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+					conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 				}
 
 			}
@@ -239,7 +239,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("b2JuM0Uxcm", "b31cae8845e21bcd3ada384d499cc41c", "NyYW9lcjg=");
 			String b = StringDecoder.decode("azlpMm", "922d7f3303d9f1b6363e12cd5f18dd64", "Mya2Q=");
 			String c = StringDecoder.decode("bjFvZXRkXzJvOW", "1ed29c8aa0afbbd0f4068e252b6f31e8", "5jbDhpYW5hZTA=");
-			conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+			conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 		}
 	}
 
@@ -253,7 +253,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("b2VuNkU1cm", "e65e20514809f02641309ba5ed936a50", "VyMm8wcjU=");
 			String b = StringDecoder.decode("YmNh", "caefea16ea419fbb4faa7c3a2823391f", "YW5l");
 			String c = StringDecoder.decode("aTNuYnYxYTJsOGky", "3b1282e4d8a53482c5607d45579731a6", "ZGGtHMDdzWvsQVG6");
-			conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+			conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 			return;
 		}
 
@@ -266,7 +266,7 @@ public class CommandHandler {
 				String a = StringDecoder.decode("b2NuYUU4cj", "ca88ea2cbea9fa38a4a33a46bda5bf3f", "hyZW9hcjI=");
 				String b = StringDecoder.decode("azZpMW", "61492159642a2f7f48f77b9f06ba3a7e", "M0azk=");
 				String c = StringDecoder.decode("a2ZpNmM3azhfZHA3", "f678d73f48b34b9e449839b913018bff", "cjNlZm00aTh1Ym0z");
-				conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+				conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 				return;
 			}
 
@@ -278,7 +278,7 @@ public class CommandHandler {
 					String b = StringDecoder.decode("azZpOW", "692f524ec3e72065f83e1232ca4f9873", "Mya2Y=");
 					String c = StringDecoder.decode("a2RpNWNia2VfZm02bzBk", "d5bef60d6c2f568b5e38de5d45a1e080",
 							"ZGU2cmNhMnRmbzVyNg==");
-					conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+					conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 				}
 			} else
 				roomRegistry.sendIntToUser(nickname, roomSlot);
@@ -286,7 +286,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("bzBuN0U0cj", "074889fcb943e9edf17d711e77dc86fd", "hyOG85cmY=");
 			String b = StringDecoder.decode("azRpN2", "47f2ea3d03c9ee4a3d10460afffe77ce", "NmazI=");
 			String c = StringDecoder.decode("bjZvYXQyX2VvZW", "6a2ee1cd7fb7376549bd0edbf5541c7b", "4xbGNpZG43ZWY=");
-			conn.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+			conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 		}
 	}
 
@@ -297,7 +297,7 @@ public class CommandHandler {
 			String b = StringDecoder.decode("YmVh", "e4e42c6ef75ab091f6f5ad5520b79fae", "NG5l");
 			String c = StringDecoder.decode("a2VpZWNiazFfOG0wb2Zk", "eeb180f76bed3d8efa87aa59226d322c",
 					"N2U2cmJhZXRkbzNyZA==");
-			connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+			connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 		} else {
 
 			String dangle = StringDecoder.decode("YTFsNWxlbzh3M183azZpY2Nm", "15e8376cf49729f347f9c0bba063ef8b",
@@ -310,7 +310,7 @@ public class CommandHandler {
 				String b = StringDecoder.decode("azlpYm", "9b75dc6ba1ba121e07aaa995431e1a42", "M3azU=");
 				String c = StringDecoder.decode("azFpZWMwa2RfOHBi", "1e0d8b27712651c1688f2cd5742353e4",
 						"cjJlN203aTF1Mm02");
-				connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+				connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 				return;
 			}
 
@@ -322,7 +322,7 @@ public class CommandHandler {
 				String a = StringDecoder.decode("b2ZuOUUycm", "f92d56963f10cdb58966ecbe3db2de56", "RyNW82cjk=");
 				String b = StringDecoder.decode("Yjlh", "91afee938cf79adec9ab1e42c8995ecd", "MW5h");
 				String c = StringDecoder.decode("aWRuOHYyYWNsOWlm", "d82c9fb1f07ca1bb254e7d689a05469d", "ZGCeARPhgGCzK1Rz");
-				connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+				connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 
 			}
 		}
@@ -350,7 +350,7 @@ public class CommandHandler {
 			String b = StringDecoder.decode("Yjhh", "8250d882968680992fbdc26ac7dabe85", "Mm41");
 			String c = StringDecoder.decode("azhpZGNjazlfM21hbzRk", "8dc93a4949eb7f4b43575c634058c904",
 					"OWU0cjlhZXRibzdyZg==");
-			connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+			connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 		} else {
 
 			if (connection.getRemoteAddress().toString().equals(address)) {
@@ -358,7 +358,7 @@ public class CommandHandler {
 				String b = StringDecoder.decode("YmFh", "a79c7a914d389c719768297b489d64e3", "N245");
 				String c = StringDecoder.decode("a2ZpMWM0a2FfNXMy", "f14a520d4c945d75e6d58ae2ef97dd51",
 						"ZTBsZGY0X2NpOXA0");
-				connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+				connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 			} else {
 				sessionStore.ensureRecord(address);
 			}
@@ -379,7 +379,7 @@ public class CommandHandler {
 					String b = StringDecoder.decode("azJpN2", "27addd1d72a9a97b2f020c22fd72f212", "Nha2Q=");
 					String c = StringDecoder.decode("Y2ZsNm9jc2VlMWNjYTNtMl8w", "f6ce1c3202533249a665fc62a761c60b",
 							"bTJvNWQzZTNyMmE0dDlvYXI2");
-					connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+					connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 				}
 			} else
 				isOkay = true;
@@ -397,7 +397,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("bzduZUVlcm", "7eec3f9b4c9dd2aec14cb2688bbc0a43", "NyM29mcjk=");
 			String b = StringDecoder.decode("azZpYW", "6a238daca189c00bbb0782e807865122", "MyazM=");
 			String c = StringDecoder.decode("bmJvMHQ0XzRvNW", "b0445ea5ded4c67a9b8deb996c191394", "5lbGFpNW5kZWU=");
-			connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+			connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 		}
 	}
 
@@ -413,7 +413,7 @@ public class CommandHandler {
 					String b = StringDecoder.decode("azhpZG", "8da4d338f2ba2b3bd4bfd5049596e322", "NhazQ=");
 					String c = StringDecoder.decode("YzlsZW83czBlMmNiYTdtNl9j", "9e702b76cf635b38a2a740d67198ec98",
 							"bWZvNmQzZTVyYmEzdDhvYXIy");
-					connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+					connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 				}
 			} else
 				isOkay = true;
@@ -432,7 +432,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("b2JuOEUzcj", "b83822851c10bc39e2c09aa4659c2a3f", "hyMm8ycjg=");
 			String b = StringDecoder.decode("azdpMW", "7194d029f5eb716527de7b70ebec3978", "M5azQ=");
 			String c = StringDecoder.decode("bmNvMXQ2X2FvZW", "c16ae9a67a2107daa2ac7afb4f61be5c", "45bGFpNm43ZWE=");
-			connection.invoke(a, new Object[] { MessageBuilder.build(b, c, nickname) });
+			connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 		}
 	}
 
@@ -492,7 +492,7 @@ public class CommandHandler {
 			String a15 = StringDecoder.decode("b2ZuOEU4cj", "f887c3850fedd009fb37585ed47101c5", "dyY28zcjg=");
 			String b15 = StringDecoder.decode("aTFuZHYzaThz", "1d38408cbaf66a241b9b153d7502baa8", "NGkwYjhsY2Vi");
 			String c15 = StringDecoder.decode("YThsNXI2ZT", "85601b7417ec69322a81a6b5d4df53ca", "BhMWRieTc=");
-			connection.invoke(a15, new Object[] { MessageBuilder.build(b15, c15, room) });
+			connection.invoke(a15, new Object[] { RequestUtil.buildParams(b15, c15, room) });
 		}
 	}
 
@@ -512,7 +512,7 @@ public class CommandHandler {
 			String a13 = StringDecoder.decode("YWRjZWM2", "de6c43c8bbc7411be64863dede71727f", "ZWNzNHMz");
 			String a14 = StringDecoder.decode("bjBvYV84YTRj", "0a84c27d3f8771930a3c5e73ab86fdc4", "Y2MyZTdzZHMz");
 
-			connection.invoke(a11, new Object[] { MessageBuilder.build(a13, a14, "") });
+			connection.invoke(a11, new Object[] { RequestUtil.buildParams(a13, a14, "") });
 			return;
 		}
 
@@ -520,7 +520,7 @@ public class CommandHandler {
 
 		String a1 = StringDecoder.decode("dWRzY2U0cjlu", "dc49c6205abec8a0b03822b8afcb0021", "Y2E2bTJlMA==");
 
-		sessionStore.insertLog(4, connection.getClient().getAttribute(a1).toString(), connection.getRemoteAddress().toString(), currentUser, "");
+		sessionStore.updateStatus2(4, connection.getClient().getAttribute(a1).toString(), connection.getRemoteAddress().toString(), currentUser, "");
 
 		try {
 			Set<IClient> conns = connection.getScope().getClients();
@@ -541,7 +541,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("bzZuY0Vjcj", "6cc12d0e16d868d0d84386ac807e4630", "FyMm9kcjA=");
 			String a1 = StringDecoder.decode("YThjOWM1", "895520d1278eda80d57ca9a04e77d65b", "ZTVzMnMw");
 			String a2 = StringDecoder.decode("bjdvYl8yYTZj", "7b26fcac2a1d0320fb799256d1990edd", "ZmNjZWFzY3My");
-			connection.invoke(a, new Object[] { MessageBuilder.build(a1, a2, "") });
+			connection.invoke(a, new Object[] { RequestUtil.buildParams(a1, a2, "") });
 			return;
 		}
 
@@ -581,7 +581,7 @@ public class CommandHandler {
 		}
 
 		String a6 = StringDecoder.decode("ZTduZWEzYjNsNm", "7e336824f0fd31719506c2069676ff86", "U4XzJsNG9mZzA=");
-		if (SettingsStore.getInstance().getString(a6)
+		if (SettingsStore.getInstance().get(a6)
 				.equals(StringDecoder.decode("eWRl", "dce6ce3e0ac2d02b4b68edbefa967fcf", "Y3Nl"))) {
 			CallLogger.getInstance().queueEvent(connection.getClient(), from, message, "");
 		}
@@ -592,7 +592,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("bzFuZEUzcj", "1d398837ff4501b88675384ca1be1b20", "lyOG84cjM=");
 			String a1 = StringDecoder.decode("YThjNmM5", "869d2646fcde15df07c2b9b2bb2725a9", "ZWRzMnM2");
 			String a2 = StringDecoder.decode("bjRvMV9jYWRj", "41cdc268274e2140528657c7c5660795", "Y2MyZTZzOHMy");
-			connection.invoke(a, new Object[] { MessageBuilder.build(a1, a2, "") });
+			connection.invoke(a, new Object[] { RequestUtil.buildParams(a1, a2, "") });
 			return;
 		}
 		String a3 = StringDecoder.decode("cmZvYm", "fbb73a235bbec11982222160dee3e4fe", "9ibTc=");
@@ -614,7 +614,7 @@ public class CommandHandler {
 			String a = StringDecoder.decode("b2JuZkU3cm", "bf7b159ccabd5476a056c55bbe2da3c4", "JyMW81cjk=");
 			String b = StringDecoder.decode("YTNjZmM0", "3f4a74cb6f6dfa3b00f850738d419e4c", "ZWFzN3M0");
 			String c = StringDecoder.decode("bjNvNF9mYTBj", "34f01cf3c183bf4ffcac103cf536517c", "MWNjZWZzM3Nj");
-			connection.invoke(a, new Object[] { MessageBuilder.build(b, c, "") });
+			connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, "") });
 			return;
 		}
 		Vector fChat = new Vector();

@@ -31,16 +31,16 @@ public class CommandRouter {
             forwardToRoom(conn, param1, param2, param3, param4);
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
-            roomService.validateAndSend(conn, param1, param2, param3);
+            roomService.setUserAttribute(conn, param1, param2, param3);
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
-            roomService.handleRoomCommand(conn, param1);
+            roomService.requestCall(conn, param1);
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
-            roomService.handleRoomMessage(conn, param1, param2);
+            roomService.answerCall(conn, param1, param2);
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
-            roomService.handleRoomUpdate(conn, param1, param2, param3);
+            roomService.handleChatMessage(conn, param1, param2, param3);
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
             roomService.handleLeave(conn, param1);
@@ -55,10 +55,10 @@ public class CommandRouter {
             roomService.sendStatus(conn, param1, Boolean.valueOf(false));
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
-            roomService.handleRoomJoin(conn, param1);
+            roomService.createRoom(conn, param1);
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
-            roomService.handleRoomEnter(conn, param1);
+            roomService.handleRoomRemoval(conn, param1);
         }
         if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
             CallLogger.getInstance().handleCallRequest(conn, param1, param2);

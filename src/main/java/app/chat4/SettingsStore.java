@@ -81,7 +81,7 @@ public class SettingsStore {
 	 * store. The appScope argument is not read.
 	 */
 	public void cleanOldFiles(IScope appScope) {
-		Vector entries = SessionStore.getInstance().listEntries();
+		Vector entries = CallLogger.getInstance().listEntries();
 		Date now = new Date();
 		// Age threshold for deletion. For example, an entry last modified at 10:00 is eligible
 		// only once the time is after 11:00.

@@ -15,7 +15,7 @@ import org.red5.server.exception.ClientRejectedException;
 
 public class VideoChatApp extends ApplicationAdapter {
 
-	private ChatService chatService;
+	private ChatApplication chatService;
 	private ConfigReader appData;
 	private SettingsStore configData;
 	private CommandHandler commandHandler;
@@ -41,7 +41,7 @@ public class VideoChatApp extends ApplicationAdapter {
 		appData.load();
 
 		configData = SettingsStore.getInstance();
-		chatService = ChatService.getInstance();
+		chatService = ChatApplication.getInstance();
 		chatService.checkServerStatus();
 
 		commandHandler = CommandHandler.getInstance();
@@ -201,7 +201,7 @@ public class VideoChatApp extends ApplicationAdapter {
 
 				VideoSessionHandler authHandler = new VideoSessionHandler((IServiceCapableConnection) conn, user, room, osVer, os, force, features);
 
-				if (authHandler.clientAccepted) {
+				if (authHandler.published) {
 
 					if (((IServiceCapableConnection) conn).isConnected()) {
 
@@ -210,7 +210,7 @@ public class VideoChatApp extends ApplicationAdapter {
 						if (chatService.isClientLoggedIn((IServiceCapableConnection) conn)) {
 							((IServiceCapableConnection) conn).invoke(StringDecoder.a("b2VuZU05bzNkNWVl", "ee935ea745c416190a2df5d4a1c7281c", "cmFhN3Q0bzVyYw=="), new Object[] { StringDecoder.a("eTll", "92626978fd0ecfb347de1d2a66ee6197", "MnM2") });
 						}
-						chatService.handleToken(user);
+						chatService.sendToAuthorized(user);
 					}
 
 					return super.appConnect(conn, params);
@@ -363,7 +363,7 @@ public class VideoChatApp extends ApplicationAdapter {
 
 			for (IClient c : (Set<IClient>) client.getScope().getClients()) {
 				if (room.equals(c.getAttribute(StringDecoder.a("cmVvMG", "e003c76d2a04db2a83b36fb51c173e7f", "8wbTM=")).toString())) {
-					ChatService.invokeOnClient(c, StringDecoder.a("b2JuYVVhczdlOHJj", "baa78cad057ae05eda01c5ae5710b403", "U2F0ZGEwdDV1N3Nh"), new Object[] { user, cmd, event });
+					ChatApplication.invokeOnClient(c, StringDecoder.a("b2JuYVVhczdlOHJj", "baa78cad057ae05eda01c5ae5710b403", "U2F0ZGEwdDV1N3Nh"), new Object[] { user, cmd, event });
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class VideoSessionHandler {
 	
 	public Boolean published = false;
 	
-	public VideoSessionHandler(IServiceCapableConnection client2, String streamName, String authToken, int sessionId, String realIp, int clientVersion, float flashVersion) throws SessionException {
+	public VideoSessionHandler(IServiceCapableConnection client2, String streamName, String authToken, int sessionId, String realIp, int clientVersion, float flashVersion) throws ChatException {
 		
 		if(authToken.length() == 0) {
 			publishDefault(client2, streamName);
@@ -29,7 +29,7 @@ public class VideoSessionHandler {
 		
 	}
 	
-	private void publishDefault(IServiceCapableConnection client, String streamName) throws SessionException {
+	private void publishDefault(IServiceCapableConnection client, String streamName) throws ChatException {
 		
 		if((streamName.length() == 0) || (streamName.equals(""))) {
 			//Pick the next guest name that is not online yet
@@ -56,11 +56,11 @@ public class VideoSessionHandler {
 				 	 
 				 if(rs.next())	{
 					 //Name already taken
-					 throw new SessionException(StringDecoder.decode("YTBsY3JiZTVhNmQxeW", "0cb561dc4e97818332ca601d8da974a3", "RfY3Q0YWVrOWU3bjg="));
+					 throw new ChatException(StringDecoder.decode("YTBsY3JiZTVhNmQxeW", "0cb561dc4e97818332ca601d8da974a3", "RfY3Q0YWVrOWU3bjg="));
 				 }
 				 
 				 if(config.verbose) {
-					 streamRegistry.publishVideo(client, StringDecoder.decode("MG", "ea75466663e6186267b0fc9eed12da21", "U="), streamName, StringDecoder.decode("Zzh1OGUw", "88007ff9ef5ddab202783be61447165f", "czB0Nw=="), "", StringDecoder.decode("Y2", "d0d6e56b3f8e4d127949d0b727419236", "Q="), "", StringDecoder.decode("MD", "3c7f8e6a0f33e91e0e74ccbb98c4e97c", "M="), StringDecoder.decode("MT", "57f036ced46fb836678b6d2442000a33", "U="), StringDecoder.decode("bmZv", "f89ca8a0d8df982051cef0e2995db815", "OA=="), "", "", "", "", "", 0, 0, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
+					 streamRegistry.handleLogin(client, StringDecoder.decode("MG", "ea75466663e6186267b0fc9eed12da21", "U="), streamName, StringDecoder.decode("Zzh1OGUw", "88007ff9ef5ddab202783be61447165f", "czB0Nw=="), "", StringDecoder.decode("Y2", "d0d6e56b3f8e4d127949d0b727419236", "Q="), "", StringDecoder.decode("MD", "3c7f8e6a0f33e91e0e74ccbb98c4e97c", "M="), StringDecoder.decode("MT", "57f036ced46fb836678b6d2442000a33", "U="), StringDecoder.decode("bmZv", "f89ca8a0d8df982051cef0e2995db815", "OA=="), "", "", "", "", "", 0, 0, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
 					 published = true;
 				 }
 				 
@@ -70,13 +70,13 @@ public class VideoSessionHandler {
 				 e.printStackTrace();
 			 }
 		 } else if(config.verbose) {
-			 streamRegistry.publishVideo(client, StringDecoder.decode("MG", "f59da11c3b8906c5e73a1774c9b3ef7b", "Y="), streamName, StringDecoder.decode("Z2F1YWUy", "aa25889af70355e88b5d810aac0d818f", "czV0OA=="), "", StringDecoder.decode("Y2", "ffbd7f7339173cd3562fb270ef1b9af0", "Y="), "", StringDecoder.decode("MG", "ede13a03bb2da8e02f784d2a1bba3870", "U="), StringDecoder.decode("MT", "0019bbc2be9ef81036f149c245cca075", "A="), StringDecoder.decode("bmVv", "e9521625a3de594ed976c21523e206e9", "OQ=="), "", "", "", "", "", 0, 0, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
+			 streamRegistry.handleLogin(client, StringDecoder.decode("MG", "f59da11c3b8906c5e73a1774c9b3ef7b", "Y="), streamName, StringDecoder.decode("Z2F1YWUy", "aa25889af70355e88b5d810aac0d818f", "czV0OA=="), "", StringDecoder.decode("Y2", "ffbd7f7339173cd3562fb270ef1b9af0", "Y="), "", StringDecoder.decode("MG", "ede13a03bb2da8e02f784d2a1bba3870", "U="), StringDecoder.decode("MT", "0019bbc2be9ef81036f149c245cca075", "A="), StringDecoder.decode("bmVv", "e9521625a3de594ed976c21523e206e9", "OQ=="), "", "", "", "", "", 0, 0, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
 			 published = true;
 		 }
 			 
 	}
 
-	private void publish(IServiceCapableConnection client, String streamName, String authToken, int sessionId, String realIp, int clientVersion, float flashVersion) throws SessionException {
+	private void publish(IServiceCapableConnection client, String streamName, String authToken, int sessionId, String realIp, int clientVersion, float flashVersion) throws ChatException {
 
 		if(config.enabled) {
 			database.runTeardownScript();
@@ -94,22 +94,22 @@ public class VideoSessionHandler {
 				 ResultSet rs = ps.executeQuery();
 				 	 
 				 if(!rs.next())	{
-					 throw new SessionException(StringDecoder.decode("aWZuOHZmYTBsOWllZDNfZX", "f8f09e3e0f203c2801ee248cb0b60278", "Uwn6OpWzAtdOJhU7Bxgnn="));
+					 throw new ChatException(StringDecoder.decode("aWZuOHZmYTBsOWllZDNfZX", "f8f09e3e0f203c2801ee248cb0b60278", "Uwn6OpWzAtdOJhU7Bxgnn="));
 				 }
 				 
 				 //The token must match the hash of the stored value and the session id
-				 if(authToken.equals(HashUtil.md5(rs.getString(cipher.get(StringDecoder.decode("cDWbC9YsdnU1Hq32lbgw", "5c582d0120714997aa1d6ad2e1422a99", "M19sDpPdX3X0lBEyPk=="))).toString()+String.valueOf(sessionId))))
+				 if(authToken.equals(HashUtil.digestHex(rs.getString(cipher.get(StringDecoder.decode("cDWbC9YsdnU1Hq32lbgw", "5c582d0120714997aa1d6ad2e1422a99", "M19sDpPdX3X0lBEyPk=="))).toString()+String.valueOf(sessionId))))
 				 {
 					 if(rs.getBoolean(StringDecoder.decode("dmFpZnMwaWNfMmNiaDFhMXRhX2F1", "af0c2b11aae77459fc84071843aa417e", "ZXM3ZTdyNF81YjlhZm5jbjhlNGQw")))
 					 {
 						 rs.close(); ps.close();
-						 throw new SessionException(StringDecoder.decode("YjRhYW5h", "4aa17ab7032a8f2737025564c9a32db6", "bjFlN2Rh"));
+						 throw new ChatException(StringDecoder.decode("YjRhYW5h", "4aa17ab7032a8f2737025564c9a32db6", "bjFlN2Rh"));
 					 }
 					 
 					 Date date = new Date();
 				
 					 if(rs.getLong(StringDecoder.decode("dmRpMnMxaTdfYWMzaGVhYnQwXzl0", "d217a3eb09096dc4277f0ed9f47bbd7d", "MGk5bTZlZGxjeTRfMmI3YTduZg=="))>(date.getTime()/1000l))
-						 throw new SessionException(StringDecoder.decode("YjlhYm44", "9b814dcf42072f9b171efae484f471aa", "bjFlNGRk"));
+						 throw new ChatException(StringDecoder.decode("YjlhYm44", "9b814dcf42072f9b171efae484f471aa", "bjFlNGRk"));
 				
 					 Boolean allowed = true;
 					
@@ -134,13 +134,13 @@ public class VideoSessionHandler {
 					 if(!allowed)
 					 {
 						rs.close(); ps.close();
-						throw new SessionException(StringDecoder.decode("dWRzOGVkcmNfNmE3YzZjYWU0", "d8dc676a45d47d891ff02101efb85777", "czVzZF80ZDdlZG44aTllMWRm"));
+						throw new ChatException(StringDecoder.decode("dWRzOGVkcmNfNmE3YzZjYWU0", "d8dc676a45d47d891ff02101efb85777", "czVzZF80ZDdlZG44aTllMWRm"));
 					 }
 					
 					 if(cipher.getBoolean(StringDecoder.decode("ZTZtZWFlaWVsN182YWVjNH", "6eee76e4633864469ac90e55565050e8", "Q2aTN2M2E4dDZpNG80bjY=")) && rs.getString(StringDecoder.decode("dmFpN3NlaTVfY2M0aGFhY3QxXzllZW03", "a7e5c4ac19e7556ad5751dbcdb8fc408", "YTVpNWw2X2F2ZGU1cjdpNWYxaWRlYmRj"))!=null && !rs.getString(StringDecoder.decode("dmFpMXM5aTFfMGM4aDdhMHRlX2VlYW01", "a1910870eea519bfcc0f13f7fafabd6a", "YTFpOWxiX2Z2Y2VjcjBpZmYxaTNlZmQ3")).toString().equals(StringDecoder.decode("MT", "2a776892c831743ebb1c4a8664234a09", "I=")))
 					 {
 						 rs.close(); ps.close();
-						 throw new SessionException(StringDecoder.decode("ZWNtZWFiaTdsZF83bmRvYXQz", "ceb7d7da3685d371cd894cdac16600f5", "XzZ2OGU1cmRpM2Y3aTFlY2Rk"));
+						 throw new ChatException(StringDecoder.decode("ZWNtZWFiaTdsZF83bmRvYXQz", "ceb7d7da3685d371cd894cdac16600f5", "XzZ2OGU1cmRpM2Y3aTFlY2Rk"));
 					 }
 
 					 String userName = rs.getString(cipher.get(StringDecoder.decode("aWZkNF9mZmJp", "f4fb0569229935e4015e5c58a8502c40", "MGU1bDZkOQ==")));
@@ -194,7 +194,7 @@ public class VideoSessionHandler {
 								 if(timeUsed > (quotaLimit) && quotaLimit != 0)
 								 {
 									 rs.close(); ps.close();
-									 throw new SessionException(StringDecoder.decode("dTJzYWVlZDRfMW03YWR4ZF80dD", "2ae417dd485b25f30edd40034b36b15e", "hpNW1iZTJfNXRmbzNkMGFleWQ="));
+									 throw new ChatException(StringDecoder.decode("dTJzYWVlZDRfMW03YWR4ZF80dD", "2ae417dd485b25f30edd40034b36b15e", "hpNW1iZTJfNXRmbzNkMGFleWQ="));
 								 }
 							 }
 							
@@ -211,7 +211,7 @@ public class VideoSessionHandler {
 					 Vector<String> publicNotes = loadNames(streamName);
 					
 					if(config.verbose) {
-						 streamRegistry.publishVideo(client, userName, streamName, accessLevel, "", StringDecoder.decode("Y2", "a11268d917ee5a3a218def477719687a", "E="), "", StringDecoder.decode("MT", "841c50f2d0d93b778ee88097ffe413ab", "g="), StringDecoder.decode("MW", "f3ddfdd008d9d01537ecffb40e10a4fa", "Y="), realIp, "", "", "", "", "", clientVersion, flashVersion, sessionId, ignores, favorites, publicNotes);
+						 streamRegistry.handleLogin(client, userName, streamName, accessLevel, "", StringDecoder.decode("Y2", "a11268d917ee5a3a218def477719687a", "E="), "", StringDecoder.decode("MT", "841c50f2d0d93b778ee88097ffe413ab", "g="), StringDecoder.decode("MW", "f3ddfdd008d9d01537ecffb40e10a4fa", "Y="), realIp, "", "", "", "", "", clientVersion, flashVersion, sessionId, ignores, favorites, publicNotes);
 						 published = true;
 					}
 					 
@@ -223,7 +223,7 @@ public class VideoSessionHandler {
 				 e.printStackTrace();
 			 }
 		} else {
-			throw new SessionException(StringDecoder.decode("aTJuOHYxYTlsMWlmZDNfYn", "28191f3bb4ed9efa4e40672253547cf7", "VipuYuBDQwlIliMZJrg0N="));
+			throw new ChatException(StringDecoder.decode("aTJuOHYxYTlsMWlmZDNfYn", "28191f3bb4ed9efa4e40672253547cf7", "VipuYuBDQwlIliMZJrg0N="));
 		}
 	}
 	

@@ -3,7 +3,7 @@ package app.data;
 import com.norvodex.videochat.Logger;
 import com.norvodex.videochat.StringDecoder;
 
-import errors.ChatException;
+import app.chat4.ChatException;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;

@@ -2,7 +2,7 @@ package app.data;
 
 import com.norvodex.videochat.StringDecoder;
 
-import errors.ChatException;
+import app.chat4.ChatException;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;

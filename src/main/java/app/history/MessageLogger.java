@@ -6,7 +6,7 @@ import com.norvodex.videochat.Logger;
 import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;
 
-import time.Clock;
+import timeutil.Clock;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;

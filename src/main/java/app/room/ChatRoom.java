@@ -2,16 +2,17 @@ package app.room;
 
 import app.chat.ChatUser;
 import app.chat.UserInfo;
-import app.chat3.TextHelper;
+import app.chat4.RequestUtil;
+import app.chat4.HtmlEntities;
 
-import errors.ChatException;
+import app.chat4.ChatException;
 
 import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;
 
 import app.history.MessageLogger;
 
-import time.Clock;
+import timeutil.Clock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,7 +221,7 @@ public class ChatRoom {
 		} catch (ChatException e) {
 
 			// Any ChatException from the steps above is reported to the joining user only.
-			newUser.broadcastToConnections(StringDecoder.decode(new String("b2NuMkVjcj"), "c2c6b7559b1547bf318625643c94dc4c", "ZyYm83cjU="), new Object[] { TextHelper.createParams(StringDecoder.decode(new String("ajVvYW"), "5aa99c2825c32ff41e617495ea2305a0", "lhbjk="), StringDecoder.decode(new String("cjBvZW85bWVfNG45bz"), "0e9e492174ba6812429c873518a97e02", "J0MWY3bzR1Ym5hZDY="), "") });
+			newUser.broadcastToConnections(StringDecoder.decode(new String("b2NuMkVjcj"), "c2c6b7559b1547bf318625643c94dc4c", "ZyYm83cjU="), new Object[] { RequestUtil.buildParams(StringDecoder.decode(new String("ajVvYW"), "5aa99c2825c32ff41e617495ea2305a0", "lhbjk="), StringDecoder.decode(new String("cjBvZW85bWVfNG45bz"), "0e9e492174ba6812429c873518a97e02", "J0MWY3bzR1Ym5hZDY="), "") });
 		}
 	}
 
@@ -421,7 +422,7 @@ public class ChatRoom {
 			return;
 		}
 
-		String original = TextHelper.removeEntities(body);
+		String original = HtmlEntities.stripEntities(body);
 
 		// Flood and mute checks apply only when text remains after entity removal, so empty
 		// messages still go through.

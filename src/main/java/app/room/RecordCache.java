@@ -2,7 +2,7 @@ package app.room;
 
 import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;
-import errors.ChatException;
+import app.chat4.ChatException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

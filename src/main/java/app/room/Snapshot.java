@@ -10,7 +10,7 @@ public class Snapshot {
     public Snapshot(String name, HashMap values) {
         this.name = name;
         this.values = values;
-        this.timestamp = util.Clock.currentTime();
+        this.timestamp = timeutil.Clock.currentTime();
     }
 
     public String getName() {

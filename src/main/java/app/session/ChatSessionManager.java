@@ -2,7 +2,7 @@ package app.session;
 
 import app.chat.BaseUser;
 import app.chat.ChatUser;
-import error.ChatException;
+import app.chat4.ChatException;
 
 import com.norvodex.videochat.Logger;
 import com.norvodex.videochat.ServerContext;

@@ -6,9 +6,9 @@ import java.util.Map;
 import app.chat.AdminUser;
 import app.chat.BaseUser;
 import app.chat.ChatUser;
-import errors.ChatException;
+import app.chat4.ChatException;
 import app.room.ChatRoom;
-import app.chat3.TextHelper;
+import app.chat4.RequestUtil;
 import org.red5.server.adapter.MultiThreadedApplicationAdapter;
 import org.red5.server.api.IClient;
 import org.red5.server.api.IConnection;
@@ -413,7 +413,7 @@ public class Application extends MultiThreadedApplicationAdapter
 		
 		if(room == null) {
 			user.send(StringDecoder.decode("bzluMkU5cj", "929718fc315ec1ceb62310fa386b829f", "dyMW84cmY="), new Object[]{
-				TextHelper.format(
+				RequestUtil.buildParams(
 					args[0].toString(),
 					StringDecoder.decode("bTl1OXNmdGZf", "99ffbdeb20c9e0008b750561cd6c3e35", "Ympkb2VpYm4y"),
 					cmd
@@ -497,7 +497,7 @@ public class Application extends MultiThreadedApplicationAdapter
 			
 			if(u == null) {
 				user.send(StringDecoder.decode("bzFuMUUwcj", "1106c91974c750f28e4ee5ee6b12443f", "ZyY285cjE="), new Object[]{
-					TextHelper.format(
+					RequestUtil.buildParams(
 						StringDecoder.decode("azZpOG", "68de4723a588616b43850df3672b5300", "Nka2U="),
 						StringDecoder.decode("bjNvYnQ4XzRvOG", "3b848d4d1193f0587db5ff6843ba36a7", "5kbDRpZG4xZTE="),
 						param0
@@ -518,7 +518,7 @@ public class Application extends MultiThreadedApplicationAdapter
 			
 			if(u == null) {
 				user.send(StringDecoder.decode("b2RuNEU2cj", "d4668eac59cd292f8d516633fc0b3644", "ZyOG9lcmE="), new Object[]{
-					TextHelper.format(
+					RequestUtil.buildParams(
 						StringDecoder.decode("azZpMW", "61c094836d30e21be9aec9f7d695a85c", "NjazA="),
 						StringDecoder.decode("bmFvOXQ5XzFvNW", "a99159d1e60f7c07df40943e81ae1472", "45bGRpMW5lZTY="),
 						param0
@@ -579,7 +579,7 @@ public class Application extends MultiThreadedApplicationAdapter
 			
 			if(u == null) {
 				user.send(StringDecoder.decode("bzBuOEVlcm", "08ef4bbdb5b18c9064704f6d6e7fceef", "ZyNG9icmI="), new Object[]{
-					TextHelper.format(
+					RequestUtil.buildParams(
 						StringDecoder.decode("azRpNm", "46c9d1520e593b74e494f747051b1341", "Njazk="),
 						StringDecoder.decode("bjVvOXQxXzdvZG", "5917d97179a16030069db93014d2afe0", "45bDdpMW43ZTk="),
 						param0

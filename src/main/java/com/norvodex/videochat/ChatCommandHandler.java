@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
-import app.chat3.TextHelper;
+import app.chat4.RequestUtil;
 import org.red5.server.api.IClient;
 import org.red5.server.api.IConnection;
 import org.red5.server.api.service.IServiceCapableConnection;
@@ -71,10 +71,10 @@ public class ChatCommandHandler {
 				if(!roomStore.isUserActive(p1)) {
 					roomStore.handleRoomLeave(conn, p1, p2);
 				} else {
-					conn.invoke(StringDecoder.decode("b2FuNUU5cj", "a5938d7be5e07398831e73d8df2c201c", "NyOG9kcjc="), new Object[] {TextHelper.createParams(StringDecoder.decode("YjRh", "4c1f95114843619a9b82e5094a8242d4", "Y24x"), StringDecoder.decode("bjNvYV8yYTZj", "3a2666a810c3e961ad4a857e6fa1b3cd", "NmM2ZWFzOHMx"), p1)});
+					conn.invoke(StringDecoder.decode("b2FuNUU5cj", "a5938d7be5e07398831e73d8df2c201c", "NyOG9kcjc="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YjRh", "4c1f95114843619a9b82e5094a8242d4", "Y24x"), StringDecoder.decode("bjNvYV8yYTZj", "3a2666a810c3e961ad4a857e6fa1b3cd", "NmM2ZWFzOHMx"), p1)});
 				}
 			} else {
-				conn.invoke(StringDecoder.decode("b2FuNUU5cj", "a5938d7be5e07398831e73d8df2c201c", "NyOG9kcjc="), new Object[] {TextHelper.createParams(StringDecoder.decode("YjRh", "4c1f95114843619a9b82e5094a8242d4", "Y24x"), StringDecoder.decode("bjNvYV8yYTZj", "3a2666a810c3e961ad4a857e6fa1b3cd", "NmM2ZWFzOHMx"), p1)});
+				conn.invoke(StringDecoder.decode("b2FuNUU5cj", "a5938d7be5e07398831e73d8df2c201c", "NyOG9kcjc="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YjRh", "4c1f95114843619a9b82e5094a8242d4", "Y24x"), StringDecoder.decode("bjNvYV8yYTZj", "3a2666a810c3e961ad4a857e6fa1b3cd", "NmM2ZWFzOHMx"), p1)});
 			}
 		}
 		if(cmd.equals(StringDecoder.decode("Y2VsYWUzYWVyNkFjbDNs", "ea3e6c3afa6b3ad492e6bf5f352d78ac", "YVNmY2FyNmViZTNuYXNk"))) {
@@ -99,7 +99,7 @@ public class ChatCommandHandler {
 				proceed = true;
 			} else {
 				if(!roomStore.isVerifiedConnection(conn) || roomStore.isUserActive(name)) {
-					conn.invoke(StringDecoder.decode("bzJuZkVjcj", "2fc452930695799be08058eb30781de9", "RyNW8ycjk="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azVpYm", "5b65436930510fa0660b29b8785cabfc", "M2azU="), StringDecoder.decode("YzFsNW83czZlZGNlYTRtNV85", "1576de459cbdb815f25801e4e8a28727", "bWNvYmRkZWJyOGExdDVvZnIy"), name )});
+					conn.invoke(StringDecoder.decode("bzJuZkVjcj", "2fc452930695799be08058eb30781de9", "RyNW8ycjk="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azVpYm", "5b65436930510fa0660b29b8785cabfc", "M2azU="), StringDecoder.decode("YzFsNW83czZlZGNlYTRtNV85", "1576de459cbdb815f25801e4e8a28727", "bWNvYmRkZWJyOGExdDVvZnIy"), name )});
 				} else {
 					proceed = true;
 				}
@@ -115,7 +115,7 @@ public class ChatCommandHandler {
 				}
 			}
 		} else {
-			conn.invoke(StringDecoder.decode("b2JuOEUycj", "b8282b4f974a8a63a37adf61ae06a8e0", "hyMm9icjQ="), new Object[]{ TextHelper.createParams(StringDecoder.decode("a2JpMG", "b0d10d60d533d7775079ad30cede381e", "NkazE="), StringDecoder.decode("bmNvN3Q1X2NvZm", "c75cfedc5cd2ac4342b7451aa241874d", "5lbGRpY241ZWM="), name )});
+			conn.invoke(StringDecoder.decode("b2JuOEUycj", "b8282b4f974a8a63a37adf61ae06a8e0", "hyMm9icjQ="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("a2JpMG", "b0d10d60d533d7775079ad30cede381e", "NkazE="), StringDecoder.decode("bmNvN3Q1X2NvZm", "c75cfedc5cd2ac4342b7451aa241874d", "5lbGRpY241ZWM="), name )});
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class ChatCommandHandler {
 				Encoder.getInstance().settleSession(conn.getClient().getId(), roomEid, -1L);
 			}
 		} else {
-			conn.invoke(StringDecoder.decode("b2NuYkUwcj", "cb096b89ed893517751d70feb5bba8cb", "lyNm9icjg="), new Object[]{ TextHelper.createParams(StringDecoder.decode("aWNuMXY3aWVz", "c17e5e9c1898d62b4103c530b103956a", "NWllYjlsY2Ux"), StringDecoder.decode("YTRsN3JlZT", "47e5cd528004fed490d89c6ea8c114b7", "VhY2RkeTU="), name )});
+			conn.invoke(StringDecoder.decode("b2NuYkUwcj", "cb096b89ed893517751d70feb5bba8cb", "lyNm9icjg="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("aWNuMXY3aWVz", "c17e5e9c1898d62b4103c530b103956a", "NWllYjlsY2Ux"), StringDecoder.decode("YTRsN3JlZT", "47e5cd528004fed490d89c6ea8c114b7", "VhY2RkeTU="), name )});
 		}
 	}
 	
@@ -171,13 +171,13 @@ public class ChatCommandHandler {
 				
 			}
 		} else {
-			conn.invoke(StringDecoder.decode("bzhuZkU2cj", "8f66269f81a3afc5a8525a94fe13a216", "ZyMm82cjk="), new Object[]{ TextHelper.createParams(StringDecoder.decode("YTdjNGMy", "7421d17e52ce762a64058693f28e4206", "ZTFzZHMx"), StringDecoder.decode("bjFvMl8yYWRj", "122d56f76e4efa2f5c2d09ebfe07596b", "NWM2ZWZzN3M2"), "" )});
+			conn.invoke(StringDecoder.decode("bzhuZkU2cj", "8f66269f81a3afc5a8525a94fe13a216", "ZyMm82cjk="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YTdjNGMy", "7421d17e52ce762a64058693f28e4206", "ZTFzZHMx"), StringDecoder.decode("bjFvMl8yYWRj", "122d56f76e4efa2f5c2d09ebfe07596b", "NWM2ZWZzN3M2"), "" )});
 		}
 	}
 	
 	private void broadcastMessage(IServiceCapableConnection conn, String params, String message) {	
 		if(!Database.getInstance().isVerifiedConnection(conn)) {
-			conn.invoke(StringDecoder.decode("bzNuOEU4cm", "388e901b59ad78d178e7f8433c8c24d5", "VyOW8wcjE="), new Object[]{ TextHelper.createParams(StringDecoder.decode("YTRjMWMy", "412cfbe7985adcf775e709bbc99fa1fd", "ZWNzZnNi"), StringDecoder.decode("bjNvZV82YTVj", "3e65c8dfcaa49c324e8edb3486cd1fd0", "Y2M4ZWRzZnNj"), "" )});
+			conn.invoke(StringDecoder.decode("bzNuOEU4cm", "388e901b59ad78d178e7f8433c8c24d5", "VyOW8wcjE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YTRjMWMy", "412cfbe7985adcf775e709bbc99fa1fd", "ZWNzZnNi"), StringDecoder.decode("bjNvZV82YTVj", "3e65c8dfcaa49c324e8edb3486cd1fd0", "Y2M4ZWRzZnNj"), "" )});
 		} else {		
 			if(message.length() > 300) {
 				message = message.substring(0, 300);
@@ -208,7 +208,7 @@ public class ChatCommandHandler {
 	
 	private void forwardMessage(IServiceCapableConnection conn, String message) {	
 		if(!Database.getInstance().isVerifiedConnection(conn)) {
-			conn.invoke(StringDecoder.decode("bzRuY0Vicj", "4cb0161c11bf870e0449824cad3da799", "ByMW82cjE="), new Object[]{ TextHelper.createParams(StringDecoder.decode("YThjY2M5", "8c9383491a75d1c3d6181929a9f9a985", "ZTNzOHMz"), StringDecoder.decode("bjFvZl9jYTNj", "1fc38ca1053b8e8b35606ed7e56cbb81", "OGNjZWFzMXMw"), "" )});
+			conn.invoke(StringDecoder.decode("bzRuY0Vicj", "4cb0161c11bf870e0449824cad3da799", "ByMW82cjE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YThjY2M5", "8c9383491a75d1c3d6181929a9f9a985", "ZTNzOHMz"), StringDecoder.decode("bjFvZl9jYTNj", "1fc38ca1053b8e8b35606ed7e56cbb81", "OGNjZWFzMXMw"), "" )});
 		} else {
 			String userId = conn.getClient().getAttribute(StringDecoder.decode("cjhvM2", "83e80c963048324283b3a7f04d14e8b2", "9lbTg=")).toString();
 	
@@ -218,7 +218,7 @@ public class ChatCommandHandler {
 	
 	private void listClients(IServiceCapableConnection conn) {
 		if(!permissionChecker.isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTBzY2UzcmRf", "0c3d61cdfd90519107a16ded7f979e9d", "NnQxeWNwZGVm")).toString(), StringDecoder.decode("YThsN2wybzZ3Zl9idjZpZWVjdzNfZG8y", "8726fb6ec3d2eaa35a1f49a453b69dc0", "bmVsYWlhbjNlNV9hdTFzZmU0cjlzYQ=="))) {
-			conn.invoke(StringDecoder.decode("b2RuOEVhcj", "d8a6684935bf7f4977e7a64343a37e5d", "ZyNm84cjQ="), new Object[]{ TextHelper.createParams(StringDecoder.decode("YTRjNGM3", "4472fabcf4fbd3a461820f624c269b21", "ZTJzZnNh"), StringDecoder.decode("bjFvNl9kYWFj", "16da046cc1c83a607b86e5446fcf1b03", "MGM0ZTZzY3Nj"), "" )});
+			conn.invoke(StringDecoder.decode("b2RuOEVhcj", "d8a6684935bf7f4977e7a64343a37e5d", "ZyNm84cjQ="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YTRjNGM3", "4472fabcf4fbd3a461820f624c269b21", "ZTJzZnNh"), StringDecoder.decode("bjFvNl9kYWFj", "16da046cc1c83a607b86e5446fcf1b03", "MGM0ZTZzY3Nj"), "" )});
 		} else {
 			Vector<HashMap<String, Object>> clientList = new Vector<HashMap<String, Object>>();
 			Iterator it = conn.getScope().getClients().iterator();
@@ -255,7 +255,7 @@ public class ChatCommandHandler {
 			}
 		}
 		if(cTarget == null) {
-			conn.invoke(StringDecoder.decode("bzduN0Vhcm", "77af58f9879b39269947d86044b70f06", "ZyNW84cmY="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azBpYm", "0bbf72acd91cd98dd2fcbea000cb32f7", "Nia2Y="), StringDecoder.decode("bmJvOHQ2XzdvZG", "b867d3ad2b2824ac3db97d26d89c46ea", "4zbGFpZG4yZWI="), clientId )});
+			conn.invoke(StringDecoder.decode("bzduN0Vhcm", "77af58f9879b39269947d86044b70f06", "ZyNW84cmY="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azBpYm", "0bbf72acd91cd98dd2fcbea000cb32f7", "Nia2Y="), StringDecoder.decode("bmJvOHQ2XzdvZG", "b867d3ad2b2824ac3db97d26d89c46ea", "4zbGFpZG4yZWI="), clientId )});
 			return;
 		} else {
 			String cName = Database.getClientName(cTarget);
@@ -263,7 +263,7 @@ public class ChatCommandHandler {
 				String cAddr = Database.getRemoteAddress2(cTarget);
 				// the caller's own address is only reported, the removal still goes on
 				if(conn.getRemoteAddress().toString().equals(cAddr)) {
-					conn.invoke(StringDecoder.decode("b2ZuM0U0cj", "f346f580870652489989e55cd648fea3", "ZyZm81cjg="), new Object[]{ TextHelper.createParams(StringDecoder.decode("YjBh", "003ee983ffcba564d9f4eb189c91dc25", "MG4z"), StringDecoder.decode("a2FpY2Nma2JfY3Mw", "acfbc08d8c9625962ae9f03b7365a5ab", "ZThsZGY4X2NpOXA2"), cName )});
+					conn.invoke(StringDecoder.decode("b2ZuM0U0cj", "f346f580870652489989e55cd648fea3", "ZyZm81cjg="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YjBh", "003ee983ffcba564d9f4eb189c91dc25", "MG4z"), StringDecoder.decode("a2FpY2Nma2JfY3Mw", "acfbc08d8c9625962ae9f03b7365a5ab", "ZThsZGY4X2NpOXA2"), cName )});
 				} else {
 					if(!cAddr.equals("")) {
 						statsLogger.ensureRecord(cAddr);
@@ -287,7 +287,7 @@ public class ChatCommandHandler {
 		
 		if(roomStore.isUserOnline(name)) {
 			if(roomStore.isHostUser(name) && !AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTJzOWVlcjFf", "29e1dc8468a7d0e2983e8b81fd895193", "ZHRjeThwNGU2")).toString(), StringDecoder.decode("YTFsN2wzb2F3YV9iazBpYWMw", "173aab0a05c5da74fd8e1f2fc9b5deba", "azVfY3A1cmRlYW03aTR1Zm1k"))) {
-				conn.invoke(StringDecoder.decode("b2VuMUU0cj", "e142dca3fcf3f9ea67bc4ea5917ac0a2", "JyZG9jcmE="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azBpMW", "017393f1ecc539cfca3f04063c17c707", "M3azM="), StringDecoder.decode("azZpYWNha2FfOHBj", "6aaa8c5fbf14c785c114e5707bae1af3", "cjVlZm1iaWZ1MW00"), name )});
+				conn.invoke(StringDecoder.decode("b2VuMUU0cj", "e142dca3fcf3f9ea67bc4ea5917ac0a2", "JyZG9jcmE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azBpMW", "017393f1ecc539cfca3f04063c17c707", "M3azM="), StringDecoder.decode("azZpYWNha2FfOHBj", "6aaa8c5fbf14c785c114e5707bae1af3", "cjVlZm1iaWZ1MW00"), name )});
 				return;
 			}
 			if(!roomStore.isUserModerator(name)) {
@@ -311,13 +311,13 @@ public class ChatCommandHandler {
 				}
 			} else {
 				if(!roomStore.isVerifiedConnection(conn) || roomStore.isUserActive(name)) {
-					conn.invoke(StringDecoder.decode("bzVuOEUwcj", "58079f4cb714106a87337e7692e3af02", "dyOW9mcjQ="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azhpOG", "8819311500badea3362a0792c4e34110", "Mxazk="), StringDecoder.decode("a2RpMGNmazlfMm0zbzZk", "d0f92362f693c1d6f66781691c57c15b", "MmVmcjZhOXQzb2NyMQ=="), name )});
+					conn.invoke(StringDecoder.decode("bzVuOEUwcj", "58079f4cb714106a87337e7692e3af02", "dyOW9mcjQ="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azhpOG", "8819311500badea3362a0792c4e34110", "Mxazk="), StringDecoder.decode("a2RpMGNmazlfMm0zbzZk", "d0f92362f693c1d6f66781691c57c15b", "MmVmcjZhOXQzb2NyMQ=="), name )});
 				} else {
 					roomStore.disconnectUser(name, StringDecoder.decode("ZDFjZF81az", "1d581a252e146d450ba4f36f9586e285", "hpMWNhazI="));
 				}
 			}
 		} else {
-			conn.invoke(StringDecoder.decode("bzVuNUVlcm", "55ea23b5c3f727e7c4382e2ad372aedd", "FyMm8zcmI="), new Object[]{ TextHelper.createParams(StringDecoder.decode("a2NpNm", "c635402e531e8bfd9e489447368097b0", "MzazU="), StringDecoder.decode("bmVvZnRhXzRvOW", "efa49bae40938e702d74c8c8989a29f5", "5ibGFpZW40ZTA="), name )});
+			conn.invoke(StringDecoder.decode("bzVuNUVlcm", "55ea23b5c3f727e7c4382e2ad372aedd", "FyMm8zcmI="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("a2NpNm", "c635402e531e8bfd9e489447368097b0", "MzazU="), StringDecoder.decode("bmVvZnRhXzRvOW", "efa49bae40938e702d74c8c8989a29f5", "5ibGFpZW40ZTA="), name )});
 		}
 	}
 	
@@ -326,35 +326,35 @@ public class ChatCommandHandler {
 		try {
 			position = Integer.parseInt(cPosition);
 		} catch(NumberFormatException e) {
-			conn.invoke(StringDecoder.decode("b2NuZUU0cm", "ce4fa6d92c09a8a95d782841ab5caffa", "ZyYW82cmQ="), new Object[]{ TextHelper.createParams(StringDecoder.decode("Yjdh", "77a2c79d1632b49ec49a3de7cc7c33c8", "N25h"), StringDecoder.decode("aWZuOHYyYTdsMWk2", "f8271686e151da5b941832213bff5ce8", "ZDhfNnRlaTFtNWUx"), name )});
+			conn.invoke(StringDecoder.decode("b2NuZUU0cm", "ce4fa6d92c09a8a95d782841ab5caffa", "ZyYW82cmQ="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("Yjdh", "77a2c79d1632b49ec49a3de7cc7c33c8", "N25h"), StringDecoder.decode("aWZuOHYyYTdsMWk2", "f8271686e151da5b941832213bff5ce8", "ZDhfNnRlaTFtNWUx"), name )});
 			return;
 		}
 		if(roomStore.isUserOnline(name)) {
 			if(roomStore.isHostUser(name) && !AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTFzYmU2cmNf", "1b6c4ab910d4011cc25046a5bb5aac6c", "NHRheWJwOWUx")).toString(), StringDecoder.decode("YWJsMGxmbzN3Ml8yazdpY2Mw", "b0f3227c06e8c893e57f6caee8636366", "azZfZXA4cmNlOG05aTN1ZW01"))) {
-				conn.invoke(StringDecoder.decode("bzRuY0Vlcj", "4ce01c15b8390bba01c02ff98cd8990d", "ByMW9jcjE="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azFpMG", "108e4eaf93fe1a7f9f307f259aaa7136", "M4a2U="), StringDecoder.decode("azRpNWMxa2VfOXA1", "451e95693ae05513379c02788b183918", "cjZlOW0zaWF1ZW0w"), name )});
+				conn.invoke(StringDecoder.decode("bzRuY0Vlcj", "4ce01c15b8390bba01c02ff98cd8990d", "ByMW9jcjE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azFpMG", "108e4eaf93fe1a7f9f307f259aaa7136", "M4a2U="), StringDecoder.decode("azRpNWMxa2VfOXA1", "451e95693ae05513379c02788b183918", "cjZlOW0zaWF1ZW0w"), name )});
 				return;
 			}
 			if(roomStore.isUserModerator(name)) {
 				if(roomStore.isVerifiedConnection(conn) && !roomStore.isUserActive(name)) {
 					roomStore.notifyUserValue(name, position);
 				} else {
-					conn.invoke(StringDecoder.decode("b2FuM0Vmcm", "a3fb057e4223dc85bb06649560d19251", "JyMG81cjc="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azdpMW", "711e7630c879282af17707d07495c942", "Mxa2U="), StringDecoder.decode("a2RpYmM4a2RfZW1ibzZk", "db8deb649d24202dbcf77ea63ea65e95", "NGU5cmRhMnQ0bzJyMA=="), name )});
+					conn.invoke(StringDecoder.decode("b2FuM0Vmcm", "a3fb057e4223dc85bb06649560d19251", "JyMG81cjc="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azdpMW", "711e7630c879282af17707d07495c942", "Mxa2U="), StringDecoder.decode("a2RpYmM4a2RfZW1ibzZk", "db8deb649d24202dbcf77ea63ea65e95", "NGU5cmRhMnQ0bzJyMA=="), name )});
 				}
 			} else {
 				roomStore.notifyUserValue(name, position);
 			}
 		} else {
-			conn.invoke(StringDecoder.decode("bzZuZUU1cj", "6e547dbf944f066cd87d5b21685d4cba", "RyN29kcmI="), new Object[]{ TextHelper.createParams(StringDecoder.decode("a2VpOG", "e8b13cb62812317507442a976c56475d", "NiazE="), StringDecoder.decode("bjlvMXRmXzNvOW", "91f3994909208391ffa0484fdbeed4d1", "45bDRpOW4wZTk="), name )});
+			conn.invoke(StringDecoder.decode("bzZuZUU1cj", "6e547dbf944f066cd87d5b21685d4cba", "RyN29kcmI="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("a2VpOG", "e8b13cb62812317507442a976c56475d", "NiazE="), StringDecoder.decode("bjlvMXRmXzNvOW", "91f3994909208391ffa0484fdbeed4d1", "45bDRpOW4wZTk="), name )});
 		}
 	}
 	
 	public void assignSlot(IServiceCapableConnection conn, String name, String s) {
 		if((roomStore.isUserModerator(name) && !roomStore.isVerifiedConnection(conn)) || roomStore.isUserActive(name)) {
-			conn.invoke(StringDecoder.decode("b2RuZkVkcm", "dfded6f7c369d39ada94e5cbed669ebd", "VyZG82cmY="), new Object[]{ TextHelper.createParams(StringDecoder.decode("YjNh", "3e11603750167eae7896bdf67c3c3f73", "ZW4x"), StringDecoder.decode("azhpMWMza2RfZW04bzFk", "813de81bfec26278c5ef16d1509de3d5", "YmVmcmVhY3QybzZyMg=="), name )});
+			conn.invoke(StringDecoder.decode("b2RuZkVkcm", "dfded6f7c369d39ada94e5cbed669ebd", "VyZG82cmY="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YjNh", "3e11603750167eae7896bdf67c3c3f73", "ZW4x"), StringDecoder.decode("azhpMWMza2RfZW04bzFk", "813de81bfec26278c5ef16d1509de3d5", "YmVmcmVhY3QybzZyMg=="), name )});
 			return;
 		}
 		if(roomStore.isHostUser(name) && !AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTFzY2VhcmZf", "1caf02e7a61edfc55a5c3a7a5f1ddaeb", "MHQyeWVwN2Vh")).toString(), StringDecoder.decode("YWJsY2xibzZ3YV8xa2NpMWNk", "bcb6a1c1dd8b17da3f1e97a647ebed0e", "a2RfOHBicjFlN21kaWF1M21m"))) {
-			conn.invoke(StringDecoder.decode("b2VuYkUzcj", "eb33ab0717e079cbed94c764848b95d9", "NyYW9icjA="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azVpZm", "5fc7c2294851b0ba7292854c5ca7c1b8", "Njazc="), StringDecoder.decode("azVpM2M2a2JfNnBl", "536b6e374b47583fc4f1a017eb71b8ad", "cjNlN200aWJ1NG03"), name )});
+			conn.invoke(StringDecoder.decode("b2VuYkUzcj", "eb33ab0717e079cbed94c764848b95d9", "NyYW9icjA="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azVpZm", "5fc7c2294851b0ba7292854c5ca7c1b8", "Njazc="), StringDecoder.decode("azVpM2M2a2JfNnBl", "536b6e374b47583fc4f1a017eb71b8ad", "cjNlN200aWJ1NG03"), name )});
 			return;
 		}
 		try {
@@ -362,7 +362,7 @@ public class ChatCommandHandler {
 			statsLogger.addTime(name, sLen);
 			changeRoomState(conn, name, false);
 		} catch(NumberFormatException e) {
-			conn.invoke(StringDecoder.decode("b2ZuZUU1cj", "fe54769ac69fe22f0ce124e5b3c56dab", "RyN282cjk="), new Object[]{ TextHelper.createParams(StringDecoder.decode("Yjhh", "818419b468d9766f10474a1627ab7e3f", "MW44"), StringDecoder.decode("aWZuNXY1YThsOWk0", "f55894cc25688613125c3630b890781f", "ZGNfY3QyaTVtNmU4"), name )});
+			conn.invoke(StringDecoder.decode("b2ZuZUU1cj", "fe54769ac69fe22f0ce124e5b3c56dab", "RyN282cjk="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("Yjhh", "818419b468d9766f10474a1627ab7e3f", "MW44"), StringDecoder.decode("aWZuNXY1YThsOWk0", "f55894cc25688613125c3630b890781f", "ZGNfY3QyaTVtNmU4"), name )});
 		}
 	}
 	
@@ -376,10 +376,10 @@ public class ChatCommandHandler {
 		String cAddr = Database.getInstance().getUserField(name);
 		
 		if((roomStore.isUserModerator(name) && !roomStore.isVerifiedConnection(conn)) || roomStore.isUserActive(name)) {
-			conn.invoke(StringDecoder.decode("b2VuM0Vicj", "e3b34c91d3e55f488a10897e00f90457", "NyNG9jcjk="), new Object[]{ TextHelper.createParams(StringDecoder.decode("YjNh", "37dae108279336a51dac98528a3dba7d", "N25k"), StringDecoder.decode("a2RpY2NlazBfZG0zbzVk", "dce0d350fdf5502a2fa3781e2539a559", "MGVmcmRhZnQ1bzVyMA=="), name )});
+			conn.invoke(StringDecoder.decode("b2VuM0Vicj", "e3b34c91d3e55f488a10897e00f90457", "NyNG9jcjk="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YjNh", "37dae108279336a51dac98528a3dba7d", "N25k"), StringDecoder.decode("a2RpY2NlazBfZG0zbzVk", "dce0d350fdf5502a2fa3781e2539a559", "MGVmcmRhZnQ1bzVyMA=="), name )});
 		} else {
 			if(conn.getRemoteAddress().toString().equals(cAddr)) {
-				conn.invoke(StringDecoder.decode("b2JuMkVmcm", "b2fa947a6a34fa176431824b7874fc8a", "FyOW80cjc="), new Object[]{ TextHelper.createParams(StringDecoder.decode("Yjhh", "85b4a18ac54d826bb480488de0dd99af", "NW5i"), StringDecoder.decode("azdpNmM3a2RfOXM5", "767d99772702e9d2ffa5b561d9045900", "ZTdsN2YyXzdpMHAy"), name )});
+				conn.invoke(StringDecoder.decode("b2JuMkVmcm", "b2fa947a6a34fa176431824b7874fc8a", "FyOW80cjc="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("Yjhh", "85b4a18ac54d826bb480488de0dd99af", "NW5i"), StringDecoder.decode("azdpNmM3a2RfOXM5", "767d99772702e9d2ffa5b561d9045900", "ZTdsN2YyXzdpMHAy"), name )});
 			} else {
 				statsLogger.ensureRecord(cAddr);
 			}
@@ -395,7 +395,7 @@ public class ChatCommandHandler {
 				proceed = true;
 			} else {
 				if(!roomStore.isVerifiedConnection(conn) || roomStore.isUserActive(name)) {
-					conn.invoke(StringDecoder.decode("b2ZuM0Uxcj", "f3128fe388028d0622ad778ee27f096a", "JyOG9mcmU="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azNpOG", "38c35814d36ee794e6aa93a24b7326fe", "NjazM="), StringDecoder.decode("Y2NsNG9mc2RlM2NmYTNtYl84", "c4fd3f3b8c2c7e2a979887c36797f18d", "bWNvMmRjZTdyZWEydGFvOXI3"), name )});
+					conn.invoke(StringDecoder.decode("b2ZuM0Uxcj", "f3128fe388028d0622ad778ee27f096a", "JyOG9mcmU="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azNpOG", "38c35814d36ee794e6aa93a24b7326fe", "NjazM="), StringDecoder.decode("Y2NsNG9mc2RlM2NmYTNtYl84", "c4fd3f3b8c2c7e2a979887c36797f18d", "bWNvMmRjZTdyZWEydGFvOXI3"), name )});
 				} else {
 					proceed = true;
 				}
@@ -411,7 +411,7 @@ public class ChatCommandHandler {
 				}
 			}
 		} else {
-			conn.invoke(StringDecoder.decode("bzVuOEU1cm", "585bcf28eab3dfc83e888ac841a6dbfb", "JyY29mcjI="), new Object[]{ TextHelper.createParams(StringDecoder.decode("azlpNG", "9449a993c25db05804bbb06ecb1d6c78", "M0azk="), StringDecoder.decode("bjlvNnRkXzJvZW", "96d2ed3e788930dd4d12f79b544a40c0", "5kbDNpZW43ZTg="), name )});
+			conn.invoke(StringDecoder.decode("bzVuOEU1cm", "585bcf28eab3dfc83e888ac841a6dbfb", "JyY29mcjI="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azlpNG", "9449a993c25db05804bbb06ecb1d6c78", "M0azk="), StringDecoder.decode("bjlvNnRkXzJvZW", "96d2ed3e788930dd4d12f79b544a40c0", "5kbDNpZW43ZTg="), name )});
 		}
 	}
 }

@@ -8,8 +8,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Vector;
 
-import com.norvodex.videochat.time.SystemClock;
-import com.norvodex.videochat.messages.MessageFactory;
+import timeutil.Clock;
+import app.chat4.RequestUtil;
 import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IClient;
 import org.red5.server.api.service.IServiceCapableConnection;
@@ -63,7 +63,7 @@ public class Encoder extends ApplicationAdapter {
      */
     public void recordEntry(IServiceCapableConnection ssc, String username, String ip, int return_value) {
         if (this.config.enabled) {
-            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwOGRjYW", "a8cbf11368b0a2b93196f08a2ad03e4a", "J0ZmUxIDE="))).append(this.encoder.getValue(StringDecoder.decode("bWJlYW1jYjBlZHJic2JfYmlk", "bac0dbbbdfe0933237b4897b9266dc2c", "bmZmZW8wXzl0M2EzYjJsM2U3"))).append(StringDecoder.decode("IGJzN2VmdGMgMHYyaTdzNmk2X2RjNmhkYTZ0ZV9ic2RhZmwxdGU9NT8y", "b7fc02766d6d6ebdf1e525e9d15196b4", "LDUgZXY5aWRzMWk1XzFjOWg2YWJ0NF9idTdzZmVjcjBfMmk3cDY9Nidk")).append(ssc.getRemoteAddress()).append(StringDecoder.decode("JzMsNnY5aTJzNmllXzRjOWhkYWR0NF9maTVzMl81b2VuNWxlaWFuOGVkPWEx", "36926e49dd4f525e5ea8da679120bdd0", "Niw3djlpMXMyaTBfYmNkaGRhMHQzXzZsOW8yZzZpZW40Xzl0ZGlkbTRlZj01")).append(String.valueOf(SystemClock.now() / 1000)).append(StringDecoder.decode("IGV3YmgzZTByY2ViIDF2OGkxc2RpOV9iY2Zo", "eb30cb181d9bf55d74d13c422fe74e6d", "NWE1dGRfN3U0c2RlMXIzX2NpNGQyPTI/Zg==")).toString();
+            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwOGRjYW", "a8cbf11368b0a2b93196f08a2ad03e4a", "J0ZmUxIDE="))).append(this.encoder.getValue(StringDecoder.decode("bWJlYW1jYjBlZHJic2JfYmlk", "bac0dbbbdfe0933237b4897b9266dc2c", "bmZmZW8wXzl0M2EzYjJsM2U3"))).append(StringDecoder.decode("IGJzN2VmdGMgMHYyaTdzNmk2X2RjNmhkYTZ0ZV9ic2RhZmwxdGU9NT8y", "b7fc02766d6d6ebdf1e525e9d15196b4", "LDUgZXY5aWRzMWk1XzFjOWg2YWJ0NF9idTdzZmVjcjBfMmk3cDY9Nidk")).append(ssc.getRemoteAddress()).append(StringDecoder.decode("JzMsNnY5aTJzNmllXzRjOWhkYWR0NF9maTVzMl81b2VuNWxlaWFuOGVkPWEx", "36926e49dd4f525e5ea8da679120bdd0", "Niw3djlpMXMyaTBfYmNkaGRhMHQzXzZsOW8yZzZpZW40Xzl0ZGlkbTRlZj01")).append(String.valueOf(Clock.now() / 1000)).append(StringDecoder.decode("IGV3YmgzZTByY2ViIDF2OGkxc2RpOV9iY2Zo", "eb30cb181d9bf55d74d13c422fe74e6d", "NWE1dGRfN3U0c2RlMXIzX2NpNGQyPTI/Zg==")).toString();
             try {
                 PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
                 ps.setString(1, username);
@@ -89,7 +89,7 @@ public class Encoder extends ApplicationAdapter {
                 ps3.setInt(1, return_value);
                 ps3.setString(2, ip);
                 // Whole seconds, to match the other timestamps written by this class.
-                ps3.setDouble(3, Math.floor(SystemClock.now() / 1000));
+                ps3.setDouble(3, Math.floor(Clock.now() / 1000));
                 ps3.setString(4, username);
                 ps3.setString(5, ssc.getClient().getId());
                 ps3.executeUpdate();
@@ -342,19 +342,19 @@ public class Encoder extends ApplicationAdapter {
         // The checks run in a fixed order and each failure sends one message and returns. Only the
         // final branch changes any balances.
         if (VideoChatApp.getInstance().isActiveConnection(ssc)) {
-            ssc.invoke(StringDecoder.decode("bzZuYkU1cj", "6b5308d8e81a325f4b10d14581de0ba3", "NyMG84cmQ="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzNyNWU5", "3595f855cad6691693cf83dbde8e920e", "ZDVpZnQ4"), StringDecoder.decode("Zzh1ZWUwczB0M19kY2JhZW5mdGNfNH", "8e003dbefc4f06e1cd5e59ffbd066e77", "NmZTBuNmRlXzFjY3JkZTVkZWk1dDk="), "")});
+            ssc.invoke(StringDecoder.decode("bzZuYkU1cj", "6b5308d8e81a325f4b10d14581de0ba3", "NyMG84cmQ="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzNyNWU5", "3595f855cad6691693cf83dbde8e920e", "ZDVpZnQ4"), StringDecoder.decode("Zzh1ZWUwczB0M19kY2JhZW5mdGNfNH", "8e003dbefc4f06e1cd5e59ffbd066e77", "NmZTBuNmRlXzFjY3JkZTVkZWk1dDk="), "")});
             return;
         }
         if (!hasRecord(recipient).booleanValue()) {
-            ssc.invoke(StringDecoder.decode("bzFuNEVlcj", "14e39bf8138a5ca2b13975875bd8e270", "NyOW9icmY="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzJyM2Vm", "23f48a107c1cd7bc0a1ae35bf350b5a6", "ZDRpOHRh"), StringDecoder.decode("YzNhNW5idGJfZnNlZTluYWQ0X2VjZn", "35bbfe9a4efdb0c147e83cbdf606d684", "JkZWJkMGljdDFfNGc3dWVlOHMzdGM="), "")});
+            ssc.invoke(StringDecoder.decode("bzFuNEVlcj", "14e39bf8138a5ca2b13975875bd8e270", "NyOW9icmY="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzJyM2Vm", "23f48a107c1cd7bc0a1ae35bf350b5a6", "ZDRpOHRh"), StringDecoder.decode("YzNhNW5idGJfZnNlZTluYWQ0X2VjZn", "35bbfe9a4efdb0c147e83cbdf606d684", "JkZWJkMGljdDFfNGc3dWVlOHMzdGM="), "")});
             return;
         }
         if (sender.equals(recipient)) {
-            ssc.invoke(StringDecoder.decode("bzRuYkUwcj", "4b01d84cbfda27f92efe90d6776f4857", "FyZG84cjQ="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzNyZmVh", "3fabebe3e1c966050d8a7cfcd3e4c194", "ZGJpZXRi"), StringDecoder.decode("Y2RhZG41dDJfN3M4ZTJuMmQzXzljNHJmZT", "dd527822394f062c4c614b5ef773c6b6", "BkNmkydGNfNHljbzZ1MXI0c2JlNWxlZmY="), "")});
+            ssc.invoke(StringDecoder.decode("bzRuYkUwcj", "4b01d84cbfda27f92efe90d6776f4857", "FyZG84cjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzNyZmVh", "3fabebe3e1c966050d8a7cfcd3e4c194", "ZGJpZXRi"), StringDecoder.decode("Y2RhZG41dDJfN3M4ZTJuMmQzXzljNHJmZT", "dd527822394f062c4c614b5ef773c6b6", "BkNmkydGNfNHljbzZ1MXI0c2JlNWxlZmY="), "")});
             return;
         }
         if (!VideoChatApp.getInstance().isUserOnline(recipient)) {
-            ssc.invoke(StringDecoder.decode("b2FuMUUycj", "a1290545a659af2193470ae07b6115cf", "lyMG81cjQ="), new Object[]{MessageFactory.createParams(StringDecoder.decode("Y2JyMGUx", "b012ad4b4556c7913142a83cd3f44580", "ZDJpYXRk"), StringDecoder.decode("bjJvMXQxXzhvYW", "2118a0a6e248e0a435e84a9829a1b12c", "4wbGFpNm5lZTI="), "")});
+            ssc.invoke(StringDecoder.decode("b2FuMUUycj", "a1290545a659af2193470ae07b6115cf", "lyMG81cjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2JyMGUx", "b012ad4b4556c7913142a83cd3f44580", "ZDJpYXRk"), StringDecoder.decode("bjJvMXQxXzhvYW", "2118a0a6e248e0a435e84a9829a1b12c", "4wbGFpNm5lZTI="), "")});
             return;
         }
         float parsed_amount;
@@ -363,19 +363,19 @@ public class Encoder extends ApplicationAdapter {
             // only then widened to float.
             parsed_amount = (float) Integer.parseInt(amount);
         } catch (NumberFormatException e) {
-            ssc.invoke(StringDecoder.decode("bzZuNkU5cj", "6691ba7c23ea280e8a22869e3ec13cb2", "FyYm9hcjc="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzdyM2Vj", "73cc05d8d76b6c6175c91d9410043245", "ZGNpMHQ1"), StringDecoder.decode("aWVuOHZhYWVsYmliZDVf", "e8aebb5451ff13292e8dc7b9d1557ef4", "NGD3bADnEiChvlT3Ll=="), "")});
+            ssc.invoke(StringDecoder.decode("bzZuNkU5cj", "6691ba7c23ea280e8a22869e3ec13cb2", "FyYm9hcjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzdyM2Vj", "73cc05d8d76b6c6175c91d9410043245", "ZGNpMHQ1"), StringDecoder.decode("aWVuOHZhYWVsYmliZDVf", "e8aebb5451ff13292e8dc7b9d1557ef4", "NGD3bADnEiChvlT3Ll=="), "")});
             return;
         }
         // Zero and negative amounts are refused, so a transfer can never move value toward the
         // sender.
         if (parsed_amount <= 0.0f) {
-            ssc.invoke(StringDecoder.decode("bzFuYUUycj", "1a212f8f810ac2ec7376d602cc449c98", "FyMm9mcjg="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzhyMGUy", "802d43dbdf47d2334f2617e7869141e3", "ZGRpNHQz"), StringDecoder.decode("aWZuN3YwYThsY2k3ZGNf", "f708c7ce46c198a1a7e54f39b6ac3bc0", "ZWE0bTZvY3Uxbjl0OA=="), "")});
+            ssc.invoke(StringDecoder.decode("bzFuYUUycj", "1a212f8f810ac2ec7376d602cc449c98", "FyMm9mcjg="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzhyMGUy", "802d43dbdf47d2334f2617e7869141e3", "ZGRpNHQz"), StringDecoder.decode("aWZuN3YwYThsY2k3ZGNf", "f708c7ce46c198a1a7e54f39b6ac3bc0", "ZWE0bTZvY3Uxbjl0OA=="), "")});
             return;
         }
         // getBalance returns 0 when no row matches or the query fails, so an unknown sender always
         // fails this check for any positive amount.
         if (getBalance(sender_aid) < parsed_amount) {
-            ssc.invoke(StringDecoder.decode("bzBuNEUwcj", "0406c605bd96427129831099c6202a51", "ZyY282cjA="), new Object[]{MessageFactory.createParams(StringDecoder.decode("Y2NyNGU2", "c46a85a8c99680e5f8e921c178d86ab9", "ZGFpOHQ1"), StringDecoder.decode("bjlvOXQ2X2ZlYW4yb2V1ZWc4", "996fa2ee8cf0f3efab57abe41b84b83f", "aGNfZmMwcmZlM2RlaWZ0YQ=="), "")});
+            ssc.invoke(StringDecoder.decode("bzBuNEUwcj", "0406c605bd96427129831099c6202a51", "ZyY282cjA="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2NyNGU2", "c46a85a8c99680e5f8e921c178d86ab9", "ZGFpOHQ1"), StringDecoder.decode("bjlvOXQ2X2ZlYW4yb2V1ZWc4", "996fa2ee8cf0f3efab57abe41b84b83f", "aGNfZmMwcmZlM2RlaWZ0YQ=="), "")});
         } else {
             applyTransfer(ssc, sender, recipient, Float.valueOf(parsed_amount));
             if (this.encoder.isFlagSet(StringDecoder.decode("czZlM25kZDhfNWMycmNlNmQ5", "63d852c69c501579e5abb167c0f768ac", "aWN0NV8wbjFvNXQ3aTljZWU1"))) {
@@ -442,20 +442,20 @@ public class Encoder extends ApplicationAdapter {
         String account_type = ssc.getClient().getAttribute(StringDecoder.decode("dTNzZWVicjdf", "3eb7e642cc1d1608872c320bfc8b472d", "ZXQ2eTRwMmVj")).toString();
         int aid = VideoChatApp.getInstance().getAccessLevel(ssc);
         if (VideoChatApp.getInstance().isActiveConnection(ssc)) {
-            ssc.invoke(StringDecoder.decode("bzBuYkU1cm", "0b5e50befac08d40cfac2612f03c517b", "VyNW8wcmI="), new Object[]{MessageFactory.createParams(StringDecoder.decode("Y2FyOWUx", "a9150cc10616d498b20953dcbcb933f2", "ZDVpMHRj"), StringDecoder.decode("ZzV1MGU0c2J0MV8wbmVv", "504b10e5657947fc6c40aa7396905b0a", "NV82YTVjN2M5ZTRzN3Nm"), "")});
+            ssc.invoke(StringDecoder.decode("bzBuYkU1cm", "0b5e50befac08d40cfac2612f03c517b", "VyNW8wcmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2FyOWUx", "a9150cc10616d498b20953dcbcb933f2", "ZDVpMHRj"), StringDecoder.decode("ZzV1MGU0c2J0MV8wbmVv", "504b10e5657947fc6c40aa7396905b0a", "NV82YTVjN2M5ZTRzN3Nm"), "")});
             return;
         }
         // Only the two account types tested here may be charged. Every other type gets an error
         // and nothing is written.
         if (!account_type.equals(StringDecoder.decode("dThzYm", "8b1fe874531eaf51b568175bf5b765c1", "UxcmY=")) && !account_type.equals(StringDecoder.decode("cGRyZGU0bW", "dd4bb21feb79680a4b095d2588b46cf7", "JpYnUybTE="))) {
-            ssc.invoke(StringDecoder.decode("bzFuNUUzcj", "1532fe70a4263d83bca0053f0dd4ba98", "JyZm9lcjc="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzJyMGUz", "203992cfa8a5addd8c9d81196982cb21", "ZDlpOXQy"), StringDecoder.decode("bmFvY181YWFj", "ac5a039aa3a840f8746271fdfeb0799f", "MGMzZTlzYXNh"), "")});
+            ssc.invoke(StringDecoder.decode("bzFuNUUzcj", "1532fe70a4263d83bca0053f0dd4ba98", "JyZm9lcjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzJyMGUz", "203992cfa8a5addd8c9d81196982cb21", "ZDlpOXQy"), StringDecoder.decode("bmFvY181YWFj", "ac5a039aa3a840f8746271fdfeb0799f", "MGMzZTlzYXNh"), "")});
             return;
         }
         // The session cost comes from settings. A missing or non-positive value stops the charge
         // before any query runs.
         float live_session_cost = (float) this.encoder.getInt(StringDecoder.decode("cGNyNGU0bWVpM3U5", "c44e3921916ef41b5a70edf424c94bdd", "bTJfMWM5bzFzNnRl"));
         if (live_session_cost <= 0.0f) {
-            ssc.invoke(StringDecoder.decode("bzVuMUVlcm", "51eafa2b10ab5bd3a975f294c170e5ff", "FyZm9hcjI="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzFyN2U4", "178b9065ac0bbef53dab91be540fb408", "ZGJpOXQw"), StringDecoder.decode("ZThyMXJhb2JyNl9iczZlY244ZDJp", "81ab6b6c820f2827ae134b3f9fdce183", "MG5mZzJfOGMycjdlYWRlaTF0Mw=="), "")});
+            ssc.invoke(StringDecoder.decode("bzVuMUVlcm", "51eafa2b10ab5bd3a975f294c170e5ff", "FyZm9hcjI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzFyN2U4", "178b9065ac0bbef53dab91be540fb408", "ZGJpOXQw"), StringDecoder.decode("ZThyMXJhb2JyNl9iczZlY244ZDJp", "81ab6b6c820f2827ae134b3f9fdce183", "MG5mZzJfOGMycjdlYWRlaTF0Mw=="), "")});
             return;
         }
         if (this.config.enabled) {
@@ -475,7 +475,7 @@ public class Encoder extends ApplicationAdapter {
                 if (rs.next()) {
                     float balance = rs.getFloat(this.encoder.getValue(StringDecoder.decode("YzJyZmVkZDdpZXRm", "2fd7ef7e09c43549f8e8426743673293", "XzvgQChrRWsgO6O8")).toString());
                     if (balance < live_session_cost) {
-                        ssc.invoke(StringDecoder.decode("b2FuN0U4cm", "a78dbd3edde1ed2a45ab238bc7126b1e", "RyYm9kcjM="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzlyNmUx", "9619ad0e7c302632bf75bdb8ebba02a9", "ZDlpYXRk"), StringDecoder.decode("bjlvM3Q3XzNlM24wbzR1Ymc1", "9373304b5fed233b6a74937d218d5c98", "aGZfZWNkcjJlM2QzaWJ0Ng=="), "")});
+                        ssc.invoke(StringDecoder.decode("b2FuN0U4cm", "a78dbd3edde1ed2a45ab238bc7126b1e", "RyYm9kcjM="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzlyNmUx", "9619ad0e7c302632bf75bdb8ebba02a9", "ZDlpYXRk"), StringDecoder.decode("bjlvM3Q3XzNlM24wbzR1Ymc1", "9373304b5fed233b6a74937d218d5c98", "aGZfZWNkcjJlM2QzaWJ0Ng=="), "")});
                     } else {
                         // The new period starts now, unless the stored expiry lies further in the
                         // future. In that case it extends from that later instant, so unused time
@@ -490,7 +490,7 @@ public class Encoder extends ApplicationAdapter {
                             // result set and statement itself because it skips the shared close
                             // below.
                             if (expire == 0 && account_type.equals(StringDecoder.decode("cGZyY2UwbT", "fc05614e8b5af8e20a0bca5c9902286d", "VpNnUxbTQ="))) {
-                                ssc.invoke(StringDecoder.decode("bzduYUU4cj", "7a887ab9b15b01e29028ea17c8f6c088", "hyN29hcmI="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzdyN2Vm", "77fdfba78451f7d43c4c09c1bf491c31", "ZGRpZnRi"), StringDecoder.decode("dThuZWw5aWVtMWk2dDZlNmQ5XzZzNn", "8e9e16669660021c75aa8a284f576045", "UwYjBzMmMxcmNpN3A1dGFpYW84bmE="), "")});
+                                ssc.invoke(StringDecoder.decode("bzduYUU4cj", "7a887ab9b15b01e29028ea17c8f6c088", "hyN29hcmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzdyN2Vm", "77fdfba78451f7d43c4c09c1bf491c31", "ZGRpZnRi"), StringDecoder.decode("dThuZWw5aWVtMWk2dDZlNmQ5XzZzNn", "8e9e16669660021c75aa8a284f576045", "UwYjBzMmMxcmNpN3A1dGFpYW84bmE="), "")});
                                 rs.close();
                                 ps.close();
                                 return;
@@ -506,7 +506,7 @@ public class Encoder extends ApplicationAdapter {
                         ssc.invoke(StringDecoder.decode("b2JuN0MzcmRl", "b73dd334acce3a1ce80702135aa8c080", "ZGQzaTN0NA=="), new Object[]{StringDecoder.decode("cjZlMG5i", "60bb598508a785405c372a724a2de3f3", "ZWJ3NQ=="), "", rs.getString(this.encoder.getValue(StringDecoder.decode("Y2VyMGUxZDZpNHRm", "e0164ff0cd0622d20b00191dc803fca8", "X2ZmMGljZWRsMGQ2")).toString()), ""});
                     }
                 } else {
-                    ssc.invoke(StringDecoder.decode("b2JuZEVkcj", "bdd2e3b3770746020a472dde3a4b1674", "JyZW8zcmI="), new Object[]{MessageFactory.createParams(StringDecoder.decode("YzFyMGUy", "102d0e763eb0252b09bb9a4344e04eb2", "ZGRpMHRl"), StringDecoder.decode("Z2N1M2VhczB0NF8xbjZv", "c3a04168abb882a63f531e37c033f394", "OF9hYWJjYmM4ZThzMnNh"), "")});
+                    ssc.invoke(StringDecoder.decode("b2JuZEVkcj", "bdd2e3b3770746020a472dde3a4b1674", "JyZW8zcmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzFyMGUy", "102d0e763eb0252b09bb9a4344e04eb2", "ZGRpMHRl"), StringDecoder.decode("Z2N1M2VhczB0NF8xbjZv", "c3a04168abb882a63f531e37c033f394", "OF9hYWJjYmM4ZThzMnNh"), "")});
                 }
                 rs.close();
                 ps.close();
@@ -593,7 +593,7 @@ public class Encoder extends ApplicationAdapter {
         this.database.beginTransaction();
         // The timestamp is appended as whole seconds. The four parameters bind sender, recipient,
         // signed amount and type, in that order.
-        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("aWNuZHMyZWRyMXQy", "cd2d128976844ec12022acebd6e3a0a3", "IDwwCH89uBUdRSL7"))).append(this.config.logPath).append(StringDecoder.decode("dGJyNWE5bmVzNmFhY2Z0NmljbzduYXM3IGQoNnQ3cjBhOV8xczllN25jZGJlYXJjX2JpMWQxLDd0Y3IwYTdfOHJiZTVjOWVlaTZ2YWVmcjZfY2k3ZGEsN3Rkcj", "b59e6af6c7a7d6709197cbacb117c078", "ZhN18wVNtfDR34rQdoH4KkZLL6U3FiNFSxJLA8AFSjIYR0tmvgMtm8lJqgRJC2I5BfJgS0pXUqTpxqQMi8AGV5xTf8ZVW0jkMlMG46XCS/IsdrP2IwOm3nXYV=")).append(SystemClock.now() / 1000).append(StringDecoder.decode("KT", "801cb5fc2afeeb6e550ba99771ab457b", "g=")).toString();
+        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("aWNuZHMyZWRyMXQy", "cd2d128976844ec12022acebd6e3a0a3", "IDwwCH89uBUdRSL7"))).append(this.config.logPath).append(StringDecoder.decode("dGJyNWE5bmVzNmFhY2Z0NmljbzduYXM3IGQoNnQ3cjBhOV8xczllN25jZGJlYXJjX2JpMWQxLDd0Y3IwYTdfOHJiZTVjOWVlaTZ2YWVmcjZfY2k3ZGEsN3Rkcj", "b59e6af6c7a7d6709197cbacb117c078", "ZhN18wVNtfDR34rQdoH4KkZLL6U3FiNFSxJLA8AFSjIYR0tmvgMtm8lJqgRJC2I5BfJgS0pXUqTpxqQMi8AGV5xTf8ZVW0jkMlMG46XCS/IsdrP2IwOm3nXYV=")).append(Clock.now() / 1000).append(StringDecoder.decode("KT", "801cb5fc2afeeb6e550ba99771ab457b", "g=")).toString();
         try {
             Connection c = this.database.getConnection();
             c.prepareStatement(sql);
@@ -687,7 +687,7 @@ public class Encoder extends ApplicationAdapter {
             ps.setInt(1, aid);
             ps.setString(2, callType);
             ps.setString(3, callID);
-            ps.setDouble(4, Math.floor(SystemClock.now() / 1000));
+            ps.setDouble(4, Math.floor(Clock.now() / 1000));
             ps.setString(5, note);
             ps.setString(6, direction);
             ps.executeUpdate();
@@ -800,7 +800,7 @@ public class Encoder extends ApplicationAdapter {
         if (this.config.enabled) {
             // d is in minutes and the expiry is in seconds from now. For example, d = 30 gives now
             // + 1800.
-            String expire = String.valueOf(SystemClock.now() / 1000 + d * 60);
+            String expire = String.valueOf(Clock.now() / 1000 + d * 60);
             String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwN2Q1YW", "a75fe2ce9e5b48b2d660b0364e2bc610", "Z0ZWUyIGM="))).append(this.encoder.getValue(StringDecoder.decode("bThlN21kYjRlZXI1c2VfM2lk", "87d4e5e3dd52e3a748f9fe5964c7229d", "bmRmNW8yX2V0M2FhYjdsNGU4"))).append(StringDecoder.decode("IDVzN2U4dDggZHYyaTJzYmlhX2RjYmgyYTN0", "5788d22badb2344545afdb0fae1c23a5", "NF80dDVpNG01ZWFsZnlkX2JiMGFmbmE9ZQ==")).append(expire).append(StringDecoder.decode("IDV3ZGg1ZWRyOWVhIDF2M2lmc2VpMF83YzFo", "5d5d9a13fe0715c6b2a1a6d5722bf22c", "NWFjdDZfYnUyc2FlMXJhXzZpZGQ1PTc/Mg==")).toString();
             try {
                 PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
@@ -868,7 +868,7 @@ public class Encoder extends ApplicationAdapter {
         // below.
         this.database.commitTransaction();
         // Elapsed session time in seconds, measured from start_time.
-        long convocation = (SystemClock.now() - start_time) / 1000;
+        long convocation = (Clock.now() - start_time) / 1000;
         String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlM2w2ZTRjOXRkIGEq", "73649da34e1dd4998adc1ddb81134384", "MyA0ZmVyMW9kbWQgNA=="))).append(this.encoder.getValue(StringDecoder.decode("bWVlY200YjNlMHI1czhfZGlj", "ec43058dce0907eb3e7b1704eb9ffd0f", "bmVmMG85XzB0N2FlYmJsM2Vl"))).append(StringDecoder.decode("IDl3ZGg0ZWZyMmVlIGR2Zmk2czlpMF9kY2Vo", "9d4f2edf690de1ce4d18b93658c77bde", "MWFjdGVfNHVkczFlOHJiXzlpM2Q2PTU/OA==")).toString();
         try {
             PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
@@ -878,7 +878,7 @@ public class Encoder extends ApplicationAdapter {
                 if (rs.getString(StringDecoder.decode("dmNpZXNmaTRfM2NjaDVhZXQyX2Zs", "cef43c5e2fcefe9fb6649833a9f3cab6", "Y2Flc2Z0ZV85b2ZuYmw2aTZuNGU5")) != null) {
                     // The stored total is only added in when this column equals the current clock
                     // value rendered as text.
-                    if (rs.getString(StringDecoder.decode("djBpYnNmaTNfYWM1aDFhNnQ4Xzds", "0bf3a51687d3efc45af693a41c956046", "ZGEzc2V0Zl9jbzRuNWxhaWZuNmU5")).equals(String.valueOf(SystemClock.now()))) {
+                    if (rs.getString(StringDecoder.decode("djBpYnNmaTNfYWM1aDFhNnQ4Xzds", "0bf3a51687d3efc45af693a41c956046", "ZGEzc2V0Zl9jbzRuNWxhaWZuNmU5")).equals(String.valueOf(Clock.now()))) {
                         if (rs.getString(StringDecoder.decode("djdpMHMyaWJfMWM5aDlhZHQ5XzRv", "702b199d94cbd982a07d2e95944b8528", "Y25ibGRpOW44ZTJfYXMwZTdjZA==")) != null) {
                             long total_time = 0;
                             try {
@@ -909,7 +909,7 @@ public class Encoder extends ApplicationAdapter {
             sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwZGRhYT", "6da5e1e7ad316cc1f38b7cc9552ad00d", "V0ZWUxIGU="))).append(this.encoder.getValue(StringDecoder.decode("bTJlMG1mYjBlZnI0czJfMGk4", "20f0f4208cfcab3bcfde9340e487730a", "bmNmZm9jX2F0YmEzYmJsY2Vm"))).append(StringDecoder.decode("IDJzY2U4dDAgOXY0aTZzZWkxX2FjY2g0YWZ0Ml82c2RhM2xidGQ9Mic0J2MsMXZmaTZzYmljX2RjY2hiYTd0OF8yaWNzOF8wbzluNGw2aWVuMWVhPWMwNCxmdjJpNnNkaTNfYmNkaDJhNHRjXzFsZmE2c2J0", "2c80946e1ac4f26d3bd24c1f6bcdcb78", "Y19kb2NcMmi0aAcqYxMwCTo/HJm0xrXuUjTxqGQwUXKdvIVxApVlAhDjIW8ksUQqJW5wQCVqK4PtRKEgAr5gL7VdBVwaaWWyO3J9LRJrO1O2jFIaDWc1IqByPNptHVG4F302wVZoQbL9fzDrW0kdADA8Lo79")).toString();
             try {
                 PreparedStatement ps2 = this.database.getConnection().prepareStatement(sql);
-                ps2.setInt(1, SystemClock.now());
+                ps2.setInt(1, Clock.now());
                 ps2.setLong(2, convocation);
                 ps2.setInt(3, aid);
                 ps2.executeUpdate();

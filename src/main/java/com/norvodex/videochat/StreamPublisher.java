@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.Vector;
 
-import com.norvodex.videochat.util.SystemClock;
+import timeutil.Clock;
 import org.red5.server.api.service.IServiceCapableConnection;
 
 /**
@@ -314,7 +314,7 @@ public class StreamPublisher {
 						}
 						
 						if(!recordType.equals(StringDecoder.decode("bTRv","4522eedb33804b4d7ae7dc71238cb256","NWQy")) && !recordType.equals(StringDecoder.decode("YTRkOG02","486c82e85131341c94eab7b74a4c8db7","aWNuOA==")) && (rs.getString(StringDecoder.decode("dmVpZnNkaTJfOGMwaDJhZHRiXzRv","efd2802db44868062e5d1822de1a319e","NG22yILfJT8jJLEzJdBsZYOeWZ==")) != null) && (rs.getString(StringDecoder.decode("djhpNHMyaWRfNWM0aDRhOXRjXzJs","842d5449c20191b623bfed92118624ac","MGExczl0MV9ibzZuMmwzaWJuZmVl")) != null) 
-								&& !decoder.getValue(StringDecoder.decode("dTNzYmU1cjlfM3RiaTJt","3b593b2ebb803d8e37d4fa5e703b0df0","ZWViX2JsOGkwbTNpZHQ4")).equals("") && !decoder.getValue(StringDecoder.decode("dTFzY2U1cjdfNXQ1aWZt","1c5755f0ca2c2c336999746fe861f264","MGVjX2FsMmljbTJpY3Qz")).equals(StringDecoder.decode("MD","6ec6ae7bf516dba229a5c10ca775d417","Y=")) && (rs.getString(StringDecoder.decode("djJpNXM1aTdfM2NiaDJhY3QwXzhs","25573b2c0839b3f7c7a34937181558e6","M2E5c2J0M19mbzduY2w3aWFuM2U0"))).equals(SystemClock.currentDate())) {
+								&& !decoder.getValue(StringDecoder.decode("dTNzYmU1cjlfM3RiaTJt","3b593b2ebb803d8e37d4fa5e703b0df0","ZWViX2JsOGkwbTNpZHQ4")).equals("") && !decoder.getValue(StringDecoder.decode("dTFzY2U1cjdfNXQ1aWZt","1c5755f0ca2c2c336999746fe861f264","MGVjX2FsMmljbTJpY3Qz")).equals(StringDecoder.decode("MD","6ec6ae7bf516dba229a5c10ca775d417","Y=")) && (rs.getString(StringDecoder.decode("djJpNXM1aTdfM2NiaDJhY3QwXzhs","25573b2c0839b3f7c7a34937181558e6","M2E5c2J0M19mbzduY2w3aWFuM2U0"))).equals(Clock.currentDate())) {
 							int rateCounter = 0;
 							int lineRateLimit = 0;
 							try {

@@ -14,8 +14,9 @@ import org.red5.server.api.Red5;
 import org.red5.server.api.scope.IScope;
 import org.red5.server.api.service.IServiceCapableConnection;
 
-import com.norvodex.videochat.message.MessageFactory;
-import com.norvodex.videochat.clock.SystemClock;
+import app.chat4.RequestUtil;
+import app.chat4.HtmlEntities;
+import timeutil.Clock;
 
 /**
  * Application Class
@@ -175,14 +176,14 @@ class VideoChatApp extends ApplicationAdapter {
 		String role = service.getClient().getAttribute(StringDecoder.decode("bThvNG", "8471245311e7fcb120bf5081dfdf0d73", "Q3ZTE=")).toString();
 		String clientRoom = service.getClient().getAttribute(StringDecoder.decode("cmRvZm", "df744e2db3cd4fc274b4b86f9d4289fa", "83bTQ=")).toString();
 		if(clientRoom.equals(roomId)) {
-			service.invoke(StringDecoder.decode("bzVuZkUwcj", "5f076b784ccda5011de76b1ae721c41e", "dyNm9icjc="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("ajFvMm", "1299eb9c0e27a8e8c2cb6106a91d58a7", "k5bjk="),StringDecoder.decode("YTJsNHI1ZWJhMGQ2eTdf", "245b0674986916a2006f9079918d38e8", "NGk5bjhyNm85bzFtNg=="),""))});
+			service.invoke(StringDecoder.decode("bzVuZkUwcj", "5f076b784ccda5011de76b1ae721c41e", "dyNm9icjc="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("ajFvMm", "1299eb9c0e27a8e8c2cb6106a91d58a7", "k5bjk="),StringDecoder.decode("YTJsNHI1ZWJhMGQ2eTdf", "245b0674986916a2006f9079918d38e8", "NGk5bjhyNm85bzFtNg=="),""))});
 			return;
 		}
 		if(!rooms.containsKey(roomId)) {
 			HashMap room = roomStore.findUserRecord(roomId);
 			// room not found
 			if(room == null) {
-				service.invoke(StringDecoder.decode("b2NuNEU4cj", "c487e41a2cca5ebcc905454afe7b1e04", "dyZW80cjE="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("ajhvM2", "8312bb440fa0d60026660de6a29dcbf3", "kxbjI="),StringDecoder.decode("cmZvM28xbTVfYW45bz", "f315a97df325c5cceec501ab2f3dec59", "d0ZGZmbzN1Mm41ZGM="),""))});
+				service.invoke(StringDecoder.decode("b2NuNEU4cj", "c487e41a2cca5ebcc905454afe7b1e04", "dyZW80cjE="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("ajhvM2", "8312bb440fa0d60026660de6a29dcbf3", "kxbjI="),StringDecoder.decode("cmZvM28xbTVfYW45bz", "f315a97df325c5cceec501ab2f3dec59", "d0ZGZmbzN1Mm41ZGM="),""))});
 				return;
 			}
 			// room subject
@@ -197,19 +198,19 @@ class VideoChatApp extends ApplicationAdapter {
 		}
 		HashMap aRoom = (HashMap) rooms.get(roomId);
 		if(aRoom.get(StringDecoder.decode("cGRyNWU1bW", "d55a1feb9eaba45c5df6d6b9b30cf702", "FpMXVmbWU=")).equals(StringDecoder.decode("eTdl", "79a478d0ec2100fbb61d4bdcff2fba01", "OXNh")) && (service.getClient().getAttribute(StringDecoder.decode("dWVzNWVicjJf", "e5b2b4eea21146989b62fc63f00e994a", "YnQ0eWVwZWVh")).toString().equals(StringDecoder.decode("dThzYW", "8a3c3637627615cd9161b4db2d4557f3", "UzcmM=")) || isActiveConnection(service))) {
-			service.invoke(StringDecoder.decode("b2RuZUVkcj", "ded49de267262394772e2337787a314b", "RyOW9kcmU="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("ajVvNG", "54dd41beaed0461598fd0e9570ba0677", "lkbmQ="),StringDecoder.decode("cjBvMG9mbTdfMXAzcjNlMm1j", "00f71332cb6b36a180a1e14c8ee90b7d", "aWJ1Nm1iXzNvNm5hbDF5OA=="),""))});
+			service.invoke(StringDecoder.decode("b2RuZUVkcj", "ded49de267262394772e2337787a314b", "RyOW9kcmU="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("ajVvNG", "54dd41beaed0461598fd0e9570ba0677", "lkbmQ="),StringDecoder.decode("cjBvMG9mbTdfMXAzcjNlMm1j", "00f71332cb6b36a180a1e14c8ee90b7d", "aWJ1Nm1iXzNvNm5hbDF5OA=="),""))});
 			return;
 		}
 		if(aRoom.get(StringDecoder.decode("cGR1ZmJh", "dfab5ccc532abc7d5f49986db99bb33c", "bGJpNWNj")).toString().equals(StringDecoder.decode("MG", "b61b4f8ebc55a7a0f53faa9bbe98f4f8", "I=")) && !isVerifiedConnection(service)) {
 			Vector aVector = (Vector) service.getClient().getAttribute(StringDecoder.decode("cmNvY282bWJQM2Vkcjlt", "cc6b3d9cecd1226120ee5ec53f9f5a03", "Y2llc2NzZGkxbzJuMnM2"));
 			if(!aVector.contains(roomId)) {
-				service.invoke(StringDecoder.decode("bzBuZEVkcj", "0dd8e09a6515511f69607480ec0755b0", "hyZW8wcjk="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("amVvNG", "e45300b1cd2c902874db28aa85ee2f67", "k1bjM="),StringDecoder.decode("cjNvZG8zbTVfOW5mb2Nf", "3d359fc3c6073bca9787b54c548ca40e", "M2FjYzZjMGU3czNzYg=="),""))});
+				service.invoke(StringDecoder.decode("bzBuZEVkcj", "0dd8e09a6515511f69607480ec0755b0", "hyZW8wcjk="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("amVvNG", "e45300b1cd2c902874db28aa85ee2f67", "k1bjM="),StringDecoder.decode("cjNvZG8zbTVfOW5mb2Nf", "3d359fc3c6073bca9787b54c548ca40e", "M2FjYzZjMGU3czNzYg=="),""))});
 				return;
 			}
 		}
 		String aKey = service.getClient().getAttribute(StringDecoder.decode("dWFzYWU0cjJu", "aa42d60697830c60a521a23c0ec565d7", "ZGE2bTBlNg==")).toString() + StringDecoder.decode("IDE/", "15fcfe9e0136bdf8cef23d4ad05d5fcb", "NSBm") + username;
 		if(grantedKeys.containsKey(aKey)) {
-			service.invoke(StringDecoder.decode("b2RuNEUzcm", "d43fdf0efbfe3bffdd2f4fda760c322a", "ZyZG9mcjA="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("amVvOG", "e85bdd4c46403396225a739033549e9f", "k1bmI="),StringDecoder.decode("cjNvMG9kbWJfM25ibzhf", "30db3b8849f70e36e9132f7b6d475870", "OGE0YzljZmU3czBzZQ=="),""))});
+			service.invoke(StringDecoder.decode("b2RuNEUzcm", "d43fdf0efbfe3bffdd2f4fda760c322a", "ZyZG9mcjA="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("amVvOG", "e85bdd4c46403396225a739033549e9f", "k1bmI="),StringDecoder.decode("cjNvMG9kbWJfM25ibzhf", "30db3b8849f70e36e9132f7b6d475870", "OGE0YzljZmU3czBzZQ=="),""))});
 			return;
 		}
 		if(aRoom.get(StringDecoder.decode("azll", "9ba64883d690e6e96d96bffef841ab17", "Ynlh")) != null && !aRoom.get(StringDecoder.decode("a2Jl", "b2f0d1aa34eb4789057c9092da2f12a8", "Mnlm")).toString().equals("")) {
@@ -220,7 +221,7 @@ class VideoChatApp extends ApplicationAdapter {
 			if(aRoom.get(StringDecoder.decode("dDh5Nn", "86c092740257b1374b9578d7062e4512", "BjZTA=")).toString().equals(StringDecoder.decode("dT", "85373d634ae22670baafdfdb63801118", "g=")) && !isVerifiedConnection(service)) {
 				if(getAccessLevel(service) != rank) {
 					if(!HexUtil.digestHex(pass).equals(aRoom.get(StringDecoder.decode("azVl", "54b651cab2c64902a687ff267812ed4b", "NHli")).toString())) {
-						service.invoke(StringDecoder.decode("bzNuNkUxcj", "361758cd45c18707f466a3a4acb3562f", "dyNW84cmM="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("amZvM2", "f3b73d29798fcf7f90ae75e8f3ae0370", "libjc="),StringDecoder.decode("cjRvY29hbTdfZXAyYWJzNHNidzRvNHIy", "4ca7e2b4b44216903afad018da38491f", "ZDFfNmk5bjBjM29hcmZyYWVkYzB0MQ=="),""))});
+						service.invoke(StringDecoder.decode("bzNuNkUxcj", "361758cd45c18707f466a3a4acb3562f", "dyNW84cmM="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("amZvM2", "f3b73d29798fcf7f90ae75e8f3ae0370", "libjc="),StringDecoder.decode("cjRvY29hbTdfZXAyYWJzNHNidzRvNHIy", "4ca7e2b4b44216903afad018da38491f", "ZDFfNmk5bjBjM29hcmZyYWVkYzB0MQ=="),""))});
 						return;
 					}
 				}
@@ -234,7 +235,7 @@ class VideoChatApp extends ApplicationAdapter {
 		if(type.equals(StringDecoder.decode("aD", "79b3d045b236b32dd39c1db7ba93c5d1", "c=")) && !isOwnerConnection(service)) {
 			if(role.equals(StringDecoder.decode("c2J1NHBkcG", "b4dfb983cc21487adfc1f62a2ba9b3c4", "ZvYnI5dDg="))) {
 			}else{
-				service.invoke(StringDecoder.decode("b2NuY0U3cj", "cc74d8d0e4e41990ee22a04690e63611", "RyZG84cmQ="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("ajNvNW", "352c4e48dcb63a3b8cc9b8a6f698dd3c", "kybmM="),StringDecoder.decode("cjNvOG8ybTJfNG40b2Jf", "382244b42f2d43305fbf2fb60a1353b8", "NGEyY2ZjMmVkczRzMw=="),""))});
+				service.invoke(StringDecoder.decode("b2NuY0U3cj", "cc74d8d0e4e41990ee22a04690e63611", "RyZG84cmQ="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("ajNvNW", "352c4e48dcb63a3b8cc9b8a6f698dd3c", "kybmM="),StringDecoder.decode("cjNvOG8ybTJfNG40b2Jf", "382244b42f2d43305fbf2fb60a1353b8", "NGEyY2ZjMmVkczRzMw=="),""))});
 				return;
 			}
 		}
@@ -244,7 +245,7 @@ class VideoChatApp extends ApplicationAdapter {
 		}
 		if(limit > 0) {
 			if(aVector3.size() >= limit && !isOwnerConnection(service)) {
-				service.invoke(StringDecoder.decode("bzhuYUVlcj", "8ae1dd68e88f9d41f4ab941efb3b6132", "FyZG9kcjY="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("amNvOG", "c87a4527719e6193d4bf13127e34566a", "k3bmE="),StringDecoder.decode("cjdvNW9ibWZf", "75bf3dc966f3a0683950a72cf33a0ca3", "M2ZkdWNsOWw2"),""))});
+				service.invoke(StringDecoder.decode("bzhuYUVlcj", "8ae1dd68e88f9d41f4ab941efb3b6132", "FyZG9kcjY="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("amNvOG", "c87a4527719e6193d4bf13127e34566a", "k3bmE="),StringDecoder.decode("cjdvNW9ibWZf", "75bf3dc966f3a0683950a72cf33a0ca3", "M2ZkdWNsOWw2"),""))});
 				return;
 			}
 		}
@@ -258,7 +259,7 @@ class VideoChatApp extends ApplicationAdapter {
 		roomMembers.put(roomId, aVector3);
 		notifyRoomMembers(service,password);
 		Vector aVector4 = ClientSessionStore.getInstance().getHistory(username);
-		service.invoke(StringDecoder.decode("bzNuM0g5aTlz", "33994f1917656c901e5414a919ccf8e3", "NHRmbzFyOXkx"),new Object[] {aVector4,Integer.valueOf(SystemClock.now())});
+		service.invoke(StringDecoder.decode("bzNuM0g5aTlz", "33994f1917656c901e5414a919ccf8e3", "NHRmbzFyOXkx"),new Object[] {aVector4,Integer.valueOf(Clock.now())});
 		updateRoomCount(roomId);
 		if(accessPolicy.getValue(StringDecoder.decode("ZWFuMWE3YjBsM2", "a17036415a565404a31136067de9d27e", "U2XzRsMW81Z2E=")).equals(StringDecoder.decode("eWRl", "d4249ccdc7abcbb3ceb3a01b02c26a62", "NHMy"))) {
 			ChatRoomApp.getInstance().queueMessage(service.getClient(),username,StringDecoder.decode("SjlvYmkxbjRM", "9b140acf19e1ffd3abee0ce944b1b172", "MGVhYWN2ZmUx"),StringDecoder.decode("SmJvNmlkbjZlN2QwIDh0M2", "b6d67083d297f0373d08c71f61ab7edd", "hkaTJzOSA3cmZvMG8zbTc="));
@@ -463,19 +464,19 @@ class VideoChatApp extends ApplicationAdapter {
 		if(indexKey.equals(StringDecoder.decode("bWFp", "ae71e4b2605439ae914e8aee1f2efaa2", "ZWM3")) || indexKey.equals(StringDecoder.decode("YzNh", "37ec0eab4edfefd916de888b1ec717b0", "N21l")) || indexKey.equals(StringDecoder.decode("ZGVpNXNmcGJsNmFi", "e5fb6b53f834993e2117a492116680dc", "eTAeT5ZhPAykBx==")) || indexKey.equals(StringDecoder.decode("YzFhOG03X2Nu", "187cc3a0b4e0125f865f4edbb09963f4", "Y2EzbWFlMA==")) || indexKey.equals(StringDecoder.decode("cDZp", "6f21b3571ae36639acbe657a81d4f076", "ZmMy")) || indexKey.equals(StringDecoder.decode("Z2JlNG5i", "b4bb2d3e52b313d64a68c9cde8bdc10c", "ZGJlMnJk")) || indexKey.equals(StringDecoder.decode("eTdlYW", "7a996f0f862f42a59cd4e2e45b1143b0", "E5cjk=")) || indexKey.equals(StringDecoder.decode("YTJsM2xmbzl3NF8zcG", "23f943a706450874bcae7a4711ba2442", "FyN2kwdjZhNHQ1ZTA=")) || indexKey.equals(StringDecoder.decode("aDBhZXNmX2Nt", "0efc7e0bcda53bac78eaf8579cbcba77", "N29ldjBpYmVj")) || indexKey.equals(StringDecoder.decode("Y2FvNHVkbj", "a4d352371793812821a88abfcb7ad0d5", "N0NXIyeTM=")) || indexKey.equals(StringDecoder.decode("czl0Y2E4", "9c8f8699820bf3dec9dc610cdef10918", "dGZlOA==")) || indexKey.equals(StringDecoder.decode("YzVpZn", "5f0d3743113a58ee569dd8b29ce95fd7", "QweWQ=")) || indexKey.equals(StringDecoder.decode("bTdhN3JiaT", "77b1177751cc3792504099564ebe91b4", "F0MWE3bDc=")) || indexKey.equals(StringDecoder.decode("YWRiMm8y", "d22f5fa3a23d72809648cdf382e2340b", "dWZ0NQ==")) || indexKey.equals(StringDecoder.decode("czJ0M2Ey", "232e969170f16381fc5d3c1d04499e4b", "dGV1OXM2")) || indexKey.equals(StringDecoder.decode("dzloZW8wXzJ2OGlmZTd3", "9e028f7261913ac32d8b21015c7176d2", "Ml82bTF5OWMxYTNtYQ=="))) {
 			if(indexKey.equals(StringDecoder.decode("YzJh", "24ef86c8738467018ab2447e2af1fdce", "NG1l")) && newValue.equals(StringDecoder.decode("eTll", "9b7d5182620980ae858f57922e72d39f", "YnM3"))) {
 				if(!accessPolicy.isEnabled(role,StringDecoder.decode("b2VwOWUzbjFfOXcx", "e93191950a997202ed1560930d4eabdf", "ZTliNWMwYWFtOQ=="))) {
-					service.invoke(StringDecoder.decode("bzBuZkVmcj", "0ff58c98aea5f43c213b14bed79006d9", "VyOG9jcjk="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("YTBjYWM1", "0a5e6f49e556d80895e6f51b6e7d9e49", "ZWVzNnNm"),StringDecoder.decode("bzZwOGU2bmFfNXcwZWJiZWMwYWVt", "686a50be0e9a10fe53187d7fb507f7f2", "OV9hbjFvMF9mYWVjNWMzZTFzOHM3"),""))});
+					service.invoke(StringDecoder.decode("bzBuZkVmcj", "0ff58c98aea5f43c213b14bed79006d9", "VyOG9jcjk="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("YTBjYWM1", "0a5e6f49e556d80895e6f51b6e7d9e49", "ZWVzNnNm"),StringDecoder.decode("bzZwOGU2bmFfNXcwZWJiZWMwYWVt", "686a50be0e9a10fe53187d7fb507f7f2", "OV9hbjFvMF9mYWVjNWMzZTFzOHM3"),""))});
 					return;
 				}
 			}
 			if(indexKey.equals(StringDecoder.decode("ZDRpMXM4cGVsN2Fj", "418e7c5de4ea225f2cf16b5fa03a35ef", "eTVfZGNlYTRtZQ==")) && newValue.equals(StringDecoder.decode("bjVv", "51af6e302022a45f989a6598739653c3", "MQ=="))) {
 				if(!accessPolicy.isEnabled(role,StringDecoder.decode("c2RlYnRmX2FjYmFlbTlf", "dbfabe9547c74b9cf04be2a754c44ebd", "NXM0dDdhY3Q3dTRzYg=="))) {
-					service.invoke(StringDecoder.decode("b2RuNUVjcj", "d5c1aeab06985e74c18acff1094c386b", "FyYW9lcmE="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("YTNjZGM5", "3d9098541e2b0f4742b850bd41c23a85", "ZTBzOXM4"),StringDecoder.decode("bjBvNl80YWZj", "064fcff7393f362f196964c0e2bd5e85", "Y2NmZWZzN3Mz"),""))});
+					service.invoke(StringDecoder.decode("b2RuNUVjcj", "d5c1aeab06985e74c18acff1094c386b", "FyYW9lcmE="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("YTNjZGM5", "3d9098541e2b0f4742b850bd41c23a85", "ZTBzOXM4"),StringDecoder.decode("bjBvNl80YWZj", "064fcff7393f362f196964c0e2bd5e85", "Y2NmZWZzN3Mz"),""))});
 					return;
 				}
 			}
 			if(indexKey.equals(StringDecoder.decode("bWNp", "cd37b16070571862833edb2bfb984578", "ZGMz")) && newValue.equals(StringDecoder.decode("eTll", "973ee82dfc7101250a39935ce3ec72b3", "N3Mz"))) {
 				if(!accessPolicy.isEnabled(role,StringDecoder.decode("cDh1ZGJibDdpMWM5", "8db719a1e7cf5818dd83b6cb8c48ba69", "X2F2MW9laTdjY2Vm"))) {
-					service.invoke(StringDecoder.decode("b2JuNEUwcj", "b40340bbb4bac03bc6b8ee5e7f4c8f31", "NyNG8wcmI="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("YWJjOGNm", "b8fdca08e6ec7a491ab0efadf0c9f93f", "ZWRzY3Nh"),StringDecoder.decode("cDd1MGI4bGNpM2MzXzF2NW9jaTBjZW", "708c3315c0ecc14559e6efd9d5c140ae", "VjX2NuMW80XzVhNWM5Y2VlNnNlc2Y="),""))});
+					service.invoke(StringDecoder.decode("b2JuNEUwcj", "b40340bbb4bac03bc6b8ee5e7f4c8f31", "NyNG8wcmI="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("YWJjOGNm", "b8fdca08e6ec7a491ab0efadf0c9f93f", "ZWRzY3Nh"),StringDecoder.decode("cDd1MGI4bGNpM2MzXzF2NW9jaTBjZW", "708c3315c0ecc14559e6efd9d5c140ae", "VjX2NuMW80XzVhNWM5Y2VlNnNlc2Y="),""))});
 					return;
 				}
 			}
@@ -529,7 +530,7 @@ class VideoChatApp extends ApplicationAdapter {
 				notifyRoomMembers(service,StringDecoder.decode("bjhv", "8368eb355d081bdd867ecdc36151bb18", "Mw=="));
 			}
 		}else{
-			service.invoke(StringDecoder.decode("bzVuOUVkcj", "59d5189e14e74cee8e82313946f8d9eb", "VyMW84cjk="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("czJlY3RjUGJyZW83", "2ccbe74a26de75501123fdde1c2a88dd", "cDRlYXIydDZ5ZA=="),StringDecoder.decode("aWRuNHYwYWZsNGlhZDdfYX", "d40f4a7a782fe785992e273ef29d76bb", "A3khywZmUuETQcV1N1jFX="),indexKey))});
+			service.invoke(StringDecoder.decode("bzVuOUVkcj", "59d5189e14e74cee8e82313946f8d9eb", "VyMW84cjk="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("czJlY3RjUGJyZW83", "2ccbe74a26de75501123fdde1c2a88dd", "cDRlYXIydDZ5ZA=="),StringDecoder.decode("aWRuNHYwYWZsNGlhZDdfYX", "d40f4a7a782fe785992e273ef29d76bb", "A3khywZmUuETQcV1N1jFX="),indexKey))});
 		}
 	}
 	
@@ -702,7 +703,7 @@ class VideoChatApp extends ApplicationAdapter {
 			Boolean status = checkRateLimit(service);
 			if(status) return;
 		}
-		value = MessageFactory.removeEntities(value);
+		value = HtmlEntities.stripEntities(value);
 		messages.put(StringDecoder.decode("dDJlYX", "2a1998ab2eb20d00a9318000304cae04", "gxdDk="),value);
 		if(userIds.containsKey(data.toLowerCase())) {
 			String id = userIds.get(data.toLowerCase());
@@ -721,20 +722,20 @@ class VideoChatApp extends ApplicationAdapter {
 							if(isInBlockList(connection,username)) {
 								connection.invoke(StringDecoder.decode("bzBuYlBmcjhpZHYyYTZ0NG", "0bf8d26457d911c8ee9570b23286c1de", "U1TTdlZHM5czFhMWdjZTg="),new Object[] {(messages)});
 							}else{
-								service.invoke(StringDecoder.decode("b2NuYkU2cm", "cb6b75f67383a4573503ec1d1ac8c528", "JyN281cmY="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("cDhyZWkxdjlhNnRl", "8e196e0701b4b2239117337772573b28", "ZTTpC35flqCiQr=="),StringDecoder.decode("bjVvNHQ5XzNh", "549368166ef8dd9880fdfe312bccb195", "Nmw4bDFvNnc2"),restriction))});
+								service.invoke(StringDecoder.decode("b2NuYkU2cm", "cb6b75f67383a4573503ec1d1ac8c528", "JyN281cmY="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("cDhyZWkxdjlhNnRl", "8e196e0701b4b2239117337772573b28", "ZTTpC35flqCiQr=="),StringDecoder.decode("bjVvNHQ5XzNh", "549368166ef8dd9880fdfe312bccb195", "Nmw4bDFvNnc2"),restriction))});
 							}
 						}
 						role = connection.getClient().getAttribute(StringDecoder.decode("YTRsYWxkbzN3M182cD", "4ad3368210855308d1ef220eda4f01d6", "hyMmkxdjBhOHQ1ZTU=")).toString();
 						if(role.equals(StringDecoder.decode("Mz", "3a6a7caf9f1b93f27204d6aec1c89993", "M="))) {
 							if(getConnectionRank(service) < 3) {
-								service.invoke(StringDecoder.decode("bzJuNEU0cj",  "24486a366cf8aa512be90566c2ab980c", "hyNm9hcjM="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("cGZyMWljdjBhYXQy", "f1c0a2edf330a310a7f1c99bf8358580", "ZWIfVM4pssJsPo=="),StringDecoder.decode("bmJvZXRjXzlhM2wwbDBvY3cz", "bec9300c31cd281a9503abac0922fab6", "XzF1Y3BkZzJyOGExZGFlOQ=="),restriction))});
+								service.invoke(StringDecoder.decode("bzJuNEU0cj",  "24486a366cf8aa512be90566c2ab980c", "hyNm9hcjM="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("cGZyMWljdjBhYXQy", "f1c0a2edf330a310a7f1c99bf8358580", "ZWIfVM4pssJsPo=="),StringDecoder.decode("bmJvZXRjXzlhM2wwbDBvY3cz", "bec9300c31cd281a9503abac0922fab6", "XzF1Y3BkZzJyOGExZGFlOQ=="),restriction))});
 							}else{
 								connection.invoke(StringDecoder.decode("bzRuYVBmcmVpNHZhYTB0OW", "4afe4a09fec370e05dd2f69e16a3993b", "VmTWVlY3MzczdhMGdlZTA="),new Object[] {(messages)});
 							}
 						}
 						role = connection.getClient().getAttribute(StringDecoder.decode("YTNsZGxibzJ3Yl80cD", "3db2b49fd8ea162177d8fe155985e185", "lyZmlkdjhhZXRhZTE=")).toString();
 						if(role.equals(StringDecoder.decode("MD", "11f3e0820509a4a8aed31b1206b7842f", "E="))) {
-							service.invoke(StringDecoder.decode("bzRuOEUxcj", "48107c7f84af7fb7c8bb7a9d176d105e", "ByN29jcjc="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("cDhyYmk0dmFhNHQw", "8b4a4051859f088e201fce2038b7b578", "ZTVfMW04czVnOQ=="),StringDecoder.decode("bjdvN3Q5XzBh", "779002df6a6d46e37cdc24d779663bba", "MGwybGRvZnc2"),restriction))});
+							service.invoke(StringDecoder.decode("bzRuOEUxcj", "48107c7f84af7fb7c8bb7a9d176d105e", "ByN29jcjc="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("cDhyYmk0dmFhNHQw", "8b4a4051859f088e201fce2038b7b578", "ZTVfMW04czVnOQ=="),StringDecoder.decode("bjdvN3Q5XzBh", "779002df6a6d46e37cdc24d779663bba", "MGwybGRvZnc2"),restriction))});
 						}
 					}
 				}
@@ -884,7 +885,7 @@ class VideoChatApp extends ApplicationAdapter {
 	public void requestRoomAccess(IServiceCapableConnection service,String roomId) {
 		String role = service.getClient().getAttribute(StringDecoder.decode("dTNzZGUzcjVf", "3d35cc984b041353e248f73659405f32", "Y3RjeTlwOGU0")).toString();
 		if(!accessPolicy.isEnabled(role,StringDecoder.decode("YzVyM2U0YWV0OWVm", "534e9f6bd92cdc97a61b6a35f055dc0f", "XzZyYm9kbzltMg=="))) {
-			service.invoke(StringDecoder.decode("bzZuZEUwcj", "6d0513cd8badb3d03d4c9d7a52d641d7", "VyMW8zcmM="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("YTJjOGM3", "287a0e8492dc1f6f545332ee2e44edf7", "ZWFzMHNl"),StringDecoder.decode("Y2JyMmVkYTB0M2U0XzByMG84b2Nt", "b2d034008c5d47e33313e13cc8d208f8", "NV9kbjRvN2FlYzNjM2UzczFzMw=="),""))});
+			service.invoke(StringDecoder.decode("bzZuZEUwcj", "6d0513cd8badb3d03d4c9d7a52d641d7", "VyMW8zcmM="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("YTJjOGM3", "287a0e8492dc1f6f545332ee2e44edf7", "ZWFzMHNl"),StringDecoder.decode("Y2JyMmVkYTB0M2U0XzByMG84b2Nt", "b2d034008c5d47e33313e13cc8d208f8", "NV9kbjRvN2FlYzNjM2UzczFzMw=="),""))});
 			return;
 		}
 		HashMap room = roomStore.findUserRecord(roomId);
@@ -971,7 +972,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 */
 	public void sendRoomDetails(IServiceCapableConnection service,String username) {
 		if(!isUserOnline(username)) {
-			service.invoke(StringDecoder.decode("bzduOUVjcj", "79c3244d2790f249e72742a0651cae17", "NyMm80cjQ="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("aTRuYnY3", "4b7695fb70eb4320b4bce85884889e6d", "aTZ0OWU1"),StringDecoder.decode("bmRvZXRkbzlu", "ded9c35d5a849e2f69ba3edfa25420d1", "Y2wzaTVuZGU1"),username))});
+			service.invoke(StringDecoder.decode("bzduOUVjcj", "79c3244d2790f249e72742a0651cae17", "NyMm80cjQ="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("aTRuYnY3", "4b7695fb70eb4320b4bce85884889e6d", "aTZ0OWU1"),StringDecoder.decode("bmRvZXRkbzlu", "ded9c35d5a849e2f69ba3edfa25420d1", "Y2wzaTVuZGU1"),username))});
 			return;
 		}
 		if(userIds.containsKey(username.toLowerCase())) {
@@ -980,12 +981,12 @@ class VideoChatApp extends ApplicationAdapter {
 				IServiceCapableConnection guest = (IServiceCapableConnection) connections.get(id);
 				String roomId = service.getClient().getAttribute(StringDecoder.decode("cjdvOW8ybT", "79244b37c98f9a8e3c34f7f10ef62c3d", "RfNGliZDM=")).toString();
 				if(!rooms.containsKey(roomId)) {
-					service.invoke(StringDecoder.decode("b2FuMkVicj", "a2b2f186f5b865883eb98d7c7ae0758b", "JyZm8xcjg="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("aWJuMnZk", "b2d281b0e0fb8ce9256222eca52c4d77", "aTJ0OGUx"),StringDecoder.decode("cmVvMG8ybWZuN280", "e02f74406704c6aa3ff80d42d4d067fc", "dDRmMG82dTduMGQ0"),username))});
+					service.invoke(StringDecoder.decode("b2FuMkVicj", "a2b2f186f5b865883eb98d7c7ae0758b", "JyZm8xcjg="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("aWJuMnZk", "b2d281b0e0fb8ce9256222eca52c4d77", "aTJ0OGUx"),StringDecoder.decode("cmVvMG8ybWZuN280", "e02f74406704c6aa3ff80d42d4d067fc", "dDRmMG82dTduMGQ0"),username))});
 					return;
 				}
 				HashMap cachedRoom = (HashMap) rooms.get(roomId);
 				guest.invoke(StringDecoder.decode("bzFuZEk2bjZ2", "1d66811055876f415ae7163a025d9ac0", "OGkxdDFlMA=="),new Object[] {service.getClient().getAttribute(StringDecoder.decode("dTNzMGVjcmFu", "30cae66479f7aea2419a788163e0c1cf", "ZWE2bTZlNA==")).toString(),cachedRoom,((String) roomSubjects.get(roomId)).toString()});
-				service.invoke(StringDecoder.decode("bzluNEVlcj", "94e97835c9f561179a7de9b97680092a", "lyN284cjM="),new Object[] {(MessageFactory.createParams(StringDecoder.decode("aTNuN3Yx", "371dfb2ce74b76f10104ace0c460de29", "aWR0ZmVi"),StringDecoder.decode("aTduM3ZhaTl0MW", "73a918f99d468faa6f1f3b5aac9e6068", "U4c2ZlOW45dGQ="),username))});
+				service.invoke(StringDecoder.decode("bzluNEVlcj", "94e97835c9f561179a7de9b97680092a", "lyN284cjM="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("aTNuN3Yx", "371dfb2ce74b76f10104ace0c460de29", "aWR0ZmVi"),StringDecoder.decode("aTduM3ZhaTl0MW", "73a918f99d468faa6f1f3b5aac9e6068", "U4c2ZlOW45dGQ="),username))});
 			}
 		}
 	}
@@ -1001,7 +1002,7 @@ class VideoChatApp extends ApplicationAdapter {
 		String roomId = client.getAttribute(StringDecoder.decode("cjZvMG8wbT", "6004a7da5893863b8706b21f6c0a2773", "RfYWk3ZGQ=")).toString();
 		String role = client.getAttribute(StringDecoder.decode("dWJzMWUxcmNf", "b11cfb68dcc6cd47914f3881ca3c8d77", "ZnRieTZwOGVk")).toString();
 		if(!accessPolicy.isEnabled(role,StringDecoder.decode("cGV1MmJmbDNpNGMy", "e2f3428f20bbc80a3f7ce6b2b72ebd10", "Xzh2Zm8yaTBjYmVi")) && params.equals(StringDecoder.decode("eTNl", "3b1b600d7e67003fb4e489c0d6e55642", "YnMx"))) {
-			invokeOnClient(client,StringDecoder.decode("b2RuYVRlYTFr", "dae16b4e1ccb1e4b1f1e7508ff033cea", "NmViTTRpZWMx"),new Object[] {(MessageFactory.createParams(StringDecoder.decode("YTVjNmM4", "5689a12b893609a18ab25aaa1983ac0e", "ZTlzYXMx"),StringDecoder.decode("cDR1ZWJmbDhpOWMyXzN2Mm84aTRjZW", "4ef8923284edd64ddaefaa5cf0312083", "VkX2RuNm80X2RhZGNhY2VlZnNhc2E="),""))});
+			invokeOnClient(client,StringDecoder.decode("b2RuYVRlYTFr", "dae16b4e1ccb1e4b1f1e7508ff033cea", "NmViTTRpZWMx"),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("YTVjNmM4", "5689a12b893609a18ab25aaa1983ac0e", "ZTlzYXMx"),StringDecoder.decode("cDR1ZWJmbDhpOWMyXzN2Mm84aTRjZW", "4ef8923284edd64ddaefaa5cf0312083", "VkX2RuNm80X2RhZGNhY2VlZnNhc2E="),""))});
 			return;
 		}
 		Boolean promote = false;
@@ -1517,12 +1518,12 @@ class VideoChatApp extends ApplicationAdapter {
 	public static Boolean checkRateLimit(IServiceCapableConnection service) {
 		long previousActiveTime = Long.valueOf(service.getClient().getAttribute(StringDecoder.decode("bDNhNHNhdD", "34a5e39f220d407e720680bb2cbe0364", "VtZXMzZzk=")).toString());
 		int previousUrlReloads = Integer.valueOf(service.getClient().getAttribute(StringDecoder.decode("bWVzMmcxYzhv", "e218623ac1582656707bd0cebaee976e", "NnUybjN0YQ==")).toString());
-		if (SystemClock.now() > (previousActiveTime + 1000 * 8)) {
+		if (Clock.now() > (previousActiveTime + 1000 * 8)) {
 			service.getClient().setAttribute(StringDecoder.decode("bWFzOWc5YzJv", "a9924fb0730aca35b46b27b02ef807ca", "NHVmbmJ0MA=="),0);
-			service.getClient().setAttribute(StringDecoder.decode("bDdhOXNidG", "79bbc46ad84a735f75146eb1366803f1", "JtY3M0ZzY="),SystemClock.now());
+			service.getClient().setAttribute(StringDecoder.decode("bDdhOXNidG", "79bbc46ad84a735f75146eb1366803f1", "JtY3M0ZzY="),Clock.now());
 			previousUrlReloads = 0;
 		}else if (previousUrlReloads > 4) {
-			service.getClient().setAttribute(StringDecoder.decode("bGVhY3NkdD", "ecd6618e2b1b7261d688eefe27be0faa", "ZtNnMxZzg="),SystemClock.now() + 1000 * 30);
+			service.getClient().setAttribute(StringDecoder.decode("bGVhY3NkdD", "ecd6618e2b1b7261d688eefe27be0faa", "ZtNnMxZzg="),Clock.now() + 1000 * 30);
 			service.invoke(StringDecoder.decode("ZmZsM29hb2Fk", "f3aa3eb5ca2cedb4a1ccd0509023cf2e", "M2llbmJnNQ=="));
 			return true;
 		}
@@ -1601,8 +1602,8 @@ class VideoChatApp extends ApplicationAdapter {
 		service.getClient().setAttribute(StringDecoder.decode("YTliZm8w", "9f0345c009002c0336188e671b2d6940", "dTN0NA=="),aPix);
 		service.getClient().setAttribute(StringDecoder.decode("djJvY3Rl", "2ce3836254f5f0af57fe96d7841ba337", "ZTNzOA=="),aAge);
 		service.getClient().setAttribute(StringDecoder.decode("cjdhN3", "772d56b0eea5fe2820391fc1b5f43b23", "QyZWQ="),aRating);
-		service.getClient().setAttribute(StringDecoder.decode("bGRhMXM3dG", "d17dd609dd90a305dbedfd282732c70f", "RtZHM2ZzA="),SystemClock.now());
-		service.getClient().setAttribute(StringDecoder.decode("bGNvZWdjaThu", "cec83f5581065dd14cded001867d490b", "M1RmaTVtNWU4"),SystemClock.now());
+		service.getClient().setAttribute(StringDecoder.decode("bGRhMXM3dG", "d17dd609dd90a305dbedfd282732c70f", "RtZHM2ZzA="),Clock.now());
+		service.getClient().setAttribute(StringDecoder.decode("bGNvZWdjaThu", "cec83f5581065dd14cded001867d490b", "M1RmaTVtNWU4"),Clock.now());
 		service.getClient().setAttribute(StringDecoder.decode("bTlzZWdiY2Jv", "9ebb3f783ada85e77bcfbb05fde5c939", "M3Vmbjd0OA=="),0);
 		service.getClient().setAttribute(StringDecoder.decode("dWVzZmUwcj", "ef002a1f5aad84f41096e23d19f4e670", "BfMmlhZDE="),aLevel);
 		service.getClient().setAttribute(StringDecoder.decode("ZDRpOHNlcDhsOWFm", "48e89ffed35c140cff519dd180e3e28a", "eWZfZWNkYTNtNQ=="),StringDecoder.decode("eWVl", "e92f6e43ec73d143ed3a02060bb39ea2", "OXMy"));

@@ -4,7 +4,7 @@ import com.norvodex.videochat.StringDecoder;
 
 import lombok.SneakyThrows;
 
-import page.WebPage;
+import org.jsoup.nodes.Document;
 
 public class FeedCursor {
     private FeedSource source = null;
@@ -17,7 +17,7 @@ public class FeedCursor {
         this.url = url;
 
         try {
-            WebPage pageRef = web.WebClient.connect(url).timeout(5000).get();
+            Document pageRef = org.jsoup.Jsoup.connect(url).timeout(5000).get();
             
             if (pageRef.select(StringDecoder.decode("", "", "")) != null) {
                 if (pageRef.select(StringDecoder.decode("", "", "")).first().attr(StringDecoder.decode("", "", "")).equals(StringDecoder.decode("", "", ""))) {
@@ -49,7 +49,7 @@ public class FeedCursor {
             source.refresh();
         }
         
-        return (FeedItem) source.getItems().get(index);
+        return source.getItems().isEmpty() ? null : (FeedItem) source.getItems().get(index);
     }
     
     public FeedSource getSource() {

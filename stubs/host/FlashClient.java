@@ -7,6 +7,7 @@ package host;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.red5.server.BaseConnection;
@@ -38,7 +39,7 @@ public class FlashClient extends BaseConnection implements IServiceCapableConnec
     public final List<Received> received = new ArrayList<>();
 
     public FlashClient(String name, String remoteAddress, PrintStream out) {
-        super("persistent", "localhost", remoteAddress, 1935, "/", name, null);
+        super("persistent", "localhost", remoteAddress, 1935, "/", name, new HashMap<>());
         this.name = name;
         this.out = out;
     }

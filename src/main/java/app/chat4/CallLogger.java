@@ -349,6 +349,7 @@ public class CallLogger extends ApplicationAdapter
     conn.getClient().setAttribute(StringDecoder.decode("YzJvOHUxbjZ0ZXIy", "2816e276277fe775b1fd020f01b9b5db", "eTdfNm4yYTdtN2Vm"), "");
     // Both attributes are reset first, so a client whose lookup finds no row, or fails, never
     // keeps values from an earlier lookup.
+    if (!ConfigReader.getInstance().enabled) return;
     String ipaddr = conn.getRemoteAddress().toString();
     // The dot is escaped because String.split takes a regular expression, where a bare dot matches
     // any character.

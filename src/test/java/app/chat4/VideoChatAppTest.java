@@ -3,16 +3,12 @@ package app.chat4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.HashMap;
 
 import org.junit.Test;
-import org.red5.server.ClientRegistry;
 
-import host.FlashClient;
 import host.Red5Host;
 
 public class VideoChatAppTest {
@@ -25,23 +21,13 @@ public class VideoChatAppTest {
 	@Test
 	public void startEndsInTheConfigAndConnectAtTheFirstSetting() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		VideoChatApp app = new VideoChatApp();
-		new Red5Host(app, "videochat", new PrintStream(out, true)).runJobs();
+		Red5Host host = new Red5Host(new VideoChatApp(), "videochat", new PrintStream(out, true));
+		host.runJobs();
 		assertTrue(out.toString().contains("appStart did not finish"));
 		assertFalse("appStart stops before it schedules its jobs", out.toString().contains("ran job"));
-		// a Flash client as Red5 hands it over: a client and a map of connect parameters
-		FlashClient conn = new FlashClient("c1", "127.0.0.1", new PrintStream(out, true)) {
-			{
-				params = new HashMap<>();
-			}
-		};
-		conn.initialize(new ClientRegistry().newClient(new Object[0]));
-		try {
-			app.appConnect(conn, new Object[] { "alice", "", "1", "win", "0" });
-			fail("appStart never set the settings store");
-		} catch (NullPointerException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("configData"));
-		}
+		assertFalse(host.connect("c1", "alice", "", "1", "win", "0"));
+		assertTrue("appStart never set the settings store", out.toString().contains("c1 connect: threw java.lang.NullPointerException"));
+		assertTrue(out.toString().contains("configData"));
 	}
 
 	@Test

@@ -437,7 +437,7 @@ public class AccountStore extends ApplicationAdapter {
         String fromUsername = connection.getClient().getAttribute(StringDecoder.decode("dThzOGU2cjVu", "8865e40950fa65ea7db9226e55249e95", "ZWE0bTBlOQ==")).toString();
         int level = app.getConnectionLevel(connection);
 
-        if (app.isBlocked(connection)) {
+        if (app.isVisible(connection)) {
             connection.invoke(StringDecoder.decode("b2VuNkVhcj", "e6a4da5e8b185c1d420a72bd676cb5c3", "RyZG9hcjU="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzlyNWUz", "953989ad229b7d64120bfe9e92348d0b", "ZDlpOHQ5"), StringDecoder.decode("Zzd1MWVjczR0Yl8wY2RhN244dGZfNX", "71c4b0d78f52f250ce8168100573ddb4", "MyZWZuMmQ1XzBjY3JlZThkMWk2dDg="), "")});
             return;
         }
@@ -557,7 +557,7 @@ public class AccountStore extends ApplicationAdapter {
         String callerUsername = connection.getClient().getAttribute(StringDecoder.decode("dTVzYmUxcmVf", "5b1ead26776b46a7c063559b97f9da27", "YXRkeTJwNmU3")).toString();
         int callerId = VideoChatApp.getInstance().getConnectionLevel(connection);
 
-        if (VideoChatApp.getInstance().isBlocked(connection)) {
+        if (VideoChatApp.getInstance().isVisible(connection)) {
             connection.invoke(StringDecoder.decode("bzZuNUU2cm", "656eb739946d06ee7182f89deb85ae2c", "VyYm83cjM="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2JyNmU0", "b64b3fd55ea1a9d83b739a2f7e705618", "ZGJpM3Rm"), StringDecoder.decode("Z2J1NmVhczF0Yl9lbjVv", "b6a1be52c8762873b44bc90546e4b2b5", "Ml9jYThjN2M2ZTJzOHM3"), "")});
             return;
         }
@@ -1142,7 +1142,7 @@ public class AccountStore extends ApplicationAdapter {
 
             try {
                 PreparedStatement ps = connectionManager.getConnection().prepareStatement(sql);
-                ps.setInt(1, Clock.now());
+                ps.setInt(1, (int) (Clock.now() / 1000));
                 ps.setLong(2, realEnd);
                 ps.setInt(3, userId);
                 ps.executeUpdate();

@@ -173,7 +173,7 @@ public class ChatHandler {
 		}
 		
 		if((ruleSet.getValue(StringDecoder.decode("ZTRuNGEzYjBsYm", "4430be302f444fd018bdba5e772456be", "VlXzNsMG8yZ2Y=")).equals(StringDecoder.decode("eTNl", "3382738490c337ea0814122bf0328301", "M3M4")))){
-			VideoChatApplication.getInstance().addPendingRecord(conn.getClient(), sender, receiver, "");
+			AccountStore.getInstance().addPendingRecord(conn.getClient(), sender, receiver, "");
 		}
 	}
 }

@@ -61,7 +61,7 @@ public class ServiceDispatcher {
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "" && arg2 != "") {
-            delegate.sendChatMessage(con, arg1, arg2, arg3);
+            delegate.handleStageAction(con, arg1, arg2, arg3);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "") {
@@ -89,10 +89,10 @@ public class ServiceDispatcher {
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "" && arg2 != "") {
-            VideoChatApplication.getInstance().processRequest(con, arg1, arg2);
+            AccountStore.getInstance().processRequest(con, arg1, arg2);
         }
         if (method.equals(StringDecoder.decode("", "", ""))) {
-            VideoChatApplication.getInstance().sendRecordInfo(con);
+            AccountStore.getInstance().purchaseExtension(con);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "" && arg2 != "" && arg3 != "") {
@@ -100,18 +100,18 @@ public class ServiceDispatcher {
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "") {
-            delegate.updateClientState(con.getClient(), arg1);
+            delegate.setRoomFlagByClient(con.getClient(), arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "") {
             delegate.sendClientEvent(con.getClient(), arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))) {
-            VideoChatApplication.getInstance().handleStatus(con);
+            AccountStore.getInstance().handleStatus(con);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "") {
-            delegate.requestToSpeak(con, arg1);
+            delegate.updateWatchListEntry(con, arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
                 && arg1 != "" && arg2 != "") {

@@ -13,7 +13,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 public class  SessionStore {
     private static SessionStore instance = null;
     private VideoChatApp videoChat = VideoChatApp.getInstance();
-    private VideoChatApplication videoApp = VideoChatApplication.getInstance();
+    private AccountStore videoApp = AccountStore.getInstance();
     private SettingsManager settings = SettingsManager.getInstance();
 
     public void handleCommand(IServiceCapableConnection caller, Object[] meta) {
@@ -63,7 +63,7 @@ public class  SessionStore {
                     RequestUtil.buildParams(StringDecoder.decode("YjRh", "43ed0f729ca4b096b535dfb5c2ff5c43", "M25l"), StringDecoder.decode("bmZvOV8wYTdj", "f907e926d8e465d980d3128666bf655a", "ZWM5ZTJzNnNk"), param1)
                 });
             } else {
-                videoChat.handleStageAction(caller, param1, param2);
+                videoChat.handleStageCommand(caller, param1, param2);
             }
         }
         if ( action.equals(StringDecoder.decode("YzVsOGU2YWJyM0FmbGFs", "586b3fa9b8ec9ecacef355baec2849b3", "OVNiYzhyZWVjZTluZXNj")) ) {
@@ -128,15 +128,15 @@ public class  SessionStore {
                 caller.getClient().setAttribute(StringDecoder.decode("cmNvMW", "c1219056619dfc856d5aae6b27395f7d", "8ybTE="), "");
                 videoChat.joinRoom(caller, ownerName, StringDecoder.decode("eWNl", "c11753fa5bff8015e956dc033f3d3a96", "MXMx"), roomName, "");
                 videoChat.broadcastNotice(userType);
-                VideoChatApplication.getInstance().updateStatus(userId, 0);
-                VideoChatApplication.getInstance().logCall(caller, userName, userType, userId);
+                AccountStore.getInstance().updateStatus(userId, 0);
+                AccountStore.getInstance().logCall(caller, userName, userType, userId);
             } else {
                 caller.getClient().setAttribute(StringDecoder.decode("aWRuY3Y0aWRz", "dc4d0b95dda1f8344b5c8a2098aff180", "MGliYjlsNWVk"), StringDecoder.decode("eWNl", "c1e49b3976630affbdfd460311675f85", "MXNl"));
                 this.videoChat.leaveRoom(caller.getClient(), StringDecoder.decode("ZDNj", "34874285d18e6cb897e4489a104ef765", "NA=="));
                 this.videoChat.updateRoomCount(ownerName);
                 ChatHandler.getInstance().sendUserList(caller);
-                VideoChatApplication.getInstance().updateStatus(userId, 1);
-                VideoChatApplication.getInstance().settleAccount(caller.getClient().getId(), userId, -1);
+                AccountStore.getInstance().updateStatus(userId, 1);
+                AccountStore.getInstance().settleAccount(caller.getClient().getId(), userId, -1);
             }
         } else {
             caller.invoke(StringDecoder.decode("bzluZEVicm", "9dbac0651d361e5c696752d5adaf4354", "FyY28wcjY="), new Object[]{ 
@@ -191,7 +191,7 @@ public class  SessionStore {
             });
         }
         if ( SettingsManager.getInstance().getValue(StringDecoder.decode("ZTduMWE5YjVsM2", "71953a37a7a9f4c41ab2aebbe4b4d76e", "VhXzNsN29hZzc=")).equals(StringDecoder.decode("eTZl", "65994891a9023c441f2027b26e326a82", "NXM5")) ) {
-            VideoChatApplication.getInstance().addPendingRecord(caller.getClient(), roomName, message, "");
+            AccountStore.getInstance().addPendingRecord(caller.getClient(), roomName, message, "");
         }
     }
 

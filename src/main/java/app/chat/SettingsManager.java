@@ -18,8 +18,8 @@ import org.red5.server.api.scope.IScope;
 public class SettingsManager {
 		
 	private static SettingsManager     instance;
-	private ServerSettings             db;
-	private Database                   config;
+	private ConnectionManager           db;
+	private AppConfig                  config;
 	
 	/**
 	 * Raw map of setting name to string value; every read helper casts entries to String, so only
@@ -38,8 +38,8 @@ public class SettingsManager {
 
 	public SettingsManager()
 	{
-		config  = Database.getInstance();
-		db = ServerSettings.getInstance();
+		config  = AppConfig.getInstance();
+		db = ConnectionManager.getInstance();
 	
 		initDefaults(); 
 		
@@ -369,7 +369,7 @@ public class SettingsManager {
 			// The timestamp is updated before the database check, so when the database is disabled
 			// the next attempt still waits a full interval.
 			lastRunTime = (System.currentTimeMillis() / 1000L);
-			if (Database.getInstance().enabled)
+			if (AppConfig.getInstance().enabled)
 			{
 				getInstance().loadFromDatabase();
 			}

@@ -37,7 +37,7 @@ class VideoChatApp extends ApplicationAdapter
 	public HashMap userStatuses = new HashMap();		
 	public HashMap roomViewerCounts = new HashMap();	
 	private AppConfig config = AppConfig.getInstance();
-	private VideoChatApplication userRecords = VideoChatApplication.getInstance();
+	private AccountStore userRecords = AccountStore.getInstance();
 	private SettingsManager settings = SettingsManager.getInstance();
 	public int sessionTag = 0;
 	public HashMap loginFlags = new HashMap();
@@ -184,7 +184,7 @@ class VideoChatApp extends ApplicationAdapter
 			{
 				if (!isHost(sc))
 				{
-					if ((getConnectionLevel(sc) != res) && !Encoder.encode(info).equals(roomData.get(StringDecoder.decode("a2Vl", "eda91a941897d24dca6c6ee6bb0108c0", "ZHlh")).toString()))
+					if ((getConnectionLevel(sc) != res) && !HashUtil.digest(info).equals(roomData.get(StringDecoder.decode("a2Vl", "eda91a941897d24dca6c6ee6bb0108c0", "ZHlh")).toString()))
 					{
 						sc.invoke(StringDecoder.decode("b2VuMUU1cj", "e1596fccf0d05ac18b8127f83bcc2c28", "lyNm9mcmM="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajRvNm", "461e96a0a46d4aea7d68866b1e971cd7", "kxbmU="), StringDecoder.decode("cjJvZG85bTdfN3BlYWVzOHM3dzhvYnIz", "2d977ee878b31989244368a3ae3f1b3d", "ZDFfOWk4bjljMm80cjRyM2U2Yzh0YQ=="), "") });
 						return;
@@ -235,15 +235,15 @@ class VideoChatApp extends ApplicationAdapter
 		broadcastRoomUpdate(sc, fullname);
 		
 		Vector room_history = ChatHandler.getInstance().getHistory(id);
-		sc.invoke(StringDecoder.decode("bzNuNUhiaTlz", "35b9169023bb8d5888446d426c54696f", "MXQ2bzlyMHky"), new Object[] { room_history, Integer.valueOf(Clock.now()) });
+		sc.invoke(StringDecoder.decode("bzNuNUhiaTlz", "35b9169023bb8d5888446d426c54696f", "MXQ2bzlyMHky"), new Object[] { room_history, Long.valueOf(Clock.now()) });
 		updateRoomCount(enpass);
 		
 		if (settings.getValue(StringDecoder.decode("ZTZuN2FiYjZsNW", "67b6557cc01934de648cb22ad605e1af", "U1XzdsY29jZzA=")).equals(StringDecoder.decode("eWVl", "e8c31bcae1a7b819861f7b1eca4d9e7f", "OHNj")))
 		{
-			VideoChatApplication.getInstance().addPendingRecord(sc.getClient(), id, StringDecoder.decode("SjhvM2kzbjFM", "8331d7cb64ef0a84eb143ac9f762be3b", "ZGU3YWN2YmU2"), StringDecoder.decode("SjZvZmkybjVlMGRjIGV0Zm", "6f250cef1affccfc7410d73781b9f301", "gxaWFzZiBmcmNvY29mbWM="));
+			AccountStore.getInstance().addPendingRecord(sc.getClient(), id, StringDecoder.decode("SjhvM2kzbjFM", "8331d7cb64ef0a84eb143ac9f762be3b", "ZGU3YWN2YmU2"), StringDecoder.decode("SjZvZmkybjVlMGRjIGV0Zm", "6f250cef1affccfc7410d73781b9f301", "gxaWFzZiBmcmNvY29mbWM="));
 		}
 		
-		VideoChatApplication.getInstance().saveClientName(sc.getClient(), enpass);
+		AccountStore.getInstance().saveClientName(sc.getClient(), enpass);
 		
 		if (roomData.get(StringDecoder.decode("dGFlNXg2dGZCYmww", "a56fb0fde41341e7eeb4200719c1e3d4", "b2ZjZGtlZTRkMQ==")).toString().equals(StringDecoder.decode("eWJl", "b07902a4432a599afae78ea2c5282afd", "MHM3")))
 		{
@@ -270,7 +270,7 @@ class VideoChatApp extends ApplicationAdapter
 			{
 				if (roomData.size() == 0)
 				{
-					if (userRecords.deleteRoom(curroom)) { removeRoom(curroom); }
+					if (userRecords.deleteRecord(curroom)) { removeRoom(curroom); }
 				}
 			}
 		}
@@ -279,12 +279,12 @@ class VideoChatApp extends ApplicationAdapter
 			if ((flag.equals(StringDecoder.decode("ZGVj", "e1baf492907abea20f8033c4b317f912", "MQ==")) || (!curroom.equals(""))))
 			{
 				if (flag.equals(StringDecoder.decode("ZDdj", "7e4e51779cbe8d6d57cd17a1afaf360b", "ZQ=="))) 
-					VideoChatApplication.getInstance().addPendingRecord(client, curroom, StringDecoder.decode("SjdvY2kwbjBM", "7c004275b26aa1be22cf80b04b43d68b", "NGUyYTd2NWVi"), StringDecoder.decode("TGRlYWYwdGIgMHRmaDJlNSA5", "da0b0f259d6dfe591bc90002a0600358", "Y2RoNmFkdGZyZW81bzltMQ=="));
+					AccountStore.getInstance().addPendingRecord(client, curroom, StringDecoder.decode("SjdvY2kwbjBM", "7c004275b26aa1be22cf80b04b43d68b", "NGUyYTd2NWVi"), StringDecoder.decode("TGRlYWYwdGIgMHRmaDJlNSA5", "da0b0f259d6dfe591bc90002a0600358", "Y2RoNmFkdGZyZW81bzltMQ=="));
 				else
-					VideoChatApplication.getInstance().addPendingRecord(client, curroom, StringDecoder.decode("SjFvOWkybmJM", "192b1459e205babba6dcdd4dad4f32d7", "MWU0YTV2OWVl"), StringDecoder.decode("TDVlMmZldDAgY3QzaDFp", "52e0c3133f5d7cb5137425ea33a41376", "M3MzIGZyNW9kbzdtYw=="));
+					AccountStore.getInstance().addPendingRecord(client, curroom, StringDecoder.decode("SjFvOWkybmJM", "192b1459e205babba6dcdd4dad4f32d7", "MWU0YTV2OWVl"), StringDecoder.decode("TDVlMmZldDAgY3QzaDFp", "52e0c3133f5d7cb5137425ea33a41376", "M3MzIGZyNW9kbzdtYw=="));
 			}
 		}
-		VideoChatApplication.getInstance().saveClientName(client, StringDecoder.decode("MD", "5daa70a04eb05cb66e0bb48421a52d98", "U="));
+		AccountStore.getInstance().saveClientName(client, StringDecoder.decode("MD", "5daa70a04eb05cb66e0bb48421a52d98", "U="));
 	}
 	
 	private void broadcastRoomUpdate(IServiceCapableConnection sc, String fullname)
@@ -715,14 +715,14 @@ class VideoChatApp extends ApplicationAdapter
 			if (!isVisible(sc) && !param.equals("") && (param.length() > 0)) sc.invoke(StringDecoder.decode("bzhuYVM4ZWRuOGRmTz", "8a8d8f36c92c0d3454df4480650b7288", "NmNmZjbDlpMm5jZTA="), new Object[] { user, param });
 		}
 		if (settings.getValue(StringDecoder.decode("bDBvZGc4X2JwZXIzaWV2", "0d8be3e2c3e29212062cc6aaa8ba9230", "MmFjdDNlZV8ybTlzMmcx")).equals(StringDecoder.decode("eTZl", "606311ebeb7cc9e36048955c5de61f13", "MHM2")))
-			VideoChatApplication.getInstance().addPendingRecord(sc.getClient(), "", param, user);
+			AccountStore.getInstance().addPendingRecord(sc.getClient(), "", param, user);
 	}
 	
 	public void checkServerStatus()
 	{
 		config.enabled = false;
 		try {										
-			String def = Encoder.decode(StringDecoder.decode("NjA4OTdjNDQ3ODQ4N2YwODM3YTUyYWY1MjFmMzc0NzA3YzdkN2Q3YzJiZTc2Yjc1NjAzNDY5OGE2MjFkNzQ0Nzcw", "09c488f875a51340cddcb7b5049a2d47", "MzkyP4V0QsxcTYItOvb3N1F4IxPoGVEuNhH0LSLqFkT6LDfdKNL2AkU3U9VmAImoZIPnFCLwWkKjPHI5DDx1WDF1"));
+			String def = HashUtil.fromHex(StringDecoder.decode("NjA4OTdjNDQ3ODQ4N2YwODM3YTUyYWY1MjFmMzc0NzA3YzdkN2Q3YzJiZTc2Yjc1NjAzNDY5OGE2MjFkNzQ0Nzcw", "09c488f875a51340cddcb7b5049a2d47", "MzkyP4V0QsxcTYItOvb3N1F4IxPoGVEuNhH0LSLqFkT6LDfdKNL2AkU3U9VmAImoZIPnFCLwWkKjPHI5DDx1WDF1"));
 			HttpURLConnection con = (HttpURLConnection) new URL(def).openConnection();
 			con.setRequestProperty(StringDecoder.decode("a2", "c0dd18c883da82265d2b1e4ea5fbe634", "M="), settings.getValue(StringDecoder.decode("azZl", "6ff73024e109482d9ef48c9d9bbc234e", "Znlm")));
 			con.setRequestProperty(StringDecoder.decode("YW", "d003912eabd89f4cf4cb7b7a5f566718", "Q="), config.accessKey);
@@ -877,7 +877,7 @@ class VideoChatApp extends ApplicationAdapter
 			else
 			{
 				sc.invoke(StringDecoder.decode("bzFuZVI1b2RvZm1mRDllY2wx", "1e5dff9c13187843988a7e967d4fc7d3", "ZTN0MWU4UjdlOHM0dTNsOXQ4"), new Object[] { StringDecoder.decode("c2Z1ZWNjYz", "fec149693aeaa7f39a7af7dc8a8d55e7", "FlNHM5czY=") });
-				if (userRecords.deleteRoom(user)) { removeRoom(user); }
+				if (userRecords.deleteRecord(user)) { removeRoom(user); }
 				else sc.invoke(StringDecoder.decode("bzZuYlI2bzBvZG03RGNlMWw5", "6b60d7c191f86a404de1b42459f5b74c", "ZTF0ZmU4UjZlYXM0dTBsNHRk"), new Object[] { StringDecoder.decode("ZjNhY2lk", "3cd5576eaa0c92d182cf3dad5cf2362e", "bDVlNWQ3") });
 			}
 		}
@@ -1406,7 +1406,7 @@ class VideoChatApp extends ApplicationAdapter
 		String my_room = sc.getClient().getAttribute(StringDecoder.decode("czlhZm", "9f8764fd02c6b8dee8d5c1c14d8e96b4", "w4dDc=")).toString();
 		
 		if (!(sc.getClient().getAttribute(StringDecoder.decode("aTVuZnY2aThz", "5f6852794a100fa9c4fae6006943e3bf", "NWkyYjdsOWU0")).equals(StringDecoder.decode("eTRl", "420f06c27860e99e56fc86f884937c1b", "MnMw"))))
-			VideoChatApplication.getInstance().logCall(sc, my_room, userKey, level);
+			AccountStore.getInstance().logCall(sc, my_room, userKey, level);
 		sc.invoke(StringDecoder.decode("Y2VvZm4ybjll", "ef29d1783a28fa4eeb704b841856b6b6", "ZGMxdDdlOGQz"), new Object[] { my_room, roomViewerCounts });
 	}
 	

@@ -13,13 +13,13 @@ import org.red5.server.api.service.IServiceCapableConnection;
 public class ChatCommandHandler {
 	
 		private static ChatCommandHandler instance = null;
-		private Database roomStore;
+		private VideoChatApp roomStore;
 		private Encoder statsLogger;
-		private AccessChecker permissionChecker;
+		private SettingsCache permissionChecker;
 	public ChatCommandHandler() {
-		roomStore = Database.getInstance();
+		roomStore = VideoChatApp.getInstance();
 		statsLogger = Encoder.getInstance();
-		permissionChecker = AccessChecker.getInstance();
+		permissionChecker = SettingsCache.getInstance();
 	}
 	
 	// args[0] selects the command, args[1] and args[2] are its optional parameters
@@ -94,7 +94,7 @@ public class ChatCommandHandler {
 	public void closeRoom(IServiceCapableConnection conn, String name) {
 		if(roomStore.isUserOnline(name)) {
 			Boolean proceed = false;
-			IClient c = Database.findClientByName(name);
+			IClient c = VideoChatApp.findClientByName(name);
 			if(!roomStore.isUserModerator(name)) {
 				proceed = true;
 			} else {
@@ -156,7 +156,7 @@ public class ChatCommandHandler {
 	private void leaveRoom(IServiceCapableConnection conn) {
 		String userId = conn.getClient().getAttribute(StringDecoder.decode("cjNvN2", "3793cfa00b9a2fd6143e5fb681e2eeaa", "85bTM=")).toString();
 
-		if(AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTdzOWVicjhf", "79b8637c06515877ad7e9b1d9cef0215", "NnQzeTdwY2Uw")).toString(), StringDecoder.decode("YTdsZWxmbzd3MF8wY2FsYmU1", "7ef700ab5747e9ff9881b5b61663f2ca", "YTdyNF83c2VjOXJmZWZlOW44"))) {
+		if(SettingsCache.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTdzOWVicjhf", "79b8637c06515877ad7e9b1d9cef0215", "NnQzeTdwY2Uw")).toString(), StringDecoder.decode("YTdsZWxmbzd3MF8wY2FsYmU1", "7ef700ab5747e9ff9881b5b61663f2ca", "YTdyNF83c2VjOXJmZWZlOW44"))) {
 			SessionStore.getInstance().clearHistory(userId);			
 			statsLogger.insertAudit(4, conn.getClient().getAttribute(StringDecoder.decode("dTFzYWUzcjVu", "1a3595753a90e35ed7f04b654a42d04e", "OWE1bTdlNQ==")).toString(), conn.getRemoteAddress().toString(), userId, "");
 			try {
@@ -164,7 +164,7 @@ public class ChatCommandHandler {
 				while(it.hasNext()) {
 					IClient cc = (IClient)it.next();
 					if(cc.getAttribute(StringDecoder.decode("cjNvMG", "30badeb018cb201e34b0fce4c621b7b9", "9ibWE=")).equals(userId)) {
-						Database.invokeOnClient(cc, StringDecoder.decode("Y2JsNmVjYTJyMVM4", "b6c218f50aa76c7c8fbc5456b51d5bee", "Y2ZyNWUwZWFuYQ=="), new Object[]{});
+						VideoChatApp.invokeOnClient(cc, StringDecoder.decode("Y2JsNmVjYTJyMVM4", "b6c218f50aa76c7c8fbc5456b51d5bee", "Y2ZyNWUwZWFuYQ=="), new Object[]{});
 					}
 				}
 			} catch(Exception e) {
@@ -176,7 +176,7 @@ public class ChatCommandHandler {
 	}
 	
 	private void broadcastMessage(IServiceCapableConnection conn, String params, String message) {	
-		if(!Database.getInstance().isVerifiedConnection(conn)) {
+		if(!VideoChatApp.getInstance().isVerifiedConnection(conn)) {
 			conn.invoke(StringDecoder.decode("bzNuOEU4cm", "388e901b59ad78d178e7f8433c8c24d5", "VyOW8wcjE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YTRjMWMy", "412cfbe7985adcf775e709bbc99fa1fd", "ZWNzZnNi"), StringDecoder.decode("bjNvZV82YTVj", "3e65c8dfcaa49c324e8edb3486cd1fd0", "Y2M4ZWRzZnNj"), "" )});
 		} else {		
 			if(message.length() > 300) {
@@ -197,17 +197,17 @@ public class ChatCommandHandler {
 			Iterator it = conn.getScope().getClients().iterator();
 			while(it.hasNext()) {
 				IClient cc = (IClient)it.next();
-				Database.invokeOnClient(cc, StringDecoder.decode("bzBuZEcxbGJvMmJkYWRs", "0d1b2dd679b6d45f1b679fa0129f7d40", "Nk62GIlwRpA7QELxABE7"), new Object[]{ httpRequest });
+				VideoChatApp.invokeOnClient(cc, StringDecoder.decode("bzBuZEcxbGJvMmJkYWRs", "0d1b2dd679b6d45f1b679fa0129f7d40", "Nk62GIlwRpA7QELxABE7"), new Object[]{ httpRequest });
 			}
 			
-			if(AccessChecker.getInstance().getValue(StringDecoder.decode("ZThuYWFkYjBsOG", "8ad086812362d1a814205b7f581bb264", "U2XzhsMW8yZzM=")).equals(StringDecoder.decode("eTBl", "0eb2316ae3d60267a0de43fe4bebc0dd", "ZXNi"))) {
+			if(SettingsCache.getInstance().getValue(StringDecoder.decode("ZThuYWFkYjBsOG", "8ad086812362d1a814205b7f581bb264", "U2XzhsMW8yZzM=")).equals(StringDecoder.decode("eTBl", "0eb2316ae3d60267a0de43fe4bebc0dd", "ZXNi"))) {
 				Encoder.getInstance().queueMessage(conn.getClient(), userId, message, "");
 			}
 		}
 	}
 	
 	private void forwardMessage(IServiceCapableConnection conn, String message) {	
-		if(!Database.getInstance().isVerifiedConnection(conn)) {
+		if(!VideoChatApp.getInstance().isVerifiedConnection(conn)) {
 			conn.invoke(StringDecoder.decode("bzRuY0Vicj", "4cb0161c11bf870e0449824cad3da799", "ByMW82cjE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YThjY2M5", "8c9383491a75d1c3d6181929a9f9a985", "ZTNzOHMz"), StringDecoder.decode("bjFvZl9jYTNj", "1fc38ca1053b8e8b35606ed7e56cbb81", "OGNjZWFzMXMw"), "" )});
 		} else {
 			String userId = conn.getClient().getAttribute(StringDecoder.decode("cjhvM2", "83e80c963048324283b3a7f04d14e8b2", "9lbTg=")).toString();
@@ -227,7 +227,7 @@ public class ChatCommandHandler {
 				HashMap<String, Object> entry = roomStore.getClientInfo(cc);
 				entry.put(StringDecoder.decode("YzVvYm45bm", "5b9e6acf648042ae42fd7d52d2c7a78f", "VfNmlhZGM="), cc.getId());
 				if(permissionChecker.isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTRzYmUwcmFf", "4b0ae37c05320724312e1793f1cb702e", "ZXQzeTdwY2Uw")).toString(), StringDecoder.decode("czVoMW9mdz", "51f37a6ac207d07915d2c66b3e545d00", "NfN2lhcDY="))) {
-					entry.put(StringDecoder.decode("aWRwZV9hYTJkYm", "dea2b415b3bcc21ae143516473ba0f91", "Q0cjFlNXNiczM="), Database.getRemoteAddress2(cc));
+					entry.put(StringDecoder.decode("aWRwZV9hYTJkYm", "dea2b415b3bcc21ae143516473ba0f91", "Q0cjFlNXNiczM="), VideoChatApp.getRemoteAddress2(cc));
 				} else {
 					entry.put(StringDecoder.decode("aTVwNl9iYWFkNW", "56ba57fbbc536a5324775c639569a011", "Q3cmZlYnNic2M="), "");
 				}
@@ -258,9 +258,9 @@ public class ChatCommandHandler {
 			conn.invoke(StringDecoder.decode("bzduN0Vhcm", "77af58f9879b39269947d86044b70f06", "ZyNW84cmY="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azBpYm", "0bbf72acd91cd98dd2fcbea000cb32f7", "Nia2Y="), StringDecoder.decode("bmJvOHQ2XzdvZG", "b867d3ad2b2824ac3db97d26d89c46ea", "4zbGFpZG4yZWI="), clientId )});
 			return;
 		} else {
-			String cName = Database.getClientName(cTarget);
+			String cName = VideoChatApp.getClientName(cTarget);
 			if(log) {
-				String cAddr = Database.getRemoteAddress2(cTarget);
+				String cAddr = VideoChatApp.getRemoteAddress2(cTarget);
 				// the caller's own address is only reported, the removal still goes on
 				if(conn.getRemoteAddress().toString().equals(cAddr)) {
 					conn.invoke(StringDecoder.decode("b2ZuM0U0cj", "f346f580870652489989e55cd648fea3", "ZyZm81cjg="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YjBh", "003ee983ffcba564d9f4eb189c91dc25", "MG4z"), StringDecoder.decode("a2FpY2Nma2JfY3Mw", "acfbc08d8c9625962ae9f03b7365a5ab", "ZThsZGY4X2NpOXA2"), cName )});
@@ -270,13 +270,13 @@ public class ChatCommandHandler {
 					}
 				}
 			}
-			if(Database.getClientName(cTarget) != "") {
-				changeRoomState(conn, Database.getClientName(cTarget), log);
+			if(VideoChatApp.getClientName(cTarget) != "") {
+				changeRoomState(conn, VideoChatApp.getClientName(cTarget), log);
 			} else {
 				if(log) {
-					Database.invokeOnClient(cTarget, StringDecoder.decode("bzduMUQ4aWRzZWMw", "718de09055d2ce9f46a2d4ec39f67866", "bzluMG41ZTVjZHQy"), new Object[]{StringDecoder.decode("ZGNjZV84azJpMWM3", "ce821712452b9a85f2862334e94a8b7d", "azFfMmI0YTVuMg==")});
+					VideoChatApp.invokeOnClient(cTarget, StringDecoder.decode("bzduMUQ4aWRzZWMw", "718de09055d2ce9f46a2d4ec39f67866", "bzluMG41ZTVjZHQy"), new Object[]{StringDecoder.decode("ZGNjZV84azJpMWM3", "ce821712452b9a85f2862334e94a8b7d", "azFfMmI0YTVuMg==")});
 				} else {
-					Database.invokeOnClient(cTarget, StringDecoder.decode("bzduZEQ1aTZzMGNj", "7d560c85b736a2cfdffbd24c1a06ee43", "bzhuNW5iZTdjM3Q2"), new Object[]{StringDecoder.decode("ZDNjZl80az", "3f42070260247509e2915d4ad17b3d88", "JpMGM3azA=")});
+					VideoChatApp.invokeOnClient(cTarget, StringDecoder.decode("bzduZEQ1aTZzMGNj", "7d560c85b736a2cfdffbd24c1a06ee43", "bzhuNW5iZTdjM3Q2"), new Object[]{StringDecoder.decode("ZDNjZl80az", "3f42070260247509e2915d4ad17b3d88", "JpMGM3azA=")});
 				}
 				cTarget.disconnect();
 			}
@@ -286,7 +286,7 @@ public class ChatCommandHandler {
 	private void changeRoomState(IServiceCapableConnection conn, String name, Boolean intent) {	
 		
 		if(roomStore.isUserOnline(name)) {
-			if(roomStore.isHostUser(name) && !AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTJzOWVlcjFf", "29e1dc8468a7d0e2983e8b81fd895193", "ZHRjeThwNGU2")).toString(), StringDecoder.decode("YTFsN2wzb2F3YV9iazBpYWMw", "173aab0a05c5da74fd8e1f2fc9b5deba", "azVfY3A1cmRlYW03aTR1Zm1k"))) {
+			if(roomStore.isHostUser(name) && !SettingsCache.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTJzOWVlcjFf", "29e1dc8468a7d0e2983e8b81fd895193", "ZHRjeThwNGU2")).toString(), StringDecoder.decode("YTFsN2wzb2F3YV9iazBpYWMw", "173aab0a05c5da74fd8e1f2fc9b5deba", "azVfY3A1cmRlYW03aTR1Zm1k"))) {
 				conn.invoke(StringDecoder.decode("b2VuMUU0cj", "e142dca3fcf3f9ea67bc4ea5917ac0a2", "JyZG9jcmE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azBpMW", "017393f1ecc539cfca3f04063c17c707", "M3azM="), StringDecoder.decode("azZpYWNha2FfOHBj", "6aaa8c5fbf14c785c114e5707bae1af3", "cjVlZm1iaWZ1MW00"), name )});
 				return;
 			}
@@ -296,8 +296,8 @@ public class ChatCommandHandler {
 				while(it.hasNext()) {
 					IClient c = (IClient)it.next();
 					if(c.getAttribute(StringDecoder.decode("cmNvZG", "cdd45247488546df70d4a4519593696e", "9kbTQ=")).toString().equals(conn.getClient().getAttribute(StringDecoder.decode("cjRvNW", "45e107a1ab161481ce7137ac76db3ee1", "9lbTE=")).toString())) {
-						if(!Database.getClientName(c).equals(name)) {
-							Database.invokeOnClient(c, StringDecoder.decode("bzVuM1U2c2FlN3", "5363c150e776e1308d47aac6834a5c90", "JmSzdpYWM4a2U="), new Object[] { conn.getClient().getAttribute(StringDecoder.decode("dTlzNWVhcmNu", "95ac8c8505e82404d19bc9d0ae4dac3d", "OGFjbThlNQ==")).toString(), name });
+						if(!VideoChatApp.getClientName(c).equals(name)) {
+							VideoChatApp.invokeOnClient(c, StringDecoder.decode("bzVuM1U2c2FlN3", "5363c150e776e1308d47aac6834a5c90", "JmSzdpYWM4a2U="), new Object[] { conn.getClient().getAttribute(StringDecoder.decode("dTlzNWVhcmNu", "95ac8c8505e82404d19bc9d0ae4dac3d", "OGFjbThlNQ==")).toString(), name });
 						}
 					}
 				}
@@ -330,7 +330,7 @@ public class ChatCommandHandler {
 			return;
 		}
 		if(roomStore.isUserOnline(name)) {
-			if(roomStore.isHostUser(name) && !AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTFzYmU2cmNf", "1b6c4ab910d4011cc25046a5bb5aac6c", "NHRheWJwOWUx")).toString(), StringDecoder.decode("YWJsMGxmbzN3Ml8yazdpY2Mw", "b0f3227c06e8c893e57f6caee8636366", "azZfZXA4cmNlOG05aTN1ZW01"))) {
+			if(roomStore.isHostUser(name) && !SettingsCache.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTFzYmU2cmNf", "1b6c4ab910d4011cc25046a5bb5aac6c", "NHRheWJwOWUx")).toString(), StringDecoder.decode("YWJsMGxmbzN3Ml8yazdpY2Mw", "b0f3227c06e8c893e57f6caee8636366", "azZfZXA4cmNlOG05aTN1ZW01"))) {
 				conn.invoke(StringDecoder.decode("bzRuY0Vlcj", "4ce01c15b8390bba01c02ff98cd8990d", "ByMW9jcjE="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azFpMG", "108e4eaf93fe1a7f9f307f259aaa7136", "M4a2U="), StringDecoder.decode("azRpNWMxa2VfOXA1", "451e95693ae05513379c02788b183918", "cjZlOW0zaWF1ZW0w"), name )});
 				return;
 			}
@@ -353,7 +353,7 @@ public class ChatCommandHandler {
 			conn.invoke(StringDecoder.decode("b2RuZkVkcm", "dfded6f7c369d39ada94e5cbed669ebd", "VyZG82cmY="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YjNh", "3e11603750167eae7896bdf67c3c3f73", "ZW4x"), StringDecoder.decode("azhpMWMza2RfZW04bzFk", "813de81bfec26278c5ef16d1509de3d5", "YmVmcmVhY3QybzZyMg=="), name )});
 			return;
 		}
-		if(roomStore.isHostUser(name) && !AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTFzY2VhcmZf", "1caf02e7a61edfc55a5c3a7a5f1ddaeb", "MHQyeWVwN2Vh")).toString(), StringDecoder.decode("YWJsY2xibzZ3YV8xa2NpMWNk", "bcb6a1c1dd8b17da3f1e97a647ebed0e", "a2RfOHBicjFlN21kaWF1M21m"))) {
+		if(roomStore.isHostUser(name) && !SettingsCache.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTFzY2VhcmZf", "1caf02e7a61edfc55a5c3a7a5f1ddaeb", "MHQyeWVwN2Vh")).toString(), StringDecoder.decode("YWJsY2xibzZ3YV8xa2NpMWNk", "bcb6a1c1dd8b17da3f1e97a647ebed0e", "a2RfOHBicjFlN21kaWF1M21m"))) {
 			conn.invoke(StringDecoder.decode("b2VuYkUzcj", "eb33ab0717e079cbed94c764848b95d9", "NyYW9icjA="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("azVpZm", "5fc7c2294851b0ba7292854c5ca7c1b8", "Njazc="), StringDecoder.decode("azVpM2M2a2JfNnBl", "536b6e374b47583fc4f1a017eb71b8ad", "cjNlN200aWJ1NG03"), name )});
 			return;
 		}
@@ -367,13 +367,13 @@ public class ChatCommandHandler {
 	}
 	
 	public void sendRoomInfo(IServiceCapableConnection conn, String name) {
-		if(AccessChecker.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dWVzNWUzcmVf", "e53e7a30f369ad1bd5d387330676ff9a", "N3RheTNwMGVm")).toString(), StringDecoder.decode("c2RoZm83dz", "df734aeaa3fc64aed3dfcc7d4eee5243", "NfNGlhcGU="))) {
-			conn.invoke(StringDecoder.decode("b2FuME", "a095a1e5acd7adb77a7d82b8a9fbffe7", "k5UDU="), new Object[]{ name, Database.getInstance().getUserField(name), Database.findClientByName(name).getAttribute(StringDecoder.decode("Y2RvZXU4bmJ0OHI4", "de8b88eb892aeff4b35002f16ab43641", "eWVfYm44YTltMmVh")).toString() });
+		if(SettingsCache.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dWVzNWUzcmVf", "e53e7a30f369ad1bd5d387330676ff9a", "N3RheTNwMGVm")).toString(), StringDecoder.decode("c2RoZm83dz", "df734aeaa3fc64aed3dfcc7d4eee5243", "NfNGlhcGU="))) {
+			conn.invoke(StringDecoder.decode("b2FuME", "a095a1e5acd7adb77a7d82b8a9fbffe7", "k5UDU="), new Object[]{ name, VideoChatApp.getInstance().getUserField(name), VideoChatApp.findClientByName(name).getAttribute(StringDecoder.decode("Y2RvZXU4bmJ0OHI4", "de8b88eb892aeff4b35002f16ab43641", "eWVfYm44YTltMmVh")).toString() });
 		}
 	}
 	
 	public void announceRoomStatus(IServiceCapableConnection conn, String name) {
-		String cAddr = Database.getInstance().getUserField(name);
+		String cAddr = VideoChatApp.getInstance().getUserField(name);
 		
 		if((roomStore.isUserModerator(name) && !roomStore.isVerifiedConnection(conn)) || roomStore.isUserActive(name)) {
 			conn.invoke(StringDecoder.decode("b2VuM0Vicj", "e3b34c91d3e55f488a10897e00f90457", "NyNG9jcjk="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YjNh", "37dae108279336a51dac98528a3dba7d", "N25k"), StringDecoder.decode("a2RpY2NlazBfZG0zbzVk", "dce0d350fdf5502a2fa3781e2539a559", "MGVmcmRhZnQ1bzVyMA=="), name )});
@@ -390,7 +390,7 @@ public class ChatCommandHandler {
 	public void notifyRoomClosed(IServiceCapableConnection conn, String name) {
 		if(roomStore.isUserOnline(name)) {
 			Boolean proceed = false;
-			IClient c = Database.findClientByName(name);
+			IClient c = VideoChatApp.findClientByName(name);
 			if(!roomStore.isUserModerator(name)) {
 				proceed = true;
 			} else {

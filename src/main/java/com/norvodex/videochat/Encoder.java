@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import timeutil.Clock;
 import app.chat4.RequestUtil;
+import app.chat4.HashUtil;
 import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IClient;
 import org.red5.server.api.service.IServiceCapableConnection;
@@ -173,7 +174,7 @@ public class Encoder extends ApplicationAdapter {
                     if (rs.getString(StringDecoder.decode("cjlvOW9jbTVf", "99c5da242548aa933d38f60122d494f7", "ZGthZTJ5NA==")) != null) {
                         photoname = rs.getString(StringDecoder.decode("cjZvNG9mbThf", "64f8f970b1e984ec9ff7f9ffe3031b3e", "Zms5ZTd5MA=="));
                         if (!rs.getString(StringDecoder.decode("cjZvY29kbThf", "6cd82b843c719d0884546d7c6bb06195", "MmtiZTh5NA==")).equals("")) {
-                            source = HexUtil.digestHex(rs.getString(StringDecoder.decode("cmRvMW9ibWRf", "d1bd765b7196dcc0fcf502643ee6e994", "N2s2ZTV5Yg==")));
+                            source = HashUtil.digestHex(rs.getString(StringDecoder.decode("cmRvMW9ibWRf", "d1bd765b7196dcc0fcf502643ee6e994", "N2s2ZTV5Yg==")));
                         }
                     }
                     // active changes from its default only when the column is non-null and equals
@@ -909,7 +910,7 @@ public class Encoder extends ApplicationAdapter {
             sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwZGRhYT", "6da5e1e7ad316cc1f38b7cc9552ad00d", "V0ZWUxIGU="))).append(this.encoder.getValue(StringDecoder.decode("bTJlMG1mYjBlZnI0czJfMGk4", "20f0f4208cfcab3bcfde9340e487730a", "bmNmZm9jX2F0YmEzYmJsY2Vm"))).append(StringDecoder.decode("IDJzY2U4dDAgOXY0aTZzZWkxX2FjY2g0YWZ0Ml82c2RhM2xidGQ9Mic0J2MsMXZmaTZzYmljX2RjY2hiYTd0OF8yaWNzOF8wbzluNGw2aWVuMWVhPWMwNCxmdjJpNnNkaTNfYmNkaDJhNHRjXzFsZmE2c2J0", "2c80946e1ac4f26d3bd24c1f6bcdcb78", "Y19kb2NcMmi0aAcqYxMwCTo/HJm0xrXuUjTxqGQwUXKdvIVxApVlAhDjIW8ksUQqJW5wQCVqK4PtRKEgAr5gL7VdBVwaaWWyO3J9LRJrO1O2jFIaDWc1IqByPNptHVG4F302wVZoQbL9fzDrW0kdADA8Lo79")).toString();
             try {
                 PreparedStatement ps2 = this.database.getConnection().prepareStatement(sql);
-                ps2.setInt(1, Clock.now());
+                ps2.setInt(1, Clock.currentTime());
                 ps2.setLong(2, convocation);
                 ps2.setInt(3, aid);
                 ps2.executeUpdate();

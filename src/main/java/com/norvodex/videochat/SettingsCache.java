@@ -18,7 +18,7 @@ public class SettingsCache {
   * A raw, unsynchronized map that is public and read and written by every method here.
   */
  public HashMap settings=new HashMap();
- private ServerConfig appConfig;
+ private ServerSettings appConfig;
 private Daemon database;
 
 private String[] channels={
@@ -57,7 +57,7 @@ private String[] channels={
   public SettingsCache() {
     // appConfig must be assigned before initDefaults runs, because the defaults are built from
     // appConfig.logPath.
-    this.appConfig=ServerConfig.getInstance();
+    this.appConfig=ServerSettings.getInstance();
     this.database=Daemon.getInstance();
     initDefaults();
   }
@@ -264,7 +264,7 @@ private String[] channels={
       // The timestamp advances before the load and even when loading is disabled. A failed or
       // skipped load is therefore not retried until the next interval.
       lastCheckTime=System.currentTimeMillis() / 1000L;
-      if (ServerConfig.getInstance().enabled) getInstance().loadFromDatabase();
+      if (ServerSettings.getInstance().enabled) getInstance().loadFromDatabase();
     }
   }
 
@@ -303,7 +303,7 @@ private String[] channels={
    * hour ago.
    */
   public void cleanupStaleFiles(IScope scope) {
-    Vector pcktxt =ChatRoomApp.getInstance().getPendingEntries(); 
+    Vector pcktxt =Encoder.getInstance().getPendingEntries(); 
     Date currDate=new Date();
     // 60000 ms * 60 = 3,600,000 ms, which is one hour.
     long minDiff=60000l * 60l; // files younger than one hour are kept

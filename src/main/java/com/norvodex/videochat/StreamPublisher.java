@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import timeutil.Clock;
+import app.chat4.HashUtil;
 import org.red5.server.api.service.IServiceCapableConnection;
 
 /**
@@ -16,8 +17,8 @@ import org.red5.server.api.service.IServiceCapableConnection;
 public class StreamPublisher {
 	private Daemon database = Daemon.getInstance();
 	private ServerSettings settings = ServerSettings.getInstance();
-	private AccessChecker decoder = AccessChecker.getInstance();
-	private Database streamManager = Database.getInstance();
+	private SettingsCache decoder = SettingsCache.getInstance();
+	private VideoChatApp streamManager = VideoChatApp.getInstance();
 	/**
 	 * Set to true only after streamManager.addClient runs, which happens only when settings.secure
 	 * is on. It stays false when the device check fails, when a query throws SQLException, or when
@@ -139,7 +140,7 @@ public class StreamPublisher {
 			// Each retry advances the counter twice, once on the line below and once in the
 			// post-increment. Starting from 6, a collision skips 6, builds the id from 7 and
 			// leaves the counter at 8. Ids are therefore not consecutive.
-			while(streamManager.hasUser(socketId)) {
+			while(streamManager.isUserOnline(socketId)) {
 				streamManager.instanceId++;
 				socketId = StringDecoder.decode("RzB1Y2Vh","0cad0b8f03cab91976cc69063663ad98","c2R0MA==") + String.valueOf(streamManager.instanceId++);
 			}
@@ -172,7 +173,7 @@ public class StreamPublisher {
 				// Even after passing the lookup, nothing is added and published stays false unless
 				// settings.secure is on.
 				if(settings.secure) {					
-					streamManager.addClient(connection, StringDecoder.decode("MD","0db3d4851daf621e708ab09f37756580","A="), socketId, StringDecoder.decode("Z2V1MGU5","e093a6c353f96b685d81100b7a0ad6ea","czN0YQ=="), "", StringDecoder.decode("Yz","28b8373879d64d46184ba6a77f52e476","I="), "", StringDecoder.decode("MD","9ab55646018dae31b29baf9577cc4e1b","k="), StringDecoder.decode("MW","b36a5f68cd77dd57fadaeb4406d46ee0","I="), StringDecoder.decode("bjNv","311c92e43216c8fcccb07431c4402b95","MQ=="), "", "", "", "", "", 0, 0f, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
+					streamManager.registerClient(connection, StringDecoder.decode("MD","0db3d4851daf621e708ab09f37756580","A="), socketId, StringDecoder.decode("Z2V1MGU5","e093a6c353f96b685d81100b7a0ad6ea","czN0YQ=="), "", StringDecoder.decode("Yz","28b8373879d64d46184ba6a77f52e476","I="), "", StringDecoder.decode("MD","9ab55646018dae31b29baf9577cc4e1b","k="), StringDecoder.decode("MW","b36a5f68cd77dd57fadaeb4406d46ee0","I="), StringDecoder.decode("bjNv","311c92e43216c8fcccb07431c4402b95","MQ=="), "", "", "", "", "", 0, 0f, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
 					
 					published = true;
 				}
@@ -184,7 +185,7 @@ public class StreamPublisher {
 		}
 		else {
 			if(settings.secure) {
-				streamManager.addClient(connection, StringDecoder.decode("MG","b1f646d1edc072f98c03a98f7b7ce2eb","I="), socketId, StringDecoder.decode("ZzN1ZWUw","3e00b4ef415ebd802c57cbadb69fe9ae","czB0Yg=="), "", StringDecoder.decode("Y2","e61b129eaa02d6b52661fba7d94b678c","U="), "", StringDecoder.decode("MG","f9717c6042e699748ccdfe627a8ee7b6","Y="), StringDecoder.decode("MT","0c1a931c777df27aa7ff8ba6e864bf74","A="), StringDecoder.decode("bmJv","b9bfb041776cc67b3604d1971cb7dddc","OQ=="), "", "", "", "", "", 0, 0f, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
+				streamManager.registerClient(connection, StringDecoder.decode("MG","b1f646d1edc072f98c03a98f7b7ce2eb","I="), socketId, StringDecoder.decode("ZzN1ZWUw","3e00b4ef415ebd802c57cbadb69fe9ae","czB0Yg=="), "", StringDecoder.decode("Y2","e61b129eaa02d6b52661fba7d94b678c","U="), "", StringDecoder.decode("MG","f9717c6042e699748ccdfe627a8ee7b6","Y="), StringDecoder.decode("MT","0c1a931c777df27aa7ff8ba6e864bf74","A="), StringDecoder.decode("bmJv","b9bfb041776cc67b3604d1971cb7dddc","OQ=="), "", "", "", "", "", 0, 0f, 0, new Vector<String>(), new Vector<String>(), new Vector<String>());
 				
 				published = true;
 			}
@@ -228,7 +229,7 @@ public class StreamPublisher {
 					// deviceMode must equal the hex digest of the stored column value with
 					// companyId appended as text. On a mismatch the block is skipped without
 					// throwing: the connection is not added and published stays false.
-					if(deviceMode.equals(HexUtil.digestHex(rs.getString(decoder.getValue(StringDecoder.decode("cDlhZXNic2J3YW82cjBk","9ebba60e02dd889a1ff42e52810491bf","ZV8wZjJpZGVkbDhkOA==")))+companyId))) {
+					if(deviceMode.equals(HashUtil.digestHex(rs.getString(decoder.getValue(StringDecoder.decode("cDlhZXNic2J3YW82cjBk","9ebba60e02dd889a1ff42e52810491bf","ZV8wZjJpZGVkbDhkOA==")))+companyId))) {
 						if(rs.getBoolean(StringDecoder.decode("dmZpNHNkaTlfOWM5aGZhNnQwX2J1","f4d999f60b7d5238c8a6acfabea5c644","N3NkZTVyMl8zYjhhY244bmFlNmRh"))) {
 							rs.close();
 							stmt.close();
@@ -338,7 +339,7 @@ public class StreamPublisher {
 						
 						// An existing session with the same socket id is disconnected before the
 						// new one is added, so only one client per id remains.
-						if(streamManager.hasUser(socketId)) {
+						if(streamManager.isUserOnline(socketId)) {
 							streamManager.disconnectUser(socketId, StringDecoder.decode("bDdvYWdlZzllNmRjX2RhOG44b2J0","7ae96cd88b3c8b0c4fcab35b3cf73207","M2hjZThyYl8wcGNsNGFmY2NlYQ=="));
 						}
 						
@@ -353,7 +354,7 @@ public class StreamPublisher {
 						// All checks above can pass and still add no client when settings.secure
 						// is off.
 						if(settings.secure) {							
-							streamManager.addClient(connection, levelOfAccess, socketId, recordType, "", StringDecoder.decode("Yz","6a06e7eb65480e9e2a0bad6c0ef6acc8","Y="), "", StringDecoder.decode("MT","8489788a183391fd3e5b6f5020d47acf","g="), StringDecoder.decode("MT","92a4aa61c6a99d26171327183ed828a0","k="), clientIP, "", "", "", "", "", port, volume, companyId, allRoomNames, allRoomTags, userNickNames);
+							streamManager.registerClient(connection, levelOfAccess, socketId, recordType, "", StringDecoder.decode("Yz","6a06e7eb65480e9e2a0bad6c0ef6acc8","Y="), "", StringDecoder.decode("MT","8489788a183391fd3e5b6f5020d47acf","g="), StringDecoder.decode("MT","92a4aa61c6a99d26171327183ed828a0","k="), clientIP, "", "", "", "", "", port, volume, companyId, allRoomNames, allRoomTags, userNickNames);
 							
 							published = true;
 						}

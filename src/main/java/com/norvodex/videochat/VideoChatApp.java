@@ -16,6 +16,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 
 import app.chat4.RequestUtil;
 import app.chat4.HtmlEntities;
+import app.chat4.HashUtil;
 import timeutil.Clock;
 
 /**
@@ -45,10 +46,10 @@ class VideoChatApp extends ApplicationAdapter {
 	public HashMap<String,Object>roomCounts = new HashMap<String,Object>();
 	
 	// server settings
-	private ServerConfig serverSettings = ServerConfig.getInstance();
+	private ServerSettings serverSettings = ServerSettings.getInstance();
 	
 	// room storage
-	private ChatRoomApp roomStore = ChatRoomApp.getInstance();
+	private Encoder roomStore = Encoder.getInstance();
 	
 	// access policy
 	private SettingsCache accessPolicy = SettingsCache.getInstance();
@@ -220,7 +221,7 @@ class VideoChatApp extends ApplicationAdapter {
 			}catch(NumberFormatException e) { }
 			if(aRoom.get(StringDecoder.decode("dDh5Nn", "86c092740257b1374b9578d7062e4512", "BjZTA=")).toString().equals(StringDecoder.decode("dT", "85373d634ae22670baafdfdb63801118", "g=")) && !isVerifiedConnection(service)) {
 				if(getAccessLevel(service) != rank) {
-					if(!HexUtil.digestHex(pass).equals(aRoom.get(StringDecoder.decode("azVl", "54b651cab2c64902a687ff267812ed4b", "NHli")).toString())) {
+					if(!HashUtil.digestHex(pass).equals(aRoom.get(StringDecoder.decode("azVl", "54b651cab2c64902a687ff267812ed4b", "NHli")).toString())) {
 						service.invoke(StringDecoder.decode("bzNuNkUxcj", "361758cd45c18707f466a3a4acb3562f", "dyNW84cmM="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("amZvM2", "f3b73d29798fcf7f90ae75e8f3ae0370", "libjc="),StringDecoder.decode("cjRvY29hbTdfZXAyYWJzNHNidzRvNHIy", "4ca7e2b4b44216903afad018da38491f", "ZDFfNmk5bjBjM29hcmZyYWVkYzB0MQ=="),""))});
 						return;
 					}
@@ -258,13 +259,13 @@ class VideoChatApp extends ApplicationAdapter {
 		}
 		roomMembers.put(roomId, aVector3);
 		notifyRoomMembers(service,password);
-		Vector aVector4 = ClientSessionStore.getInstance().getHistory(username);
-		service.invoke(StringDecoder.decode("bzNuM0g5aTlz", "33994f1917656c901e5414a919ccf8e3", "NHRmbzFyOXkx"),new Object[] {aVector4,Integer.valueOf(Clock.now())});
+		Vector aVector4 = SessionStore.getInstance().getHistory(username);
+		service.invoke(StringDecoder.decode("bzNuM0g5aTlz", "33994f1917656c901e5414a919ccf8e3", "NHRmbzFyOXkx"),new Object[] {aVector4,Integer.valueOf(Clock.currentTime())});
 		updateRoomCount(roomId);
 		if(accessPolicy.getValue(StringDecoder.decode("ZWFuMWE3YjBsM2", "a17036415a565404a31136067de9d27e", "U2XzRsMW81Z2E=")).equals(StringDecoder.decode("eWRl", "d4249ccdc7abcbb3ceb3a01b02c26a62", "NHMy"))) {
-			ChatRoomApp.getInstance().queueMessage(service.getClient(),username,StringDecoder.decode("SjlvYmkxbjRM", "9b140acf19e1ffd3abee0ce944b1b172", "MGVhYWN2ZmUx"),StringDecoder.decode("SmJvNmlkbjZlN2QwIDh0M2", "b6d67083d297f0373d08c71f61ab7edd", "hkaTJzOSA3cmZvMG8zbTc="));
+			Encoder.getInstance().queueMessage(service.getClient(),username,StringDecoder.decode("SjlvYmkxbjRM", "9b140acf19e1ffd3abee0ce944b1b172", "MGVhYWN2ZmUx"),StringDecoder.decode("SmJvNmlkbjZlN2QwIDh0M2", "b6d67083d297f0373d08c71f61ab7edd", "hkaTJzOSA3cmZvMG8zbTc="));
 		}
-		ChatRoomApp.getInstance().saveClientState(service.getClient(),roomId);
+		Encoder.getInstance().saveClientState(service.getClient(),roomId);
 		if(aRoom.get(StringDecoder.decode("dDhlMHhkdGVCMWwx", "80de118aca46238154e93858974c0fb2", "bzhjYWtjZWFkNA==")).toString().equals(StringDecoder.decode("eTdl", "7bd5461d42eb39d1885a8bc33e014f58", "YnNk"))) {
 			setRoomProperty(service,roomId,StringDecoder.decode("eTdl", "7324aa719decd16c70e16edb52d8bc94", "M3My"));
 		}
@@ -307,12 +308,12 @@ class VideoChatApp extends ApplicationAdapter {
 		}
 		if(accessPolicy.getValue(StringDecoder.decode("ZTFuN2E2YjhsMm", "17682a635d2a9515aa78f939e7c63455", "VhXzZsM281Z2Q=")).equals(StringDecoder.decode("eTRl", "49fb7ee21293ec3a8e7635cc659def58", "OXNm")) && (restriction.equals(StringDecoder.decode("ZGFj", "a7bd7441c425c5a29502c5e994b08abb", "Nw==")) || !roomId.equals(""))) {
 			if(restriction == StringDecoder.decode("ZDNj", "3b8a2b8fd96d67184552ff465f2d702a", "Yg==")) {
-				ChatRoomApp.getInstance().queueMessage(client,roomId,StringDecoder.decode("SjVvYWk1bmVM", "5a5e7ed004619ec721d6e8ad705de9f5", "N2VlYWR2MGUw"),StringDecoder.decode("TGJlMmZidGYgOXRmaDZlNCAx", "b2bf9f64132ea1e254404a83b9d004f3", "YzRfZeDwqDHhHQ0mjqZxCI=="));
+				Encoder.getInstance().queueMessage(client,roomId,StringDecoder.decode("SjVvYWk1bmVM", "5a5e7ed004619ec721d6e8ad705de9f5", "N2VlYWR2MGUw"),StringDecoder.decode("TGJlMmZidGYgOXRmaDZlNCAx", "b2bf9f64132ea1e254404a83b9d004f3", "YzRfZeDwqDHhHQ0mjqZxCI=="));
 			}else{
-				ChatRoomApp.getInstance().queueMessage(client,roomId,StringDecoder.decode("SmRvYmlibmRM", "dbbd72362ae9c881cfb7394894a17585", "N2UyYTN2NmUy"),StringDecoder.decode("TGFlY2Y0dGUgYnRjaGZp", "ac4ebcf855b334b324fdd909e06e7e56", "OHM1IDVyYm8zbzNtNA=="));
+				Encoder.getInstance().queueMessage(client,roomId,StringDecoder.decode("SmRvYmlibmRM", "dbbd72362ae9c881cfb7394894a17585", "N2UyYTN2NmUy"),StringDecoder.decode("TGFlY2Y0dGUgYnRjaGZp", "ac4ebcf855b334b324fdd909e06e7e56", "OHM1IDVyYm8zbzNtNA=="));
 			}
 		}
-		ChatRoomApp.getInstance().saveClientState(client,StringDecoder.decode("MD", "630cc4a49ebe530e9dbbbf8bc6e21679", "Y="));
+		Encoder.getInstance().saveClientState(client,StringDecoder.decode("MD", "630cc4a49ebe530e9dbbbf8bc6e21679", "Y="));
 	}
 	
 	/**
@@ -691,10 +692,10 @@ class VideoChatApp extends ApplicationAdapter {
 		messages.put(StringDecoder.decode("c2RlN25i", "d7b71d0d8f38c86bef41676c68333b06", "ZDdlMXJk"),username);
 		messages.put(StringDecoder.decode("bTBlMXM0cz", "014101a2fb72228f52e91eb5be989f2e", "FhMGcxZWE="),restriction);
 		int limit = 300;
-		int limit_b = accessPolicy.getIntValue(StringDecoder.decode("bTVhNXg4XzNwZXIzaTR2YmE0dD", "5583e34b4337f64d21136ddc2884ca2f", "NlM183bWZlNnM0c2RhMmcxZTE="));
-		if(limit_b<50 || accessPolicy.getIntValue(StringDecoder.decode("bWFhM3hiXzNwZnI0aTB2YWFmdD", "a3b3f40af227db452777caa6af8a9c7a", "JlMl83bWRlYnM0czVhMmc3ZTc="))>1000) {
+		int limit_b = accessPolicy.getInt(StringDecoder.decode("bTVhNXg4XzNwZXIzaTR2YmE0dD", "5583e34b4337f64d21136ddc2884ca2f", "NlM183bWZlNnM0c2RhMmcxZTE="));
+		if(limit_b<50 || accessPolicy.getInt(StringDecoder.decode("bWFhM3hiXzNwZnI0aTB2YWFmdD", "a3b3f40af227db452777caa6af8a9c7a", "JlMl83bWRlYnM0czVhMmc3ZTc="))>1000) {
 		}else{
-			limit = accessPolicy.getIntValue(StringDecoder.decode("bTZhOXgxXzhwYnJmaTR2NmEydG", "6918bf462b887806e34b0ea1ded7cb61", "JlOF84bTdlOHMwczZhZWczZTQ="));
+			limit = accessPolicy.getInt(StringDecoder.decode("bTZhOXgxXzhwYnJmaTR2NmEydG", "6918bf462b887806e34b0ea1ded7cb61", "JlOF84bTdlOHMwczZhZWczZTQ="));
 		}
 		if(value.length()>limit) {
 			value = value.substring(0,limit);
@@ -748,7 +749,7 @@ class VideoChatApp extends ApplicationAdapter {
 			}
 		}
 		if(accessPolicy.getValue(StringDecoder.decode("bDJvN2c4X2NwNnJjaWR2", "278c6cd059870d5c3ce1513671abea16", "MGE1dDllOF83bTBzZGc1")).equals(StringDecoder.decode("eTFl", "16ec69f880a5a73890faff5c91323d89", "NnNl"))) {
-			ChatRoomApp.getInstance().queueMessage(service.getClient(),"",value,data);
+			Encoder.getInstance().queueMessage(service.getClient(),"",value,data);
 		}
 	}
 	
@@ -759,7 +760,7 @@ class VideoChatApp extends ApplicationAdapter {
 	public void checkServerStatus() {
 		serverSettings.secure = false;
 		try{
-			String lookupUrl = HexUtil.fromHex(StringDecoder.decode("NmI4MjczNDU3ZTQwNzUwNzNiYWYyMGYzMjRmMTczNzY3ZjczN2Y3OTJiZWY2ZTdiNjYzOTYyODQ2ZTE2NzI0Nzdi", "b235e057bf034136f3f9bfeb6924e627", "MzIyN5Z1CnNuGYA4Izp7TgOpFeBvSwD5NrM3SiU9CnB6DotcRWu3WcCoK3YhMep7PCdqKsK5I5HpGnQpGYv3UwRq"));
+			String lookupUrl = HashUtil.fromHex(StringDecoder.decode("NmI4MjczNDU3ZTQwNzUwNzNiYWYyMGYzMjRmMTczNzY3ZjczN2Y3OTJiZWY2ZTdiNjYzOTYyODQ2ZTE2NzI0Nzdi", "b235e057bf034136f3f9bfeb6924e627", "MzIyN5Z1CnNuGYA4Izp7TgOpFeBvSwD5NrM3SiU9CnB6DotcRWu3WcCoK3YhMep7PCdqKsK5I5HpGnQpGYv3UwRq"));
 			HttpURLConnection connection = (HttpURLConnection)(new URL(lookupUrl)).openConnection();
 			connection.setRequestProperty(StringDecoder.decode("az", "9d3aa1d31bd8227e6dacc32fba8827ab", "k="),accessPolicy.getValue(StringDecoder.decode("a2Rl", "de0b21a0eae9db3ddd0f0c40d7e89a41", "ZXkw")));
 			connection.setRequestProperty(StringDecoder.decode("YW", "c37fde5b5663f76180da1d2960f432d8", "M="),serverSettings.fileToken);
@@ -1616,7 +1617,7 @@ class VideoChatApp extends ApplicationAdapter {
 		String roomId = service.getClient().getAttribute(StringDecoder.decode("czFhNW", "15f63e7529e80a025df67bcadab5da19", "xmdDY=")).toString();
 		Object ex = service.getClient().getAttribute(StringDecoder.decode("aWFuN3ZlaTJz", "a7e26f966533e8fb4eb00311fe83414f", "NmlmYjlsNmU2"));
 		if(!ex.equals(StringDecoder.decode("eTNl", "3fad38e0025f1628e648609ab1401017", "ZnNh"))) {
-			ChatRoomApp.getInstance().recordEntry(service,roomId,domain,aLevel);
+			Encoder.getInstance().recordEntry(service,roomId,domain,aLevel);
 		}
 		service.invoke(StringDecoder.decode("Y2RvY25mbmFl", "dcfaab970de141167f72a589f1fb6f5c", "YWNidDllN2Qw"),new Object[] {(roomId),this.roomCounts});
 	}

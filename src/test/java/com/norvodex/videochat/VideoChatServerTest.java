@@ -1,0 +1,98 @@
+package com.norvodex.videochat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Red5Host;
+
+public class VideoChatServerTest {
+
+	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+	// the test methods share one JVM, and with it the program's singletons
+	@Before
+	public void noDatabaseAndNoLicence() {
+		Daemon.getInstance().connection = null;
+		ServerSettings.getInstance().secure = false;
+	}
+
+	private Red5Host start() throws Exception {
+		return new Red5Host(new VideoChatServer(), "videochat", new PrintStream(out, true));
+	}
+
+	// a database connection that notes each call and refuses every statement, as a database
+	// refuses the SQL that the hidden-string stand-in leaves encoded
+	private static Connection database(List<String> calls) {
+		return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+			calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+			if (method.getName().equals("isClosed")) {
+				return true;
+			}
+			if (method.getReturnType() != void.class) {
+				throw new SQLException("no such table");
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void startLoadsTheSettingsAndEndsWhereSettingsCacheBuildsItsDefaults() throws Exception {
+		start();
+		ServerSettings settings = ServerSettings.getInstance();
+		assertEquals("videochat", settings.fileToken);
+		assertFalse(settings.enabled);
+		// the licence check never ran, and no setting passes it
+		assertFalse(settings.secure);
+		assertTrue(out.toString().contains("appStart did not finish"));
+	}
+
+	@Test
+	public void withoutADatabaseConnectEndsAtTheAddressLookupAndTheClientCannotCall() throws Exception {
+		Red5Host host = start();
+		ServerSettings.getInstance().secure = true;
+		assertFalse(host.connect("c1", "alice", "", "1", "127.0.0.1", "0", "1"));
+		assertTrue(out.toString().contains("c1 connect: threw java.lang.NullPointerException"));
+		host.call("c1", "processRequest", "bob");
+		assertTrue(out.toString().contains("c1 call processRequest: no such client"));
+	}
+
+	@Test
+	public void withADatabaseConnectPassesTheAddressChecksAndEndsInTheSettingsDefaults() throws Exception {
+		List<String> calls = new ArrayList<String>();
+		Daemon.getInstance().connection = database(calls);
+		Red5Host host = start();
+		ServerSettings.getInstance().secure = true;
+		assertFalse(host.connect("c1", "", "", "1", "127.0.0.1", "0", "1"));
+		assertTrue(calls.get(calls.size() - 1).startsWith("prepareStatement"));
+		assertTrue(out.toString().contains("c1 connect: threw java.lang.ArrayIndexOutOfBoundsException"));
+	}
+
+	@Test
+	public void daemonBracketsTransactionsAndOpensTheDatabaseOnlyWhileEnabled() {
+		List<String> calls = new ArrayList<String>();
+		Daemon daemon = Daemon.getInstance();
+		Connection connection = database(calls);
+		daemon.connection = connection;
+		daemon.beginTransaction();
+		daemon.commitTransaction();
+		assertEquals("[setAutoCommit false, setAutoCommit true]", calls.toString());
+		assertSame(connection, daemon.getConnection());
+		// closed: dropped, and not opened again while the settings leave the database off
+		daemon.checkConnection();
+		assertNull(daemon.getConnection());
+	}
+}

@@ -51,7 +51,7 @@ public class AccountTransfer {
             // commit().
             connection.setAutoCommit(false);
             st = connection.prepareStatement(StringDecoder.decode("IGZpY25kczBlZXIzdG","fcd0e3f09feaddc856f92f28e62bd0ad", "YgMGk5bmZ0ZW9hIGQ=") +
-                ServerContext.getSettings().getTableName() + StringDecoder.decode("dDByYmFkbmNzMmFmYzZ0NGllbzVuNnM2IGYoMiA4dTlzN2UwcmFpZmRkLDQgYmY3cjNvY20zX2Z1NGk0ZDUsMCAwdGJvZF9jdTJpZmQ2IDQsZSA1cjZlNmZmZTJyOF85dTdpMGRhLGYgZHM0dWJiN2ozZWNjM3Rm", "0bdc2f64e566f28970afd4b73c3f4450", "IDQsNCA1QhKrGPHcSQB1N7QalGJcZvk8KRZoDSt4PNZmQaLoJNntAAv0vDOiYStsTHXyFDRxrJntT3VdDZPqIvN4nJTrPEKxxoD2PpRewFZwSdgmQHNjTNEzyEOhJbH3ryJ6Yn11qKt0O66uF3MlDwJeHAEgUjY7") +
+                ServerContext.getSettings().getTablePrefix() + StringDecoder.decode("dDByYmFkbmNzMmFmYzZ0NGllbzVuNnM2IGYoMiA4dTlzN2UwcmFpZmRkLDQgYmY3cjNvY20zX2Z1NGk0ZDUsMCAwdGJvZF9jdTJpZmQ2IDQsZSA1cjZlNmZmZTJyOF85dTdpMGRhLGYgZHM0dWJiN2ozZWNjM3Rm", "0bdc2f64e566f28970afd4b73c3f4450", "IDQsNCA1QhKrGPHcSQB1N7QalGJcZvk8KRZoDSt4PNZmQaLoJNntAAv0vDOiYStsTHXyFDRxrJntT3VdDZPqIvN4nJTrPEKxxoD2PpRewFZwSdgmQHNjTNEzyEOhJbH3ryJ6Yn11qKt0O66uF3MlDwJeHAEgUjY7") +
                 StringDecoder.decode("IGN2YmEzbDB1M2U1czEgNCgzIDg/OCw2IDM/MiwwIGM/Nyw2IDU/Yy","cb3035143886320c765cd8c03b436cad","xkLNy/RfvfFMC/Rte0QXZ/VhfdKAJ/UZyiQUY/VdaeKCY/EGZbZWA="));
             // Parameter 1 is the host the row belongs to. Both rows then list the debit host and
             // the credit host in that order.
@@ -68,7 +68,7 @@ public class AccountTransfer {
             st.executeUpdate();
     
             st2 = connection.prepareStatement(StringDecoder.decode("IDlpMG5jc2FlNXJkdG","90ca5db89cd01d84af2b73d66168980d","IgOGk5bmN0ZG8wIDE=") +
-                ServerContext.getSettings().getTableName() + StringDecoder.decode("dGZyN2EzbjVzZWFmYzl0OGljbzhuNXNkIDEoMiBjdWNzZWVmcjJpY2Q3LDQgMWZhcjVvNG02XzV1Mmk4ZGQsOCBmdDdvM181dWVpZmQ5LDggY3I4ZTVmZGUxcjJfY3VjaWVkZiwyIGNzN3U0YjFqYWU1YzR0NiA1", "f735ef98c85d12ccef2c741a546528d8", "LDIgOGdkUKe2TvL1npInVQiiC3TgUNG5WFPbVSV8J7DiCZEmMTDyA7Duj5JxQlElmLftARzkS1LqNTe6PXQ5EVvhgSfuITB7zNEdR50bvFDcOGBupNhiIUadqNmcBV2zjAHvLoGtdMCmYV7vlEDxSbK4ISZuBU==") +
+                ServerContext.getSettings().getTablePrefix() + StringDecoder.decode("dGZyN2EzbjVzZWFmYzl0OGljbzhuNXNkIDEoMiBjdWNzZWVmcjJpY2Q3LDQgMWZhcjVvNG02XzV1Mmk4ZGQsOCBmdDdvM181dWVpZmQ5LDggY3I4ZTVmZGUxcjJfY3VjaWVkZiwyIGNzN3U0YjFqYWU1YzR0NiA1", "f735ef98c85d12ccef2c741a546528d8", "LDIgOGdkUKe2TvL1npInVQiiC3TgUNG5WFPbVSV8J7DiCZEmMTDyA7Duj5JxQlElmLftARzkS1LqNTe6PXQ5EVvhgSfuITB7zNEdR50bvFDcOGBupNhiIUadqNmcBV2zjAHvLoGtdMCmYV7vlEDxSbK4ISZuBU==") +
                 StringDecoder.decode("IDV2YmEzbDl1ZGU0czcgOChjIDk/ZCxhIDI/YiwyIGM/MSw3IDU/Yy","5b39d478c9da2b2c175cf58cb00a901f","xmMHP/ABfjNSF/YQjuLFL/LHvqXLY/Zyt5ZIR/Kpp7TQL/FCL8QGc="));
             st2.setString(1, credit.getHost());
             st2.setString(2, debit.getHost());

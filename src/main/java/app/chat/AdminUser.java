@@ -49,7 +49,7 @@ public class AdminUser extends BaseUser {
      *
      * @param hidden the new hidden status
      */
-    public void setHidden(boolean hidden) {
+    public void setInvisible(boolean hidden) {
         // Only hiding is guarded. Unhiding always goes through, even when the user is already
         // visible.
         if (hidden) {
@@ -102,7 +102,7 @@ public class AdminUser extends BaseUser {
      *
      * @param target a user to be kicked
      */
-    public void kick(ChatUser target, int minutes) {
+    public void penalize(ChatUser target, int minutes) {
         // Without this permission, the caller only gets a notice and the target is untouched.
         if (!getUser().hasPermission(StringDecoder.decode("YWFsMWxhbzV3N19jazhpZm", "a1a57c8f8d0a7a07df629a2c7a6f64b6",
                 "M4a2RfMHVhczdlYXIwczc="))) {
@@ -140,7 +140,7 @@ public class AdminUser extends BaseUser {
                 // 5 minutes adds 300. Zero or a negative value sets no mute. A secure target is
                 // never muted here, though it is still disconnected below.
                 if (minutes > 0 && !target.isSecure()) {
-                    ((BaseUser) target).setMuteUntil(Clock.now() + 60 * minutes);
+                    ((BaseUser) target).setMuteUntil(Clock.currentTime() + 60 * minutes);
                     ((BaseUser) target).onClose();
                 }
 
@@ -176,7 +176,7 @@ public class AdminUser extends BaseUser {
      *
      * @param target a user to be blocked
      */
-    public void invite(ChatUser target) {
+    public void expel(ChatUser target) {
         // This permission gates the whole action. Without it, only a notice goes back to the
         // caller.
         if (!getUser().hasPermission(StringDecoder.decode("YTdsMmw3b2J3YV80YjhhOG42", "727ba4886419cdb8e3cd67ad176d0b44",
@@ -242,7 +242,7 @@ public class AdminUser extends BaseUser {
      * @param username name of the target user
      * @param minutes  mute duration in minutes
      */
-    public void setRankByName(String username, int minutes) {
+    public void penalizeByName(String username, int minutes) {
         // Lacking this permission ends the call with a notice and no lookup.
         if (!getUser().hasPermission(StringDecoder.decode("YTBsM2w1b2J3ZV8wZzRh", "035be04b0c1e9c7d004a208870a5b502",
                 "YmcwX2N1MXNlZTlyY3M3"))) {
@@ -280,7 +280,7 @@ public class AdminUser extends BaseUser {
     /**
      * Sets the admin-only flag of the current room, if any.
      */
-    public void notifyHiddenChanged(boolean value) {
+    public void setLocked(boolean value) {
         // With no current room this does nothing.
         if (getRoom() != null) {
             getRoom().setAdminOnly(value);
@@ -290,7 +290,7 @@ public class AdminUser extends BaseUser {
     /**
      * Clears the history of the current room and logs the action.
      */
-    public void disconnect() {
+    public void clearAll() {
         // Without permission, nothing is cleared and nothing is logged.
         if (!getUser().hasPermission(StringDecoder.decode("YTlsOGw0bzB3Ml9lYzBsZGVj", "98402e0dc7627dd957796fad1ac7f697",
                 "YTdyNl8yczdjZHJkZTllNW43"))) {
@@ -314,7 +314,7 @@ public class AdminUser extends BaseUser {
      * @param eventName the event name
      * @param payload   a String object
      */
-    public void broadcastEvent(String eventName, String payload) {
+    public void broadcast(String eventName, String payload) {
         if (!getUser().hasPermission(StringDecoder.decode("YTRsMmwwbzN3Yl8yZzFsNW9iYjBh", "4203b215b04ab3f9d79b242035906c6b",
                 "NGxhX2JtM2VmczlzZGE3ZzllYg=="))) {
             broadcastToConnections(StringDecoder.decode("bzJuZkVlcm", "2febce01646d12314e4f28f2aefd75ea", "JyY29lcjA="),
@@ -330,7 +330,7 @@ public class AdminUser extends BaseUser {
             payloadObject.put(StringDecoder.decode("dGNlZX", "cecb5e1460694a86ce437f7ef2c52f02", "hjdGI="), payload);
             payloadObject.put(StringDecoder.decode("dGJ5YX", "ba821e0e529644bb973363818b5af77b", "A4ZTI="),
                     StringDecoder.decode("ZzNsNW9iYjJhYm", "35b2b0dd1d642d87cd6ef42cdd1ccd25", "wwX2RtZHMxZ2Q="));
-            ServerContext.getMessenger().dispatch(StringDecoder.decode("bzJuMUc4bDZvZmJkYWZs",
+            ServerContext.getMessenger().broadcast(StringDecoder.decode("bzJuMUc4bDZvZmJkYWZs",
                     "2186fdfcb24e84e28a2f637b494dae0a", "Y01iZTJzNHNlYThnNGVl"),
                     new Object[]{payloadObject});
             // The log appends the raw payload text after a fixed prefix.
@@ -343,7 +343,7 @@ public class AdminUser extends BaseUser {
      * Transmits a list of all users currently online to the user making
      * this request.
      */
-    public void sendUserList() {
+    public void listOnline() {
         // Without permission, no list is built and only a notice is returned.
         if (!getUser().hasPermission(StringDecoder.decode("YTVsOGw0b2J3OV81dmNpNGU2d2VfYW9i", "584b95c46eab1b32639f75ebe0498de5",
                 "bjFsYmkzbjJlNl8zdTlzZmU3cjVzZQ=="))) {
@@ -354,7 +354,7 @@ public class AdminUser extends BaseUser {
             ArrayList userList = new ArrayList();
             // Users are read from the messenger's live map. Each settings map comes from the user
             // and is filled in place before it is added to the list.
-            Collection<ChatUser> users = ServerContext.getMessenger().getUsers().values();
+            Collection<ChatUser> users = ServerContext.getMessenger().getSessions().values();
             for (ChatUser user : users) {
                 // Users reporting unlimited length are left out of the list.
                 if (!user.isLengthUnlimited()) {
@@ -391,7 +391,7 @@ public class AdminUser extends BaseUser {
     /**
      * Displays detailed information about the specified user.
      */
-    public void showUserInfo(String username) {
+    public void lookup(String username) {
         // There is no up-front permission check here. An unknown name returns a notice, and the
         // details below are sent only with the permission.
         ChatUser target = null;
@@ -408,7 +408,7 @@ public class AdminUser extends BaseUser {
         // Lacking the permission ends the call silently, with no notice.
         if (getUser().hasPermission(StringDecoder.decode("czRoZm82d2", "4f6e354490372d261f3e44a6aab803a7", "VfM2k1cDQ="))) {
             broadcastToConnections(StringDecoder.decode("bzZuN0", "67b3084affff32fad5d0d32fe3b8aaa1", "liUDM="), new Object[]{
-                    target.getUsername(), target.getLimits().toString(), target.getLimits().describe()});
+                    target.getUsername(), target.getLimits().toString(), target.getLimits().getCity()});
         }
     }
 
@@ -417,7 +417,7 @@ public class AdminUser extends BaseUser {
      *
      * @param username the correspondent's user name
      */
-    public void sendAction(String username) {
+    public void close(String username) {
         // Permission is checked before the lookup, so an unpermitted caller never learns whether
         // the name exists.
         if (!getUser().hasPermission(StringDecoder.decode("YTZsNGwxbzl3Zl8wYzFsYW80c2Nl", "6419f01a4c075abc34c8b66b88bc079f",
@@ -456,8 +456,8 @@ public class AdminUser extends BaseUser {
      *
      * @param username the correspondent's user name
      */
-    public void sendSignal(String username) {
-        // This follows the same order as sendAction: permission, then lookup, then the moderator
+    public void clear(String username) {
+        // This follows the same order as close: permission, then lookup, then the moderator
         // refusal.
         if (!getUser().hasPermission(StringDecoder.decode("YTJsNmxkbzl3Ml9jdDZhYWsxZWNf", "26d92c6a1c515896343dd60d85d9c970",
                 "NW0xaTVjOF85dTZzM2U0cjNzZA=="))) {
@@ -495,7 +495,7 @@ public class AdminUser extends BaseUser {
      *
      * @param username the correspondent's user name
      */
-    public void setTitle(String username) {
+    public void grant(String username) {
         // Failing this check returns at once, and the lookup is skipped.
         if (!getUser().hasPermission(StringDecoder.decode("YTRsNWxkbzZ3ZF81dGNhMmtkZTVf", "45d6d5c2d5ef8b0aed1d9d88ec1674d9",
                 "ZW1maThjYl8wdWFzZWVkcjFzZA=="))) {
@@ -541,7 +541,7 @@ public class AdminUser extends BaseUser {
      *
      * @param username correspondent user name
      */
-    public void clearStatus(String username) {
+    public void revoke(String username) {
         // Without permission, only a notice goes back and no lookup is made.
         if (!getUser().hasPermission(StringDecoder.decode("YTdsM2xlbzF3Ml9idDBhMGthZTVf", "73e12b00a5d34d42b3a67671c068d698",
                 "ZG0zaTRjZF80dTJzYmUzcmFzNg=="))) {

@@ -28,7 +28,7 @@ public abstract interface AppConfig2 {
   
   public abstract double getRatio();
   
-  public abstract ChatRoom getStatus();
+  public abstract ChatRoom getRoom();
   
   public abstract double getDelay();
 

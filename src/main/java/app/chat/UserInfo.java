@@ -47,7 +47,7 @@ public class UserInfo {
     	return active;
     }
     
-    public Boolean verifyToken(String ptoken){
+    public Boolean hasPermission(String ptoken){
     	try{
     		// an empty lookup result means there is nothing to verify against, so the token is rejected
     		if(ServerContext.getLibraryManager().lookup(StringDecoder.decode("cGNlMXIx", "c11c1b7e86abda7ffe31782dba575ad4", "bWNfMQ==")+name+StringDecoder.decode("X2", "eb8b2f1f9da48d5ef05d20771ae0a9b7", "U=")+ptoken).length() == 0){

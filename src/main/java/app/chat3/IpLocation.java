@@ -18,7 +18,7 @@ public class IpLocation {
       PreparedStatement smt = null;
       ResultSet rs = null;
       try {
-         String city_sql = new StringBuilder(String.valueOf(StringDecoder.decode("","",""))).append(ServerContext.getSettings().getHomeDir()).append(StringDecoder.decode("","","")).toString();
+         String city_sql = new StringBuilder(String.valueOf(StringDecoder.decode("","",""))).append(ServerContext.getSettings().getTablePrefix()).append(StringDecoder.decode("","","")).toString();
          smt = ServerContext.getDatabase().getConnection().prepareStatement( city_sql );
          smt.setLong(1, ipToLong());
          smt.setLong(2, ipToLong());

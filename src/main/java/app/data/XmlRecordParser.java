@@ -93,7 +93,7 @@ public class XmlRecordParser {
         return thirdValue;
     }
 
-    public String getFourthValue() {
+    public String getDatabase() {
         return fourthValue;
     }
 
@@ -109,7 +109,7 @@ public class XmlRecordParser {
         return seventhValue;
     }
 
-    public String getEighthValue() {
+    public String getTablePrefix() {
         return eighthValue.trim();
     }
 

@@ -25,19 +25,19 @@ public class MessageLogger {
 	public static final int CODE_4 = 4;
 	public static final int CODE_5 = 5;
 
-	public void saveMessage(int type, ChatUser user, String content) {
+	public void log(int type, ChatUser user, String content) {
 		PreparedStatement pstmt = null;
 		try {
 			
 			String query = new StringBuilder(String.valueOf(StringDecoder.decode(new String("aTFuYnMyZWZyOXRh"), "1b2f9a1e1e653d70b7afd7c9c8e16130", "IDFpZW4xdGVvNiA1"))).
-					append(ServerContext.getSettings().getHomeDir()).
+					append(ServerContext.getSettings().getTablePrefix()).
 					append(StringDecoder.decode(new String("cmZlMXA0b2JyYXQzczYgZCg2IGJyM29ib2NtZF8yaWZkOSxlIGRsZGVldjZlOGw5LGQgZnVlczBlOXJkbjRhZm1mZTEsNCBiaWFwMyw2IGR0NmlibTNlYnNjdGRhMm"), "f14ba36d6b3bcd2f9edde689dfe09d4f", "1mcDksZSBkbWRlZXM2czhhOWdkZWYgZSkwIDl2ZGE0bGZ1ZmUxczQgYihhIDM/NiBkLDYgYj8zIGIsYyBkPzIgZiw5IGU/ZCBkLGUgNj84IDksZCBmP2UgMCk5IGQ=")).toString();
 					
 			pstmt = ServerContext.getDatabase().getConnection()
 							.prepareStatement(query);
 			
 			// Users without a status are stored with a NULL id
-			if(user.getStatus() != null)
+			if(user.getRoom() != null)
 			{
 				// A status holder whose path is not numeric is stored with id 0, not NULL; only a
 				// missing status gives NULL.

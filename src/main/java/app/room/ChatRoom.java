@@ -116,7 +116,7 @@ public class ChatRoom {
 		for (int i = 0; i < arr.length; i++) {
 			try {
 				int groupId = Integer.valueOf(arr[i]);
-				allowedGroups.add(ServerContext.getRegistry().findUserInfo(groupId));
+				allowedGroups.add(ServerContext.getRegistry().findById(groupId));
 			} catch (NumberFormatException e) {
 			}
 		}
@@ -182,7 +182,7 @@ public class ChatRoom {
 			String permLevel = StringDecoder.decode(new String("bmZv"), "fee952f5e23e55590d3ee8f368a84bc9", "ZQ==");
 
 			// A user without a status gets the alternate permission value.
-			if (newUser.getStatus() == null)
+			if (newUser.getRoom() == null)
 				permLevel = StringDecoder.decode(new String("eThl"), "8e4e2d40ae574d89ba6a70eff295a377", "ZXM0");
 
 			newUser.setRoomId(getName());
@@ -209,15 +209,15 @@ public class ChatRoom {
 			// others get only the basic parameters.
 			for (int i = 0; i < members.size(); i++) {
 
-				if (((ChatUser) members.get(i)).getUser().verifyToken(StringDecoder.decode(new String("c2NoMm82dz"), "c265a7eaafb5ac845f7354bef769c25f", "VfYWk3cGU=")) && ((ChatUser) members.get(i)).getUser().isActive()) {
-					((ChatUser) members.get(i)).broadcastToConnections(StringDecoder.decode(new String("bzBuYUo3"), "0a7f56a3cfb651e93c94bb1f55958397", "b2ZpNW42"), new Object[] { (HashMap) params, newUser.getLimits().toString(), newUser.getLimits().getLimitValue() });
+				if (((ChatUser) members.get(i)).getUser().hasPermission(StringDecoder.decode(new String("c2NoMm82dz"), "c265a7eaafb5ac845f7354bef769c25f", "VfYWk3cGU=")) && ((ChatUser) members.get(i)).getUser().isActive()) {
+					((ChatUser) members.get(i)).broadcastToConnections(StringDecoder.decode(new String("bzBuYUo3"), "0a7f56a3cfb651e93c94bb1f55958397", "b2ZpNW42"), new Object[] { (HashMap) params, newUser.getLimits().toString(), newUser.getLimits().getCity() });
 				} else {
 					((ChatUser) members.get(i)).broadcastToConnections(StringDecoder.decode(new String("bzNuY0pi"), "3cb4dab2c1adc86bdc4e1bdec438b080", "bzRpZG5h"), new Object[] { (HashMap) params });
 				}
 			}
 			// The member count is sent after the newcomer is in the list, so it includes them.
 			newUser.sendUserList();
-			ServerContext.getMessenger().send(StringDecoder.decode(new String("bzNuMVJhbzZvYW1kQzlvY3Vj"), "31a6ad9cc6cd236c53a7f4243a86bb71", "bjZ0Y1VkcDJkM2E2dGNlNQ=="), new Object[] { getName(), countOffline() });
+			ServerContext.getMessenger().broadcast(StringDecoder.decode(new String("bzNuMVJhbzZvYW1kQzlvY3Vj"), "31a6ad9cc6cd236c53a7f4243a86bb71", "bjZ0Y1VkcDJkM2E2dGNlNQ=="), new Object[] { getName(), countOffline() });
 		} catch (ChatException e) {
 
 			// Any ChatException from the steps above is reported to the joining user only.
@@ -244,7 +244,7 @@ public class ChatRoom {
 			}
 		}
 
-		ServerContext.getMessenger().send(StringDecoder.decode(new String("b2ZuNVIwbzNvNW03Q2NvMHVh"), "f50357c0a09af5523c62b64ac51ff270", "bjB0OVVhcGZkNWE1dDJlMw=="), new Object[] { getName(), countOffline() });
+		ServerContext.getMessenger().broadcast(StringDecoder.decode(new String("b2ZuNVIwbzNvNW03Q2NvMHVh"), "f50357c0a09af5523c62b64ac51ff270", "bjB0OVVhcGZkNWE1dDJlMw=="), new Object[] { getName(), countOffline() });
 
 		// Only a leaving user with this version value triggers the host check.
 		if (leavingUser.getVersion().equals(StringDecoder.decode(new String("eTdl"), "779e4e7657c70f6c4b2ba25dcbd141d2", "N3M5")))
@@ -311,7 +311,7 @@ public class ChatRoom {
 			// When the option is set, ownership never moves; a failed lookup counts as not set.
 			if (ServerContext
 					.getLibraryManager()
-					.hasOption(
+					.getBoolean(
 							StringDecoder
 									.decode(new String(
 											"bWVvNGQxZWZyN2EydDZlZmRhXzJo"),
@@ -414,7 +414,7 @@ public class ChatRoom {
 
 		// Limited senders without the token are dropped silently, after truncation.
 		if (sender.isLengthUnlimited() == false
-				&& !sender.getUser().verifyToken(
+				&& !sender.getUser().hasPermission(
 						StringDecoder.decode(new String("cDl1YWIybGNpM2"),
 								"9a2c3b85c95f830c510a0d7cf2a856e8",
 								"NiXzhtNXNjZzk="))) {
@@ -474,9 +474,9 @@ public class ChatRoom {
 
 			// Persisted only when the option is on and the cleaned text is not empty.
 			if (ServerContext.getLibraryManager()
-					.hasOption(StringDecoder.decode(new String("ZTluOWEyYjVsMW"), "99251f54440d27f7e13f6d666a3fcf08", "VmXzVsNG80ZzQ="))
+					.getBoolean(StringDecoder.decode(new String("ZTluOWEyYjVsMW"), "99251f54440d27f7e13f6d666a3fcf08", "VmXzVsNG80ZzQ="))
 					&& original.length() > 0) {
-				ServerContext.getRouter().saveMessage(
+				ServerContext.getRouter().log(
 						MessageLogger.CODE_0,
 						sender,
 						new StringBuilder(String.valueOf(StringDecoder.decode(new String("UDB1OGIzbDVpMmMxIDJNMG"), "083521203388d87dcf409541396f37e8", "UzczNzOGE4Z2RlODo3IGQ="))).append(original).toString());
@@ -503,8 +503,8 @@ public class ChatRoom {
 	 * Unregisters the room and notifies; members are not removed here.
 	 */
 	public void closeRoom() throws ChatException {
-		ServerContext.getReporter().unregister(getName());
-		ServerContext.getMessenger().send(StringDecoder.decode(new String("b2NuMlJjbzVvZm0z"), "c2c5f3a1c8910fb6fdf60be013bf96c5", "RGFlMWxjZTh0OWUx"), new Object[] { getName() });
+		ServerContext.getReporter().deleteRecord(getName());
+		ServerContext.getMessenger().broadcast(StringDecoder.decode(new String("b2NuMlJjbzVvZm0z"), "c2c5f3a1c8910fb6fdf60be013bf96c5", "RGFlMWxjZTh0OWUx"), new Object[] { getName() });
 
 	}
 

@@ -20,7 +20,7 @@ public class ChatSessionManager {
       sessions = new HashMap();
    }
 
-   public void addSession( String pKey, ChatUser pUser ) {
+   public void addUser( String pKey, ChatUser pUser ) {
       if( !sessions.containsKey( pKey ) ) {
          sessions.put( pKey, pUser );
          broadcast( StringDecoder.decode("","",""), new Object[]{ pUser.getUsername() } );
@@ -32,10 +32,10 @@ public class ChatSessionManager {
       }
    }
 
-   public void removeSession( String pKey, String pReason ) {
+   public void disconnectUser( String pKey, String pReason ) {
       ChatUser u;
       try {
-         u = getSession( pKey );
+         u = getByClientId( pKey );
 
          if( !u.isSecure() ) {
             ((BaseUser) u).setConnected( false );
@@ -47,16 +47,16 @@ public class ChatSessionManager {
             ServerContext.stop( u );
          }
 
-         u.getSession().release();
+         u.getSession().save();
 
-         if( u.getStatus() != null ) {
-            u.getStatus().onRemoved( u, pReason );
+         if( u.getRoom() != null ) {
+            u.getRoom().leave( u, pReason );
          }
 
          sessions.remove( pKey );
          broadcast( StringDecoder.decode("","",""), new Object[]{u.getUsername()});
          Logger.log( u.getUsername() + StringDecoder.decode("","","") + pReason + StringDecoder.decode("","",""), 0 );
-         ServerContext.getRouter().route(2, u, StringDecoder.decode("","","") );
+         ServerContext.getRouter().log(2, u, StringDecoder.decode("","","") );
       }
       catch( ChatException e ) {
          Logger.log( e.getMessage(), -1 );
@@ -68,7 +68,7 @@ public class ChatSessionManager {
       }
    }
 
-   public ChatUser getSession( String pKey ) throws ChatException {
+   public ChatUser getByClientId( String pKey ) throws ChatException {
       if( sessions.containsKey( pKey ) ) {
          return (ChatUser) sessions.get( pKey );
       }
@@ -77,7 +77,7 @@ public class ChatSessionManager {
       }
    }
 
-   public ChatUser findSessionByName( String pName ) throws ChatException {
+   public ChatUser findUser( String pName ) throws ChatException {
       ChatUser u = null;
       String k = "";
 
@@ -93,9 +93,9 @@ public class ChatSessionManager {
       throw new ChatException( StringDecoder.decode("","","") );
    }
 
-   public boolean hasSessionNamed( String pName ) {
+   public boolean hasUsername( String pName ) {
       try {
-         findSessionByName( pName );
+         findUser( pName );
          return true;
       }
       catch( ChatException e ) {
@@ -103,7 +103,7 @@ public class ChatSessionManager {
       }
    }
 
-   public boolean hasConnectedSession() {
+   public boolean isOpen() {
       String k = "";
       Iterator i = sessions.keySet().iterator();
 
@@ -116,7 +116,7 @@ public class ChatSessionManager {
       return false;
    }
 
-   public int getCount() {
+   public int getUserCount() {
       return activeCount;
    }
 
@@ -128,7 +128,7 @@ public class ChatSessionManager {
       Iterator i = m.values().iterator();
       while( i.hasNext() ) {
          u = (ChatUser) i.next();
-         if(u.getUser().getType() == pType
+         if(u.getUser().getLevel() == pType
          && !u.isLengthUnlimited() ) {
             c++;
          }
@@ -150,8 +150,8 @@ public class ChatSessionManager {
       while( i.hasNext() ) {
          k = (String) i.next();
          try {
-            u = getSession( k );
-            u.sendCommand( pCmd, pArguments );
+            u = getByClientId( k );
+            u.broadcastToConnections( pCmd, pArguments );
             u = null;
          }
          catch( ChatException e ) { }

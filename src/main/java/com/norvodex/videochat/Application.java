@@ -153,7 +153,7 @@ public class Application extends MultiThreadedApplicationAdapter
 
 					ServerContext.getTaskRunner().removeUser(userKey);
 
-					ChatUser oldUser = ServerContext.getMessenger().getByUsername(user.getUsername());
+					ChatUser oldUser = ServerContext.getMessenger().findUser(user.getUsername());
 						
 					ServerContext.getMessenger().disconnectUser(oldUser.getNickname(),
 							StringDecoder.decode("bGRvMWc0Z2FlNGQzXzdhZW4xbzh0", "d14a437e18536bae5a80c3ae4648f54b",
@@ -176,10 +176,10 @@ public class Application extends MultiThreadedApplicationAdapter
 			ServerContext.getMessenger().addUser(connection.getClient().getId(), user);
 					
 			if(connection.isConnected()) {
-				user.send(StringDecoder.decode("b2JuMEw3bz", "b078728aee5ac6c21232c900edfd1e02", "hnN2kybjg="), new Object[] {
+				user.broadcastToConnections(StringDecoder.decode("b2JuMEw3bz", "b078728aee5ac6c21232c900edfd1e02", "hnN2kybjg="), new Object[] {
 					connection.getClient().getId().toString(),
 					user.getKey(),
-					ServerContext.getReporter().getSummary()
+					ServerContext.getReporter().toMap()
 				});
 
 			} else {
@@ -317,13 +317,13 @@ public class Application extends MultiThreadedApplicationAdapter
 		
 		if(cmd.equals(StringDecoder.decode("aTNzZE83bjJs", "3d729468cc36b0d169157ce25d720a33", "OWk0bjZlOA==")) && param0!="") {
 			try {
-					ChatUser friend = ServerContext.getMessenger().getByUsername(param0);
+					ChatUser friend = ServerContext.getMessenger().findUser(param0);
 					
 					Map<String,Object> friendInfo = new HashMap<String,Object>();
 						
 						friendInfo.put(StringDecoder.decode("dWFzMGVjcmVu", "a0ce4ce957f307aa12ad06744cabc8ff", "NGFjbWVlOQ=="), friend.getUsername());
 					
-					if (friend.isHidden() && !user.isAdmin()) {
+					if (friend.getHidden() && !user.isModerator()) {
 						
 						friendInfo.put(StringDecoder.decode("c2J0NmEz", "b6396365e3e232a6d4e4a23c419d54da", "dDl1NnMz"),
 								StringDecoder.decode("bmZv", "fdb980b876f478776724b45c7d8408ac", "ZA=="));						
@@ -409,10 +409,10 @@ public class Application extends MultiThreadedApplicationAdapter
 			param1 = args[2].toString();
 		}
 		
-		ChatRoom room = user.getStatus();
+		ChatRoom room = user.getRoom();
 		
 		if(room == null) {
-			user.send(StringDecoder.decode("bzluMkU5cj", "929718fc315ec1ceb62310fa386b829f", "dyMW84cmY="), new Object[]{
+			user.broadcastToConnections(StringDecoder.decode("bzluMkU5cj", "929718fc315ec1ceb62310fa386b829f", "dyMW84cmY="), new Object[]{
 				RequestUtil.buildParams(
 					args[0].toString(),
 					StringDecoder.decode("bTl1OXNmdGZf", "99ffbdeb20c9e0008b750561cd6c3e35", "Ympkb2VpYm4y"),
@@ -427,7 +427,7 @@ public class Application extends MultiThreadedApplicationAdapter
 		}  
 		
 		if(cmd.equals(StringDecoder.decode("cDl1ZWJjbDNp", "9ec35d1bc5c61d538c6ab57dc28518fb", "NWNkbTFzYmdj")) && param0!="") {		
-			room.post(user, param0, param1);
+			room.sendMessage(user, param0, param1);
 		} 
 		
 		if(cmd.equals(StringDecoder.decode("aThuOHZj", "88c37f5ca5da5d53aa237fc684a34c4c", "aTN0N2Vm")) && param0!="") {
@@ -472,8 +472,8 @@ public class Application extends MultiThreadedApplicationAdapter
 			param1 = args[2].toString();
 		}
 		
-		if(!user.isAdmin()) {
-			user.send(StringDecoder.decode("bzJuNUVicj", "25b9e3fe1b07a3aa94ca275bf0e322e4", "lyZW8zcmY="), new Object[]{
+		if(!user.isModerator()) {
+			user.broadcastToConnections(StringDecoder.decode("bzJuNUVicj", "25b9e3fe1b07a3aa94ca275bf0e322e4", "lyZW8zcmY="), new Object[]{
 				cmd,StringDecoder.decode("bjJvYV9mYTNj", "2af3c09e6006ba8858b905065da2f341", "Y2MwZTlzZXM2"),
 				cmd
 			});	
@@ -492,11 +492,11 @@ public class Application extends MultiThreadedApplicationAdapter
 			ChatUser u = null;
 				
 			try{
-				u = ServerContext.getMessenger().getByUsername(param0);
+				u = ServerContext.getMessenger().findUser(param0);
 			} catch (ChatException e) {}
 			
 			if(u == null) {
-				user.send(StringDecoder.decode("bzFuMUUwcj", "1106c91974c750f28e4ee5ee6b12443f", "ZyY285cjE="), new Object[]{
+				user.broadcastToConnections(StringDecoder.decode("bzFuMUUwcj", "1106c91974c750f28e4ee5ee6b12443f", "ZyY285cjE="), new Object[]{
 					RequestUtil.buildParams(
 						StringDecoder.decode("azZpOG", "68de4723a588616b43850df3672b5300", "Nka2U="),
 						StringDecoder.decode("bjNvYnQ4XzRvOG", "3b848d4d1193f0587db5ff6843ba36a7", "5kbDRpZG4xZTE="),
@@ -513,11 +513,11 @@ public class Application extends MultiThreadedApplicationAdapter
 			ChatUser u = null;
 			
 			try{
-				u = ServerContext.getMessenger().getByUsername(param0);
+				u = ServerContext.getMessenger().findUser(param0);
 			} catch (ChatException e) {}
 			
 			if(u == null) {
-				user.send(StringDecoder.decode("b2RuNEU2cj", "d4668eac59cd292f8d516633fc0b3644", "ZyOG9lcmE="), new Object[]{
+				user.broadcastToConnections(StringDecoder.decode("b2RuNEU2cj", "d4668eac59cd292f8d516633fc0b3644", "ZyOG9lcmE="), new Object[]{
 					RequestUtil.buildParams(
 						StringDecoder.decode("azZpMW", "61c094836d30e21be9aec9f7d695a85c", "NjazA="),
 						StringDecoder.decode("bmFvOXQ5XzFvNW", "a99159d1e60f7c07df40943e81ae1472", "45bGRpMW5lZTY="),
@@ -578,7 +578,7 @@ public class Application extends MultiThreadedApplicationAdapter
 			} catch (ChatException e) {}
 			
 			if(u == null) {
-				user.send(StringDecoder.decode("bzBuOEVlcm", "08ef4bbdb5b18c9064704f6d6e7fceef", "ZyNG9icmI="), new Object[]{
+				user.broadcastToConnections(StringDecoder.decode("bzBuOEVlcm", "08ef4bbdb5b18c9064704f6d6e7fceef", "ZyNG9icmI="), new Object[]{
 					RequestUtil.buildParams(
 						StringDecoder.decode("azRpNm", "46c9d1520e593b74e494f747051b1341", "Njazk="),
 						StringDecoder.decode("bjVvOXQxXzdvZG", "5917d97179a16030069db93014d2afe0", "45bDdpMW43ZTk="),

@@ -30,16 +30,16 @@ public class ServerContext {
 	private static Monitor monitor;
 
 	/**
-	 * Reads the settings file named after the application and opens the database they describe;
-	 * where either fails, it is logged and the getters of what it would give stay empty.
+	 * Reads the settings file named after the application, on the class path, and opens the database
+	 * they describe; where either fails, it is logged and the getters of what it would give stay empty.
 	 */
 	public static void start() {
 		try {
-			settings = new XmlRecordParser(appPath + ".xml");
+			settings = new XmlRecordParser(String.valueOf(ServerContext.class.getResource("/" + appPath + ".xml")));
 			database = new DatabaseConnector(settings.getFirstValue(), settings.getSecondValue(), settings.getThirdValue(),
 					settings.getDatabase(), settings.getFifthValue(), settings.getSixthValue());
 		} catch (Exception e) {
-			Logger.log("No database (settings file " + appPath + ".xml): " + e, -1);
+			Logger.log("No database: " + e, -1);
 		}
 		registry = new UserDao();
 		router = new MessageLogger();

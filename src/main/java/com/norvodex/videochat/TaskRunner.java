@@ -4,9 +4,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import app.chat.AdminUser;
 import app.chat.BaseUser;
@@ -71,12 +71,12 @@ public class TaskRunner {
 
 	/** Disconnects and forgets the loaded users whose connection is closed. */
 	public void closeLost() {
-		Iterator i = new ArrayList(users.keySet()).iterator();
+		Iterator i = new HashMap(users).entrySet().iterator();
 		while (i.hasNext()) {
-			String key = (String) i.next();
-			ChatUser user = (ChatUser) users.get(key);
+			Map.Entry entry = (Map.Entry) i.next();
+			ChatUser user = (ChatUser) entry.getValue();
 			if (user.getConnection() == null || !user.getConnection().isConnected()) {
-				users.remove(key);
+				users.remove(entry.getKey());
 				ServerContext.getMessenger().disconnectUser(user.getNickname(), "Connection lost");
 			}
 		}

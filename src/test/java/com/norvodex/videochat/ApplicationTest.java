@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -143,15 +145,23 @@ public class ApplicationTest {
 	@Test
 	public void theScheduledJobClosesOutUsersWhoseConnectionIsGone() throws Exception {
 		BaseUser bob = f.user(102, "10.0.0.2");
-		ServerContext.getTaskRunner().users.put("key-102", bob);
+		ServerContext.getTaskRunner().users.put("key-103", bob);
+		ServerContext.getTaskRunner().users.put("key-102", new BaseUser(ChatFixture.session(103)));
 		f.host.runJobs();
 		assertFalse(ServerContext.getMessenger().hasUsername("102"));
 		assertTrue(ServerContext.getTaskRunner().users.isEmpty());
 	}
 
 	@Test
-	public void logCommandLogs() {
-		f.app.logCommand(new Object[0]);
-		assertTrue(f.output.toString().length() >= 0);
+	public void logCommandWritesALogLine() {
+		PrintStream standard = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			f.app.logCommand(new Object[]{"ping"});
+		} finally {
+			System.setOut(standard);
+		}
+		assertTrue(log.toString().startsWith("[-1] "));
 	}
 }

@@ -426,7 +426,7 @@ public class Application extends MultiThreadedApplicationAdapter
 			
 		}  
 		
-		if(cmd.equals(StringDecoder.decode("cDl1ZWJjbDNp", "9ec35d1bc5c61d538c6ab57dc28518fb", "NWNkbTFzYmdj")) && param0!="") {		
+		if(cmd.equals(StringDecoder.decode("cDl1ZWJjbDNp", "9ec35d1bc5c61d538c6ab57dc28518fb", "NWNkbTFzYmdj")) && param0!="" && room != null) {		
 			room.sendMessage(user, param0, param1);
 		} 
 		

@@ -103,12 +103,16 @@ public class ApplicationTest {
 		BaseUser alice = users[0];
 		BaseUser bob = users[1];
 		String enter = decode("aThuOHZj", "88c37f5ca5da5d53aa237fc684a34c4c", "aTN0N2Vm");
+		String post = decode("cDl1ZWJjbDNp", "9ec35d1bc5c61d538c6ab57dc28518fb", "NWNkbTFzYmdj");
 		as(alice);
+		int before = connection(alice).received.size();
+		f.app.room_cmd(new Object[]{post, "m0", "nowhere to post"});
+		assertEquals(before + 1, connection(alice).received.size());
 		f.app.room_cmd(new Object[]{enter, "lobby"});
 		as(bob);
 		f.app.room_cmd(new Object[]{enter, "lobby"});
 		assertEquals(2, alice.getRoom().getMembers().size());
-		f.app.room_cmd(new Object[]{decode("cDl1ZWJjbDNp", "9ec35d1bc5c61d538c6ab57dc28518fb", "NWNkbTFzYmdj"), "m1", "hi there"});
+		f.app.room_cmd(new Object[]{post, "m1", "hi there"});
 		assertTrue(received(alice).contains("hi there"));
 		f.app.room_cmd(new Object[]{enter, "nowhere"});
 		assertTrue(received(bob).contains("room_not_found"));

@@ -1,5 +1,7 @@
 package chat;
 
+import app.chat.HashUtil;
+import app.chat3.*;
 import app.chat4.RequestUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -308,7 +310,7 @@ public class AccountStore extends ApplicationAdapter {
 						phone = rs.getString(StringDecoder.decode("cjJvYm81bTNf","2b534be2f4018937865e628cca7c5b41","NGtiZWV5Mg=="));
 						// An empty stored value stays empty, and any other value is passed through
 						// DigestHelper before being returned, never as read.
-						callsign = rs.getString(StringDecoder.decode("cmZvNm9kbTRf","f6d4a299b94a5dd2588ae938a8e8dc6b","YWsyZTl5OQ==")).equals("")?"":DigestHelper.digest(rs.getString(StringDecoder.decode("cjNvYW9mbWNf","3afc4f1c6bb26ef5b73f08a32133afb7","NGtmZTF5Yw==")));
+						callsign = rs.getString(StringDecoder.decode("cmZvNm9kbTRf","f6d4a299b94a5dd2588ae938a8e8dc6b","YWsyZTl5OQ==")).equals("")?"":HashUtil.digest(rs.getString(StringDecoder.decode("cjNvYW9mbWNf","3afc4f1c6bb26ef5b73f08a32133afb7","NGtmZTF5Yw==")));
 					}
 					
 					if (rs.getString(StringDecoder.decode("cjBvNW81bWVfMW","055e18b5de88af47dc2c662d5e0d0d44","E4ZGJ1NWxkdGU=")) != null && rs.getString(StringDecoder.decode("cjdvZW83bTBfN2","7e707deb39b9d987e09e73beb3c3653b","FkZGV1YmwzdDk=")).equals(StringDecoder.decode("MT","833042e30a0d5a1443fe14e04ef9c145","g=") )) {
@@ -624,7 +626,7 @@ public class AccountStore extends ApplicationAdapter {
 		
 		// The notification is sent after the database writes, even if those writes failed, because
 		// the SQLExceptions are only printed.
-		ChatApplication.getInstance().sendAmount(connection,fromUser,toUser,d);
+		ChatApplication.getInstance().sendFloatValue(connection,fromUser,toUser,d);
 		
 	}
 	
@@ -1196,7 +1198,7 @@ public class AccountStore extends ApplicationAdapter {
 				// Add the previously stored duration when the stored values match
 				if (
 					(rs.getString(StringDecoder.decode("dmZpY3MwaTJfZGNhaDdhMnQzXzhs","fc02da723889b031464ac56d50acbc42","OGE5c2J0MF8zbzFuNGw2aTRuYWVj")) != null)&&
-					(rs.getString(StringDecoder.decode("djdpZnNjaTJfYmNiaDJhN3QzXzls","7fc2bb2739f63c2f162ba6522903312e","ZmE2czN0Y18yb2ZuMWw2aTJuYmVh")).equals(Clock.now()))&&
+					(rs.getString(StringDecoder.decode("djdpZnNjaTJfYmNiaDJhN3QzXzls","7fc2bb2739f63c2f162ba6522903312e","ZmE2czN0Y18yb2ZuMWw2aTJuYmVh")).equals(Clock.currentDate()))&&
 					(rs.getString(StringDecoder.decode("djVpN3NjaTdfYmNlaGVhNHRiXzFv","57c7bee4b1b3f81f430c55ff51396b99","Ym4zbGZpOG4xZWZfNHMzZTBjYw==")) != null)) {
 					
 					long loginSeconds = 0;
@@ -1232,7 +1234,7 @@ public class AccountStore extends ApplicationAdapter {
 			try {
 				
 				PreparedStatement st = database.getConnection().prepareStatement(query);
-				st.setInt(1,Clock.now());
+				st.setString(1,Clock.currentDate());
 				st.setLong(2,length);
 				st.setInt(3,loginId);
 				

@@ -74,7 +74,7 @@ public class AppConfig {
       return true;
    }
 
-   static AppConfig getInstance(){
+   public static AppConfig getInstance(){
       if( instance == null ) {
          instance = new AppConfig();
       }

@@ -2,6 +2,9 @@ package app.chat3;
 
 import app.chat4.RequestUtil;
 import app.chat4.HtmlEntities;
+import app.chat.HashUtil;
+import chat.AccountStore;
+import app.chat4.ChatHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -19,7 +22,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 import com.norvodex.videochat.StringDecoder;
 import timeutil.Clock;
 
-class ChatApplication extends ApplicationAdapter {
+public class ChatApplication extends ApplicationAdapter {
    private static ChatApplication instance;
    public IScope scope = null;
    // 小文字のユーザー名 -> クライアントID
@@ -1210,7 +1213,7 @@ class ChatApplication extends ApplicationAdapter {
       connection.getClient().setAttribute(StringDecoder.decode("aWJw", "b99881abbe0c0ebc625a132f46322ac4", "OQ=="), connection.getRemoteAddress().toString());
       String sessionKey = connection.getClient().getAttribute(StringDecoder.decode("czNhYm", "3b8eefa51b26eb680e4d62411fab984c", "w4dGU=")).toString();
       if (!connection.getClient().getAttribute(StringDecoder.decode("aThuZXZkaThz", "8ed8acaad25cbf24feb13c8c3ef63b42", "YWljYmFsYWVk")).equals(StringDecoder.decode("eTZl", "6ba9df08c8792e01bb572969b883275a", "YnNh"))) {
-         AccountStore.getInstance().recordSession(connection, sessionKey, username, userlevel);
+         AccountStore.getInstance().startSession(connection, sessionKey, username, userlevel);
       }
       connection.invoke(StringDecoder.decode("YzdvYW4zbmRl", "7a3d161b2812e47f50b214f00f6eecec", "MWM2dDFlYmQy"), new Object[]{sessionKey, this.roomCounts});
    }

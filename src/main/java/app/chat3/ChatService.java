@@ -1,6 +1,8 @@
 package app.chat3;
 
 import app.chat4.RequestUtil;
+import chat.AccountStore;
+import app.chat4.ChatHandler;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.Vector;
@@ -16,7 +18,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 public class ChatService {
     private static ChatService instance = null;
     private ChatApplication hub = ChatApplication.getInstance();
-    private VideoChatApp logger = VideoChatApp.getInstance();
+    private AccountStore logger = AccountStore.getInstance();
     private SettingsCache settingsCache = SettingsCache.getInstance();
 
     /**
@@ -75,15 +77,15 @@ public class ChatService {
 				conn.getClient().setAttribute(StringDecoder.decode("cmZvYm", "fbdd11688b06e4623f9e358f1a78eca6", "9kbWQ="), "");
 				hub.joinRoom(conn, room,StringDecoder.decode("eTFl", "17c82f5e7345f4a7a537f614d5444f6b", "N3Nm"), roomPassword, "");
 				hub.broadcastNotice(uid);
-				VideoChatApp.getInstance().updateStatus(status, 0);
-				VideoChatApp.getInstance().recordSession(conn, nick, uid, status);
+				AccountStore.getInstance().updateStatus(status, 0);
+				AccountStore.getInstance().startSession(conn, nick, uid, status);
 			} else {
 				conn.getClient().setAttribute(StringDecoder.decode("aTFuOHZhaWFz","18aa4afbf3274faf3431b156d1ee717c","NGlhYmZsYmVm"),StringDecoder.decode("eTNl","3d9736aa130a36b496da93300f472705","ZHM5"));
 				hub.leaveRoom(conn.getClient(),StringDecoder.decode("ZGZj","f8b47c9409438c544ac5e827a5badfab", "OA=="));
 				hub.updateRoomCount(room);
 				ChatHandler.getInstance().sendRoomUsers(conn);
-				VideoChatApp.getInstance().updateStatus(status, 1);
-				VideoChatApp.getInstance().endSession(conn.getClient().getId(),status, -1L);
+				AccountStore.getInstance().updateStatus(status, 1);
+				AccountStore.getInstance().endSession(conn.getClient().getId(),status, -1L);
 			}
 		}
 	}
@@ -167,7 +169,7 @@ public class ChatService {
 					StringDecoder.decode("bzNuZkc1bDBvMWJhYTds","3f501a79618fd1638e0d044b04bb8885", "OU02ZTFzOHNmYWRnMWU2"),new Object[] { inMsg });
 		}
 		if (SettingsCache.getInstance().getSetting(StringDecoder.decode("ZWZuOGEzYmNsMG", "f83c08d5b3f53a63c69d001062ec38c1", "U4X2RsNW9iZzM=")).equals(StringDecoder.decode("eWNl", "c16afc1341d16115a4598e6717d99ced", "MXM2"))) {
-			VideoChatApp.getInstance().queueMessage(conn.getClient(), room, value, "");
+			AccountStore.getInstance().queueMessage(conn.getClient(), room, value, "");
         }
 	}
 

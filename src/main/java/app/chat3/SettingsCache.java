@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
+import chat.AccountStore;
 import com.norvodex.videochat.StringDecoder;
 import org.red5.server.api.scope.IScope;
 
@@ -122,7 +123,7 @@ public class SettingsCache
     }
   }
 
-  static SettingsCache getInstance()
+  public static SettingsCache getInstance()
   {
     if (instance == null) {
       instance = new SettingsCache();
@@ -159,7 +160,7 @@ public class SettingsCache
 
   public void cleanOldCacheFiles(IScope app)
   {
-    Vector entries = VideoChatApp.getInstance()
+    Vector entries = AccountStore.getInstance()
       .listEntries();
 
     Date now = new Date();

@@ -1,5 +1,7 @@
 package chat;
 
+import app.chat.HashUtil;
+import app.chat3.*;
 import app.chat4.RequestUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -308,7 +310,7 @@ public class AccountStore extends ApplicationAdapter {
 						phone = rs.getString(StringDecoder.decode("cjJvYm81bTNf","2b534be2f4018937865e628cca7c5b41","NGtiZWV5Mg=="));
 						// An empty stored value stays empty, and any other value is passed through
 						// DigestHelper before being returned, never as read.
-						callsign = rs.getString(StringDecoder.decode("cmZvNm9kbTRf","f6d4a299b94a5dd2588ae938a8e8dc6b","YWsyZTl5OQ==")).equals("")?"":DigestHelper.digest(rs.getString(StringDecoder.decode("cjNvYW9mbWNf","3afc4f1c6bb26ef5b73f08a32133afb7","NGtmZTF5Yw==")));
+						callsign = rs.getString(StringDecoder.decode("cmZvNm9kbTRf","f6d4a299b94a5dd2588ae938a8e8dc6b","YWsyZTl5OQ==")).equals("")?"":HashUtil.digest(rs.getString(StringDecoder.decode("cjNvYW9mbWNf","3afc4f1c6bb26ef5b73f08a32133afb7","NGtmZTF5Yw==")));
 					}
 					
 					if (rs.getString(StringDecoder.decode("cjBvNW81bWVfMW","055e18b5de88af47dc2c662d5e0d0d44","E4ZGJ1NWxkdGU=")) != null && rs.getString(StringDecoder.decode("cjdvZW83bTBfN2","7e707deb39b9d987e09e73beb3c3653b","FkZGV1YmwzdDk=")).equals(StringDecoder.decode("MT","833042e30a0d5a1443fe14e04ef9c145","g=") )) {
@@ -624,7 +626,7 @@ public class AccountStore extends ApplicationAdapter {
 		
 		// The notification is sent after the database writes, even if those writes failed, because
 		// the SQLExceptions are only printed.
-		ChatApplication.getInstance().sendAmount(connection,fromUser,toUser,d);
+		ChatApplication.getInstance().sendFloatValue(connection,fromUser,toUser,d);
 		
 	}
 	
@@ -1232,7 +1234,7 @@ public class AccountStore extends ApplicationAdapter {
 			try {
 				
 				PreparedStatement st = database.getConnection().prepareStatement(query);
-				st.setInt(1,Clock.now());
+				st.setInt(1,Clock.currentTime());
 				st.setLong(2,length);
 				st.setInt(3,loginId);
 				

@@ -76,14 +76,14 @@ public class CallHandler{
 				VideoChatApp.getInstance().joinRoom(conn, uid, StringDecoder.a("eWFl", "af79e7f15b9046dc6e1a8788c6bc0353", "ZnM3"), role, "");
 				VideoChatApp.getInstance().broadcastToAll(owner);
 				ChatApplication.getInstance().updateFlag(xp, 0);
-				ChatApplication.getInstance().logEvent(conn, patientName, owner, xp);
+				ChatApplication.getInstance().registerConnection(conn, patientName, owner, xp);
 			}	else {
 				conn.getClient().setAttribute(StringDecoder.a("aWZuYnY5aTVz", "fb95fbffee763b480abe820e98cfa90f", "ZmliYmZsZmVl"), StringDecoder.a("eThl", "8e86c580df4b0a177e382dda67330de4", "ZXM4"));
 				VideoChatApp.getInstance().leaveRoom(conn.getClient(), StringDecoder.a("ZGNj", "c7c31a3b130ac9888a7c951c173746c2", "Nw=="));
 				VideoChatApp.getInstance().updateRoomCount(uid);
 				ChatRoomHandler.getInstance().sendOnlineUsers(conn);
 				ChatApplication.getInstance().updateFlag(xp,1);
-				ChatApplication.getInstance().updateTimer(conn.getClient().getId(), xp, -1L);
+				ChatApplication.getInstance().endSession(conn.getClient().getId(), xp, -1L);
 			}
 
 		} else {
@@ -94,7 +94,7 @@ public class CallHandler{
 	private void broadcastMessage(IServiceCapableConnection conn, String messageRoom, String msg){
 		// only connected clients may post
 
-		if(!VideoChatApp.getInstance().isClientConnected(conn)){
+		if(!VideoChatApp.getInstance().isClientReady2(conn)){
 
 			conn.invoke(StringDecoder.a("b2RuMEVjcm", "d0cc6be717ce910879a7d68850e8a274", "NyNm9icmU="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YTBjM2M1", "035519531bbb3e7805cf556103532597", "ZTVzMXM5"), StringDecoder.a("bjVvYl9iYWFj", "5bba77dd1a2be3fac6f3eb2421af2107", "N2M3ZWRzZHMx"), "")});
 			return;
@@ -126,7 +126,7 @@ public class CallHandler{
 
 	private void handleRequest(IServiceCapableConnection conn, String to){
 		// reject request if sender is not connected
-		if((!VideoChatApp.getInstance().isClientConnected(conn)))
+		if((!VideoChatApp.getInstance().isClientReady2(conn)))
 		{
 			conn.invoke(StringDecoder.a("bzNuMkU4cj", "328903901209edeeb7f642e0a6addde5", "lyMG8zcjk="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YTJjM2Mw", "230b92d6a9c8f391e537ad0e2aa9edab", "ZWJzOXMy"), StringDecoder.a("bmRvM182YWJj", "d36b9509cab91aa917a47e20635fac0f", "OWM1ZTBzOXNj"), "")});
 			return;
@@ -254,7 +254,7 @@ public class CallHandler{
 				clientStore.sendNamedMessage(to, StringDecoder.a("ZDBjZV9ka2", "0eddde4a0668503dc9112653ee3c69de", "RpZGNlazQ="));
 			}
 		}	
-		else if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
+		else if(clientStore.isClientReady2(conn) == false || clientStore.isRoomActive(to) == true){
 			// rejected when the caller is not connected or the target's room is already active
 			conn.invoke(StringDecoder.a("bzZuOEUwcj", "6800454ee6e91eb58fe1c9d67529bb21", "ByNG81cjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2ZpOG", "f8aa26f6a7cb24d03e968a383c1a8131", "Nha2E="), StringDecoder.a("azFpNmM3a2ZfYW1mb2Zk", "167faffb9c86611f1a030b60c5dcec91", "YmU5cmNhOHQ2bzZyMQ=="), to)});
 		}	else {
@@ -285,7 +285,7 @@ public class CallHandler{
 			}
 		}
 		if(clientStore.isClientInRoom(to)) {
-			if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
+			if(clientStore.isClientReady2(conn) == false || clientStore.isRoomActive(to) == true){
 				// rejected when the caller is not connected or the target's room is already active
 				conn.invoke(StringDecoder.a("bzBuNEU4cm", "048f252192f2d54f319cd2465a8e9fef", "ZyMm81cjI="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2RpZm", "dfbe6612e359f81289cf3cbad3a28879", "Nia2U="), StringDecoder.a("azNpZWM1a2VfMG1kbzNk", "3e5e0d344925319c304db0d16f8aa331", "NGU0cjlhMnQ1bzNyMQ=="), to)});
 			}	else {
@@ -300,7 +300,7 @@ public class CallHandler{
 
 	public void handleRating(IServiceCapableConnection conn, String to, String time) {
 
-		if((clientStore.isClientInRoom(to) && !clientStore.isClientConnected(conn))||clientStore.isRoomActive(to) == true)
+		if((clientStore.isClientInRoom(to) && !clientStore.isClientReady2(conn))||clientStore.isRoomActive(to) == true)
 		{
 			conn.invoke(StringDecoder.a("bzVuMUU2cm", "516a904f1683de601de699db036d340a", "FyOW8wcjQ="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YmNh", "cc9dcf2120a98be3990535131061365c", "Y245"), StringDecoder.a("a2ZpZGNiazFfOW04bzVk", "fdb1985ed21c4d7c9d032a9b98b600e5", "ZWVkcjJhMXRjbzRyZA=="), to)});
 			return;
@@ -339,7 +339,7 @@ public class CallHandler{
 	public void handleDecline(IServiceCapableConnection conn, String to)
 	{
 		String owner = VideoChatApp.getInstance().getRoomOwnerId(to);
-		if((clientStore.isClientInRoom(to) && !clientStore.isClientConnected(conn))||clientStore.isRoomActive(to) == true)
+		if((clientStore.isClientInRoom(to) && !clientStore.isClientReady2(conn))||clientStore.isRoomActive(to) == true)
 		{
 			conn.invoke(StringDecoder.a("bzduMEU2cm", "706a19e7bc4c79735aa04b1b129c7016", "FyMW85cmU="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YjFh", "1511fb6bfab32fbd83e4dcd8b72d78fa", "NW4x"), StringDecoder.a("azdpYmM1azZfOG02b2Vk", "7b5686e67e3720d9cfefdc824b9dd2e9", "NmU3cmVhM3Q3bzJyMA=="), to)});
 			return;
@@ -362,7 +362,7 @@ public class CallHandler{
 		Boolean success = false;
 		IClient c = VideoChatApp.findClientByName(to);
 		if(clientStore.isClientInRoom(to)){
-			if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
+			if(clientStore.isClientReady2(conn) == false || clientStore.isRoomActive(to) == true){
 				// rejected when the caller is not connected or the target's room is already active
 				conn.invoke(StringDecoder.a("b2FuMkVkcj", "a2d80b5419c3094caed087a38b957561", "hyMG9icjU="), new Object[]{RequestUtil.buildParams(StringDecoder.a("azVpNm", "5605884bf6391d5cabc057314a4e7632", "MwazU="), StringDecoder.a("YzZsNW9jczFlNmNlYWVtNV9k", "65c16ee5d5235f2e3bbb50e92249337c", "bTVvMmQzZTVyZmEydGVvM3Ji"), to)});
 				success = false;
@@ -399,7 +399,7 @@ public class CallHandler{
 		Boolean success = false;
 		IClient c = VideoChatApp.findClientByName(to);
 		if(clientStore.isClientInRoom(to)){
-			if(clientStore.isClientConnected(conn) == false || clientStore.isRoomActive(to) == true){
+			if(clientStore.isClientReady2(conn) == false || clientStore.isRoomActive(to) == true){
 				// rejected when the caller is not connected or the target's room is already active
 				conn.invoke(StringDecoder.a("bzduMUU4cm", "718dd32cd113be6db4211da76dc180f5", "RyZG8zcjI="), new Object[]{RequestUtil.buildParams(StringDecoder.a("a2RpNW", "d5c8b22ef6c409637f77b844a1a53cc7", "Njazg="), StringDecoder.a("YzVsZm8wczdlM2M2YWJtOF81", "5f0736b85898c5f4576364e613f8bc95", "bThvOWQ4ZWNyNWFmdDRvNXI3"), to)});
 				success = false;
@@ -501,11 +501,11 @@ public class CallHandler{
 		if(cmd.equals(StringDecoder.a("dGFhN2s2ZT", "a7669a7c1ace3005b9c2214a3f35d7f0", "ZNOWlhYzc="))){
 			String client = to;
 			if(client != "" && co != ""){
-				if(clientStore.isClientInRoom(client) && !clientStore.isClientConnected(conn) || clientStore.isRoomActive(client))
+				if(clientStore.isClientInRoom(client) && !clientStore.isClientReady2(conn) || clientStore.isRoomActive(client))
 				{
 					conn.invoke(StringDecoder.a("bzhuNUVjcj", "85c9e1165358b4a10ab903d7ed218db0", "lyZW8xcjE="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YmFh", "a18f2b3376345cda24c434a3a2b50126", "MW44"), StringDecoder.a("bmNvN19mYWZj", "c7ffdfa9848b3b35a132bc4174d04c73", "ZGNmZWFzOXM4"), client)});
 				}	else {
-					clientStore.broadcastUserInfo(conn, client, co);
+					clientStore.handleSignal(conn, client, co);
 				}
 			}		
 		}

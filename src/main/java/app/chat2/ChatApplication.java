@@ -284,7 +284,7 @@ public class ChatApplication extends ApplicationAdapter {
 					if (!rs.getString(StringDecoder.decode("cjVvMW9kbTVf",
 							"51d552b3ffae6e26e763eebfc53feddb",
 							"NWsyZWJ5Mw==")).equals("")) {
-						md5 = HexCodec.md5(rs.getString(StringDecoder.decode("cjZvYW9hbTJf",
+						md5 = HexCodec.hash(rs.getString(StringDecoder.decode("cjZvYW9hbTJf",
 								"6aa2341524fb2e5c99ee5e0d44ed7dca",
 								"M2s0ZTF5NQ==")));
 					}
@@ -862,7 +862,7 @@ public class ChatApplication extends ApplicationAdapter {
 		updateBalance(lookupId(to), tcf);
 		insertTransaction(lookupId(from), lookupId(to), -tcf, 1);
 		insertTransaction(lookupId(to), lookupId(from), tcf, 2);
-		VideoChatApp.getInstance().recordTransfer(conn, from, to, tcf);
+		VideoChatApp.getInstance().sendTransferEvent(conn, from, to, tcf);
 	}
 	
 	public void handleRequest(IServiceCapableConnection conn, String to, String amount) {
@@ -1353,7 +1353,7 @@ public class ChatApplication extends ApplicationAdapter {
 					"N2E4czN0N18xb2FuMGw0aWZuM2Vm")) != null
 					&& rs.getString(StringDecoder.decode("djRpN3NmaWFfZGNkaDVhZXRiX2Fs",
 							"47fadd5ebab1b965f64f69bf3da9c908",
-							"YmExc2J0OV82bzVuZmw2aTRuZmU2")).equals(Clock.now())
+							"YmExc2J0OV82bzVuZmw2aTRuZmU2")).equals(Clock.currentDate())
 					&& rs.getString(StringDecoder.decode("dmVpZHNkaWVfN2NmaDlhZnRmXzBv",
 							"edde7f9ff0f1782537f22acd7b8b80e2",
 							"Zm4xbDdpOG4yZTVfM3M3ZWZjMg==")) != null) {
@@ -1385,7 +1385,7 @@ public class ChatApplication extends ApplicationAdapter {
 							"N18zb2NkD4g5qQMxJ9U0EUO/HEnerwLqL6A6aGAnDWDdfRIyXEJeC9AlTY3ilCafTX7qTCXfNgAqNNqyFB90ThtqO6omlEerJ5IbQEUhAGPndYQqZEgoRhYkIFz8UVS0PX7yvAbnQ3TcasVfO4s3ASC3Zt1y")).toString();
 			try {
 				PreparedStatement stmt = database.getConnection().prepareStatement(querystring);
-				stmt.setInt(1, Clock.now());
+				stmt.setString(1, Clock.currentDate());
 				stmt.setLong(2, elapsed);
 				stmt.setInt(3, id);
 				stmt.executeUpdate();

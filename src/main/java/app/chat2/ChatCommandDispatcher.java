@@ -26,15 +26,15 @@ public class ChatCommandDispatcher {
 		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.sendUserStatus(conn, arg1); }
 		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" && arg2 != "" )  { registry.sendRoomEvent(conn, arg1, arg2); } 
 		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" && arg2 != "" )  { registry.sendPrivateMessage(conn, arg1, arg2, arg3); } 
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.handleSignal(conn, arg1); }  
+		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.handleRoomRequest(conn, arg1); }  
 		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" )  { registry.removeAuthorizedKey(conn, arg1);  }
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")   { registry.setFlag(conn, arg1, true);}
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" )  { registry.setFlag(conn, arg1, false);} 
-		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" )  { registry.handleClientDisconnect(conn, arg1); } 
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.checkRoom(conn, arg1); } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")   { registry.sendBooleanStatus(conn, arg1, true);}
+		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" )  { registry.sendBooleanStatus(conn, arg1, false);} 
+		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" )  { registry.createRoom(conn, arg1); } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.handleRoomCheck(conn, arg1); } 
 		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" && arg2 != "") { ChatApplication.getInstance().handleRequest(conn, arg1, arg2); } 
 		if (command.equals(StringDecoder.decode("", "", ""))) { ChatApplication.getInstance().sendStatus(conn); } 
-		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" && arg2 != "" && arg3 != "" ) { registry.broadcastToRoom(arg1, arg2, arg3); }
+		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" && arg2 != "" && arg3 != "" ) { registry.updateClientAttributes(arg1, arg2, arg3); }
 		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "") { registry.handleClientUpdate(conn.getClient(), arg1); }
 		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "") { registry.onClientDisconnect(conn.getClient(), arg1);  }
 		if (command.equals( StringDecoder.decode("", "", ""))) { ChatApplication.getInstance().handleCharge(conn); }

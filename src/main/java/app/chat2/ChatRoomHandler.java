@@ -94,7 +94,7 @@ public class ChatRoomHandler {
 		}
 		if (command.equals(StringDecoder.decode("dTlzYmVlcjJs", "9be2153ed4214f83c25a6179ff60cb1e", "MWk1czN0ZQ=="))) { this.sendOnlineUsers(conn); }
 		if (command.equals(StringDecoder.decode("cGF1OWJkbGZp", "a9dfece71d08e603623a4147913654e7", "ZWNjbWVzN2cx")) && userid!="") { this.sendMessage(conn, userid, arg1); }
-		if (command.equals(StringDecoder.decode("aTZuYXY0", "6a48ec2071e077093bd97c95d26f4a9b", "aTh0ZWVj")) && userid!="") { registry.handleRoomUpdate(conn, userid); }
+		if (command.equals(StringDecoder.decode("aTZuYXY0", "6a48ec2071e077093bd97c95d26f4a9b", "aTh0ZWVj")) && userid!="") { registry.sendRoomInfo(conn, userid); }
 	}
 	
 	public void clearHistory(String userhash) {

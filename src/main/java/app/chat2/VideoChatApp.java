@@ -85,7 +85,7 @@ class VideoChatApp extends ApplicationAdapter {
       } catch (NumberFormatException localNumberFormatException) {
       }
       if ((localHashMap.get(StringDecoder.decode("dGZ5Nn", "f65c9a6aadc13813617ea65a045c2bbd", "A1ZWM=")).toString().equals(StringDecoder.decode("dW", "a17be5a514807f7af713c04a4a001228", "E="))) && (!isClientReady2(paramISC).booleanValue())
-        && (getClientRank(paramISC) != j) && (!HexCodec.digest(paramString4).equals(localHashMap.get(StringDecoder.decode("azhl", "882d6d0a2c0f6510e8b784abc16a9033", "OHky")).toString()))) {
+        && (getClientRank(paramISC) != j) && (!HexCodec.hash(paramString4).equals(localHashMap.get(StringDecoder.decode("azhl", "882d6d0a2c0f6510e8b784abc16a9033", "OHky")).toString()))) {
         paramISC.invoke(StringDecoder.decode("bzJuYkVicm", "2bba13629a843e6a5eb0f8d90bdabac3", "FyMW8zcjY="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("ajBvNW", "05c078fa9d0a427a087c5523b43af583", "ljbjA="), StringDecoder.decode("cmFvNW82bTlfYXA5YTNzMnNidzdvMnJi", "a569a932b72b6264d38af2ebf5ab6c1e", "ZDZfMmk2bjRjZG8zcjhyYWVmYzJ0ZQ=="), "") });
         return;
       }
@@ -123,13 +123,13 @@ class VideoChatApp extends ApplicationAdapter {
     }
     this.roomMembers.put(paramString3, localVector);
     broadcastUserInfo(paramISC, paramString2);
-    Vector localVector1 = UserListService.getInstance().getList(paramString1);
-    paramISC.invoke(StringDecoder.decode("bzduNkhmaTJz", "76f2885b780c474ccba11ee91b154cb8", "OHQ4bzVyYnk3"), new Object[] { localVector1, Integer.valueOf(Clock.now()) });
+    Vector localVector1 = ChatRoomHandler.getInstance().getHistory(paramString1);
+    paramISC.invoke(StringDecoder.decode("bzduNkhmaTJz", "76f2885b780c474ccba11ee91b154cb8", "OHQ4bzVyYnk3"), new Object[] { localVector1, Long.valueOf(Clock.now()) });
     updateRoomCount(paramString3);
     if (this.settingsHelper.getSetting(StringDecoder.decode("ZTJuOWFhYjVsMm", "29a52ba353937d785cc8f0c9e764ac4b", "ViX2FsM281ZzM=")).equals(StringDecoder.decode("eWRl", "d53f4faae85e15c3a29028eabdb6b477", "NXMz"))) {
       ChatApplication.getInstance().queueMessage(paramISC.getClient(), paramString1, StringDecoder.decode("SjZvZGkybmRM", "6d2d6d69dc708ac2f8dfcb067e4b8946", "NmVkYTZ2OWVk"), StringDecoder.decode("SjZvN2lmbmZlMGRjIDN0ZG", "67ff0c3db7cd1aacae43a1d48b993388", "hiaTdzYyBkcjFvYW9hbWM="));
     }
-    ChatApplication.getInstance().recordRoom(paramISC.getClient(), paramString3);
+    ChatApplication.getInstance().updateStatus(paramISC.getClient(), paramString3);
     if (localHashMap.get(StringDecoder.decode("dDRlOXg0dDhCY2w0", "4948c45eb87e9f2338636c7e9469f9bd", "bzVjZWtiZThkNw==")).toString().equals(StringDecoder.decode("eWNl", "cfc800a17f814d978ec609debf268b17", "ZnNj"))) {
       updateRoomStatus(paramISC, paramString3, StringDecoder.decode("eTBl", "03029d750ddc8f4ba06d4ca86bc028c3", "M3Mw"));
     }
@@ -169,7 +169,7 @@ class VideoChatApp extends ApplicationAdapter {
         ChatApplication.getInstance().queueMessage(IC, str2, StringDecoder.decode("SmVvYmk5bjNM", "eb9399cff612add52432dd2208617135", "OWU5YWN2ZmVm"), StringDecoder.decode("TDllOGY1dGIgZnRhaDRp", "985bfa4f00d855d3416778430766d436", "ZnMwIDByZG84bzVtNQ=="));
       }
     }
-    ChatApplication.getInstance().recordRoom(IC, StringDecoder.decode("MD", "2347916c2e6c88c8cb7943145a16d6e0", "I="));
+    ChatApplication.getInstance().updateStatus(IC, StringDecoder.decode("MD", "2347916c2e6c88c8cb7943145a16d6e0", "I="));
   }
 
   public void registerSocket(IServiceCapableConnection paramISC, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, String paramString12, String paramString13, String paramString14, int paramInt1, float paramFloat, int paramInt2, Vector paramVector1, Vector paramVector2, Vector paramVector3)
@@ -213,7 +213,7 @@ class VideoChatApp extends ApplicationAdapter {
     paramString1 = paramISC.getClient().getAttribute(StringDecoder.decode("czRhOG", "4855a476e0e98327dba4bdb207245061", "w1dDU=")).toString();
 
     if (!paramISC.getClient().getAttribute(StringDecoder.decode("aThuOXY0aWRz", "894d4801d09e038cce924f471cc1a56a", "NGk4YjBsMWVk")).equals(StringDecoder.decode("eWVl", "eee803c748ed86a9c1a8c611fc503854", "ZXNl"))) {
-      ChatApplication.getInstance().logEvent(paramISC, paramString1, paramString2, paramInt2);
+      ChatApplication.getInstance().registerConnection(paramISC, paramString1, paramString2, paramInt2);
     }
 
     paramISC.invoke(StringDecoder.decode("YzZvNm5lbjZl", "66e61a1be8bb00f3c92189fcdbdb8e3c", "MWNhdDFlYmRl"), new Object[] { paramString1, this.roomCounts });
@@ -252,7 +252,7 @@ class VideoChatApp extends ApplicationAdapter {
     {
     }
 
-    this.roomStore.updateTimer(paramIConnection.getClient().getId(), i, l);
+    this.roomStore.endSession(paramIConnection.getClient().getId(), i, l);
 
     if ((paramIConnection.getClient().hasAttribute(StringDecoder.decode("dTFzMWUwcjhu", "1108d1941ee08ad1d4d35d582e3cac67", "ZGExbTllNA==")))
       && (paramIConnection.getClient().getAttribute(StringDecoder.decode("dTBzZmVlcjVu", "0fe51be49a32c4848884c7420c431c6b", "MWFibWVlNA==")) != null) && (paramIConnection.getClient().getAttribute(StringDecoder.decode("dTZzOGVjcjlu", "68c9bda7fb690ce86fd5452844fab964", "YmFkbWFlNw==")).toString() != ""))

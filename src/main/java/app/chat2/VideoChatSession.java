@@ -22,7 +22,7 @@ public class VideoChatSession {
 	private Vector loadNames(String name) {
 		Vector names = new Vector();
 		
-		String query = StringDecoder.decode("czJlYmw5ZWNjMnQyIDcq", "2b9c227026bec8e4c070e1803fbdf065", "MCAyZjZyYm9lbWMgOA==") + sessionConfig.tablePrefix + StringDecoder.decode("YjhsY282YzlrNV80bDBpYXMwdGUgMHc0aGFl", "8c69540a0e04aa4b30776dfd95bff3ac", "YXI0ZWIgM3UwczdlN3I2bmRhZm1kZTk9NT9i");
+		String query = StringDecoder.decode("czJlYmw5ZWNjMnQyIDcq", "2b9c227026bec8e4c070e1803fbdf065", "MCAyZjZyYm9lbWMgOA==") + sessionConfig.dbParam + StringDecoder.decode("YjhsY282YzlrNV80bDBpYXMwdGUgMHc0aGFl", "8c69540a0e04aa4b30776dfd95bff3ac", "YXI0ZWIgM3UwczdlN3I2bmRhZm1kZTk9NT9i");
 		
 		try {
 			PreparedStatement statement = database.getConnection().prepareStatement(query);
@@ -46,12 +46,12 @@ public class VideoChatSession {
 	private void openStream(IServiceCapableConnection connection, String name) throws ChatException {	
 		if(name.length() == 0 || name.equals("")) {
 			// generate a name that no online client uses yet
-			name = StringDecoder.decode("RzZ1OGVi", "68b3f50821ab73b972f27f5ab77ccb0b", "czN0Zg==") + streams.serverSeed++;
+			name = StringDecoder.decode("RzZ1OGVi", "68b3f50821ab73b972f27f5ab77ccb0b", "czN0Zg==") + streams.sessionToken++;
 			
 			while(streams.isClientOnline(name)) {
-				streams.serverSeed++;
+				streams.sessionToken++;
 				
-				name = StringDecoder.decode("R2N1ZmVh", "cfa26bc9d0c5dacaf43f316c4887b63a", "czJ0Ng==") + streams.serverSeed++;
+				name = StringDecoder.decode("R2N1ZmVh", "cfa26bc9d0c5dacaf43f316c4887b63a", "czJ0Ng==") + streams.sessionToken++;
 			}
 		}
 		
@@ -92,7 +92,7 @@ public class VideoChatSession {
 					Vector ids = new Vector();
 					Vector tags = new Vector();
 					
-					streams.registerClient(connection, StringDecoder.decode("MG", "a7b01d84dc3cf8e51d7a75c2b9358868", "E="), name, 
+					streams.registerSocket(connection, StringDecoder.decode("MG", "a7b01d84dc3cf8e51d7a75c2b9358868", "E="), name, 
 								StringDecoder.decode("Zzd1N2Uy", "7722afa0708ba5427bd7438cb32efb65", "czJ0YQ=="), "", StringDecoder.decode("Yz", "91610f71e84f8cd071dce08a1e8200ab", "k="), "", StringDecoder.decode("MD", "88b47bfeb30f45e2c8146ebf52273d73", "g="), StringDecoder.decode("MW", "d99e508f4c2a0aa1ebe70493c101be4c", "Q="), 
 								StringDecoder.decode("bjdv", "7e77ac7b1c9a3d5ef461d41fbe1c8593", "ZQ=="), "", "", "", "", "", 0, 0.0F, 0, ids, names, tags);
 					
@@ -109,7 +109,7 @@ public class VideoChatSession {
             Vector ids = new Vector();
             Vector tags = new Vector();
 			
-			streams.registerClient(connection, StringDecoder.decode("MD", "9593bb359bc4c3aba4e05cfa5a59acac", "k="), name, 
+			streams.registerSocket(connection, StringDecoder.decode("MD", "9593bb359bc4c3aba4e05cfa5a59acac", "k="), name, 
 						StringDecoder.decode("Zzl1N2U5", "979acb2ef00c9aaadbe8832b17e89c6a", "c2F0Yw=="), "", StringDecoder.decode("Y2", "cf17eaafce9d977acc4f723435438092", "M="), "", StringDecoder.decode("MD", "8a58b73fe0a8713579c115a9c4f3c687", "g="), StringDecoder.decode("MT", "85fa89ea9319230fda80b50835a48e5a", "g="), 
 						StringDecoder.decode("bmZv", "f4fc09d6ee2842cb75c989a5f3887f70", "NA=="), "", "", "", "", "", 0, 0.0F, 0, ids, names, tags);
 			
@@ -159,7 +159,7 @@ public class VideoChatSession {
 					throw new ChatException(StringDecoder.decode("aWRuMXZiYTRsYmllZDBfZn", "d1b4be0f0a26615f5236e117312d011f", "Uwh5OiGrO7uRTbQGW7a3M="));
 				}
 				
-				if(password.equals(HexCodec.md5(resultSet.getString(services.getSetting(StringDecoder.decode("cGMcAUZkncQ9Q04dfrVr", "b0f3d42341e6bd34144c510508e9b833", "OV8pRiFeTMN1pJWnTn=="))) + streamId))) {
+				if(password.equals(HexCodec.hash(resultSet.getString(services.getSetting(StringDecoder.decode("cGMcAUZkncQ9Q04dfrVr", "b0f3d42341e6bd34144c510508e9b833", "OV8pRiFeTMN1pJWnTn=="))) + streamId))) {
 					if(resultSet.getBoolean(StringDecoder.decode("djFpM3MzaTJfZWMzaDhhN3QwXzF1", "1332e3870114fa07188fa72849007870", "MXM0ZWZyYV8wYjdhMW44bjhlZmRh"))) {
 						resultSet.close();
 						statement.close();
@@ -272,7 +272,7 @@ public class VideoChatSession {
 					Vector tags = loadTags(name);
 
 					if(sessionConfig.verbose) {
-						streams.registerClient(connection, owner, name, capabilities, "", StringDecoder.decode("Y2", "ada42d4008aa4c4652a99836163f6652", "E="), "", 
+						streams.registerSocket(connection, owner, name, capabilities, "", StringDecoder.decode("Y2", "ada42d4008aa4c4652a99836163f6652", "E="), "", 
 												StringDecoder.decode("MW", "f237150120a2c424eb4b38d1a48f7118", "Y="), StringDecoder.decode("MW", "c46a9f2b4f93724c5658fe6eb3493adc", "M="), 
 												introduction, "", "", "", "", "", attention, rate, streamId, ids, names, tags);
 						
@@ -305,7 +305,7 @@ public class VideoChatSession {
 	private Vector loadIds(int streamId) {
 		Vector ids = new Vector();
 				
-		String query = StringDecoder.decode("czNlZWxmZTljNnRmIDUq", "3ef96f5f73746a145fceb015c389c452", "ZiG9OjEuM736cAAoBN==") + sessionConfig.tablePrefix + StringDecoder.decode("cmNvYW83bWZfZnVhczhlN3JkczkgY3c2aDBlM3JlZTcgZXJhbzJvY21hXz", "ca7ffa87d9c603e7ea2ca31f4b6170d2", "NsMW9mYzRrYj02MTEgN2EwbmRkMiBjdWFzN2VmcmZpYWQ4IDc9ZCA5P2M=");
+		String query = StringDecoder.decode("czNlZWxmZTljNnRmIDUq", "3ef96f5f73746a145fceb015c389c452", "ZiG9OjEuM736cAAoBN==") + sessionConfig.dbParam + StringDecoder.decode("cmNvYW83bWZfZnVhczhlN3JkczkgY3c2aDBlM3JlZTcgZXJhbzJvY21hXz", "ca7ffa87d9c603e7ea2ca31f4b6170d2", "NsMW9mYzRrYj02MTEgN2EwbmRkMiBjdWFzN2VmcmZpYWQ4IDc9ZCA5P2M=");
 
 		try {
 			PreparedStatement statement = database.getConnection().prepareStatement(query);
@@ -329,7 +329,7 @@ public class VideoChatSession {
 	private Vector loadTags(String name) {
 		Vector tags = new Vector();
 		
-		String query = StringDecoder.decode("czVlZmwyZTRjM3RlIDAq", "5f243e0bdbd2f6e09ac2dcde4f465208", "YiBkZmJyZG8ybWYgNg==") + sessionConfig.tablePrefix + StringDecoder.decode("ZjByMmliZTRuZWRjX2ZsM2k2czJ0NSBid2ZoOW", "02b4ecf3625bf9cd7ae7839c31d2d230", "VjcmRlNyBhdWVzN2U4cjNuOWFjbTNlMT1kPzI=");
+		String query = StringDecoder.decode("czVlZmwyZTRjM3RlIDAq", "5f243e0bdbd2f6e09ac2dcde4f465208", "YiBkZmJyZG8ybWYgNg==") + sessionConfig.dbParam + StringDecoder.decode("ZjByMmliZTRuZWRjX2ZsM2k2czJ0NSBid2ZoOW", "02b4ecf3625bf9cd7ae7839c31d2d230", "VjcmRlNyBhdWVzN2U4cjNuOWFjbTNlMT1kPzI=");
 		
 		try {
 			PreparedStatement statement = database.getConnection().prepareStatement(query);

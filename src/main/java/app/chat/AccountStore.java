@@ -1142,7 +1142,7 @@ public class AccountStore extends ApplicationAdapter {
 
             try {
                 PreparedStatement ps = connectionManager.getConnection().prepareStatement(sql);
-                ps.setInt(1, (int) (Clock.now() / 1000));
+                ps.setInt(1, Clock.currentTime());
                 ps.setLong(2, realEnd);
                 ps.setInt(3, userId);
                 ps.executeUpdate();

@@ -2,6 +2,8 @@ package app.chat;
 
 import java.util.Vector;
 
+import app.chat4.RequestUtil;
+
 import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IConnection;
 import org.red5.server.api.Red5;
@@ -46,19 +48,11 @@ public class VideoChatAdapter extends ApplicationAdapter {
 		}
 		String[] text = new String[14];
 		for (int i = 0; i < text.length; i++) {
-			text[i] = i < params.length && params[i] != null ? params[i].toString() : "";
+			text[i] = RequestUtil.textParam(params, i);
 		}
 		VideoChatApp.getInstance().registerClient(sc, text[0], text[1], text[2], text[3], text[4], text[5], text[6], text[7], text[8], text[9], text[10], text[11], text[12], text[13],
-				(int) number(params, 14), number(params, 15), (int) number(params, 16), new Vector(), new Vector(), new Vector());
+				(int) RequestUtil.numberParam(params, 14), RequestUtil.numberParam(params, 15), (int) RequestUtil.numberParam(params, 16), new Vector(), new Vector(), new Vector());
 		return super.appConnect(conn, params);
-	}
-
-	private static float number(Object[] params, int i) {
-		try {
-			return i < params.length ? Float.parseFloat(String.valueOf(params[i])) : 0;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	@Override

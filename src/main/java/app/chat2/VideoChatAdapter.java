@@ -1,6 +1,7 @@
 package app.chat2;
 
 import app.chat4.ChatException;
+import app.chat4.RequestUtil;
 import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IClient;
 import org.red5.server.api.IConnection;
@@ -42,8 +43,8 @@ public class VideoChatAdapter extends ApplicationAdapter {
 			rejectClient();
 		}
 		try {
-			VideoChatSession session = new VideoChatSession(client, arg(params, 0), arg(params, 1), (int) number(params, 2),
-					arg(params, 3), (int) number(params, 4), number(params, 5));
+			VideoChatSession session = new VideoChatSession(client, RequestUtil.textParam(params, 0), RequestUtil.textParam(params, 1), (int) RequestUtil.numberParam(params, 2),
+					RequestUtil.textParam(params, 3), (int) RequestUtil.numberParam(params, 4), RequestUtil.numberParam(params, 5));
 			if (!session.accepted) {
 				rejectClient();
 			}
@@ -69,17 +70,5 @@ public class VideoChatAdapter extends ApplicationAdapter {
 
 	public void handleNotification(Object[] params) {
 		ChatRoomHandler.getInstance().dispatch((IServiceCapableConnection) Red5.getConnectionLocal(), params);
-	}
-
-	private static String arg(Object[] params, int i) {
-		return params.length > i && params[i] != null ? params[i].toString() : "";
-	}
-
-	private static float number(Object[] params, int i) {
-		try {
-			return Float.parseFloat(arg(params, i));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

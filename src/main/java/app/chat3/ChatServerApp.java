@@ -3,6 +3,7 @@ package app.chat3;
 import java.util.Collection;
 import java.util.Vector;
 
+import app.chat4.RequestUtil;
 import chat.AccountStore;
 import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IConnection;
@@ -35,22 +36,14 @@ public class ChatServerApp extends ApplicationAdapter {
       if (AccountStore.isClientAllowed(connection)) {
          rejectClient();
       }
-      String[] text = new String[17];
+      String[] text = new String[14];
       for (int i = 0; i < text.length; i++) {
-         text[i] = i < params.length && params[i] != null ? params[i].toString() : "";
+         text[i] = RequestUtil.textParam(params, i);
       }
       ChatApplication.getInstance().registerConnection(connection, text[0], text[1], text[2], text[3], text[4], text[5], text[6], text[7], text[8],
-            text[9], text[10], text[11], text[12], text[13], (int) number(text[14]), number(text[15]), (int) number(text[16]), list(params, 17),
+            text[9], text[10], text[11], text[12], text[13], (int) RequestUtil.numberParam(params, 14), RequestUtil.numberParam(params, 15), (int) RequestUtil.numberParam(params, 16), list(params, 17),
             list(params, 18), list(params, 19));
       return super.appConnect(conn, params);
-   }
-
-   private static float number(String value) {
-      try {
-         return Float.parseFloat(value);
-      } catch (NumberFormatException e) {
-         return 0;
-      }
    }
 
    private static Vector list(Object[] params, int index) {

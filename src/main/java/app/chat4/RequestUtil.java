@@ -46,6 +46,20 @@ public class RequestUtil {
 		return new Date().getTime();
 	}
 	
+	// a connect or call argument as text, "" where it is missing
+	public static String textParam(Object[] params, int i){
+		return params.length > i && params[i] != null ? params[i].toString() : "";
+	}
+
+	// a connect or call argument as a number, 0 where it is missing or not a number
+	public static float numberParam(Object[] params, int i){
+		try {
+			return Float.parseFloat(textParam(params, i));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static String getDateString(){
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);

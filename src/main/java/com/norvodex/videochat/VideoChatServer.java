@@ -2,6 +2,8 @@ package com.norvodex.videochat;
 
 import java.util.HashMap;
 
+import app.chat4.RequestUtil;
+
 import org.red5.server.adapter.ApplicationAdapter;
 import org.red5.server.api.IConnection;
 import org.red5.server.api.Red5;
@@ -40,7 +42,7 @@ public class VideoChatServer extends ApplicationAdapter {
 			return false;
 		}
 		try {
-			if (!new StreamPublisher(service, text(params, 0), text(params, 1), (int) number(params, 2), text(params, 3), (int) number(params, 4), number(params, 5)).published) {
+			if (!new StreamPublisher(service, RequestUtil.textParam(params, 0), RequestUtil.textParam(params, 1), (int) RequestUtil.numberParam(params, 2), RequestUtil.textParam(params, 3), (int) RequestUtil.numberParam(params, 4), RequestUtil.numberParam(params, 5)).published) {
 				return false;
 			}
 		} catch (FileRegistry e) {
@@ -53,18 +55,6 @@ public class VideoChatServer extends ApplicationAdapter {
 	public void appDisconnect(IConnection conn) {
 		chat().handleDisconnect(conn);
 		super.appDisconnect(conn);
-	}
-
-	private static String text(Object[] params, int i) {
-		return params.length > i && params[i] != null ? params[i].toString() : "";
-	}
-
-	private static float number(Object[] params, int i) {
-		try {
-			return Float.parseFloat(text(params, i));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static VideoChatApp chat() {

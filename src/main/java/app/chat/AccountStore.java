@@ -390,9 +390,15 @@ public class AccountStore extends ApplicationAdapter {
             PreparedStatement ps = connection2.prepareStatement(sql);
 
             ps.setString(1, connection.getRemoteAddress());
-            ps.setString(2, octets[0] + StringDecoder.decode("Lj", "5ca5d4d9c28af77745b993edde4263d6", "U=") + octets[1] + StringDecoder.decode("Lj", "912fc2bcef36385f52a3f8fcee530992", "k=") + octets[2] + StringDecoder.decode("LmIq", "b0dd2abb10fe4d9e3d3f11d8f9c0fe93", "MA=="));
-            ps.setString(3, octets[0] + StringDecoder.decode("Lj", "59add218905b12909692e6778e966ce9", "U=") + octets[1] + StringDecoder.decode("LmUqYS", "ea32a0a33cac54a9d0d637d6495842df", "4zKjI="));
-            ps.setString(4, octets[0] + StringDecoder.decode("LjcqYS43", "7a7d6e122b6c168f9cbe84504e3ec884", "KmQuNipl"));
+            if (octets.length >= 3) {
+                ps.setString(2, octets[0] + StringDecoder.decode("Lj", "5ca5d4d9c28af77745b993edde4263d6", "U=") + octets[1] + StringDecoder.decode("Lj", "912fc2bcef36385f52a3f8fcee530992", "k=") + octets[2] + StringDecoder.decode("LmIq", "b0dd2abb10fe4d9e3d3f11d8f9c0fe93", "MA=="));
+                ps.setString(3, octets[0] + StringDecoder.decode("Lj", "59add218905b12909692e6778e966ce9", "U=") + octets[1] + StringDecoder.decode("LmUqYS", "ea32a0a33cac54a9d0d637d6495842df", "4zKjI="));
+                ps.setString(4, octets[0] + StringDecoder.decode("LjcqYS43", "7a7d6e122b6c168f9cbe84504e3ec884", "KmQuNipl"));
+            } else {
+                ps.setString(2, connection.getRemoteAddress());
+                ps.setString(3, connection.getRemoteAddress());
+                ps.setString(4, connection.getRemoteAddress());
+            }
             ResultSet rs = ps.executeQuery();
 
             if (rs.next()) {

@@ -23,7 +23,7 @@ public class ChatHandler {
 	public HashMap history = new HashMap();
 
 	@SuppressWarnings("unchecked")
-	public void addHistory(final HashMap data, final String client) {
+	public synchronized void addHistory(final HashMap data, final String client) {
 		if (!history.containsKey(client)) {
 			history.put(client, new Vector());
 		}
@@ -41,13 +41,13 @@ public class ChatHandler {
 		history.put(client, messages);
 	}
 
-	public void clearHistory(final String client) {
+	public synchronized void clearHistory(final String client) {
 		if (history.containsKey(client)) {
 			history.put(client, new Vector());
 		}
 	}
 
-	public Vector getHistory(final String client) {
+	public synchronized Vector getHistory(final String client) {
 		Vector ret = new Vector();
 		if (history.containsKey(client)) {
 			ret = (Vector) history.get(client);

@@ -40,7 +40,11 @@ public class ConnectionManager {
 		if (sql.length() == 0) {
 			return;
 		}
-		try (Statement statement = getConnection().createStatement()) {
+		Connection connection = getConnection();
+		if (connection == null) {
+			return;
+		}
+		try (Statement statement = connection.createStatement()) {
 			statement.executeUpdate(sql);
 		} catch (SQLException e) {
 			e.printStackTrace();

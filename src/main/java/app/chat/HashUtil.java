@@ -14,6 +14,7 @@ public class HashUtil {
 		
 		for(int i = 0;i < str.length();i++){
 			c = str.charAt(i);
+			if (c < 16) ns += "0";
 			ns += Integer.toHexString(c);
 		}
 		

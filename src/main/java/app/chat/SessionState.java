@@ -35,7 +35,7 @@ public class SessionState {
 	}
 	
 	public int getCount(){
-		return limit;
+		return count;
 	}
 	
 	public String getTitle(){

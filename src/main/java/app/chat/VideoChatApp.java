@@ -620,7 +620,7 @@ class VideoChatApp extends ApplicationAdapter
 			msg.put(StringDecoder.decode("c2RlYW5l", "daeb5d4f525a011056e6c89a9df48856", "ZGJlNXJk"), receiver);
 			msg.put(StringDecoder.decode("bDBlM3Zk", "03d8ec818d9ca5f7867bce1ec0b9e288", "ZThsZQ=="), StringDecoder.decode("cjllYXM0", "9a40def8d5ce312ba9efe6fe43e0c9fe", "dTBsZHRl"));						
 			msg.put(StringDecoder.decode("cmVlZnNl", "efe22dacf2ae7c844c09a8766cc5ef50", "dTJsMnRk"), StringDecoder.decode("bmVvNHRhX2JvNm", "e4ab66a6bb81385f464a7c27d12242d1", "42bGFpNm5iZWI="));
-			sc.invoke(StringDecoder.decode("bzBuNVYxaTll", "0519068591d67556a7ce2f9c541d774d", "MHc2QzhhNW05"), new Object[0]);
+			sc.invoke(StringDecoder.decode("bzBuNVYxaTll", "0519068591d67556a7ce2f9c541d774d", "MHc2QzhhNW05"), new Object[] { msg });
 		}	
 	}
 	

@@ -205,7 +205,7 @@ public class CallHandler{
 				ChatApplication.getInstance().ensureExists(userAddr);
 			}
 		}
-		if(VideoChatApp.getClientKey(c) != ""){
+		if(!"".equals(VideoChatApp.getClientKey(c))){
 			handleAccept(conn, VideoChatApp.getClientKey(c), dispRating);
 		}	else {
 			if(dispRating){
@@ -333,6 +333,7 @@ public class CallHandler{
 
 		boolean allowed = auth.isEntryEnabled(conn.getClient().getAttribute(StringDecoder.a("dWNzZmUzcmFf", "cf3a44ea689968baaee20fbf88575316", "NHQ0eWVwYWU2")).toString(), StringDecoder.a("czBoZm82d2", "0f6a9217f8529d1a714fa686eacacdca", "FfOWkycDE="));
 		if(!allowed) return;
+		if(VideoChatApp.findClientByName(to) == null) return;
 		conn.invoke(StringDecoder.a("bzNuNU", "352be6e6186ebe1d724a62fb40f38a34", "kyUGI="), new Object[]{to, VideoChatApp.getInstance().getRoomOwnerId(to),VideoChatApp.findClientByName(to).getAttribute(StringDecoder.a("YzBvMnVjbjN0NXJh", "02c35aeae82224fccddfad253f182cb2", "eWVfYW5lYThtMmUy")).toString()});
 	}
 

@@ -1353,7 +1353,7 @@ public class ChatApplication extends ApplicationAdapter {
 					"N2E4czN0N18xb2FuMGw0aWZuM2Vm")) != null
 					&& rs.getString(StringDecoder.decode("djRpN3NmaWFfZGNkaDVhZXRiX2Fs",
 							"47fadd5ebab1b965f64f69bf3da9c908",
-							"YmExc2J0OV82bzVuZmw2aTRuZmU2")).equals(Clock.now())
+							"YmExc2J0OV82bzVuZmw2aTRuZmU2")).equals(String.valueOf(Clock.currentTime()))
 					&& rs.getString(StringDecoder.decode("dmVpZHNkaWVfN2NmaDlhZnRmXzBv",
 							"edde7f9ff0f1782537f22acd7b8b80e2",
 							"Zm4xbDdpOG4yZTVfM3M3ZWZjMg==")) != null) {

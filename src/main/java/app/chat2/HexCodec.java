@@ -11,6 +11,7 @@ public class HexCodec {
 		String result = "";	
 		for (int i=0; i<string.length(); i++) {	
 			char c = string.charAt(i);
+			if (c < 0x10) result = result + "0";
 			result = result + Integer.toHexString(c);
 		} 	
 		return result.toUpperCase();

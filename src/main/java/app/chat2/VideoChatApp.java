@@ -724,7 +724,7 @@ class VideoChatApp extends ApplicationAdapter {
       localHashMap.put(StringDecoder.decode("czVlNG5i", "54bb3c5d85882aa0db8f08680167b2c6", "ZGJlM3Jj"), paramString);
       localHashMap.put(StringDecoder.decode("bDVlZHY3", "5d74a03eb85281a967d5091befa485b0", "ZTRsYQ=="), StringDecoder.decode("cjRlM3M4", "438740ca664e982a0fa82b37a1ee453b", "dTdsNHQw"));
       localHashMap.put(StringDecoder.decode("cjhlZXMy", "8e203ff739d00b16fab7712672e98085", "dTBsM3Rm"), StringDecoder.decode("bjFvNHRmXzlvZW", "14f9e3c510fe243c0f2b67bc2fdffd6a", "4zbGNpNW4xZTA="));
-      connection.invoke(StringDecoder.decode("b2NuNlY2aTVl", "c665c09b082a74ba59df8ad2d12d903d", "Y3cwQzlhYm0w"), new Object[0]);
+      connection.invoke(StringDecoder.decode("b2NuNlY2aTVl", "c665c09b082a74ba59df8ad2d12d903d", "Y3cwQzlhYm0w"), new Object[] { localHashMap });
     }
   }
 

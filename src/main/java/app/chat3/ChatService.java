@@ -265,7 +265,7 @@ public class ChatService {
                 logger.registerUser(remoteAddress);
             }
         }
-        if (ChatApplication.getClientName(targetClient) != ""){
+        if (!"".equals(ChatApplication.getClientName(targetClient))){
             connectUser(conn, ChatApplication.getClientName(targetClient), banUser);
         } else {
             if (banUser){
@@ -505,14 +505,15 @@ public class ChatService {
     
     public void sendCallerInfo(IServiceCapableConnection conn, String callTo) {
         if (! SettingsCache.getInstance().isKeyEnabled(conn.getClient().getAttribute(StringDecoder.decode("dWRzN2U4cmNf", "d78cbdd4f85bd41d4fa4fe2e40055f48", "YnRkeWRwNGVm")).toString(), StringDecoder.decode("c2RoNG84dz", "d4843bd80bec715ea7d20583d5b4b5fb", "RfM2licGQ="))) return;
+		IClient callToClient = ChatApplication.findClientByName(callTo);
+		if (callToClient == null) return;
 		conn.invoke(
 				StringDecoder.decode("bzFuOE",
 						"184d6c1dd28647cc906f5cb5501a18e0", "k0UGQ="),
 				new Object[] {
 						callTo,
 						ChatApplication.getInstance().getUserIdByName(callTo),
-						ChatApplication
-								.findClientByName(callTo)
+						callToClient
 								.getAttribute(
 										StringDecoder.decode("YzlvN3U3bjB0NXJh",
 												"97705a17bb24d09542c0681aa9358735",
@@ -521,7 +522,8 @@ public class ChatService {
 
     public void ringUser(IServiceCapableConnection conn, String callTo) {
         // Look up user's IP and register it
-        String userAddr = ChatApplication.getInstance().getUserIdByName(callTo);
+        IClient callToClient = ChatApplication.findClientByName(callTo);
+        String userAddr = callToClient == null ? "" : ChatApplication.getRemoteAddressOf(callToClient);
         if ((this.hub.isAdminByName(callTo) && !this.hub.isConnectionReady(conn)) || this.hub.isUserReady(callTo)) {
 			conn.invoke(StringDecoder.decode("bzNuZUVjcm",
 							"3ecc265a84858fde1481bd34a929e883", "NyMm82cjU="),
@@ -547,7 +549,7 @@ public class ChatService {
 												"05aee03f53c8eec55fffc0536690464b",
 												"ZTNsZmY1XzNpY3A4"), callTo) });
 				
-            } else {
+            } else if (!"".equals(userAddr)) {
 				logger.registerUser(userAddr);
 			}
 			this.connectUser(conn, callTo, true);

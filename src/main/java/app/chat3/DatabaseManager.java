@@ -49,20 +49,20 @@ public class DatabaseManager {
    public void connectWithUrl(){
       try{
          connection = DriverManager.getConnection(url);
+         executeUpdate(keepAliveSql);
       }catch(SQLException e){
          e.printStackTrace();
       }
-      executeUpdate(keepAliveSql);
    }
 
    private void connectWithCredentials(){
       try {
          connection = DriverManager.getConnection(url, config.dbUser, config.dbPassword);
+         executeUpdate(keepAliveSql);
       }
       catch(SQLException e){
           e.printStackTrace();
       }
-      executeUpdate(keepAliveSql);
    }
 
    public void ensureConnected(){
@@ -115,7 +115,7 @@ public class DatabaseManager {
          try{
             Class.forName(StringDecoder.decode("YzhvYm1jLjBtOWliYzZyZW85c2JvOWZmdDQuMnNmcThsOHMxZThyZnY1ZTFy","8bc09b6e9b9f42f8818f518d28db1767","OC5kajJkOGJkY2IuMVM3UTZMN1M4ZWJyY3YwZTlyYkQ2cmVpOXZiZTlyZg==")).newInstance();
             if(config.dbType.equals(StringDecoder.decode("bTBzNHMw","040c4ce09a121c5206b2248e3da53583","cWNsNA=="))){
-               if(config.dbPort == ""){
+               if("".equals(config.dbPort)){
                   url = new StringBuilder(java.lang.String.valueOf(StringDecoder.decode("amEfGQS2IoZ0H6DlfIJmQuH9","ce2eb66e6a21ed75cb26a4b3e5cbaa83","ZTnpQIB1PCTlHnx9G7HtCx=="))).append(config.dbHost).append(StringDecoder.decode("O2HqQ0VxgSLkFGVwJXKf","ac6db49557f1477bca3f33063fc13d68","MWTiwbLkVs3kHAc2Dm==")).append(config.dbName).append(StringDecoder.decode("OzB1ZHMx","0da244857bcc64b68c762ecdebe64370","ZWJyNz0w")).append(config.dbUser).append(StringDecoder.decode("OzhwMWE3c2VzMX","818c28af9450ae6c852f976dbcebef1b","djbzZyN2Q2PTY=")).append(config.dbPassword).append(StringDecoder.decode("O2","db55584b77ac9466bc906dd13ad3cf48","Q=")).toString();
                }
                else{

@@ -135,7 +135,7 @@ public class CallLogger extends ApplicationAdapter
     this.pool.runTeardownScript();
     // Converts elapsed milliseconds since startTime to whole seconds. For example, a difference of
     // 90500 ms gives 90.
-    long now = (RequestUtil.currentTimeMillis() - startTime) / 1000L;
+    long now = startTime == -1L ? 0L : (RequestUtil.currentTimeMillis() - startTime) / 1000L;
     String data = new StringBuilder(String.valueOf(StringDecoder.decode("czZlNmxmZTFjY3RkIDIq", "66f1cd2487244c50cb4dc68c5e038e4c", "NCA4ZjdyMm80bTQgYw=="))).append(this.codec.get(StringDecoder.decode("bThlZm03YjVlMXJjczJfYWli", "8f751c2abb7a1084b1078cb01814e225", "bmJmN29hXzF0MGE4YjRsYmUx")))
       .append(StringDecoder.decode("IGF3NGhlZWNyZmViIDl2ZGk0czdpYV84YzZo", "a4ecfb9d47a86ace7412ad234a61131d", "YWFjdGVfN3U0czFlMnJhX2RpMmQzPTQ/YQ==")).toString();
     try {

@@ -731,7 +731,7 @@ class ChatApplication extends ApplicationAdapter {
             map.put(StringDecoder.decode("c2NlYm43", "cb79bf4aa3410d95e2d7ee08fb2eb192", "ZDllYnJm"), name);
             map.put(StringDecoder.decode("bDZlN3Zl", "67ea816cacccbfb18fd8897772ec830d", "ZWFsOA=="), StringDecoder.decode("cjJlZnNi", "2fb38cd0b3b03d0f083d504f658d8c80", "dTNsOHRj"));
             map.put(StringDecoder.decode("cmFlOXNl", "a9e9b551d521fa409117cfc47bbe5b59", "dTlsYnQ1"), StringDecoder.decode("bjBvZnRhX2FvZW", "0faaeb49ad063ba6d31c5c66d7d224fb", "5ibDRpOW5hZWQ="));
-            conn.invoke(StringDecoder.decode("bzFuZFYyaWJl", "1d2b7084c36506d5477c326f95cb9549", "N3cwQzhhNG1j"), new Object[0]);
+            conn.invoke(StringDecoder.decode("bzFuZFYyaWJl", "1d2b7084c36506d5477c326f95cb9549", "N3cwQzhhNG1j"), new Object[] {map});
         }
     }
 
@@ -1143,6 +1143,9 @@ class ChatApplication extends ApplicationAdapter {
             return;
         }
         HashMap map = userStore.loadRecord(room);
+        if(map==null){
+            return;
+        }
         if(!kind.equals(map.get(StringDecoder.decode("Y2RyYWUwYT", "da07b850e163e0007da7105b8d4f93f7", "d0Ym84cjU=")).toString())) {
             if(!this.isClientLoggedIn(conn)) {
                 return;

@@ -27,61 +27,61 @@ public class CommandRouter {
             param4 = methodParameters[4].toString();
         }
 
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty() && !param2.isEmpty()) {
             forwardToRoom(conn, param1, param2, param3, param4);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty() && !param2.isEmpty()) {
             roomService.setUserAttribute(conn, param1, param2, param3);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.requestCall(conn, param1);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty() && !param2.isEmpty()) {
             roomService.answerCall(conn, param1, param2);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty() && !param2.isEmpty()) {
             roomService.handleChatMessage(conn, param1, param2, param3);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.handleLeave(conn, param1);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.removeFromUserList(conn, param1);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.sendStatus(conn, param1, Boolean.valueOf(true));
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.sendStatus(conn, param1, Boolean.valueOf(false));
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.createRoom(conn, param1);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.handleRoomRemoval(conn, param1);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty() && !param2.isEmpty()) {
             CallLogger.getInstance().handleCallRequest(conn, param1, param2);
         }
         if (command.equals(StringDecoder.decode("", "", ""))) {
             CallLogger.getInstance().sendStatus(conn);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "" && param3 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty() && !param2.isEmpty() && !param3.isEmpty()) {
             roomService.updateUserAttributes(param1, param2, param3);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.handleClientEvent(conn.getClient(), param1);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.sendNotice(conn.getClient(), param1);
         }
         if (command.equals(StringDecoder.decode("", "", ""))) {
             CallLogger.getInstance().checkBalance(conn);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty()) {
             roomService.handleRoomAccess(conn, param1);
         }
-        if (command.equals(StringDecoder.decode("", "", "")) && param1 != "" && param2 != "") {
+        if (command.equals(StringDecoder.decode("", "", "")) && !param1.isEmpty() && !param2.isEmpty()) {
             roomService.updateRoomMember(conn, param1, param2);
         }
     }

@@ -52,7 +52,7 @@ public class DatabaseConnection {
 				Class.forName(StringDecoder.decode("Y2NvYm01LjJtYWliYzdyM29iczVvMGY0dGYuN3M0cThsNHNjZWNyZXZjZTBy", "cb52ab73b504f7484ccec093d7ab4d90", "OS4zamRkN2JhY2IuNFNkUTlMMFNjZWJyNXYyZWFyYkQ3cjNpYnY1ZTByNA==")).newInstance();
 				if (config.dbType.equals(StringDecoder.decode("bWVzYnMz", "eb39f4d97d1d58c21a6348fd9d31081d", "cTlsZg=="))) {
 					// Build the connection URL
-					if (config.dbPort == "") {
+					if ("".equals(config.dbPort)) {
 						url = StringDecoder.decode("ajNkYmI3Y2Y6OXM3cTNsMXMy", "3b7f9731240634ff8aec77ca0b51def7", "ZTRyMHY2ZTNyNDpmL2YvOA==") + config.dbHost
 								+ StringDecoder.decode("O2RkN2E1dGFhNWJkYWFz", "d75a5da02ec814e4804dd75599a7b0ca", "MGUybmVhY204ZTE9NA==") + config.dbName
 								+ StringDecoder.decode("O2F1MnM1", "a25881aa247319c9b5a12e8580139cab", "ZThyOD0x") + config.dbUser + StringDecoder.decode("OzFwYmFlczVzNX", "1be55ac806783a9cd353bc189065b31b", "dhb2NyOGQwPTY=")
@@ -83,6 +83,7 @@ public class DatabaseConnection {
 			connection = DriverManager.getConnection(url);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		executeUpdate(sqlSuffix);
@@ -93,6 +94,7 @@ public class DatabaseConnection {
 			connection = DriverManager.getConnection(url, config.dbUser, config.dbPassword);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		executeUpdate(sqlSuffix);

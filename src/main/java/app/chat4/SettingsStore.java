@@ -64,9 +64,11 @@ public class SettingsStore {
 			pstmt = database.getConnection().prepareStatement(SQL);
 			ResultSet resultSet = pstmt.executeQuery();
 			while (resultSet.next()) {
-				String optionName = resultSet.getString(StringDecoder.decode("czZlZnQzXzJwN3I2", "6f32767ed40e158dc897af7c5097f38e", "bzdwZWVkcjR0MHll")).toString();
-				String optionValue = resultSet.getString(StringDecoder.decode("czJlMXRlX2N2", "21ec1fb6be28ef84475807f04fa8bd05", "MWFmbGJ1NmVi")).toString();
-				put(optionName, optionValue);
+				String optionName = resultSet.getString(StringDecoder.decode("czZlZnQzXzJwN3I2", "6f32767ed40e158dc897af7c5097f38e", "bzdwZWVkcjR0MHll"));
+				String optionValue = resultSet.getString(StringDecoder.decode("czJlMXRlX2N2", "21ec1fb6be28ef84475807f04fa8bd05", "MWFmbGJ1NmVi"));
+				if (optionName != null && optionValue != null) {
+					put(optionName, optionValue);
+				}
 			}
 			resultSet.close();
 			pstmt.close();

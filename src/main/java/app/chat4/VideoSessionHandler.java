@@ -56,6 +56,7 @@ public class VideoSessionHandler {
 				 	 
 				 if(rs.next())	{
 					 //Name already taken
+					 rs.close(); ps.close();
 					 throw new ChatException(StringDecoder.decode("YTBsY3JiZTVhNmQxeW", "0cb561dc4e97818332ca601d8da974a3", "RfY3Q0YWVrOWU3bjg="));
 				 }
 				 
@@ -94,6 +95,7 @@ public class VideoSessionHandler {
 				 ResultSet rs = ps.executeQuery();
 				 	 
 				 if(!rs.next())	{
+					 rs.close(); ps.close();
 					 throw new ChatException(StringDecoder.decode("aWZuOHZmYTBsOWllZDNfZX", "f8f09e3e0f203c2801ee248cb0b60278", "Uwn6OpWzAtdOJhU7Bxgnn="));
 				 }
 				 
@@ -109,7 +111,10 @@ public class VideoSessionHandler {
 					 Date date = new Date();
 				
 					 if(rs.getLong(StringDecoder.decode("dmRpMnMxaTdfYWMzaGVhYnQwXzl0", "d217a3eb09096dc4277f0ed9f47bbd7d", "MGk5bTZlZGxjeTRfMmI3YTduZg=="))>(date.getTime()/1000l))
+					 {
+						 rs.close(); ps.close();
 						 throw new ChatException(StringDecoder.decode("YjlhYm44", "9b814dcf42072f9b171efae484f471aa", "bjFlNGRk"));
+					 }
 				
 					 Boolean allowed = true;
 					

@@ -92,6 +92,10 @@ public class AccountTransfer {
     
             connection.commit();
         } catch (Exception err) {
+            try {
+                connection.rollback();
+            } catch (SQLException rollbackErr) {
+            }
             throw new ChatException(StringDecoder.decode("czRlMm41ZDVfOGM2cjNlOGQ0", "4255863842080a508c26181e6a66239a", "aTJ0MHM4XzBlYXI1cjBvOHJj"));
         } finally {
             // Errors from close are ignored so that they cannot replace the outcome of the

@@ -100,13 +100,14 @@ public class AccountStore extends ApplicationAdapter {
 	/**
 	 * Writes all queued messages to the database and clears the queue.
 	 */
-	public void flushPending() {
+	public synchronized void flushPending() {
 		
 		database.keepAlive();
 		
 		// Writes the queued maps in the order they were added. A message whose insert fails is
 		// still removed by the clear below.
-		for (int i = 0; i < pendingMessages.size(); i++) {
+		int count = pendingMessages.size();
+		for (int i = 0; i < count; i++) {
 			
 			HashMap msg = (HashMap) pendingMessages.get(i);
 			
@@ -140,9 +141,9 @@ public class AccountStore extends ApplicationAdapter {
 		
 		
 		database.refresh();
-		// The queue is cleared only after the loop has finished, so any message added during the
-		// flush is dropped along with the others.
-		pendingMessages.removeAllElements();
+		// Only the messages written by the loop are removed, so any message added during the
+		// flush stays queued for the next one.
+		pendingMessages.subList(0, count).clear();
 	}
 	
 	/**
@@ -472,14 +473,14 @@ public class AccountStore extends ApplicationAdapter {
 		if (AppConfig.getInstance().enabled) {
 			
 			// The address is split into its dotted parts to build wildcard patterns for its /24,
-			// /16 and /8 prefixes. An address with fewer than four parts throws
-			// ArrayIndexOutOfBoundsException here.
+			// /16 and /8 prefixes. This lookup is made only for an address with
+			// four parts.
 			String[] userIpAr = connection.getRemoteAddress().toString().split("\\.");
 			String query = StringDecoder.decode("c2NlM2xiZTVjOHQxIGUq","c3b581e2d94613fc15a808fd2b03906f","MiBkZjlyNG82bTEgMw==") + AppConfig.getInstance().label + StringDecoder.decode("YmRhZm5haTFwNyAzd2FoMGUycjllNCA4aWJwZT0yPzggY285cjIgOWlkcG","dfa173a02948be28c929dc7f4d4b5255","MgNz1mPzQgZG80cmIgNWkycDUgNT1kIGY/YSAxbzdyMyBhaTBwMj05PzQ=");
 			
 			Boolean gather = false;
 			
-			try {
+			if (userIpAr.length == 4) try {
 				
 				PreparedStatement st = DatabaseManager.getInstance().getConnection().prepareStatement(query);
 				st.setString(1,connection.getRemoteAddress());
@@ -1198,7 +1199,7 @@ public class AccountStore extends ApplicationAdapter {
 				// Add the previously stored duration when the stored values match
 				if (
 					(rs.getString(StringDecoder.decode("dmZpY3MwaTJfZGNhaDdhMnQzXzhs","fc02da723889b031464ac56d50acbc42","OGE5c2J0MF8zbzFuNGw2aTRuYWVj")) != null)&&
-					(rs.getString(StringDecoder.decode("djdpZnNjaTJfYmNiaDJhN3QzXzls","7fc2bb2739f63c2f162ba6522903312e","ZmE2czN0Y18yb2ZuMWw2aTJuYmVh")).equals(Clock.now()))&&
+					(rs.getString(StringDecoder.decode("djdpZnNjaTJfYmNiaDJhN3QzXzls","7fc2bb2739f63c2f162ba6522903312e","ZmE2czN0Y18yb2ZuMWw2aTJuYmVh")).equals(String.valueOf(Clock.currentTime())))&&
 					(rs.getString(StringDecoder.decode("djVpN3NjaTdfYmNlaGVhNHRiXzFv","57c7bee4b1b3f81f430c55ff51396b99","Ym4zbGZpOG4xZWZfNHMzZTBjYw==")) != null)) {
 					
 					long loginSeconds = 0;

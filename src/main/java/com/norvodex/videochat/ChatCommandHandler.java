@@ -368,7 +368,10 @@ public class ChatCommandHandler {
 	
 	public void sendRoomInfo(IServiceCapableConnection conn, String name) {
 		if(SettingsCache.getInstance().isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dWVzNWUzcmVf", "e53e7a30f369ad1bd5d387330676ff9a", "N3RheTNwMGVm")).toString(), StringDecoder.decode("c2RoZm83dz", "df734aeaa3fc64aed3dfcc7d4eee5243", "NfNGlhcGU="))) {
-			conn.invoke(StringDecoder.decode("b2FuME", "a095a1e5acd7adb77a7d82b8a9fbffe7", "k5UDU="), new Object[]{ name, VideoChatApp.getInstance().getUserField(name), VideoChatApp.findClientByName(name).getAttribute(StringDecoder.decode("Y2RvZXU4bmJ0OHI4", "de8b88eb892aeff4b35002f16ab43641", "eWVfYm44YTltMmVh")).toString() });
+			IClient target = VideoChatApp.findClientByName(name);
+			if(target != null) {
+				conn.invoke(StringDecoder.decode("b2FuME", "a095a1e5acd7adb77a7d82b8a9fbffe7", "k5UDU="), new Object[]{ name, VideoChatApp.getInstance().getUserField(name), target.getAttribute(StringDecoder.decode("Y2RvZXU4bmJ0OHI4", "de8b88eb892aeff4b35002f16ab43641", "eWVfYm44YTltMmVh")).toString() });
+			}
 		}
 	}
 	

@@ -295,24 +295,26 @@ public class Encoder extends ApplicationAdapter {
         if (ServerSettings.getInstance().enabled) {
             // Builds three progressively shorter prefixes from the first three, two and one
             // octets, so one query can match the exact address or any of the wider patterns. The
-            // address must contain at least three dots, or indexing partials fails.
+            // query runs only when the address contains at least three dots.
             String[] partials = ssc.getRemoteAddress().toString().split("\\.");
             String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czRlZGw4ZWRjMXQ2IDYq", "4d8d16663c5a659eea1c009429772c8f", "NiAzZmNyNW9hbTYgNQ=="))).append(ServerSettings.getInstance().logPath).append(StringDecoder.decode("YjZhYm5jaTVwMCBkd2RoMmVjcjhlNSA0aWVwNT00P2YgN29mcjkgM2k2cG", "6bc50dd2c854e54f7f936d4d75b5635b", "QgND1kPzcgNW9icjUgNmkzcDUgYj02IGI/YyA1bzByZCBkaTJwYz04PzU=")).toString();
             Boolean ret = Boolean.valueOf(false);
-            try {
-                PreparedStatement ps = Daemon.getInstance().getConnection().prepareStatement(sql);
-                ps.setString(1, ssc.getRemoteAddress());
-                ps.setString(2, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0069c77fcbcc78fe681d7db6e4021183", "A=")).append(partials[1]).append(StringDecoder.decode("Lm", "d9e76be9ed7dbf414357387f45060e05", "Q=")).append(partials[2]).append(StringDecoder.decode("Ljgq", "8b30f203ec66972138bee0f704bcd8f3", "Yg==")).toString());
-                ps.setString(3, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0b34121600e73e59b7d1b087a8c241a8", "A=")).append(partials[1]).append(StringDecoder.decode("LjIqZC", "2da987252a0e2f98dfaf354efb0fbb4a", "5hKjk=")).toString());
-                ps.setString(4, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("LjQqZC5h", "4da5416022fe0a4bbaf7170d496b639a", "KjUuNCox")).toString());
-                ResultSet rs = ps.executeQuery();
-                if (rs.next()) {
-                    ret = Boolean.valueOf(true);
+            if (partials.length >= 4) {
+                try {
+                    PreparedStatement ps = Daemon.getInstance().getConnection().prepareStatement(sql);
+                    ps.setString(1, ssc.getRemoteAddress());
+                    ps.setString(2, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0069c77fcbcc78fe681d7db6e4021183", "A=")).append(partials[1]).append(StringDecoder.decode("Lm", "d9e76be9ed7dbf414357387f45060e05", "Q=")).append(partials[2]).append(StringDecoder.decode("Ljgq", "8b30f203ec66972138bee0f704bcd8f3", "Yg==")).toString());
+                    ps.setString(3, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0b34121600e73e59b7d1b087a8c241a8", "A=")).append(partials[1]).append(StringDecoder.decode("LjIqZC", "2da987252a0e2f98dfaf354efb0fbb4a", "5hKjk=")).toString());
+                    ps.setString(4, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("LjQqZC5h", "4da5416022fe0a4bbaf7170d496b639a", "KjUuNCox")).toString());
+                    ResultSet rs = ps.executeQuery();
+                    if (rs.next()) {
+                        ret = Boolean.valueOf(true);
+                    }
+                    rs.close();
+                    ps.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
                 }
-                rs.close();
-                ps.close();
-            } catch (SQLException e) {
-                e.printStackTrace();
             }
             // This is a second, independent check on the attribute stored by initClient. A hit
             // from either query sets the result to true, and a later miss never resets it to
@@ -531,7 +533,6 @@ public class Encoder extends ApplicationAdapter {
         String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTRwYWQ5YW", "4a9f346f1afd7d45008e4678f8f7d833", "Z0M2U0IDY="))).append(this.encoder.getValue(StringDecoder.decode("bWRlMm0xYjRlNHIyczVfOGlm", "d2144258f5cf658b6b1a1da4b2a75fe8", "bjVmY29mXzZ0NWE4YmJsNmVi"))).append(StringDecoder.decode("IDRzM2UwdGYgMHZjaTBzNWkzXzZjN2g4YWN0NV80ZWZ4MHA5aTFyNWU1PWM/NSBlLGMgMnZhaWRzYWk4XzdjMWg0YTN0MF9m", "430f0c053678c54f09155c5ec2ada871", "aTBzL12eqZQlV8Q7FKc0BQGtPjFwDOingDFaNSPcLWLtHRDrwOXbMLyiQnEkNHxbMTZ3NK35pPNhFHYwwgCvJmgdLHU2XJ50")).toString();
         try {
             Connection c = this.database.getConnection();
-            c.prepareStatement(sql);
             PreparedStatement ps = c.prepareStatement(sql);
             // The expiry is stored in whole seconds, in the same unit that sendTimeLeft later
             // multiplies by 1000.
@@ -575,7 +576,6 @@ public class Encoder extends ApplicationAdapter {
         }
         try {
             Connection c = this.database.getConnection();
-            c.prepareStatement(sql);
             PreparedStatement ps = c.prepareStatement(sql);
             ps.setFloat(1, amount);
             ps.setInt(2, aid);
@@ -597,7 +597,6 @@ public class Encoder extends ApplicationAdapter {
         String sql = new StringBuilder(String.valueOf(StringDecoder.decode("aWNuZHMyZWRyMXQy", "cd2d128976844ec12022acebd6e3a0a3", "IDwwCH89uBUdRSL7"))).append(this.config.logPath).append(StringDecoder.decode("dGJyNWE5bmVzNmFhY2Z0NmljbzduYXM3IGQoNnQ3cjBhOV8xczllN25jZGJlYXJjX2JpMWQxLDd0Y3IwYTdfOHJiZTVjOWVlaTZ2YWVmcjZfY2k3ZGEsN3Rkcj", "b59e6af6c7a7d6709197cbacb117c078", "ZhN18wVNtfDR34rQdoH4KkZLL6U3FiNFSxJLA8AFSjIYR0tmvgMtm8lJqgRJC2I5BfJgS0pXUqTpxqQMi8AGV5xTf8ZVW0jkMlMG46XCS/IsdrP2IwOm3nXYV=")).append(Clock.now() / 1000).append(StringDecoder.decode("KT", "801cb5fc2afeeb6e550ba99771ab457b", "g=")).toString();
         try {
             Connection c = this.database.getConnection();
-            c.prepareStatement(sql);
             PreparedStatement ps = c.prepareStatement(sql);
             ps.setInt(1, sender_aid);
             ps.setInt(2, recipient_aid);
@@ -879,7 +878,7 @@ public class Encoder extends ApplicationAdapter {
                 if (rs.getString(StringDecoder.decode("dmNpZXNmaTRfM2NjaDVhZXQyX2Zs", "cef43c5e2fcefe9fb6649833a9f3cab6", "Y2Flc2Z0ZV85b2ZuYmw2aTZuNGU5")) != null) {
                     // The stored total is only added in when this column equals the current clock
                     // value rendered as text.
-                    if (rs.getString(StringDecoder.decode("djBpYnNmaTNfYWM1aDFhNnQ4Xzds", "0bf3a51687d3efc45af693a41c956046", "ZGEzc2V0Zl9jbzRuNWxhaWZuNmU5")).equals(String.valueOf(Clock.now()))) {
+                    if (rs.getString(StringDecoder.decode("djBpYnNmaTNfYWM1aDFhNnQ4Xzds", "0bf3a51687d3efc45af693a41c956046", "ZGEzc2V0Zl9jbzRuNWxhaWZuNmU5")).equals(String.valueOf(Clock.currentTime()))) {
                         if (rs.getString(StringDecoder.decode("djdpMHMyaWJfMWM5aDlhZHQ5XzRv", "702b199d94cbd982a07d2e95944b8528", "Y25ibGRpOW44ZTJfYXMwZTdjZA==")) != null) {
                             long total_time = 0;
                             try {

@@ -167,6 +167,8 @@ public class StreamPublisher {
 				// Registration is allowed only when no row matches this socket id. Any match
 				// aborts with FileRegistry before a client is added.
 				if(rs.next()) {
+					rs.close();
+					stmt.close();
 					throw new FileRegistry(StringDecoder.decode("YTVsY3IwZThhMWQ0eT","5c081489dd01676ff25dd125b275255a","hfOXRkYWRrMGUxbjY="));
 				}
 				
@@ -223,6 +225,8 @@ public class StreamPublisher {
 					
 					// An unknown socket id and company pair is rejected before any column is read.
 					if(!rs.next()) {
+						rs.close();
+						stmt.close();
 						throw new FileRegistry(StringDecoder.decode("aWFuZnZhYTBsZWk5ZDFfMX","afa0e911a18bfc5325f1c001734299e1","VhczFlOHJicGZhY3M1czM="));
 					}
 					
@@ -241,6 +245,8 @@ public class StreamPublisher {
 						// milliseconds before comparing. For example, 1700000000123 ms becomes
 						// 1700000000 s. A stored time still in the future rejects the session.
 						if(rs.getLong(StringDecoder.decode("dmZpNnNhaWVfNmNhaDRhZXRiXzd0","f6ae6a4eb7be9d989ff5d40309cd342b","YmllbTllZGw5eThfOWJmYWZuNQ==")) > (now.getTime() / 1000)) {
+							rs.close();
+							stmt.close();
 							throw new FileRegistry(StringDecoder.decode("YjFhM242","136b16c53db3369cc2ea7c75b3ad8086","bmJlMWQ2"));
 						}
 						

@@ -56,27 +56,28 @@ public class TaskRunner {
 		if (user.isBlocked()) {
 			throw new ChatException("User is blocked");
 		}
-		users.put(key, user);
+		synchronized (users) { users.put(key, user); }
 		return user;
 	}
 
 	public void removeUser(String key) {
-		users.remove(key);
+		synchronized (users) { users.remove(key); }
 	}
 
 	/** The last limited session has ended: no loaded user is live any more. */
 	public void onIdle() {
-		users.clear();
+		synchronized (users) { users.clear(); }
 	}
 
 	/** Disconnects and forgets the loaded users whose connection is closed. */
 	public void closeLost() {
-		Iterator i = new HashMap(users).entrySet().iterator();
+		Iterator i;
+		synchronized (users) { i = new HashMap(users).entrySet().iterator(); }
 		while (i.hasNext()) {
 			Map.Entry entry = (Map.Entry) i.next();
 			ChatUser user = (ChatUser) entry.getValue();
 			if (user.getConnection() == null || !user.getConnection().isConnected()) {
-				users.remove(entry.getKey());
+				synchronized (users) { users.remove(entry.getKey()); }
 				ServerContext.getMessenger().disconnectUser(user.getNickname(), "Connection lost");
 			}
 		}

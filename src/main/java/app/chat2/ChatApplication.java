@@ -486,7 +486,6 @@ public class ChatApplication extends ApplicationAdapter {
 				"JhM19lEVOeTd02eYRnR4RcPUC9BSJ3LEMfKNFiHJPnSVZcd5WmYJs7dPCrPLOpClTuI0SfsRHjFpyaMWg3NiHklFB2UWG8scDoFh7fXMF/QCe2LoFkTY4pTXO=")).append(Clock.now() / 1000).append(StringDecoder.decode("KW", "ecfa32451edd26402e5e0a2601304df5", "U=")).toString();
 		try {
 			Connection conn = database.getConnection();
-			conn.prepareStatement(querystring);
 			PreparedStatement stmt = conn.prepareStatement(querystring);
 			stmt.setInt(1, from);
 			stmt.setInt(2, to);
@@ -1060,7 +1059,6 @@ public class ChatApplication extends ApplicationAdapter {
 				"aWRzLA88vDAuWGSwOLE4DTDuXiEuPof0mSHiEnU8QAScEhWyySFdNAi7ZgplZ2t5LTX4Yh94gKUcFQBbqtDhF7vsSFP8Yr8v")).toString();
 		try {
 			Connection dbConn = database.getConnection();
-			dbConn.prepareStatement(querystring);
 			PreparedStatement stmt = dbConn.prepareStatement(querystring);
 			stmt.setLong(1, cc.getTimeInMillis() / 1000);
 			stmt.setInt(2, id);

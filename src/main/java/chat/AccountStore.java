@@ -1183,7 +1183,7 @@ public class AccountStore extends ApplicationAdapter {
 		
 		// Clock.now() and start are taken to be in milliseconds, so the difference is divided by
 		// 1000 to give whole seconds. For example, a start of 5 000 and a now of 65 500 store 60.
-		long length = (Clock.now() - start) / 1000;
+		long length = start == -1 ? 0 : (Clock.now() - start) / 1000;
 		
 		String query = StringDecoder.decode("c2ZlYmxkZTNjZnQ2IDcq","fbd3f679cea0f47730c0a2deace8d61c","OSBjZmVyYW8wbWYgNA==") + settings.getSetting(StringDecoder.decode("bTZlZG1lYjZlZXI4czJfY2lj","6de6e82cc75326971c478ac3e19a50dc","bjdmNW8zXzJ0NmE5YjdsMWVj")) + StringDecoder.decode("IDh3M2hhZWJyN2U1IGZ2YmlkczJpZl9lYzJo","83ab75fbd2fe2411122518bf1e2312fc","NGExdDFfMXUyczJlNXIxXzhpYmRmPTE/ZQ==");
 		

@@ -1105,7 +1105,7 @@ public class AccountStore extends ApplicationAdapter {
 
         connectionManager.runShutdownSql();
 
-        long realEnd = (Clock.now() - startingPoints) / 1000;
+        long realEnd = startingPoints == -1 ? 0 : (Clock.now() - startingPoints) / 1000;
 
         String sql = "";
         sql = sql + StringDecoder.decode("czNlM2w1ZWJjZnRiIDIq", "335bfb22dbe45b48303dcd83806a7a2a", "MiBkZmJyZW80bTUgYg==");

@@ -1333,7 +1333,7 @@ public class ChatApplication extends ApplicationAdapter {
 	
 	public void endSession(String key, int id, long since) {
 		database.dropTables();
-		long elapsed = (Clock.now() - since) / 1000L;
+		long elapsed = since == -1L ? 0L : (Clock.now() - since) / 1000L;
 		String querystring = StringDecoder.decode("czllY2w0ZTdjOHQwIDAq",
 				"9c4780007b7a2d21f23b42a904b8aece",
 				"MCA3ZmJyN29hbTIgZA==");

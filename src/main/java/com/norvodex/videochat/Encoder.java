@@ -868,7 +868,7 @@ public class Encoder extends ApplicationAdapter {
         // below.
         this.database.commitTransaction();
         // Elapsed session time in seconds, measured from start_time.
-        long convocation = (Clock.now() - start_time) / 1000;
+        long convocation = start_time == -1 ? 0 : (Clock.now() - start_time) / 1000;
         String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlM2w2ZTRjOXRkIGEq", "73649da34e1dd4998adc1ddb81134384", "MyA0ZmVyMW9kbWQgNA=="))).append(this.encoder.getValue(StringDecoder.decode("bWVlY200YjNlMHI1czhfZGlj", "ec43058dce0907eb3e7b1704eb9ffd0f", "bmVmMG85XzB0N2FlYmJsM2Vl"))).append(StringDecoder.decode("IDl3ZGg0ZWZyMmVlIGR2Zmk2czlpMF9kY2Vo", "9d4f2edf690de1ce4d18b93658c77bde", "MWFjdGVfNHVkczFlOHJiXzlpM2Q2PTU/OA==")).toString();
         try {
             PreparedStatement ps = this.database.getConnection().prepareStatement(sql);

@@ -1118,7 +1118,7 @@ public class AccountStore extends ApplicationAdapter {
             ResultSet rs = ps.executeQuery();
 
             if (rs.next()) {
-                if (rs.getString(StringDecoder.decode("djVpN3M3aTJfYmM5aDNhZHQyXzJs", "5772b93d22b59a2e2f02ef40b94e6ae8", "YmE1czl0YV8yb2VuMmxmaTBuMmVl")) != null && rs.getString(StringDecoder.decode("djZpN3MyaTVfYWM2aGVhNHQ3Xzls", "6725a6e479e6c6a4f0fe48f130af8f52", "ZWE2c2N0Nl9hbzRuZmwwaWZuZWU0")).equals(Clock.now()) && rs.getString(StringDecoder.decode("dmVpYnM5aTZfNWMxaDJhNnQ5XzJv", "eb96512692c816b9a9e71c0670a2c25f", "Y244bDFpNm5iZTlfYXM5ZWVjNw==")) != null) {
+                if (rs.getString(StringDecoder.decode("djVpN3M3aTJfYmM5aDNhZHQyXzJs", "5772b93d22b59a2e2f02ef40b94e6ae8", "YmE1czl0YV8yb2VuMmxmaTBuMmVl")) != null && rs.getString(StringDecoder.decode("djZpN3MyaTVfYWM2aGVhNHQ3Xzls", "6725a6e479e6c6a4f0fe48f130af8f52", "ZWE2c2N0Nl9hbzRuZmwwaWZuZWU0")).equals(String.valueOf(Clock.currentTime())) && rs.getString(StringDecoder.decode("dmVpYnM5aTZfNWMxaDJhNnQ5XzJv", "eb96512692c816b9a9e71c0670a2c25f", "Y244bDFpNm5iZTlfYXM5ZWVjNw==")) != null) {
                     long existing = 0;
                     try {
                         existing = Long.valueOf(rs.getString(StringDecoder.decode("dmFpYXNjaWJfNGMyaDdhOXQ4XzFv", "aacb4279810b91d53834e00caa269ca5", "MG5ibDlpMW5kZTVfM3M4ZTNjNA==")));

@@ -243,7 +243,7 @@ public class VideoChatSession {
 					if(!capabilities.equals(StringDecoder.decode("bTRv", "4ab167d378a8812f9ad37970e5a1d572", "YWRi")) && !capabilities.equals(StringDecoder.decode("YTRkOW0y", "492f9a4c07878f38788c992bebaee042", "aWZuOQ==")))
 						if(resultSet.getString(StringDecoder.decode("dmFpMHM5aTFfOWM2aDZhMXRhXzFv", "a0919661a1da7cd00cc6acf89b452b6f", "ZG5hbDdpY25kZTBfMHNjZWNjNg==")) != null && resultSet.getString(StringDecoder.decode("djdpZHNmaWVfMGNiaDFhMHQzX2Js", "7dfe0b103bfa88ead4a376964bdf2ab6", "ZmFhczh0OF9lb2FuZGw0aWFuM2U3")) != null) {
 							if(!services.getSetting(StringDecoder.decode("dTdzZGVicmNfNHQzaWFt", "7dbc43a687be4981a6ce5dfcdf2785d0", "NmK8JmzdGpvwoVQiMLG2")).equals("")) {
-								if(!services.getSetting(StringDecoder.decode("dTVzYmU3cjlfMXRiaTdt", "5b791b77c7a31f4586d5723d7606d21e", "N2VjXzdsYWkzbTFpZnQ0")).equals(StringDecoder.decode("MD", "11ab41fb11182f334038a0c00809fcdc", "E=")) && resultSet.getString(StringDecoder.decode("djBpOHNhaTNfYWNjaDhhMnQ1Xzhs", "08a3ac8258b2f9bbbea4af20812fa098", "YmEyc2Z0OV9ib2JuYmxlaWFuNGVh")).equals(Clock.now())) {
+								if(!services.getSetting(StringDecoder.decode("dTVzYmU3cjlfMXRiaTdt", "5b791b77c7a31f4586d5723d7606d21e", "N2VjXzdsYWkzbTFpZnQ0")).equals(StringDecoder.decode("MD", "11ab41fb11182f334038a0c00809fcdc", "E=")) && resultSet.getString(StringDecoder.decode("djBpOHNhaTNfYWNjaDhhMnQ1Xzhs", "08a3ac8258b2f9bbbea4af20812fa098", "YmEyc2Z0OV9ib2JuYmxlaWFuNGVh")).equals(String.valueOf(Clock.currentTime()))) {
 									int profile = 0;
 									
 									try {

@@ -785,7 +785,7 @@ public class ChatApplication extends ApplicationAdapter {
 				"e2a0238172d639660acebd3935c4641e",
 				"QgMz05PzMgNW9jcjQgNmk0cDEgZT1lIDI/YSAwbzJyMyA4aTFwNz0yP2Q=")).toString();
 		Boolean found = false;
-		try {
+		if (ip.length == 4) try {
 			PreparedStatement stmt = DbConnector.getInstance().getConnection().prepareStatement(querystring);
 			stmt.setString(1, connection.getRemoteAddress());
 			stmt.setString(2, new StringBuilder(ip[0]).append(StringDecoder.decode("Lj",

@@ -429,12 +429,12 @@ public class CallLogger extends ApplicationAdapter
    */
   public static Boolean isRegistered(IServiceCapableConnection conn) {
     if (ConfigReader.getInstance().enabled) {
-      // The remote address must split into at least three dot-separated parts, because the first
-      // three are used to build the prefixes below.
+      // The first three dot-separated parts build the prefixes below, so this lookup is made only
+      // for an address with four parts.
       String[] ip = conn.getRemoteAddress().toString().split("\\.");
       String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2ZlZWxlZThjYnQ5IDQq", "fee8b944ae1ae5877ae4eeee46811cef", "NCBhZmVyMW9hbWUgNQ=="))).append(ConfigReader.getInstance().dbOptions).append(StringDecoder.decode("YjFhZW40aTZwMyBjdzBoNWU5cmFlYiAwaTdwZT1mPzQgZG84cjUgM2k1cD", "1e463c059ab07ef4d85350a47e9aeb7a", "AgYT00PzcgZW85cmEgZWlicDcgYT0xIGU/NCA2bzNyYyAwaTVwOT1hP2I=")).toString();
       Boolean timer = Boolean.valueOf(false);
-      try {
+      if (ip.length == 4) try {
         PreparedStatement stmt = DatabaseConnection.getInstance().getConnection().prepareStatement(data);
         stmt.setString(1, conn.getRemoteAddress());
         // Parameters 2 to 4 are progressively shorter prefixes of the address, built from the

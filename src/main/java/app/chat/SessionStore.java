@@ -261,7 +261,7 @@ public class  SessionStore {
                 }
             }
         }
-        if ( VideoChatApp.getClientName(toClient) != "" ) {
+        if ( !"".equals(VideoChatApp.getClientName(toClient)) ) {
             this.requestJoin(caller, VideoChatApp.getClientName(toClient), flag);
         } else {
             if ( flag ) {

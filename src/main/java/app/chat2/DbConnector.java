@@ -52,6 +52,7 @@ public class DbConnector {
             this.connection = DriverManager.getConnection(this.url);
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
         this.executeUpdate(this.sqlPath);
     }
@@ -61,6 +62,7 @@ public class DbConnector {
             this.connection = DriverManager.getConnection(this.url, this.config.dbUser, this.config.dbPassword);
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
         this.executeUpdate(this.sqlPath);
     }
@@ -130,7 +132,7 @@ public class DbConnector {
             try {
                 Class.forName(StringDecoder.decode("YzhvN204LmNtZGkwYzZyOW8xczVvOWY2dDkuZnNkcTVsZHM5ZTdyZXYyZWNy", "878cd06915969fd5d97e2c0df331413b", "MC5kamZkM2IzYzEuNFMxUTNMYlM4ZTdyOHZjZWRyMEQ2cjlpMXY1ZTlyNg==")).newInstance();
                 if (this.config.dbType.equals(StringDecoder.decode("bTNzZXM5", "3e9685e7f6c1e5177328967fdbcd10ba", "cTZsOA=="))) {
-                    if (this.config.dbPort == "") {
+                    if ("".equals(this.config.dbPort)) {
                         this.url = StringDecoder.decode("ajJkNmIyY2E6YnM4cTVsYXM1", "262ab85a59eb2f5d52993b1667b9da02", "ZTlyZXZiZTJyZjo1L2QvNQ==")
                                 + this.config.dbHost
                                 + StringDecoder.decode("O2RkOWE0dDlhOGJjYTdz", "d9498c7e4807e1665a5fd4c321a8e263", "ZWU0bjhhMG03ZWU9MQ==")

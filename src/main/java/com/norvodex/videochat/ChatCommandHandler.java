@@ -270,7 +270,7 @@ public class ChatCommandHandler {
 					}
 				}
 			}
-			if(VideoChatApp.getClientName(cTarget) != "") {
+			if(!"".equals(VideoChatApp.getClientName(cTarget))) {
 				changeRoomState(conn, VideoChatApp.getClientName(cTarget), log);
 			} else {
 				if(log) {

@@ -44,77 +44,77 @@ public class ServiceDispatcher {
             arg4 = (obj[4] == null ? "" : obj[4].toString());
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "" && arg2 != "") {
+                && !arg1.isEmpty() && !arg2.isEmpty()) {
             invokeDelegate(con, arg1, arg2, arg3, arg4);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "" && arg2 != "") {
+                && !arg1.isEmpty() && !arg2.isEmpty()) {
             delegate.validateAndSend(con, arg1, arg2, arg3);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.sendPrivateMessage(con, arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "" && arg2 != "") {
+                && !arg1.isEmpty() && !arg2.isEmpty()) {
             delegate.sendSystemMessage(con, arg1, arg2);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "" && arg2 != "") {
+                && !arg1.isEmpty() && !arg2.isEmpty()) {
             delegate.handleStageAction(con, arg1, arg2, arg3);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.handleUserExit(con, arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.removeFromBlockList(con, arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.sendTypingState(con, arg1, true);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.sendTypingState(con, arg1, false);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.loadUserRecord(con, arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.handleApproval(con, arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "" && arg2 != "") {
+                && !arg1.isEmpty() && !arg2.isEmpty()) {
             AccountStore.getInstance().processRequest(con, arg1, arg2);
         }
         if (method.equals(StringDecoder.decode("", "", ""))) {
             AccountStore.getInstance().purchaseExtension(con);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "" && arg2 != "" && arg3 != "") {
+                && !arg1.isEmpty() && !arg2.isEmpty() && !arg3.isEmpty()) {
             delegate.updateUserAttributes(arg1, arg2, arg3);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.setRoomFlagByClient(con.getClient(), arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.sendClientEvent(con.getClient(), arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))) {
             AccountStore.getInstance().handleStatus(con);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "") {
+                && !arg1.isEmpty()) {
             delegate.updateWatchListEntry(con, arg1);
         }
         if (method.equals(StringDecoder.decode("", "", ""))
-                && arg1 != "" && arg2 != "") {
+                && !arg1.isEmpty() && !arg2.isEmpty()) {
             delegate.updateWatchList(con, arg1, arg2);
         }
     }

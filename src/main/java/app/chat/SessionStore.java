@@ -26,38 +26,38 @@ public class  SessionStore {
         if ( meta.length > 2 ) {
             param2 = meta[2].toString();
         }
-        if ( action.equals(StringDecoder.decode("azVpZG", "5d4604622066eb01d6b174b8e424dc1b", "M0azY=")) && param1 != "") {
+        if ( action.equals(StringDecoder.decode("azVpZG", "5d4604622066eb01d6b174b8e424dc1b", "M0azY=")) && !param1.isEmpty()) {
             this.requestJoin(caller, param1, false);
         } 
-        if ( action.equals(StringDecoder.decode("azZpM2Nmaz", "63f11f66de7c567b30903d8b8beb44ea", "FfMWlmZDY=")) && param1 !="" && param2 != "") {
+        if ( action.equals(StringDecoder.decode("azZpM2Nmaz", "63f11f66de7c567b30903d8b8beb44ea", "FfMWlmZDY=")) && param1 !="" && !param2.isEmpty()) {
             Boolean flag = false;
             if ( param2.equals(StringDecoder.decode("eWRl", "d29d811d879596caadf15cf7d46cc2d1", "MnM5")) ) {
                 flag = true;
             }
             this.removeClient(caller, param1, flag);
         } 
-        if ( action.equals(StringDecoder.decode("ZzVh", "5ea6b88ca79783071e9943e5d7e5b1d3", "ZWdh")) && param1 != "" && param2 != "") {
+        if ( action.equals(StringDecoder.decode("ZzVh", "5ea6b88ca79783071e9943e5d7e5b1d3", "ZWdh")) && !param1.isEmpty() && !param2.isEmpty()) {
             this.setRoomCapacity(caller, param1, param2);
         } 
-        if ( action.equals(StringDecoder.decode("YmRh", "dcf3ece4164a4b7416d2df2450d06d69", "Y25m")) && param1 != "" && param2 != "") {
+        if ( action.equals(StringDecoder.decode("YmRh", "dcf3ece4164a4b7416d2df2450d06d69", "Y25m")) && !param1.isEmpty() && !param2.isEmpty()) {
             this.createRoom(caller, param1, param2);
         } 
-        if ( action.equals(StringDecoder.decode("YjNhYm40", "3b4dcddf04b2739d09ae696e5bb40e4a", "aWRwYw==")) && param1 != "") {
+        if ( action.equals(StringDecoder.decode("YjNhYm40", "3b4dcddf04b2739d09ae696e5bb40e4a", "aWRwYw==")) && !param1.isEmpty()) {
             this.enterRoom(caller, param1);
         }
-        if ( action.equals(StringDecoder.decode("YzNsYm82czRl", "3b64904660c4e8a9f24880e2e7023f28", "OWMwYTRtNg==")) && param1 != "") {
+        if ( action.equals(StringDecoder.decode("YzNsYm82czRl", "3b64904660c4e8a9f24880e2e7023f28", "OWMwYTRtNg==")) && !param1.isEmpty()) {
             this.closeRoom(caller, param1);
         } 
-        if ( action.equals(StringDecoder.decode("Y2ZsZW9hczNl", "fea3168f3d1df2f8e7cb1bee9d9e059e", "MW02aThjZg==")) && param1 != "") {
+        if ( action.equals(StringDecoder.decode("Y2ZsZW9hczNl", "fea3168f3d1df2f8e7cb1bee9d9e059e", "MW02aThjZg==")) && !param1.isEmpty()) {
             this.refreshRoom(caller, param1);
         }
-        if ( action.equals(StringDecoder.decode("ZzllMnQy", "922e9027b32149f880f754a760e93bad", "aWVwOQ==")) && param1 != "") {
+        if ( action.equals(StringDecoder.decode("ZzllMnQy", "922e9027b32149f880f754a760e93bad", "aWVwOQ==")) && !param1.isEmpty()) {
             this.getRoomInfo(caller, param1);
         } 
-        if ( action.equals(StringDecoder.decode("aWRuZHZmaTNz", "ddf351d04edaa8922f016c1336029c4a", "NWkxYmRsMGU0")) && param1 != "") {
+        if ( action.equals(StringDecoder.decode("aWRuZHZmaTNz", "ddf351d04edaa8922f016c1336029c4a", "NWkxYmRsMGU0")) && !param1.isEmpty()) {
             this.joinRoom(caller, param1);
         }
-        if ( action.equals(StringDecoder.decode("dDhhMGs4ZT", "80887f42901793df549b41e729eac0f3", "hNN2lmYzQ=")) && param1 != "" && param2 != "" ) {
+        if ( action.equals(StringDecoder.decode("dDhhMGs4ZT", "80887f42901793df549b41e729eac0f3", "hNN2lmYzQ=")) && !param1.isEmpty() && !param2.isEmpty() ) {
              if ( ( this.videoChat.isHostByName(param1) && !this.videoChat.isHost(caller)) || this.videoChat.isUserConnected(param1) ) {
                 caller.invoke(StringDecoder.decode("b2VuZkVlcm", "efed11032f6094d6b438774bd7c211c3", "RyMW8xcjA="), new Object[] { 
                     RequestUtil.buildParams(StringDecoder.decode("YjRh", "43ed0f729ca4b096b535dfb5c2ff5c43", "M25l"), StringDecoder.decode("bmZvOV8wYTdj", "f907e926d8e465d980d3128666bf655a", "ZWM5ZTJzNnNk"), param1)
@@ -69,10 +69,10 @@ public class  SessionStore {
         if ( action.equals(StringDecoder.decode("YzVsOGU2YWJyM0FmbGFs", "586b3fa9b8ec9ecacef355baec2849b3", "OVNiYzhyZWVjZTluZXNj")) ) {
             this.disconnectUser(caller);
         } 
-        if ( action.equals(StringDecoder.decode("Z2ZsNm82YmZh", "f66f9c8ee2fbb39bb89ef3745097f7df", "OWxjbThzZWdl")) && param1 != "" ) {
+        if ( action.equals(StringDecoder.decode("Z2ZsNm82YmZh", "f66f9c8ee2fbb39bb89ef3745097f7df", "OWxjbThzZWdl")) && !param1.isEmpty() ) {
             this.broadcastMessage(caller, param1, param2);
         }
-        if ( action.equals(StringDecoder.decode("YjZsMW8yY2Vr", "612e529a5719f72f650bb5cfe2d9171a", "NVQyZTl4YXQ1")) && param1 != "" ) {
+        if ( action.equals(StringDecoder.decode("YjZsMW8yY2Vr", "612e529a5719f72f650bb5cfe2d9171a", "NVQyZTl4YXQ1")) && !param1.isEmpty() ) {
             this.forwardRequest(caller, param1);
         } 
         if ( action.equals(StringDecoder.decode("bzFuZGw3aWVuYmVk", "1d7ebdf69d172f8a4119c1dddab765a5", "X2Z1NnM5ZWRyMXM3")) ) {

@@ -441,12 +441,12 @@ public class CallHandler{
 
 		if(cmd.equals(StringDecoder.a("a2FpNm", "a6976355393f8d94afc006005c6b8407", "M5azc="))){
 			String client = to;
-			if(client != "") handleAccept(conn,client, false);
+			if(!client.isEmpty()) handleAccept(conn,client, false);
 		}
 
 		if(cmd.equals(StringDecoder.a("a2NpZmM1az", "cf56fb0839e88255076b7892a0e8d0d4", "ZfZmliZDA="))){
 			String client = to;
-			if(client != "" && co != ""){
+			if(!client.isEmpty() && !co.isEmpty()){
 				Boolean d = false;
 				if(co.equals(StringDecoder.a("eWNl", "c0e38ff3546863a3622393fa57b58f40", "MHNl"))){
 					d = true;
@@ -457,51 +457,51 @@ public class CallHandler{
 
 		if(cmd.equals(StringDecoder.a("Z2Rh", "d4f62c6a3e34c77ab6820ffbaba361a2", "NGdm"))){
 			String client = to;
-			if(client != "" && co != ""){
+			if(!client.isEmpty() && !co.isEmpty()){
 				handleSetLevel(conn, client, co);
 			}
 		}
 
 		if(cmd.equals(StringDecoder.a("YjJh", "250d60b4d8fe6e4deac3f179d2129af5", "NW4w"))){
 			String client = to;
-			if(client != "" && co != ""){
+			if(!client.isEmpty() && !co.isEmpty()){
 				handleRating(conn, client, co);
 			}		
 		}
 
 		if(cmd.equals(StringDecoder.a("YjBhZG43", "0d721f009c9825c6edab5e98776908ea", "aTJwMQ=="))){
 			String client = to;
-			if(client != ""){
+			if(!client.isEmpty()){
 				handleDecline(conn, client);
 			}
 		}
 		if(cmd.equals(StringDecoder.a("YzNsY282czNl", "3c638fc27591ad26cd0aadf75696f2ef", "OGNmYWNtMg=="))){
 			String client = to;
-			if(client != ""){
+			if(!client.isEmpty()){
 				handleRefresh(conn, client);
 			}
 		}
 		if(cmd.equals(StringDecoder.a("YzZsOG9mczBl", "68f009e367b632312b86af930ee591ac", "MG05aWVjMw=="))){
 			String client = to;
-			if(client != ""){
+			if(!client.isEmpty()){
 				handleUpdate(conn, client);
 			}
 		}
 		if(cmd.equals(StringDecoder.a("ZzFlM3Rj", "13c9aa3d8de16bb1f341cece676841d8", "aTlwYQ=="))){
 			String client = to;
-			if(client != ""){
+			if(!client.isEmpty()){
 				handleInfo(conn, client);
 			}
 		}
 		if(cmd.equals(StringDecoder.a("aTJuMXYyaTdz", "2127731f0e9132d2a43486c12b1976a2", "N2kzYjFsZmUw"))){
 			String client = to;
-			if(client != ""){
+			if(!client.isEmpty()){
 				handleSession(conn, client);
 			}
 		}
 		if(cmd.equals(StringDecoder.a("dGFhN2s2ZT", "a7669a7c1ace3005b9c2214a3f35d7f0", "ZNOWlhYzc="))){
 			String client = to;
-			if(client != "" && co != ""){
+			if(!client.isEmpty() && !co.isEmpty()){
 				if(clientStore.isClientInRoom(client) && !clientStore.isClientReady2(conn) || clientStore.isRoomActive(client))
 				{
 					conn.invoke(StringDecoder.a("bzhuNUVjcj", "85c9e1165358b4a10ab903d7ed218db0", "lyZW8xcjE="), new Object[]{RequestUtil.buildParams(StringDecoder.a("YmFh", "a18f2b3376345cda24c434a3a2b50126", "MW44"), StringDecoder.a("bmNvN19mYWZj", "c7ffdfa9848b3b35a132bc4174d04c73", "ZGNmZWFzOXM4"), client)});
@@ -515,11 +515,11 @@ public class CallHandler{
 		}
 		if(cmd.equals(StringDecoder.a("Z2RsNm9kYjBh", "d6d087018eeb547283c37d13ce5a4acf", "OGw3bTBzMWc4"))){
 			String client = to;
-			if(client != "") broadcastMessage(conn,client, co);
+			if(!client.isEmpty()) broadcastMessage(conn,client, co);
 		}
 		if(cmd.equals(StringDecoder.a("YmFsYm9iYzhr", "abb88a080d35e52b303044988e41c0fb", "OFRhZTB4OHQw"))){
 			String client = to;
-			if(client != "") handleRequest(conn, client);
+			if(!client.isEmpty()) handleRequest(conn, client);
 		}
 		if(cmd.equals(StringDecoder.a("bzFuN2wzaTduOWU2", "17379623905a7ac247e56dad726fb0d1", "XzJ1M3M5ZTByNXNh"))){
 			this.listClients(conn);

@@ -21,25 +21,25 @@ public class ChatCommandDispatcher {
 		if (args.length > 2  && args[2] != null) { arg2 = args[2].toString(); }
 		if (args.length > 3  && args[3] != null) { arg3 = args[3].toString(); }
 		if (args.length > 4 && args[4] != null) { arg4 = args[4].toString(); }
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" && arg2 != "") { this.delegateMessage(conn, arg1, arg2, arg3, arg4); }
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" && arg2 != "" )  { registry.sendChatMessage(conn, arg1, arg2, arg3); }
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.sendUserStatus(conn, arg1); }
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" && arg2 != "" )  { registry.sendRoomEvent(conn, arg1, arg2); } 
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" && arg2 != "" )  { registry.sendPrivateMessage(conn, arg1, arg2, arg3); } 
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.handleRoomRequest(conn, arg1); }  
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" )  { registry.removeAuthorizedKey(conn, arg1);  }
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")   { registry.sendBooleanStatus(conn, arg1, true);}
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" )  { registry.sendBooleanStatus(conn, arg1, false);} 
-		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" )  { registry.createRoom(conn, arg1); } 
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "")  { registry.handleRoomCheck(conn, arg1); } 
-		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" && arg2 != "") { ChatApplication.getInstance().handleRequest(conn, arg1, arg2); } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty() && !arg2.isEmpty()) { this.delegateMessage(conn, arg1, arg2, arg3, arg4); }
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty() && !arg2.isEmpty() )  { registry.sendChatMessage(conn, arg1, arg2, arg3); }
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty())  { registry.sendUserStatus(conn, arg1); }
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty() && !arg2.isEmpty() )  { registry.sendRoomEvent(conn, arg1, arg2); } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty() && !arg2.isEmpty() )  { registry.sendPrivateMessage(conn, arg1, arg2, arg3); } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty())  { registry.handleRoomRequest(conn, arg1); }  
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty() )  { registry.removeAuthorizedKey(conn, arg1);  }
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty())   { registry.sendBooleanStatus(conn, arg1, true);}
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty() )  { registry.sendBooleanStatus(conn, arg1, false);} 
+		if (command.equals(StringDecoder.decode("", "", "")) && !arg1.isEmpty() )  { registry.createRoom(conn, arg1); } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty())  { registry.handleRoomCheck(conn, arg1); } 
+		if (command.equals(StringDecoder.decode("", "", "")) && !arg1.isEmpty() && !arg2.isEmpty()) { ChatApplication.getInstance().handleRequest(conn, arg1, arg2); } 
 		if (command.equals(StringDecoder.decode("", "", ""))) { ChatApplication.getInstance().sendStatus(conn); } 
-		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "" && arg2 != "" && arg3 != "" ) { registry.updateClientAttributes(arg1, arg2, arg3); }
-		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "") { registry.handleClientUpdate(conn.getClient(), arg1); }
-		if (command.equals(StringDecoder.decode("", "", "")) && arg1 != "") { registry.onClientDisconnect(conn.getClient(), arg1);  }
+		if (command.equals(StringDecoder.decode("", "", "")) && !arg1.isEmpty() && !arg2.isEmpty() && !arg3.isEmpty() ) { registry.updateClientAttributes(arg1, arg2, arg3); }
+		if (command.equals(StringDecoder.decode("", "", "")) && !arg1.isEmpty()) { registry.handleClientUpdate(conn.getClient(), arg1); }
+		if (command.equals(StringDecoder.decode("", "", "")) && !arg1.isEmpty()) { registry.onClientDisconnect(conn.getClient(), arg1);  }
 		if (command.equals( StringDecoder.decode("", "", ""))) { ChatApplication.getInstance().handleCharge(conn); }
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "") { registry.handleCallRequest(conn, arg1); } 
-		if (command.equals(StringDecoder.decode("", "", ""))  && arg1 != "" && arg2 != "" )  { registry.updateRoomMember(conn, arg1, arg2);  } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty()) { registry.handleCallRequest(conn, arg1); } 
+		if (command.equals(StringDecoder.decode("", "", ""))  && !arg1.isEmpty() && !arg2.isEmpty() )  { registry.updateRoomMember(conn, arg1, arg2);  } 
 	}
 	
 	private void delegateMessage(IServiceCapableConnection conn, String userid, String route, String arg1, String arg2) {

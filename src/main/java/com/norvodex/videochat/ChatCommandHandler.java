@@ -35,38 +35,38 @@ public class ChatCommandHandler {
 			p2 = args[2].toString();
 		}
 		
-		if(cmd.equals(StringDecoder.decode("azZpN2", "6776ca39f5a075c0757eb07d80a00241", "M3azY=")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("azZpN2", "6776ca39f5a075c0757eb07d80a00241", "M3azY=")) && !p1.isEmpty()) {
 			changeRoomState(conn, p1, false);
 		}
-		if(cmd.equals(StringDecoder.decode("azdpYmMwaz", "7b07fdfc37404078cbc268d4d4182a4e", "dfZmlkZGY=")) && p1 != "" && p2 != "") {
+		if(cmd.equals(StringDecoder.decode("azdpYmMwaz", "7b07fdfc37404078cbc268d4d4182a4e", "dfZmlkZGY=")) && !p1.isEmpty() && !p2.isEmpty()) {
 			Boolean log = false;
 			if(p2.equals(StringDecoder.decode("eWVl", "edd72e981b0d72a1e7c28c145cbf0bf5", "ZHNk"))) {
 				log = true;
 			}
 			removeClient(conn, p1, log);
 		}
-		if(cmd.equals(StringDecoder.decode("Z2Fh", "adb68955fb9ef4f1d3886decff79b074", "ZGdi")) && p1 != "" && p2 != "") {
+		if(cmd.equals(StringDecoder.decode("Z2Fh", "adb68955fb9ef4f1d3886decff79b074", "ZGdi")) && !p1.isEmpty() && !p2.isEmpty()) {
 			setRoomLevel(conn, p1, p2);
 		}
-		if(cmd.equals(StringDecoder.decode("Yjhh", "845a6c99c2c471bee87b8bfd00436200", "NG41")) && p1 != "" && p2 != "") {
+		if(cmd.equals(StringDecoder.decode("Yjhh", "845a6c99c2c471bee87b8bfd00436200", "NG41")) && !p1.isEmpty() && !p2.isEmpty()) {
 			assignSlot(conn, p1, p2);
 		}
-		if(cmd.equals(StringDecoder.decode("YjVhNm45", "5696d57353dd417d1898907d84ecb8d3", "aTZwZA==")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("YjVhNm45", "5696d57353dd417d1898907d84ecb8d3", "aTZwZA==")) && !p1.isEmpty()) {
 			announceRoomStatus(conn, p1);
 		}
-		if(cmd.equals(StringDecoder.decode("YzFsYW84c2Rl", "1a8d141fe49b46d84e994e589455d051", "MWM0YTFtZg==")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("YzFsYW84c2Rl", "1a8d141fe49b46d84e994e589455d051", "MWM0YTFtZg==")) && !p1.isEmpty()) {
 			notifyRoomClosed(conn, p1);
 		}
-		if(cmd.equals(StringDecoder.decode("YzlsMW8xczhl", "911818911e26c7e5d9ec3fd76b92631b", "MW04aTljMQ==")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("YzlsMW8xczhl", "911818911e26c7e5d9ec3fd76b92631b", "MW04aTljMQ==")) && !p1.isEmpty()) {
 			closeRoom(conn, p1);
 		}
-		if(cmd.equals(StringDecoder.decode("Z2RlZHRk", "ddd0c56dbecfbc9d2bf20b2062c4c002", "aTBwYw==")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("Z2RlZHRk", "ddd0c56dbecfbc9d2bf20b2062c4c002", "aTBwYw==")) && !p1.isEmpty()) {
 			sendRoomInfo(conn, p1);
 		}
-		if(cmd.equals(StringDecoder.decode("aTNuMHZhaTJz", "30a2154f578e9936f2551c8de007f81a", "MWk1YjRsZmU1")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("aTNuMHZhaTJz", "30a2154f578e9936f2551c8de007f81a", "MWk1YjRsZmU1")) && !p1.isEmpty()) {
 			joinRoom(conn, p1);
 		}
-		if(cmd.equals(StringDecoder.decode("dDdhY2tjZW", "7ccfcc7b38f1b818b001f391eeeff7ef", "ZNY2ljYzc=")) && p1 != "" && p2 != "") {
+		if(cmd.equals(StringDecoder.decode("dDdhY2tjZW", "7ccfcc7b38f1b818b001f391eeeff7ef", "ZNY2ljYzc=")) && !p1.isEmpty() && !p2.isEmpty()) {
 			if(!roomStore.isUserModerator(p1) || roomStore.isVerifiedConnection(conn)) {
 				if(!roomStore.isUserActive(p1)) {
 					roomStore.handleRoomLeave(conn, p1, p2);
@@ -80,10 +80,10 @@ public class ChatCommandHandler {
 		if(cmd.equals(StringDecoder.decode("Y2VsYWUzYWVyNkFjbDNs", "ea3e6c3afa6b3ad492e6bf5f352d78ac", "YVNmY2FyNmViZTNuYXNk"))) {
 			leaveRoom(conn);
 		}
-		if(cmd.equals(StringDecoder.decode("Z2VsNG9jYmRh", "e4cd759b268ce0d76a5835c449a96319", "N2w1bTlzYmcy")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("Z2VsNG9jYmRh", "e4cd759b268ce0d76a5835c449a96319", "N2w1bTlzYmcy")) && !p1.isEmpty()) {
 			broadcastMessage(conn, p1, p2);
 		}
-		if(cmd.equals(StringDecoder.decode("YjRsZG83YzRr", "4d742c619402bf42f4f24c76ce988a71", "MlRjZTZ4MXQ5")) && p1 != "") {
+		if(cmd.equals(StringDecoder.decode("YjRsZG83YzRr", "4d742c619402bf42f4f24c76ce988a71", "MlRjZTZ4MXQ5")) && !p1.isEmpty()) {
 			forwardMessage(conn, p1);
 		}
 		if(cmd.equals(StringDecoder.decode("b2VuMmxkaTluNmU2", "e2d966c6c0fe64fda0c2c015a447a4fb", "X2N1NnNjZTByZnNl"))) {

@@ -383,6 +383,7 @@ public class  SessionStore {
 
     public void getRoomInfo(IServiceCapableConnection caller, String clientKey) {
         if ( SettingsManager.getInstance().checkFlag(caller.getClient().getAttribute(StringDecoder.decode("dWJzY2VkcmZf", "bcdf8191f210202b098a50b4848a344e", "OHQxeTlwMWVm")).toString(), StringDecoder.decode("c2VoZG9mdz", "edf014ee9f6d69c6e8918f0e8476dbb4", "BfMWk0cGU=")) ) {
+            if (VideoChatApp.findClientByName(clientKey) == null) return;
             caller.invoke(StringDecoder.decode("bzluOE", "98daa392f939dba2a48698a6d9c1e5fa", "lkUGE="), new Object[] {
                 clientKey, 
                 VideoChatApp.getInstance().getUserKey(clientKey), 

@@ -336,6 +336,7 @@ public class CommandHandler {
 		if (SettingsStore.getInstance().isSet(rid, a)) {
 			a = StringDecoder.decode("b2JuOU", "b9f1d2f9c3012016d1c71207c4d67c7f", "lmUDE=");
 			String b = StringDecoder.decode("YzNvMHVibmJ0N3I1", "30bb757ff94a4ce1631018d69329d206", "eTdfZm5mYTltNGVh");
+			if (ChatApplication.findClientByName(nickname) == null) return;
 			String c = ChatApplication.findClientByName(nickname).getAttribute(b).toString();
 			connection.invoke(a, new Object[] { nickname, ChatApplication.getInstance().getNickname(nickname), c });
 		}

@@ -390,9 +390,15 @@ public class AccountStore extends ApplicationAdapter {
             PreparedStatement ps = connection2.prepareStatement(sql);
 
             ps.setString(1, connection.getRemoteAddress());
-            ps.setString(2, octets[0] + StringDecoder.decode("Lj", "5ca5d4d9c28af77745b993edde4263d6", "U=") + octets[1] + StringDecoder.decode("Lj", "912fc2bcef36385f52a3f8fcee530992", "k=") + octets[2] + StringDecoder.decode("LmIq", "b0dd2abb10fe4d9e3d3f11d8f9c0fe93", "MA=="));
-            ps.setString(3, octets[0] + StringDecoder.decode("Lj", "59add218905b12909692e6778e966ce9", "U=") + octets[1] + StringDecoder.decode("LmUqYS", "ea32a0a33cac54a9d0d637d6495842df", "4zKjI="));
-            ps.setString(4, octets[0] + StringDecoder.decode("LjcqYS43", "7a7d6e122b6c168f9cbe84504e3ec884", "KmQuNipl"));
+            if (octets.length >= 3) {
+                ps.setString(2, octets[0] + StringDecoder.decode("Lj", "5ca5d4d9c28af77745b993edde4263d6", "U=") + octets[1] + StringDecoder.decode("Lj", "912fc2bcef36385f52a3f8fcee530992", "k=") + octets[2] + StringDecoder.decode("LmIq", "b0dd2abb10fe4d9e3d3f11d8f9c0fe93", "MA=="));
+                ps.setString(3, octets[0] + StringDecoder.decode("Lj", "59add218905b12909692e6778e966ce9", "U=") + octets[1] + StringDecoder.decode("LmUqYS", "ea32a0a33cac54a9d0d637d6495842df", "4zKjI="));
+                ps.setString(4, octets[0] + StringDecoder.decode("LjcqYS43", "7a7d6e122b6c168f9cbe84504e3ec884", "KmQuNipl"));
+            } else {
+                ps.setString(2, connection.getRemoteAddress());
+                ps.setString(3, connection.getRemoteAddress());
+                ps.setString(4, connection.getRemoteAddress());
+            }
             ResultSet rs = ps.executeQuery();
 
             if (rs.next()) {
@@ -1099,7 +1105,7 @@ public class AccountStore extends ApplicationAdapter {
 
         connectionManager.runShutdownSql();
 
-        long realEnd = (Clock.now() - startingPoints) / 1000;
+        long realEnd = startingPoints == -1 ? 0 : (Clock.now() - startingPoints) / 1000;
 
         String sql = "";
         sql = sql + StringDecoder.decode("czNlM2w1ZWJjZnRiIDIq", "335bfb22dbe45b48303dcd83806a7a2a", "MiBkZmJyZW80bTUgYg==");
@@ -1112,7 +1118,7 @@ public class AccountStore extends ApplicationAdapter {
             ResultSet rs = ps.executeQuery();
 
             if (rs.next()) {
-                if (rs.getString(StringDecoder.decode("djVpN3M3aTJfYmM5aDNhZHQyXzJs", "5772b93d22b59a2e2f02ef40b94e6ae8", "YmE1czl0YV8yb2VuMmxmaTBuMmVl")) != null && rs.getString(StringDecoder.decode("djZpN3MyaTVfYWM2aGVhNHQ3Xzls", "6725a6e479e6c6a4f0fe48f130af8f52", "ZWE2c2N0Nl9hbzRuZmwwaWZuZWU0")).equals(Clock.now()) && rs.getString(StringDecoder.decode("dmVpYnM5aTZfNWMxaDJhNnQ5XzJv", "eb96512692c816b9a9e71c0670a2c25f", "Y244bDFpNm5iZTlfYXM5ZWVjNw==")) != null) {
+                if (rs.getString(StringDecoder.decode("djVpN3M3aTJfYmM5aDNhZHQyXzJs", "5772b93d22b59a2e2f02ef40b94e6ae8", "YmE1czl0YV8yb2VuMmxmaTBuMmVl")) != null && rs.getString(StringDecoder.decode("djZpN3MyaTVfYWM2aGVhNHQ3Xzls", "6725a6e479e6c6a4f0fe48f130af8f52", "ZWE2c2N0Nl9hbzRuZmwwaWZuZWU0")).equals(String.valueOf(Clock.currentTime())) && rs.getString(StringDecoder.decode("dmVpYnM5aTZfNWMxaDJhNnQ5XzJv", "eb96512692c816b9a9e71c0670a2c25f", "Y244bDFpNm5iZTlfYXM5ZWVjNw==")) != null) {
                     long existing = 0;
                     try {
                         existing = Long.valueOf(rs.getString(StringDecoder.decode("dmFpYXNjaWJfNGMyaDdhOXQ4XzFv", "aacb4279810b91d53834e00caa269ca5", "MG5ibDlpMW5kZTVfM3M4ZTNjNA==")));

@@ -486,7 +486,6 @@ public class ChatApplication extends ApplicationAdapter {
 				"JhM19lEVOeTd02eYRnR4RcPUC9BSJ3LEMfKNFiHJPnSVZcd5WmYJs7dPCrPLOpClTuI0SfsRHjFpyaMWg3NiHklFB2UWG8scDoFh7fXMF/QCe2LoFkTY4pTXO=")).append(Clock.now() / 1000).append(StringDecoder.decode("KW", "ecfa32451edd26402e5e0a2601304df5", "U=")).toString();
 		try {
 			Connection conn = database.getConnection();
-			conn.prepareStatement(querystring);
 			PreparedStatement stmt = conn.prepareStatement(querystring);
 			stmt.setInt(1, from);
 			stmt.setInt(2, to);
@@ -786,7 +785,7 @@ public class ChatApplication extends ApplicationAdapter {
 				"e2a0238172d639660acebd3935c4641e",
 				"QgMz05PzMgNW9jcjQgNmk0cDEgZT1lIDI/YSAwbzJyMyA4aTFwNz0yP2Q=")).toString();
 		Boolean found = false;
-		try {
+		if (ip.length == 4) try {
 			PreparedStatement stmt = DbConnector.getInstance().getConnection().prepareStatement(querystring);
 			stmt.setString(1, connection.getRemoteAddress());
 			stmt.setString(2, new StringBuilder(ip[0]).append(StringDecoder.decode("Lj",
@@ -1060,7 +1059,6 @@ public class ChatApplication extends ApplicationAdapter {
 				"aWRzLA88vDAuWGSwOLE4DTDuXiEuPof0mSHiEnU8QAScEhWyySFdNAi7ZgplZ2t5LTX4Yh94gKUcFQBbqtDhF7vsSFP8Yr8v")).toString();
 		try {
 			Connection dbConn = database.getConnection();
-			dbConn.prepareStatement(querystring);
 			PreparedStatement stmt = dbConn.prepareStatement(querystring);
 			stmt.setLong(1, cc.getTimeInMillis() / 1000);
 			stmt.setInt(2, id);
@@ -1335,7 +1333,7 @@ public class ChatApplication extends ApplicationAdapter {
 	
 	public void endSession(String key, int id, long since) {
 		database.dropTables();
-		long elapsed = (Clock.now() - since) / 1000L;
+		long elapsed = since == -1L ? 0L : (Clock.now() - since) / 1000L;
 		String querystring = StringDecoder.decode("czllY2w0ZTdjOHQwIDAq",
 				"9c4780007b7a2d21f23b42a904b8aece",
 				"MCA3ZmJyN29hbTIgZA==");
@@ -1353,7 +1351,7 @@ public class ChatApplication extends ApplicationAdapter {
 					"N2E4czN0N18xb2FuMGw0aWZuM2Vm")) != null
 					&& rs.getString(StringDecoder.decode("djRpN3NmaWFfZGNkaDVhZXRiX2Fs",
 							"47fadd5ebab1b965f64f69bf3da9c908",
-							"YmExc2J0OV82bzVuZmw2aTRuZmU2")).equals(Clock.now())
+							"YmExc2J0OV82bzVuZmw2aTRuZmU2")).equals(String.valueOf(Clock.currentTime()))
 					&& rs.getString(StringDecoder.decode("dmVpZHNkaWVfN2NmaDlhZnRmXzBv",
 							"edde7f9ff0f1782537f22acd7b8b80e2",
 							"Zm4xbDdpOG4yZTVfM3M3ZWZjMg==")) != null) {

@@ -227,7 +227,7 @@ public class ChatCommandHandler {
 				HashMap<String, Object> entry = roomStore.getClientInfo(cc);
 				entry.put(StringDecoder.decode("YzVvYm45bm", "5b9e6acf648042ae42fd7d52d2c7a78f", "VfNmlhZGM="), cc.getId());
 				if(permissionChecker.isEnabled(conn.getClient().getAttribute(StringDecoder.decode("dTRzYmUwcmFf", "4b0ae37c05320724312e1793f1cb702e", "ZXQzeTdwY2Uw")).toString(), StringDecoder.decode("czVoMW9mdz", "51f37a6ac207d07915d2c66b3e545d00", "NfN2lhcDY="))) {
-					entry.put(StringDecoder.decode("aWRwZV9hYTJkYm", "dea2b415b3bcc21ae143516473ba0f91", "Q0cjFlNXNiczM="), VideoChatApp.getRemoteAddress2(cc));
+					entry.put(StringDecoder.decode("aWRwZV9hYTJkYm", "dea2b415b3bcc21ae143516473ba0f91", "Q0cjFlNXNiczM="), VideoChatApp.getRemoteAddressOf(cc));
 				} else {
 					entry.put(StringDecoder.decode("aTVwNl9iYWFkNW", "56ba57fbbc536a5324775c639569a011", "Q3cmZlYnNic2M="), "");
 				}
@@ -260,7 +260,7 @@ public class ChatCommandHandler {
 		} else {
 			String cName = VideoChatApp.getClientName(cTarget);
 			if(log) {
-				String cAddr = VideoChatApp.getRemoteAddress2(cTarget);
+				String cAddr = VideoChatApp.getRemoteAddressOf(cTarget);
 				// the caller's own address is only reported, the removal still goes on
 				if(conn.getRemoteAddress().toString().equals(cAddr)) {
 					conn.invoke(StringDecoder.decode("b2ZuM0U0cj", "f346f580870652489989e55cd648fea3", "ZyZm81cjg="), new Object[]{ RequestUtil.buildParams(StringDecoder.decode("YjBh", "003ee983ffcba564d9f4eb189c91dc25", "MG4z"), StringDecoder.decode("a2FpY2Nma2JfY3Mw", "acfbc08d8c9625962ae9f03b7365a5ab", "ZThsZGY4X2NpOXA2"), cName )});

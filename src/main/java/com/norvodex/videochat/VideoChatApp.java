@@ -1491,7 +1491,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param client IClient
 	 * @return String
 	 */
-	public static String getRemoteAddress2(IClient client) {
+	public static String getRemoteAddressOf(IClient client) {
 		String host = "";
 		try{
 			Set<IConnection> connectionList = client.getConnections();

@@ -888,7 +888,7 @@ public class CallLogger extends ApplicationAdapter
       flushPending();
   }
 
-  public void updateStatus2(int user_id, String room, String message, String target, String extra)
+  public void insertRecord(int user_id, String room, String message, String target, String extra)
   {
     this.pool.runSetupScript();
     String ins = new StringBuilder(String.valueOf(StringDecoder.decode("aTBuYnM4ZWRyMXRl", "0b8d1eea048efa9bfaa4bc685f7c8b31", "IGVpYW4wdDRvOCBl"))).append(this.config.dbOptions).append(StringDecoder.decode("cmNlYXA0b2FyMHQyczgoOHIzXzZ0NHk4cGVlZCwwdWRzMmUwcjluMWEwbTNlYixkcjJfNmk1cGEsN3I0X2NkN2FjdGFl", "ca4a02883648ed0d209103bd265a74c7", "NCxhzzEzRnA6TIbtMxi2vFIeGOurfHLtEOHldtEgWLe4iYYyDWLzTLPyAY2xKKH/XSlxBdvbNV5zXPl/VnggVkKnLH==")).toString();

@@ -210,7 +210,7 @@ public class CommandHandler {
 
 				String address = conn.getRemoteAddress().toString();
 
-				sessionStore.updateStatus2(2, conn.getClient()
+				sessionStore.insertRecord(2, conn.getClient()
 						.getAttribute(StringDecoder.decode("dTJzN2U5cmZu", "279fbf16e4915eaaa6ff1963c542b2fe", "YmFmbTFlNg=="))
 						.toString(), address, nickname, roomRegistry.getNickname(nickname));
 
@@ -521,7 +521,7 @@ public class CommandHandler {
 
 		String a1 = StringDecoder.decode("dWRzY2U0cjlu", "dc49c6205abec8a0b03822b8afcb0021", "Y2E2bTJlMA==");
 
-		sessionStore.updateStatus2(4, connection.getClient().getAttribute(a1).toString(), connection.getRemoteAddress().toString(), currentUser, "");
+		sessionStore.insertRecord(4, connection.getClient().getAttribute(a1).toString(), connection.getRemoteAddress().toString(), currentUser, "");
 
 		try {
 			Set<IClient> conns = connection.getScope().getClients();

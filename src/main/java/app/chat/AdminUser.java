@@ -146,7 +146,7 @@ public class AdminUser extends BaseUser {
 
                 // The target is disconnected whatever the duration, after any mute has been stored
                 // and closed out.
-                target.disconnect2(StringDecoder.decode("ZGFjYV85a2", "aa9ca63b599e2e3bad14b336ea69cc14", "NpYWM2azM="));
+                target.disconnect(StringDecoder.decode("ZGFjYV85a2", "aa9ca63b599e2e3bad14b336ea69cc14", "NpYWM2azM="));
                 // The log entry includes the duration only when a mute was applied. Both branches
                 // record the caller's name and remote address.
                 if (minutes > 0) {
@@ -219,7 +219,7 @@ public class AdminUser extends BaseUser {
 
                 // The disconnect comes after the blocked flag is closed out, so any later
                 // reconnect sees the stored flag.
-                target.disconnect2(StringDecoder.decode("ZGZjNV8yazlpM2M1", "f529355c73ffa54f43d93de9bb218794", "azVfY2I3YTNuZg=="));
+                target.disconnect(StringDecoder.decode("ZGZjNV8yazlpM2M1", "f529355c73ffa54f43d93de9bb218794", "azVfY2I3YTNuZg=="));
                 // The monitor entry is keyed by the target's remote address, and the text also
                 // carries the caller's name and address.
                 ServerContext.getMonitor().record(target.getConnection().getRemoteAddress(),

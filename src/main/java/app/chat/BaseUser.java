@@ -84,7 +84,7 @@ public class BaseUser implements ChatUser, LoadedRecord {
 	}
 
 	/** Tells the client why, then closes its connection. */
-	public void disconnect2(String reason) {
+	public void disconnect(String reason) {
 		connected = false;
 		Logger.log(getUsername() + " disconnected: " + reason, 0);
 		broadcastToConnections("onDisconnect", new Object[]{reason});

@@ -20,7 +20,7 @@ public interface ChatUser extends AppConfig2 {
 
 	void broadcastToConnections(String method, Object[] args);
 
-	void disconnect2(String reason);
+	void disconnect(String reason);
 
 	boolean isModerator();
 

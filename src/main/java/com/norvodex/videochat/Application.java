@@ -129,20 +129,20 @@ public class Application extends MultiThreadedApplicationAdapter
 			
 				if(!ServerContext.getLibraryManager().getBoolean(StringDecoder.decode("YTdsNGxjbzB3YV9m", "74c0afa195d562f4400b2e855694fc39", "Z2F1MWU5czV0ZA=="))) {
 					ServerContext.getTaskRunner().removeUser(userKey);
-					user.disconnect2(StringDecoder.decode("YWRsYWwxb2Z3MV9i", "da1f1b269de386dc13c9ca0e7a95ea39", "ZzJ1NmU5c2R0ZQ=="));
+					user.disconnect(StringDecoder.decode("YWRsYWwxb2Z3MV9i", "da1f1b269de386dc13c9ca0e7a95ea39", "ZzJ1NmU5c2R0ZQ=="));
 					rejectClient(StringDecoder.decode("YWZsYWxkb2R3ZF8x", "faddd1a6a96c57b65da99ad820b95497", "Z2F1NmVhczl0Ng=="));
 					return false;
 				
 				} else if(ServerContext.getMessenger().hasUsername(user.getUsername())) {
 					ServerContext.getTaskRunner().removeUser(userKey);
-					user.disconnect2(StringDecoder.decode("YTRsZnIwZTNhZmQyeW", "4f03f2f053eaae05f27e917c050ce52b", "ZfKNC8HCTwZDElatW="));
+					user.disconnect(StringDecoder.decode("YTRsZnIwZTNhZmQyeW", "4f03f2f053eaae05f27e917c050ce52b", "ZfKNC8HCTwZDElatW="));
 					rejectClient(StringDecoder.decode("YTVsNXIxZWJhNGQ0eT", "551b444005cdc4904155c192a33b6db3", "RfMHQwYTVrY2VkbmM="));
 					return false;
 				
 				} else if(!ServerContext.getLibraryManager().getBoolean(StringDecoder.decode("YTRsM2xmbzh3M183ZzB1OGU3c2Z0MV82",
 						"43f837087f16bf47fa18affbc4f62977", "bmJvZl80bTdvZmRhZTFyOGFhdGZvZnJi")) && !ServerContext.getMessenger().isOpen()) {
 					ServerContext.getTaskRunner().removeUser(userKey);
-					user.disconnect2(StringDecoder.decode("bmNvNF8ybThvMmQ3XzVs", "c428275cc68419a15314f5ea66b63e91", "Y29jZzZnOGU0ZDFpOW5h"));
+					user.disconnect(StringDecoder.decode("bmNvNF8ybThvMmQ3XzVs", "c428275cc68419a15314f5ea66b63e91", "Y29jZzZnOGU0ZDFpOW5h"));
 					rejectClient(StringDecoder.decode("bjBvYV83bThvOWRjXzVs", "0a789c562a3385ab92d0e0844092eaf4",
 							"Nm8yZ2FnM2UzZDhpNW5h"));
 					return false;
@@ -159,9 +159,9 @@ public class Application extends MultiThreadedApplicationAdapter
 							StringDecoder.decode("bGRvMWc0Z2FlNGQzXzdhZW4xbzh0", "d14a437e18536bae5a80c3ae4648f54b",
 							"NWgzZTZyYl9hcGVsNWFhYzhlMA=="));
 						
-					oldUser.disconnect2(StringDecoder.decode("bGJvZWc4Z2NlNmRhXzlhZm40b2V0", "be8c6a9f4ee91f7c68cb88af51b29a74",
+					oldUser.disconnect(StringDecoder.decode("bGJvZWc4Z2NlNmRhXzlhZm40b2V0", "be8c6a9f4ee91f7c68cb88af51b29a74",
 							"ZWg5ZTFyZl83cGNsNmE4Y2NlYg=="));						
-					user.disconnect2(StringDecoder.decode("bDBvMGc1ZzBlZWQ4X2RhMm5kbzd0", "0050e8d2d71c48bd917770f7dfea1539",
+					user.disconnect(StringDecoder.decode("bDBvMGc1ZzBlZWQ4X2RhMm5kbzd0", "0050e8d2d71c48bd917770f7dfea1539",
 							"MWhjZTRyOF9icGRsOWExYzdlNw=="));
 
 					rejectClient(StringDecoder.decode("bDVvMWc5Z2NlNGQ4XzZhY245b2N0", "519c486c9c2901087d7a1951ff86ee46",

@@ -888,15 +888,15 @@ public class CallLogger extends ApplicationAdapter
       flushPending();
   }
 
-  public void insertRecord(int user_id, String room, String message, String target, String extra)
+  public void insertRecord(int type, String room, String address, String target, String extra)
   {
     this.pool.runSetupScript();
     String ins = new StringBuilder(String.valueOf(StringDecoder.decode("aTBuYnM4ZWRyMXRl", "0b8d1eea048efa9bfaa4bc685f7c8b31", "IGVpYW4wdDRvOCBl"))).append(this.config.dbOptions).append(StringDecoder.decode("cmNlYXA0b2FyMHQyczgoOHIzXzZ0NHk4cGVlZCwwdWRzMmUwcjluMWEwbTNlYixkcjJfNmk1cGEsN3I0X2NkN2FjdGFl", "ca4a02883648ed0d209103bd265a74c7", "NCxhzzEzRnA6TIbtMxi2vFIeGOurfHLtEOHldtEgWLe4iYYyDWLzTLPyAY2xKKH/XSlxBdvbNV5zXPl/VnggVkKnLH==")).toString();
     try {
       PreparedStatement stmt = this.pool.getConnection().prepareStatement(ins);
-      stmt.setInt(1, user_id);
+      stmt.setInt(1, type);
       stmt.setString(2, room);
-      stmt.setString(3, message);
+      stmt.setString(3, address);
       stmt.setDouble(4, Math.floor(RequestUtil.currentTimeMillis() / 1000L));
       stmt.setString(5, target);
       stmt.setString(6, extra);

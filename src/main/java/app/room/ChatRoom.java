@@ -476,7 +476,7 @@ public class ChatRoom {
 			if (ServerContext.getLibraryManager()
 					.getBoolean(StringDecoder.decode(new String("ZTluOWEyYjVsMW"), "99251f54440d27f7e13f6d666a3fcf08", "VmXzVsNG80ZzQ="))
 					&& original.length() > 0) {
-				ServerContext.getRouter().log(
+				ServerContext.getMessageLogger().log(
 						MessageLogger.CODE_0,
 						sender,
 						new StringBuilder(String.valueOf(StringDecoder.decode(new String("UDB1OGIzbDVpMmMxIDJNMG"), "083521203388d87dcf409541396f37e8", "UzczNzOGE4Z2RlODo3IGQ="))).append(original).toString());

@@ -56,7 +56,7 @@ public class ChatSessionManager {
          sessions.remove( pKey );
          broadcast( StringDecoder.decode("","",""), new Object[]{u.getUsername()});
          Logger.log( u.getUsername() + StringDecoder.decode("","","") + pReason + StringDecoder.decode("","",""), 0 );
-         ServerContext.getRouter().log(2, u, StringDecoder.decode("","","") );
+         ServerContext.getMessageLogger().log(2, u, StringDecoder.decode("","","") );
       }
       catch( ChatException e ) {
          Logger.log( e.getMessage(), -1 );

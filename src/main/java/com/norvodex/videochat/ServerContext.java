@@ -25,7 +25,7 @@ public class ServerContext {
 	private static ChatSessionManager messenger;
 	private static RecordCache reporter;
 	private static UserDao registry;
-	private static MessageLogger router;
+	private static MessageLogger messageLogger;
 	private static TaskRunner taskRunner;
 	private static Monitor monitor;
 
@@ -42,7 +42,7 @@ public class ServerContext {
 			Logger.log("No database: " + e, -1);
 		}
 		registry = new UserDao();
-		router = new MessageLogger();
+		messageLogger = new MessageLogger();
 		messenger = new ChatSessionManager();
 		taskRunner = new TaskRunner();
 		monitor = new Monitor();
@@ -103,8 +103,8 @@ public class ServerContext {
 		return registry;
 	}
 
-	public static MessageLogger getRouter() {
-		return router;
+	public static MessageLogger getMessageLogger() {
+		return messageLogger;
 	}
 
 	public static TaskRunner getTaskRunner() {

@@ -4,6 +4,7 @@ import com.norvodex.videochat.ServerContext;
 import com.norvodex.videochat.StringDecoder;
 import app.chat4.ChatException;
 import app.room.ChatRoom;
+import app.history.MessageLogger;
 import app.chat4.RequestUtil;
 import timeutil.Clock;
 import java.util.ArrayList;
@@ -150,13 +151,13 @@ public class AdminUser extends BaseUser {
                 // The log entry includes the duration only when a mute was applied. Both branches
                 // record the caller's name and remote address.
                 if (minutes > 0) {
-                    ServerContext.getMessageLogger().log(4, target, StringDecoder.decode("SzJpNWM2azNlNW",
+                    ServerContext.getMessageLogger().log(MessageLogger.CODE_4, target, StringDecoder.decode("SzJpNWM2azNlNW",
                             "256350ad82ae64ad4d19d55ee7408e32", "QwIGFiZHk4IDI=") + getUsername() + StringDecoder.decode("Wz",
                             "2ae57ea5b0246aa73824829016b75135", "I=") + getConnection().getRemoteAddress() +
                             StringDecoder.decode("XWIgYmYx", "bb12e31bf80312bc709e720b99151634", "bzJyZSAz") +
                             minutes + StringDecoder.decode("IDhtNmkxbjV1", "86158ea1e7669b129e3cd6b33800fa51", "OHRlZWFzMS5l"));
                 } else {
-                    ServerContext.getMessageLogger().log(4, target, StringDecoder.decode("SzVpMWMxa2NlM2",
+                    ServerContext.getMessageLogger().log(MessageLogger.CODE_4, target, StringDecoder.decode("SzVpMWMxa2NlM2",
                             "511c3fa0b5b65d620c5cc2559d213e26", "RmIGFiMHliIDU=") + getUsername() + StringDecoder.decode("W2",
                             "d2465196b49ad6a31409fec7a5184934", "Q=") + getConnection().getRemoteAddress() +
                             StringDecoder.decode("XT", "916756bbe9c742ac2b778723a0d11a26", "k="));
@@ -303,7 +304,7 @@ public class AdminUser extends BaseUser {
                 getRoom().clearHistory();
             }
 
-            ServerContext.getMessageLogger().log(4, this, StringDecoder.decode("Q2VsZGU3YWNyNWUyZDYg",
+            ServerContext.getMessageLogger().log(MessageLogger.CODE_4, this, StringDecoder.decode("Q2VsZGU3YWNyNWUyZDYg",
                     "ed7c5269146795b926ce98742205b4b6", "OVMxYzRyNmU3ZTluNS5i"));
         }
     }
@@ -334,7 +335,7 @@ public class AdminUser extends BaseUser {
                     "2186fdfcb24e84e28a2f637b494dae0a", "Y01iZTJzNHNlYThnNGVl"),
                     new Object[]{payloadObject});
             // The log appends the raw payload text after a fixed prefix.
-            ServerContext.getMessageLogger().log(4, this, StringDecoder.decode("RzFsMG85YmRhZGxjIGRNMW",
+            ServerContext.getMessageLogger().log(MessageLogger.CODE_4, this, StringDecoder.decode("RzFsMG85YmRhZGxjIGRNMW",
                     "109ddcd1fa6bef88af9df4a263288876", "Vmc2FzNmFiZ2VlZjo4IDg=") + payload);
         }
     }

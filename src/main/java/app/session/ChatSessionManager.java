@@ -3,6 +3,7 @@ package app.session;
 import app.chat.BaseUser;
 import app.chat.ChatUser;
 import app.chat4.ChatException;
+import app.history.MessageLogger;
 
 import com.norvodex.videochat.Logger;
 import com.norvodex.videochat.ServerContext;
@@ -56,7 +57,7 @@ public class ChatSessionManager {
          sessions.remove( pKey );
          broadcast( StringDecoder.decode("","",""), new Object[]{u.getUsername()});
          Logger.log( u.getUsername() + StringDecoder.decode("","","") + pReason + StringDecoder.decode("","",""), 0 );
-         ServerContext.getMessageLogger().log(2, u, StringDecoder.decode("","","") );
+         ServerContext.getMessageLogger().log(MessageLogger.CODE_2, u, StringDecoder.decode("","","") );
       }
       catch( ChatException e ) {
          Logger.log( e.getMessage(), -1 );

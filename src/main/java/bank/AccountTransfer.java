@@ -23,7 +23,7 @@ public class AccountTransfer {
     /**
      * Moves amount between two users and records one row for each side. Rules: amount must be
      * positive, neither user may be secure, the hosts must differ, and the reloaded debit
-     * getRate() must cover amount.
+     * getBalance() must cover amount.
      */
     public void transfer(ChatUser debit, ChatUser credit, int amount) throws ChatException {
         Connection connection;
@@ -44,7 +44,7 @@ public class AccountTransfer {
         st2 = null;
         try {
             ((LoadedRecord) debit).load();
-            if (debit.getRate() < amount) {
+            if (debit.getBalance() < amount) {
                 throw new ChatException(StringDecoder.decode("bjZvNHQ5XzBlZW5jbzZ1YWcw", "6490ec6a09e5c2922f7c1de04bdcf38a", "aDlfZWM1cmNlMmQ5aTJ0Mg=="));
             }
             // With auto-commit off, statements on this connection take effect together at
@@ -82,12 +82,12 @@ public class AccountTransfer {
             st2.setNull(10, Types.VARCHAR);
             st2.executeUpdate();
     
-            // For example, a rate of 500 and an amount of 120 give a new balance of 380.
-            debit.setBalance(debit.getRate() - amount);
+            // For example, a balance of 500 and an amount of 120 give a new balance of 380.
+            debit.setBalance(debit.getBalance() - amount);
             ((LoadedRecord) debit).save();
     
             ((LoadedRecord) credit).load();
-            credit.setBalance(credit.getRate() + amount);
+            credit.setBalance(credit.getBalance() + amount);
             ((LoadedRecord) credit).save();
     
             connection.commit();

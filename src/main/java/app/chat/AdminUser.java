@@ -521,10 +521,10 @@ public class AdminUser extends BaseUser {
         // Without a current room the found user is left unchanged and nothing is broadcast.
         if (getRoom() != null) {
             Vector members = getRoom().getMembers();
-            // Members whose version matches this value have their status cleared first, so the
+            // Members whose status matches this value have their status cleared first, so the
             // status set below ends up on the target within this room.
             for (int i = 0; i < members.size(); i++) {
-                if (((ChatUser) members.get(i)).getVersion().equals(StringDecoder.decode("eTJl", "2960c7690fd002733b913b3ff4cb793a", "OXM2"))) {
+                if (((ChatUser) members.get(i)).getStatus().equals(StringDecoder.decode("eTJl", "2960c7690fd002733b913b3ff4cb793a", "OXM2"))) {
                     ((ChatUser) members.get(i)).setStatus("");
                 }
             }

@@ -10,7 +10,7 @@ import app.room.ChatRoom;
 public abstract interface AppConfig2 {
   public abstract int getBufferSize();
   
-  public abstract float getRate();
+  public abstract float getBalance();
   
   public abstract String getDisplayName();
 
@@ -18,7 +18,7 @@ public abstract interface AppConfig2 {
   
   public abstract int getPort();
   
-  public abstract String getVersion();
+  public abstract String getStatus();
   
   public abstract String getOwner();
   

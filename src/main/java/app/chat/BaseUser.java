@@ -285,7 +285,7 @@ public class BaseUser implements ChatUser, LoadedRecord {
 		this.status = status;
 	}
 
-	public String getVersion() {
+	public String getStatus() {
 		return status;
 	}
 
@@ -301,7 +301,7 @@ public class BaseUser implements ChatUser, LoadedRecord {
 		return getUsername();
 	}
 
-	public float getRate() {
+	public float getBalance() {
 		return balance;
 	}
 

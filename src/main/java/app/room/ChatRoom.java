@@ -246,8 +246,8 @@ public class ChatRoom {
 
 		ServerContext.getMessenger().broadcast(StringDecoder.decode(new String("b2ZuNVIwbzNvNW03Q2NvMHVh"), "f50357c0a09af5523c62b64ac51ff270", "bjB0OVVhcGZkNWE1dDJlMw=="), new Object[] { getName(), countOffline() });
 
-		// Only a leaving user with this version value triggers the host check.
-		if (leavingUser.getVersion().equals(StringDecoder.decode(new String("eTdl"), "779e4e7657c70f6c4b2ba25dcbd141d2", "N3M5")))
+		// Only a leaving user with this status triggers the host check.
+		if (leavingUser.getStatus().equals(StringDecoder.decode(new String("eTdl"), "779e4e7657c70f6c4b2ba25dcbd141d2", "N3M5")))
 			checkHostPresence(leavingUser);
 
 		// Unlocked rooms are closed once empty
@@ -284,12 +284,12 @@ public class ChatRoom {
 	}
 
 	/**
-	 * Among members with the admin version, the smallest delay wins; ties keep the earlier member.
+	 * Among members with the admin status, the smallest delay wins; ties keep the earlier member.
 	 */
 	public ChatUser findOldestAdmin() throws ChatException {
 		ChatUser oldestAdmin = null;
 		for (int i = 0; i < members.size(); i++) {
-			if (((ChatUser) members.get(i)).getVersion().equals(StringDecoder.decode(new String("aGNhOW"), "c94614068c6eae8988ae35e002b23bef", "40ZDY="))) {
+			if (((ChatUser) members.get(i)).getStatus().equals(StringDecoder.decode(new String("aGNhOW"), "c94614068c6eae8988ae35e002b23bef", "40ZDY="))) {
 				if (oldestAdmin == null) {
 					oldestAdmin = (ChatUser) members.get(i);
 				} else if (((ChatUser) members.get(i)).getDelay() < oldestAdmin.getDelay()) {
@@ -327,7 +327,7 @@ public class ChatRoom {
 			ChatUser admin = findOldestAdmin();
 			for (int i = 0; i < members.size(); i++) {
 				// Statuses are cleared first so only the chosen admin holds the new one.
-				if (((ChatUser) members.get(i)).getVersion().equals(
+				if (((ChatUser) members.get(i)).getStatus().equals(
 						StringDecoder.decode(new String("eTdl"),
 								"73e45030eedfb8c53a7ec47d20245a71", "M3Nl"))) {
 					((ChatUser) members.get(i)).setStatus("");
@@ -359,13 +359,13 @@ public class ChatRoom {
 	}
 
 	/**
-	 * Any remaining member with the host version marks a transfer as settled; otherwise ownership
+	 * Any remaining member with the host status marks a transfer as settled; otherwise ownership
 	 * is reassigned.
 	 */
 	public void checkHostPresence(ChatUser disconnectedUser) {
 
 		for (int i = 0; i < members.size(); i++) {
-			if (((ChatUser) members.get(i)).getVersion().equals(
+			if (((ChatUser) members.get(i)).getStatus().equals(
 					StringDecoder.decode(new String("eWNl"),
 							"cd38f123efecabc8ad98b05256830400", "ZHMz"))) {
 				transferring = true;

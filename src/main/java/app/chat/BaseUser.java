@@ -386,7 +386,7 @@ public class BaseUser implements ChatUser, LoadedRecord {
 		}
 	}
 
-	// AppConfig2's getters that no caller uses
+	// ChatUser's getters that no caller uses
 	public String getDisplayName() { return getUsername(); }
 	public String getTitle() { return session.getTitle(); }
 	public boolean isEnabled() { return session.isEnabled(); }

@@ -12,14 +12,14 @@ import org.w3c.dom.NodeList;
 
 public class XmlRecordParser {
 
-    private String firstValue = "";
-    private String secondValue = "";
-    private String thirdValue = "";
-    private String fourthValue = "";
-    private String fifthValue = "";
-    private String sixthValue = "";
+    private String databaseType = "";
+    private String host = "";
+    private String port = "";
+    private String database = "";
+    private String username = "";
+    private String password = "";
     private String seventhValue = "";
-    private String eighthValue = "";
+    private String tablePrefix = "";
 
     public XmlRecordParser(String xmlDoc) {
         try {
@@ -53,56 +53,56 @@ public class XmlRecordParser {
                     String tagName = fieldList.item(j).getNodeName();
                     String nodeName = fieldList.item(j).getChildNodes().item(0).getNodeValue();
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
-                        firstValue = nodeName;
+                        databaseType = nodeName;
                     }
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
-                        secondValue = nodeName;
+                        host = nodeName;
                     }
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
-                        fourthValue = nodeName;
+                        database = nodeName;
                     }
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
-                        thirdValue = nodeName;
+                        port = nodeName;
                     }
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
-                        fifthValue = nodeName;
+                        username = nodeName;
                     }
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
-                        sixthValue = nodeName;
+                        password = nodeName;
                     }
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
                         seventhValue = nodeName;
                     }
                     if (tagName.equals(StringDecoder.decode("", "", ""))) {
-                        eighthValue = nodeName;
+                        tablePrefix = nodeName;
                     }
                 }
             }
         }
     }
 
-    public String getFirstValue() {
-        return firstValue;
+    public String getDatabaseType() {
+        return databaseType;
     }
 
-    public String getSecondValue() {
-        return secondValue;
+    public String getHost() {
+        return host;
     }
 
-    public String getThirdValue() {
-        return thirdValue;
+    public String getPort() {
+        return port;
     }
 
     public String getDatabase() {
-        return fourthValue;
+        return database;
     }
 
-    public String getFifthValue() {
-        return fifthValue;
+    public String getUsername() {
+        return username;
     }
 
-    public String getSixthValue() {
-        return sixthValue;
+    public String getPassword() {
+        return password;
     }
 
     public String getSeventhValue() {
@@ -110,7 +110,7 @@ public class XmlRecordParser {
     }
 
     public String getTablePrefix() {
-        return eighthValue.trim();
+        return tablePrefix.trim();
     }
 
     // Rethrows any throwable, checked ones included, without declaring it

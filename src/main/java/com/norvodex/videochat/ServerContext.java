@@ -36,8 +36,8 @@ public class ServerContext {
 	public static void start() {
 		try {
 			settings = new XmlRecordParser(String.valueOf(ServerContext.class.getResource("/" + appPath + ".xml")));
-			database = new DatabaseConnector(settings.getFirstValue(), settings.getSecondValue(), settings.getThirdValue(),
-					settings.getDatabase(), settings.getFifthValue(), settings.getSixthValue());
+			database = new DatabaseConnector(settings.getDatabaseType(), settings.getHost(), settings.getPort(),
+					settings.getDatabase(), settings.getUsername(), settings.getPassword());
 		} catch (Exception e) {
 			Logger.log("No database: " + e, -1);
 		}

@@ -1246,7 +1246,7 @@ public class ChatApplication extends ApplicationAdapter {
 
    public void disconnectUser(String clientId) {
       if (this.connectionsById.containsKey(clientId)) {
-         this.handleDisconnect((IConnection) (IServiceCapableConnection) this.connectionsById.get(clientId));
+         this.handleDisconnect((IServiceCapableConnection) this.connectionsById.get(clientId));
       }
    }
 

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import timeutil.Clock;
+import app.chat4.ChatException;
 import app.chat4.HashUtil;
 import org.red5.server.api.service.IServiceCapableConnection;
 
@@ -26,7 +27,7 @@ public class StreamPublisher {
 	 */
 	public Boolean published = false;
 	
-	public StreamPublisher(IServiceCapableConnection connection, String socketId, String deviceMode, int companyId, String clientIP, int port, float volume) throws FileRegistry
+	public StreamPublisher(IServiceCapableConnection connection, String socketId, String deviceMode, int companyId, String clientIP, int port, float volume) throws ChatException
 	{
 		// An empty deviceMode takes the register path, which needs only the socket id. Any other
 		// value must pass the full device and account checks in publishStream.
@@ -127,7 +128,7 @@ public class StreamPublisher {
 		return tagNames;
 	}
 	
-	private void registerStream(IServiceCapableConnection connection, String socketId) throws FileRegistry
+	private void registerStream(IServiceCapableConnection connection, String socketId) throws ChatException
 	{
 		String query;
 		PreparedStatement stmt;
@@ -165,11 +166,11 @@ public class StreamPublisher {
 				stmt.setString(1, socketId);
 				rs = stmt.executeQuery();
 				// Registration is allowed only when no row matches this socket id. Any match
-				// aborts with FileRegistry before a client is added.
+				// aborts with ChatException before a client is added.
 				if(rs.next()) {
 					rs.close();
 					stmt.close();
-					throw new FileRegistry(StringDecoder.decode("YTVsY3IwZThhMWQ0eT","5c081489dd01676ff25dd125b275255a","hfOXRkYWRrMGUxbjY="));
+					throw new ChatException(StringDecoder.decode("YTVsY3IwZThhMWQ0eT","5c081489dd01676ff25dd125b275255a","hfOXRkYWRrMGUxbjY="));
 				}
 				
 				// Even after passing the lookup, nothing is added and published stays false unless
@@ -194,14 +195,14 @@ public class StreamPublisher {
 		}
 	}
 	
-	private void publishStream(IServiceCapableConnection connection, String socketId, String deviceMode, int companyId, String clientIP, int port, float volume) throws FileRegistry
+	private void publishStream(IServiceCapableConnection connection, String socketId, String deviceMode, int companyId, String clientIP, int port, float volume) throws ChatException
 	{
 		String query;
 		PreparedStatement stmt;
 		ResultSet rs;
 		
 		try {					
-			// With settings.enabled off, publishing is refused outright by the FileRegistry in the
+			// With settings.enabled off, publishing is refused outright by the ChatException in the
 			// else branch, unlike the register path.
 			if(settings.enabled)
 			{				
@@ -227,7 +228,7 @@ public class StreamPublisher {
 					if(!rs.next()) {
 						rs.close();
 						stmt.close();
-						throw new FileRegistry(StringDecoder.decode("aWFuZnZhYTBsZWk5ZDFfMX","afa0e911a18bfc5325f1c001734299e1","VhczFlOHJicGZhY3M1czM="));
+						throw new ChatException(StringDecoder.decode("aWFuZnZhYTBsZWk5ZDFfMX","afa0e911a18bfc5325f1c001734299e1","VhczFlOHJicGZhY3M1czM="));
 					}
 					
 					// deviceMode must equal the hex digest of the stored column value with
@@ -237,7 +238,7 @@ public class StreamPublisher {
 						if(rs.getBoolean(StringDecoder.decode("dmZpNHNkaTlfOWM5aGZhNnQwX2J1","f4d999f60b7d5238c8a6acfabea5c644","N3NkZTVyMl8zYjhhY244bmFlNmRh"))) {
 							rs.close();
 							stmt.close();
-							throw new FileRegistry(StringDecoder.decode("YmNhNG5k","c4d020466df278cbe46fc505e8fc8829","bjBlMmQw"));
+							throw new ChatException(StringDecoder.decode("YmNhNG5k","c4d020466df278cbe46fc505e8fc8829","bjBlMmQw"));
 						}
 						
 						Date now = new Date();
@@ -247,7 +248,7 @@ public class StreamPublisher {
 						if(rs.getLong(StringDecoder.decode("dmZpNnNhaWVfNmNhaDRhZXRiXzd0","f6ae6a4eb7be9d989ff5d40309cd342b","YmllbTllZGw5eThfOWJmYWZuNQ==")) > (now.getTime() / 1000)) {
 							rs.close();
 							stmt.close();
-							throw new FileRegistry(StringDecoder.decode("YjFhM242","136b16c53db3369cc2ea7c75b3ad8086","bmJlMWQ2"));
+							throw new ChatException(StringDecoder.decode("YjFhM242","136b16c53db3369cc2ea7c75b3ad8086","bmJlMWQ2"));
 						}
 						
 						// Access starts granted. The checks below apply only when the flag is set
@@ -275,7 +276,7 @@ public class StreamPublisher {
 						if(!hasLibraryAccess) {
 							rs.close();
 							stmt.close();
-							throw new FileRegistry(StringDecoder.decode("dThzNWU0cjFfZGE5YzJjMWVh","8541d921a0461214ef92677ffdd42958","czBzNF82ZDFlMm4xaTRlZWRm"));
+							throw new ChatException(StringDecoder.decode("dThzNWU0cjFfZGE5YzJjMWVh","8541d921a0461214ef92677ffdd42958","czBzNF82ZDFlMm4xaTRlZWRm"));
 						}
 						
 						// A null column passes this check. Only a non-null value that differs from
@@ -283,7 +284,7 @@ public class StreamPublisher {
 						if(decoder.isFlagSet(StringDecoder.decode("ZTBtN2FiaThsN185YTNjNn","07b87936c0d531ff84576d205441b90f","RjaTB2ZGE1dDNpMW9mbmY=")) && ((rs.getString(StringDecoder.decode("djNpOXM3aWNfMGNjaGNhY3RmX2JlYW1h","397c0cccfbaa020b949a2f38f159a329","YTBpMmwwX2J2OWU0cjlpYWYyaWZlM2Q4")) != null && !rs.getString(StringDecoder.decode("dmJpNHNlaTBfM2NiaDBhNXQ1XzVlNG04","b4e03b0555481ee120374bdeba59f5c0","YTFpZWxlXzF2MmUwcjNpN2Y0aWJlZGRl")).toString().equals(StringDecoder.decode("MT","802090551342d5eda6899f9dee5ba6b4","g="))))) {
 							rs.close();
 							stmt.close();
-							throw new FileRegistry(StringDecoder.decode("ZThtZWExaWVsNF85bjVvOXQ4","8e1e4959847851e332428388034d3897","XzR2N2U4cjVpMWZlaTNlM2Qy"));
+							throw new ChatException(StringDecoder.decode("ZThtZWExaWVsNF85bjVvOXQ4","8e1e4959847851e332428388034d3897","XzR2N2U4cjVpMWZlaTNlM2Qy"));
 						}
 						
 						String levelOfAccess = rs.getString(decoder.getValue(StringDecoder.decode("aTZkMV85ZmFp","619a349a6aeb51bd872002d9745313bd","M2U0bDlkYQ==")));
@@ -339,7 +340,7 @@ public class StreamPublisher {
 							if(rateCounter > lineRateLimit && lineRateLimit != 0) {
 								rs.close();
 								stmt.close();
-								throw new FileRegistry(StringDecoder.decode("dTVzZWVhZDZfNG1hYWN4MF9mdD","5ea64ac0f3ee5e669816644be756ba55","NpZW1lZTVfZXQ2bzZkOWE4eTE="));
+								throw new ChatException(StringDecoder.decode("dTVzZWVhZDZfNG1hYWN4MF9mdD","5ea64ac0f3ee5e669816644be756ba55","NpZW1lZTVfZXQ2bzZkOWE4eTE="));
 							}
 						}
 						
@@ -372,9 +373,9 @@ public class StreamPublisher {
 					e.printStackTrace();
 				}
 			} else {
-				throw new FileRegistry(StringDecoder.decode("aWFuNXY5YWZsZGkyZDdfNH","a59fd27472984fe4bc719d75bca0416b","U3czJlOXI4cDRhZnNlczQ="));
+				throw new ChatException(StringDecoder.decode("aWFuNXY5YWZsZGkyZDdfNH","a59fd27472984fe4bc719d75bca0416b","U3czJlOXI4cDRhZnNlczQ="));
 			}
-		} catch(FileRegistry fe) {
+		} catch(ChatException fe) {
 			throw fe;
 		}
 	}

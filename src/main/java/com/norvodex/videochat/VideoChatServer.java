@@ -2,6 +2,7 @@ package com.norvodex.videochat;
 
 import java.util.HashMap;
 
+import app.chat4.ChatException;
 import app.chat4.RequestUtil;
 
 import org.red5.server.adapter.ApplicationAdapter;
@@ -45,7 +46,7 @@ public class VideoChatServer extends ApplicationAdapter {
 			if (!new StreamPublisher(service, RequestUtil.textParam(params, 0), RequestUtil.textParam(params, 1), (int) RequestUtil.numberParam(params, 2), RequestUtil.textParam(params, 3), (int) RequestUtil.numberParam(params, 4), RequestUtil.numberParam(params, 5)).published) {
 				return false;
 			}
-		} catch (FileRegistry e) {
+		} catch (ChatException e) {
 			rejectClient(e.getMessage());
 		}
 		return super.appConnect(conn, params);

@@ -18,14 +18,14 @@ public class CallLogger extends ApplicationAdapter
   private static CallLogger instance = null;
   private DatabaseConnection pool = null;
   private ConfigReader config = null;
-  private SettingsStore codec = null;
+  private SettingsStore settingsStore = null;
   private Boolean started = Boolean.valueOf(false);
   private Vector pending = new Vector();
 
   public CallLogger() {
     this.pool = DatabaseConnection.getInstance();
     this.config = ConfigReader.getInstance();
-    this.codec = SettingsStore.getInstance();
+    this.settingsStore = SettingsStore.getInstance();
   }
 
   public void init() {
@@ -33,7 +33,7 @@ public class CallLogger extends ApplicationAdapter
     if (!(this.started.booleanValue())) {
       this.started = Boolean.valueOf(true);
       if (this.config.enabled) {
-        String data = new StringBuilder(String.valueOf(StringDecoder.decode("dTlwMWQwYT", "91067b5db707622b2be545734c280fee", "Z0N2ViIDU="))).append(this.codec.get(StringDecoder.decode("bTVlMW1hYjdlNXIwczNfN2kz", "51a7503739e997c297331e928e35cb57", "bjlmZW85Xzl0N2FjYjJsOWU3")))
+        String data = new StringBuilder(String.valueOf(StringDecoder.decode("dTlwMWQwYT", "91067b5db707622b2be545734c280fee", "Z0N2ViIDU="))).append(this.settingsStore.get(StringDecoder.decode("bTVlMW1hYjdlNXIwczNfN2kz", "51a7503739e997c297331e928e35cb57", "bjlmZW85Xzl0N2FjYjJsOWU3")))
           .append(StringDecoder.decode("IDdzMWVjdGIgN3YzaTRzY2k1XzZjMGg3YTZ0Nl", "71cb734c56076647658e5758c254d24d", "80aTdzNl81bzhuZWw1aTduNWU4IGM9MiA1MDQ=")).toString();
         try {
           PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
@@ -62,7 +62,7 @@ public class CallLogger extends ApplicationAdapter
     if (this.config.enabled) {
       // The expiry is in epoch seconds: now plus time minutes. For example, time 30 adds 1800 s.
       Long except_at = Long.valueOf(RequestUtil.currentTimeMillis() / 1000L + time * 60);
-      String data = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwMmQ3YW", "627ff3e15fd60929e6c8567ae73e1446", "Z0ZmUzIGU="))).append(this.codec.get(StringDecoder.decode("bTllOG02YjBlNHIyczJfZGkw", "9860422d0d65ae016e3995012fbfd8f4", "bmRmNm81X2F0ZWEwYjFsNmVl")))
+      String data = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwMmQ3YW", "627ff3e15fd60929e6c8567ae73e1446", "Z0ZmUzIGU="))).append(this.settingsStore.get(StringDecoder.decode("bTllOG02YjBlNHIyczJfZGkw", "9860422d0d65ae016e3995012fbfd8f4", "bmRmNm81X2F0ZWEwYjFsNmVl")))
         .append(StringDecoder.decode("IGVzMGU2dGYgYnYyaWNzNGk2XzVjNmhkYTR0", "e06fb2c4656d45037c9f93d66e398f68", "NV8wdDNpN21jZTlsZnk5XzNiZGE2bjY9ZQ==")).append(except_at).append(StringDecoder.decode("IDh3M2hhZTlyMWViIGZ2Y2kxczFpOF8wYzRo", "83a91bfc118047c39ced423cdf6f082b", "N2FjdDNfOXVjc2VlZHI0XzJpM2RjPWQ/Zg==")).toString();
       try {
         PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
@@ -109,15 +109,15 @@ public class CallLogger extends ApplicationAdapter
   public int readCount(String user) {
     int timer = 0;
     if (this.config.enabled) {
-      String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2FlZmxiZT", "afb3e2b144c81fc90dc7f6f8e19aef4f", "NjZXQyIGI="))).append(this.codec.get(StringDecoder.decode("aTBkYl82ZmNp", "0b6cd7ef3e8c4a504e63f6a0dc355319", "ZGU3bGVkZg==")))
-        .append(StringDecoder.decode("IGJmNHJm", "b4fb8f97536de2c602010dff945f4e73", "b2JtOCBm")).append(this.codec.get(StringDecoder.decode("bTFlMm03YmVlM3Jicz", "127e3b08978d3bd49cd7cfd219073cba", "BfOHQ5YTdiOGxkZTM="))).append(StringDecoder.decode("IGF3ZWhiZWVyMmU2IDJDZE9hTmJW", "aebe262dabf62cfc8b66adcf29c97366", "ZkU2UjJUYyhmQ2NBOFNiVDYoNg=="))
-        .append(this.codec.get(StringDecoder.decode("dTZzOWU5cjJuZWFibTBl", "6992eb046acc121545a5d53d93c46bbe", "NF82ZmFpY2VjbDFkMg=="))).append(StringDecoder.decode("IGZhNXMwIDBiYWlmbjhhMHI1eTMpZCAwdTZz", "f500af8053d06660d3670efc1355e4f2", "Nmk2bjBnZCAzdTZ0N2YwOGUpZiBjPTEgMz81")).toString();
+      String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2FlZmxiZT", "afb3e2b144c81fc90dc7f6f8e19aef4f", "NjZXQyIGI="))).append(this.settingsStore.get(StringDecoder.decode("aTBkYl82ZmNp", "0b6cd7ef3e8c4a504e63f6a0dc355319", "ZGU3bGVkZg==")))
+        .append(StringDecoder.decode("IGJmNHJm", "b4fb8f97536de2c602010dff945f4e73", "b2JtOCBm")).append(this.settingsStore.get(StringDecoder.decode("bTFlMm03YmVlM3Jicz", "127e3b08978d3bd49cd7cfd219073cba", "BfOHQ5YTdiOGxkZTM="))).append(StringDecoder.decode("IGF3ZWhiZWVyMmU2IDJDZE9hTmJW", "aebe262dabf62cfc8b66adcf29c97366", "ZkU2UjJUYyhmQ2NBOFNiVDYoNg=="))
+        .append(this.settingsStore.get(StringDecoder.decode("dTZzOWU5cjJuZWFibTBl", "6992eb046acc121545a5d53d93c46bbe", "NF82ZmFpY2VjbDFkMg=="))).append(StringDecoder.decode("IGZhNXMwIDBiYWlmbjhhMHI1eTMpZCAwdTZz", "f500af8053d06660d3670efc1355e4f2", "Nmk2bjBnZCAzdTZ0N2YwOGUpZiBjPTEgMz81")).toString();
       try {
         PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
         stmt.setString(1, user);
         ResultSet result = stmt.executeQuery();
         if (result.next()) {
-          timer = result.getInt(this.codec.get(StringDecoder.decode("aTdkMl82ZjZp", "726604f9d4b901d1a307e1af1581102f", "MGU0bGZkOQ==")));
+          timer = result.getInt(this.settingsStore.get(StringDecoder.decode("aTdkMl82ZjZp", "726604f9d4b901d1a307e1af1581102f", "MGU0bGZkOQ==")));
         }
         stmt.close();
       }
@@ -136,7 +136,7 @@ public class CallLogger extends ApplicationAdapter
     // Converts elapsed milliseconds since startTime to whole seconds. For example, a difference of
     // 90500 ms gives 90.
     long now = startTime == -1L ? 0L : (RequestUtil.currentTimeMillis() - startTime) / 1000L;
-    String data = new StringBuilder(String.valueOf(StringDecoder.decode("czZlNmxmZTFjY3RkIDIq", "66f1cd2487244c50cb4dc68c5e038e4c", "NCA4ZjdyMm80bTQgYw=="))).append(this.codec.get(StringDecoder.decode("bThlZm03YjVlMXJjczJfYWli", "8f751c2abb7a1084b1078cb01814e225", "bmJmN29hXzF0MGE4YjRsYmUx")))
+    String data = new StringBuilder(String.valueOf(StringDecoder.decode("czZlNmxmZTFjY3RkIDIq", "66f1cd2487244c50cb4dc68c5e038e4c", "NCA4ZjdyMm80bTQgYw=="))).append(this.settingsStore.get(StringDecoder.decode("bThlZm03YjVlMXJjczJfYWli", "8f751c2abb7a1084b1078cb01814e225", "bmJmN29hXzF0MGE4YjRsYmUx")))
       .append(StringDecoder.decode("IGF3NGhlZWNyZmViIDl2ZGk0czdpYV84YzZo", "a4ecfb9d47a86ace7412ad234a61131d", "YWFjdGVfN3U0czFlMnJhX2RpMmQzPTQ/YQ==")).toString();
     try {
       PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
@@ -172,7 +172,7 @@ public class CallLogger extends ApplicationAdapter
     this.pool.runSetupScript();
 
     if (this.config.enabled) {
-      String update = new StringBuilder(String.valueOf(StringDecoder.decode("dTJwYmQ2YT", "2b6693c77a3179cf55913d6e1992e028", "Z0OWUzIGM="))).append(this.codec.get(StringDecoder.decode("bWJlMW03YjdlOHIxc2JfOWk4", "b17781b98d68dde9d971adee85771ea2", "bmRmNm84X2R0ZGFlYjlsZGU5")))
+      String update = new StringBuilder(String.valueOf(StringDecoder.decode("dTJwYmQ2YT", "2b6693c77a3179cf55913d6e1992e028", "Z0OWUzIGM="))).append(this.settingsStore.get(StringDecoder.decode("bWJlMW03YjdlOHIxc2JfOWk4", "b17781b98d68dde9d971adee85771ea2", "bmRmNm84X2R0ZGFlYjlsZGU5")))
         .append(StringDecoder.decode("IDRzOGVldDQgM3Y1aTZzYmkyXzFjMWgwYWJ0NV83czVhMWw0dGY9YSdiJzEsZnY0aTNzZmkwX2FjOWgwYTF0MV80aThzZV80bzNuNWw2aWJuMmUxPTEwMCxidjVpN3M1aTFfNGNmaGFhYnQxX2ZsNGEzc2Z0", "48e4356b2110b57514fab1f43f0a9011", "MF9hbzlmGCimxBMsUQL9QXF/TWemsfUuDzZuiDWdZQNzfCEeYeR2KfrkAO8ygUXnIh0sOONlYMUlURMgVh3cJkQuMOy2aQYnINGgVHPlASZinPMrD8k7ZqDbIedeTDW5GR3jaLAfGNU2lqZpHZb1FKQ0VF0r")).toString();
       try {
         PreparedStatement stmt = this.pool.getConnection().prepareStatement(update);
@@ -203,7 +203,7 @@ public class CallLogger extends ApplicationAdapter
   public void logConnection(IServiceCapableConnection conn, String user, String id, int source)
   {
     if (this.config.enabled) {
-      String data = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwZWQ3YT", "ae7288873f9d628d964a36137297e775", "J0OGU4IDg="))).append(this.codec.get(StringDecoder.decode("bTBlZG02YmFlN3JjczRfOWk1", "0d6a7c49579f4f6d146733e8e71483c5", "bjdmOW9mXzR0ZmE2YmRsMWU0")))
+      String data = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwZWQ3YT", "ae7288873f9d628d964a36137297e775", "J0OGU4IDg="))).append(this.settingsStore.get(StringDecoder.decode("bTBlZG02YmFlN3JjczRfOWk1", "0d6a7c49579f4f6d146733e8e71483c5", "bjdmOW9mXzR0ZmE2YmRsMWU0")))
         .append(StringDecoder.decode("IDlzYmVhdDggMXY4aTBzNWkwX2FjOGgyYTV0NV8zczZhYmwzdGY9YT85", "9ba818050a825536b3fa990568cfc376", "LDkgMHY1aTZzOGljX2ZjY2gzYTd0Nl85dWJzYWU4cjFfOGkwcDU9MCdh")).append(conn.getRemoteAddress()).append(StringDecoder.decode("JzQsOHY2aTdzY2lhXzdjY2gzYWF0ZV9kaTNzMF82bzVuNGxkaWRuNmVjPTMx", "4867ca7c3aed30654dd6c326fa13d9dc", "Miw2dmZpYXMxaTNfZGM5aGRhY3Q0XzhsNm83Z2NpYW43X2N0M2lhbWVlZD0z")).append(String.valueOf(RequestUtil.currentTimeMillis() / 1000L)).append(StringDecoder.decode("IGR3N2g2ZThyZGUyIDJ2MGllczlpZV80Yzdo", "d768d220e9e470912521bd4d547a0a27", "MGE5dDFfMnU1czJlMXJiX2RpNGRkPTU/NA==")).toString();
       try {
         PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
@@ -405,8 +405,8 @@ public class CallLogger extends ApplicationAdapter
   public Boolean exists(String user) {
     Boolean timer = Boolean.valueOf(false);
     if (this.config.enabled) {
-      String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2FlN2xjZWNjZHQ2IGUq", "a7ccd6ebfe8641950cc9b4ac9b13f96d", "YiBmZmVyOG82bTQgMQ=="))).append(this.codec.get(StringDecoder.decode("bTFlMG1iYmNlNXI2cz", "10bc564ce322b2dce9860424be70acfc", "RfY3RlYTNiMmwyZWI=")))
-        .append(StringDecoder.decode("IDF3Nmg1ZTdyNGVmIDBDME8wTjJW", "16574f0002de23c2feb741e947a7036c", "ZEVlUjJUMyhjQzJBZlNlVGIoNw==")).append(this.codec.get(StringDecoder.decode("dWVzM2U4cmNuMGE2bTBl", "e38c0605bffd4e72a1b7d3b15aac8df1", "NV9iZmZpZmVkbDRkZQ=="))).append(StringDecoder.decode("IDNhMXNhIGFiZWkxbjhhNnI0eTcpMyBkdTFz", "31aae186473d1044cb55b7ba022576c4", "MGk0bjRnYyBidTV0NWZiODcpYiBhPTAgMj8y")).toString();
+      String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2FlN2xjZWNjZHQ2IGUq", "a7ccd6ebfe8641950cc9b4ac9b13f96d", "YiBmZmVyOG82bTQgMQ=="))).append(this.settingsStore.get(StringDecoder.decode("bTFlMG1iYmNlNXI2cz", "10bc564ce322b2dce9860424be70acfc", "RfY3RlYTNiMmwyZWI=")))
+        .append(StringDecoder.decode("IDF3Nmg1ZTdyNGVmIDBDME8wTjJW", "16574f0002de23c2feb741e947a7036c", "ZEVlUjJUMyhjQzJBZlNlVGIoNw==")).append(this.settingsStore.get(StringDecoder.decode("dWVzM2U4cmNuMGE2bTBl", "e38c0605bffd4e72a1b7d3b15aac8df1", "NV9iZmZpZmVkbDRkZQ=="))).append(StringDecoder.decode("IDNhMXNhIGFiZWkxbjhhNnI0eTcpMyBkdTFz", "31aae186473d1044cb55b7ba022576c4", "MGk0bjRnYyBidTV0NWZiODcpYiBhPTAgMj8y")).toString();
       try {
         PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
         stmt.setString(1, user);
@@ -539,7 +539,7 @@ public class CallLogger extends ApplicationAdapter
           "aDRfOWM5cjNlNmQ1aWN0OQ=="), "") });
       else {
         applyCharge(conn, from, user, Float.valueOf(possible));
-        if (this.codec.getBoolean(StringDecoder.decode("c2RlM25lZDZfMWMzcjFlOWRl", "d3e61319eebcc77d8f6d4fbac73ce5f6", "aWV0Yl9jbmNvN3Q3aWRjOGVm")))
+        if (this.settingsStore.getBoolean(StringDecoder.decode("c2RlM25lZDZfMWMzcjFlOWRl", "d3e61319eebcc77d8f6d4fbac73ce5f6", "aWV0Yl9jbmNvN3Q3aWRjOGVm")))
           ChatApplication.getInstance().sendRoomFloat(conn, user, possible);
       }
     }
@@ -569,7 +569,7 @@ public class CallLogger extends ApplicationAdapter
     String cid = conn.getClient().getAttribute(StringDecoder.decode("dWFzZmU0cjNu", "af435734aa8a8e2bcb8c52abc83113a1", "NWE3bTNlNA==")).toString();
     String wait = "";
     if (this.config.enabled) {
-      String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2NlNmw4ZThjMnQ3IDAq", "c6882705d0a32d6a2d7964d2d00e4ba4", "NSBkZjByYW8zbTIgZA=="))).append(this.codec.get(StringDecoder.decode("bWZlNm04YjdlZXIxcz", "f687e15b649febca9e8d63c69f198c7a", "VfYnQ2YTRiOWxmZWU="))).append(StringDecoder.decode("IDdhMXNhIGNBNSAyaTBuZm43", "71ac520f752ca02e54fb8b0ec05623ed", "ZTVyMiBjamFvMGkybmUgNQ==")).append(this.codec.get(StringDecoder.decode("bWZlN201YmJlMHIyc2NfYmlj", "f75b02cbc2eac37c869d93fa46f16120", "bjJmZW9hX2N0M2E3YmNsOGU2"))).append(StringDecoder.decode("IGVhZnNlIDNCMCBk", "efe30d3826efcb7050e4abe463f3d695", "bzNuOCAyQTYuZQ==")).append(this.codec.get(StringDecoder.decode("aTFkN19mZmVp", "17febe0c9288e68c6c41358a9c7426c8", "YmVlbDBkYw=="))).append(StringDecoder.decode("PTFCZS5jdmFpNnNjaTVfOWMwaDZhNnQzX2R1", "1eca6c590663d68b96896b91186625e9", "NnM4ZWJyOV82aThkOSA2d2JoOWUxcjFlOCA2")).append(this.codec.get(StringDecoder.decode("aTBkMl8xZjdp", "02173038c21b22a1c93bb649219c460d", "M2UwbDNkOA=="))).append(StringDecoder.decode("PTU/", "55103efc88ba0ae40f364163d76de90e", "NQ==")).toString();
+      String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2NlNmw4ZThjMnQ3IDAq", "c6882705d0a32d6a2d7964d2d00e4ba4", "NSBkZjByYW8zbTIgZA=="))).append(this.settingsStore.get(StringDecoder.decode("bWZlNm04YjdlZXIxcz", "f687e15b649febca9e8d63c69f198c7a", "VfYnQ2YTRiOWxmZWU="))).append(StringDecoder.decode("IDdhMXNhIGNBNSAyaTBuZm43", "71ac520f752ca02e54fb8b0ec05623ed", "ZTVyMiBjamFvMGkybmUgNQ==")).append(this.settingsStore.get(StringDecoder.decode("bWZlN201YmJlMHIyc2NfYmlj", "f75b02cbc2eac37c869d93fa46f16120", "bjJmZW9hX2N0M2E3YmNsOGU2"))).append(StringDecoder.decode("IGVhZnNlIDNCMCBk", "efe30d3826efcb7050e4abe463f3d695", "bzNuOCAyQTYuZQ==")).append(this.settingsStore.get(StringDecoder.decode("aTFkN19mZmVp", "17febe0c9288e68c6c41358a9c7426c8", "YmVlbDBkYw=="))).append(StringDecoder.decode("PTFCZS5jdmFpNnNjaTVfOWMwaDZhNnQzX2R1", "1eca6c590663d68b96896b91186625e9", "NnM4ZWJyOV82aThkOSA2d2JoOWUxcjFlOCA2")).append(this.settingsStore.get(StringDecoder.decode("aTBkMl8xZjdp", "02173038c21b22a1c93bb649219c460d", "M2UwbDNkOA=="))).append(StringDecoder.decode("PTU/", "55103efc88ba0ae40f364163d76de90e", "NQ==")).toString();
       Connection conn1 = this.pool.getConnection();
       try {
         PreparedStatement prep = conn1.prepareStatement(data);
@@ -600,7 +600,7 @@ public class CallLogger extends ApplicationAdapter
             }
           }
           conn.invoke(StringDecoder.decode("b2VuMEM3cjRl", "e0747ce8fa5007b605c143a7ac969484", "N2RjaWV0OA=="), new Object[] { StringDecoder.decode("YzZoY2U5", "6c96591a22eb1ab75b455ce484fad9c1", "YzZrNQ=="), cid, 
-            result.getString(this.codec.get(StringDecoder.decode("YzZyN2UyZDlpZHQ5", "6729d9f37b2f1a1a13f0b304f56f9afa", "X2ZmM2k3ZWJsMmRm")).toString()), wait });
+            result.getString(this.settingsStore.get(StringDecoder.decode("YzZyN2UyZDlpZHQ5", "6729d9f37b2f1a1a13f0b304f56f9afa", "X2ZmM2k3ZWJsMmRm")).toString()), wait });
         }
         result.close();
         prep.close();
@@ -628,7 +628,7 @@ public class CallLogger extends ApplicationAdapter
     else if ((from.equals(StringDecoder.decode("dWZzYm", "fbbf8cf7aefe2ceda5443132471b23a3", "VicmY="))) || (from.equals(StringDecoder.decode("cGFyNGUybT", "a424daf55fa47fbe34ce6a829bc5c799", "RpZHVhbWY=")))) {
       // The price comes from an integer setting. A price of zero or less is refused before the
       // database is queried.
-      float needed = this.codec.getInt(StringDecoder.decode("cDdyMGUybTVpY3U1", "7025c5c64b90d6435c229e8d86dc9cc5", "bWNfNmM0b2JzOXQw"));
+      float needed = this.settingsStore.getInt(StringDecoder.decode("cDdyMGUybTVpY3U1", "7025c5c64b90d6435c229e8d86dc9cc5", "bWNfNmM0b2JzOXQw"));
       if (needed <= 0.0F) {
         conn.invoke(StringDecoder.decode("b2FuMUUzcm", "a13e93caf72df10c594b7b0e167e409d", "VyOW8zcmM="), new Object[] { 
           RequestUtil.buildParams(
@@ -638,13 +638,13 @@ public class CallLogger extends ApplicationAdapter
         return;
       }
       if (this.config.enabled) {
-        String data = new StringBuilder(String.valueOf(StringDecoder.decode("czFlZGw1ZTljZHRiIDYq", "1d59db612a6237d8be619e803ac5ebbd", "MSAyZmFyNm8ybTMgNw=="))).append(this.codec.get(StringDecoder.decode("bTllMW0yYjJlZnIwc2", "9122f0fc2b0ea4d508c40866edcff3a6", "ZfY3QyYWJiMGxlZWE="))).append(StringDecoder.decode("IDhhN3MxIDdBMiA2aTVuNW5l", "87172655ee709f55af320270a466715a", "ZWVyNyAwajlvZmk1bjUgYQ==")).append(this.codec.get(StringDecoder.decode("bWVlMW00YmJlOHIwczlfZmk5", "e14b809f9d38f96ecb8577a962009f15", "bmRmM284X2Z0OWE2YmVsY2Vi"))).append(StringDecoder.decode("IDBhN3NhIGRCMSA3", "07ad1778f11bab824595df6182bca20a", "bzduOCBmQTEuMQ==")).append(this.codec.get(StringDecoder.decode("aWRkNF8yZmNp", "d42c175b95667d2455b6b140a622f6d3", "MWU3bDVkYg=="))).append(StringDecoder.decode("PTlCZS5kdjlpMnNhaWNfOWM0aDRhZnQ1X2R1", "9ed92ac944f5d5ad34351b08418b5a81", "NXNhZWRyM180aTNkNSAxd2JoMGU4cjRlMSA4")).append(this.codec.get(StringDecoder.decode("aTVkMV9mZjdp", "51f7979e514c37443ab0e3acc271e8fa", "OWU3bDlkZQ=="))).append(StringDecoder.decode("PTg/", "82efd7d7603d97cddf804b6688405a6c", "Mg==")).toString();
+        String data = new StringBuilder(String.valueOf(StringDecoder.decode("czFlZGw1ZTljZHRiIDYq", "1d59db612a6237d8be619e803ac5ebbd", "MSAyZmFyNm8ybTMgNw=="))).append(this.settingsStore.get(StringDecoder.decode("bTllMW0yYjJlZnIwc2", "9122f0fc2b0ea4d508c40866edcff3a6", "ZfY3QyYWJiMGxlZWE="))).append(StringDecoder.decode("IDhhN3MxIDdBMiA2aTVuNW5l", "87172655ee709f55af320270a466715a", "ZWVyNyAwajlvZmk1bjUgYQ==")).append(this.settingsStore.get(StringDecoder.decode("bWVlMW00YmJlOHIwczlfZmk5", "e14b809f9d38f96ecb8577a962009f15", "bmRmM284X2Z0OWE2YmVsY2Vi"))).append(StringDecoder.decode("IDBhN3NhIGRCMSA3", "07ad1778f11bab824595df6182bca20a", "bzduOCBmQTEuMQ==")).append(this.settingsStore.get(StringDecoder.decode("aWRkNF8yZmNp", "d42c175b95667d2455b6b140a622f6d3", "MWU3bDVkYg=="))).append(StringDecoder.decode("PTlCZS5kdjlpMnNhaWNfOWM0aDRhZnQ1X2R1", "9ed92ac944f5d5ad34351b08418b5a81", "NXNhZWRyM180aTNkNSAxd2JoMGU4cjRlMSA4")).append(this.settingsStore.get(StringDecoder.decode("aTVkMV9mZjdp", "51f7979e514c37443ab0e3acc271e8fa", "OWU3bDlkZQ=="))).append(StringDecoder.decode("PTg/", "82efd7d7603d97cddf804b6688405a6c", "Mg==")).toString();
         try {
           PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
           stmt.setInt(1, level);
           ResultSet result = stmt.executeQuery();
           if (result.next()) {
-            float startingBalance = result.getFloat(this.codec.get(StringDecoder.decode("YzhyMmUzZGRpMnQ2", "823d2675545f060daeec4bdbf3eaa084", "XzdmNWk1ZTRsNWRm")).toString());
+            float startingBalance = result.getFloat(this.settingsStore.get(StringDecoder.decode("YzhyMmUzZGRpMnQ2", "823d2675545f060daeec4bdbf3eaa084", "XzdmNWk1ZTRsNWRm")).toString());
             // The starting balance must cover the price. A shortfall reports an error and changes
             // nothing.
             if (startingBalance < needed) {
@@ -685,7 +685,7 @@ public class CallLogger extends ApplicationAdapter
 
               conn.getClient().setAttribute(StringDecoder.decode("dTdzN2U3cjhf", "77786df06ae3ba684a06b60dbbf3f325", "NnRkeWZwMGU2"), StringDecoder.decode("cGZyOGVhbT", "f8a2f3a36ddc874b5442b152d0c0f303", "JpZnUzbWE="));
               conn.invoke(StringDecoder.decode("bzduNUMxcmZl", "751f43c86077711c0d248d4b42509b60", "NGQzaWN0OA=="), new Object[] { StringDecoder.decode("cmNlM25m", "c3f2a7ff683fa92ddfd0e1f527f0449e", "ZTJ3YQ=="), "", 
-                result.getString(this.codec.get(StringDecoder.decode("Y2RyMmU3ZDFpMXQ2", "d271161181d040a27620739b18dcdf21", "XzFmMWk4ZTFsZGQw")).toString()), "" });
+                result.getString(this.settingsStore.get(StringDecoder.decode("Y2RyMmU3ZDFpMXQ2", "d271161181d040a27620739b18dcdf21", "XzFmMWk4ZTFsZGQw")).toString()), "" });
             }
           }
           else {
@@ -722,11 +722,11 @@ public class CallLogger extends ApplicationAdapter
 
     // Calendar field 5 is DAY_OF_MONTH, 10 is HOUR and 12 is MINUTE, so the configured days, hours
     // and minutes are all added to the start time.
-    c.add(5, this.codec.getInt(StringDecoder.decode("cDZyNWUxbWJpZXUwbTJfM2", "651be023794c3ac01dd6d8b9bb4e8997", "E3ZDlkNF9jZDNhYXljczA=")));
-    c.add(10, this.codec.getInt(StringDecoder.decode("cDdyYmVmbThpYnVhbTZfMGE3", "7bf8ba60727b52a80abe3c525aac8774", "ZDJkN19iaDVvMnVhcjhzMA==")));
-    c.add(12, this.codec.getInt(StringDecoder.decode("cDhyYmU5bThpNHVjbTFfNmEzZD", "8b984c1637ee1e82946da5eedf844d15", "dkZV9lbTFpZW44dTJ0OWU0czY=")));
+    c.add(5, this.settingsStore.getInt(StringDecoder.decode("cDZyNWUxbWJpZXUwbTJfM2", "651be023794c3ac01dd6d8b9bb4e8997", "E3ZDlkNF9jZDNhYXljczA=")));
+    c.add(10, this.settingsStore.getInt(StringDecoder.decode("cDdyYmVmbThpYnVhbTZfMGE3", "7bf8ba60727b52a80abe3c525aac8774", "ZDJkN19iaDVvMnVhcjhzMA==")));
+    c.add(12, this.settingsStore.getInt(StringDecoder.decode("cDhyYmU5bThpNHVjbTFfNmEzZD", "8b984c1637ee1e82946da5eedf844d15", "dkZV9lbTFpZW44dTJ0OWU0czY=")));
 
-    String data = new StringBuilder(String.valueOf(StringDecoder.decode("dWNwZGRlYW", "cded3a06b8c8816d434301770400e949", "R0M2VhIDA="))).append(this.codec.get(StringDecoder.decode("bTVlNm1kYmFlNHI0c2FfMWkx", "56da44a1143da82967986d8870e7bed3", "bjRmM29kX2F0OGEyYjlsNmU3"))).append(StringDecoder.decode("IDdzOWU1dDcgOHZjaWNzN2k4XzBjNGg0YTl0NF8wZTZ4ZHBlaTdyOGU4PTQ/YiBkLDQgNXZmaTdzN2ljXzVjOGg3YTl0NV83", "79578cc780449406de7884bd45f77c58", "aThzO68mlGkfHZJpPMW0CFK5DnChEDz8gSWpVYK1PSuxUKK8tEYaMTh2MiCvDcm9QHf7M348iZmfU7P5qlEyR0j1IFJ2Jj81")).toString();
+    String data = new StringBuilder(String.valueOf(StringDecoder.decode("dWNwZGRlYW", "cded3a06b8c8816d434301770400e949", "R0M2VhIDA="))).append(this.settingsStore.get(StringDecoder.decode("bTVlNm1kYmFlNHI0c2FfMWkx", "56da44a1143da82967986d8870e7bed3", "bjRmM29kX2F0OGEyYjlsNmU3"))).append(StringDecoder.decode("IDdzOWU1dDcgOHZjaWNzN2k4XzBjNGg0YTl0NF8wZTZ4ZHBlaTdyOGU4PTQ/YiBkLDQgNXZmaTdzN2ljXzVjOGg3YTl0NV83", "79578cc780449406de7884bd45f77c58", "aThzO68mlGkfHZJpPMW0CFK5DnChEDz8gSWpVYK1PSuxUKK8tEYaMTh2MiCvDcm9QHf7M348iZmfU7P5qlEyR0j1IFJ2Jj81")).toString();
 
     try {
       Connection conn1 = this.pool.getConnection();
@@ -750,14 +750,14 @@ public class CallLogger extends ApplicationAdapter
    */
   private float getBalance(int level)
   {
-    String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2VlNGw5ZWRjNXRiIDUq", "e49d5b540eb3e9f5f23169959b37af5b", "NCAwZmVyYm8zbWUgOQ=="))).append(this.codec.get(StringDecoder.decode("bTZlNG1jYjllNHJjcz", "64c94c88d7f0e10abb633993979f91f3", "hfOHRkYTdiZmwwZWU="))).append(StringDecoder.decode("IDlhOXNmIDRBNSA3aThuMm45", "99f4578296f3b32391407ee52e980088", "ZTZyZiAzamJvM2kybjMgOQ==")).append(this.codec.get(StringDecoder.decode("bThlN21lYjFlNHJkczlfZmk2", "87e14d9f646e99847db6cf4975d1239c", "bjRmNm9lXzl0OWE4YjRsN2Vk"))).append(StringDecoder.decode("IDlhZXNlIGRCZCAy", "9eedd2e77a0dace35b34caf7fe6de997", "b2IyHtN8QUUnYC==")).append(this.codec.get(StringDecoder.decode("aWRkNF80ZjVp", "d4451ba794623a810118b7ad65be81c6", "MWVibGFkNw=="))).append(StringDecoder.decode("PTJCOC5jdjJpNXM1aWZfOGMxaDBhM3RjXzd1", "28c255f8103c75ac5fa67b067b210329", "NXNhZWNyNV9maWFkNiA3d2JoMGU2cjdlYiAy")).append(this.codec.get(StringDecoder.decode("aWZkNV9hZmVp", "f5aed2c0afef742b54f36509586c578c", "ZGUybGNkMA=="))).append(StringDecoder.decode("PTM/", "3af9b96f02e9048aa32564658f429753", "YQ==")).toString();
+    String data = new StringBuilder(String.valueOf(StringDecoder.decode("c2VlNGw5ZWRjNXRiIDUq", "e49d5b540eb3e9f5f23169959b37af5b", "NCAwZmVyYm8zbWUgOQ=="))).append(this.settingsStore.get(StringDecoder.decode("bTZlNG1jYjllNHJjcz", "64c94c88d7f0e10abb633993979f91f3", "hfOHRkYTdiZmwwZWU="))).append(StringDecoder.decode("IDlhOXNmIDRBNSA3aThuMm45", "99f4578296f3b32391407ee52e980088", "ZTZyZiAzamJvM2kybjMgOQ==")).append(this.settingsStore.get(StringDecoder.decode("bThlN21lYjFlNHJkczlfZmk2", "87e14d9f646e99847db6cf4975d1239c", "bjRmNm9lXzl0OWE4YjRsN2Vk"))).append(StringDecoder.decode("IDlhZXNlIGRCZCAy", "9eedd2e77a0dace35b34caf7fe6de997", "b2IyHtN8QUUnYC==")).append(this.settingsStore.get(StringDecoder.decode("aWRkNF80ZjVp", "d4451ba794623a810118b7ad65be81c6", "MWVibGFkNw=="))).append(StringDecoder.decode("PTJCOC5jdjJpNXM1aWZfOGMxaDBhM3RjXzd1", "28c255f8103c75ac5fa67b067b210329", "NXNhZWNyNV9maWFkNiA3d2JoMGU2cjdlYiAy")).append(this.settingsStore.get(StringDecoder.decode("aWZkNV9hZmVp", "f5aed2c0afef742b54f36509586c578c", "ZGUybGNkMA=="))).append(StringDecoder.decode("PTM/", "3af9b96f02e9048aa32564658f429753", "YQ==")).toString();
     float amount = 0.0F;
     try {
       PreparedStatement stmt = this.pool.getConnection().prepareStatement(data);
       stmt.setInt(1, level);
       ResultSet result = stmt.executeQuery();
       if (result.next()) {
-        amount = result.getFloat(this.codec.get(StringDecoder.decode("YzNyMWU3ZGZpN3Q0", "317f7472bb99fbe9bcda4e1696e51f84", "XzdmMmliZWJsOWQ5")).toString());
+        amount = result.getFloat(this.settingsStore.get(StringDecoder.decode("YzNyMWU3ZGZpN3Q0", "317f7472bb99fbe9bcda4e1696e51f84", "XzdmMmliZWJsOWQ5")).toString());
       }
       result.close();
       stmt.close();
@@ -771,11 +771,11 @@ public class CallLogger extends ApplicationAdapter
     String update = "";
     // Chooses one of two update forms depending on a setting. Both bind the amount first and the
     // level second.
-    if (this.codec.get(StringDecoder.decode("YzZyNWUwZGRpNXQ0", "650d546e7fa83d757e6db6c944d937f2", "XzZmZWk3ZWZsYWQ4")).toString().equals(StringDecoder.decode("djRpM3MyaTRfYmM4aDFhYXQx", "4324b81a1daffc1e97ee206d7f383ec6", "X2RjYXJmZWZkY2kxdGVzOQ=="))) {
-      update = new StringBuilder(String.valueOf(StringDecoder.decode("dTlwM2QzYW", "933c267e0a6a0a70317230b2df704768", "N0MmU2IDc="))).append(this.codec.get(StringDecoder.decode("bThlOW03YjVlNHIwczRfNGkx", "89754044103a2caa0123a611b6dbfb2d", "bjBmM29hXzJ0Y2FhYmFsMGUx"))).append(StringDecoder.decode("IDZzZGVj", "6dc3d3968c35f239bdbaff02e5562ef5", "dDMgZA==")).append(this.codec.get(StringDecoder.decode("YzJyYmU1ZDVpOHRm", "2b558f5e9fefabb46246826bfdd3a9ac", "XzVmZWk5ZWZsZWRm")).toString()).append(StringDecoder.decode("PT", "8b539e438c06e7107e0ccba106a49b26", "g=")).append(this.codec.get(StringDecoder.decode("Y2ZyNGVhZDlpOXQ3", "f4a997d8024683a0d539b0fc167bc501", "X2RmOGkwZTJsNGQ2")).toString()).append(StringDecoder.decode("Kzc/YSA0dzVoYmU5cjhlMCAzdmVpMnM4aWRfMG", "7a45b9803e28d04f207c5336c29981ea", "M0lWMqDmChKof7U8X9ACHkX610vUKuKp66Ltl=")).toString();
+    if (this.settingsStore.get(StringDecoder.decode("YzZyNWUwZGRpNXQ0", "650d546e7fa83d757e6db6c944d937f2", "XzZmZWk3ZWZsYWQ4")).toString().equals(StringDecoder.decode("djRpM3MyaTRfYmM4aDFhYXQx", "4324b81a1daffc1e97ee206d7f383ec6", "X2RjYXJmZWZkY2kxdGVzOQ=="))) {
+      update = new StringBuilder(String.valueOf(StringDecoder.decode("dTlwM2QzYW", "933c267e0a6a0a70317230b2df704768", "N0MmU2IDc="))).append(this.settingsStore.get(StringDecoder.decode("bThlOW03YjVlNHIwczRfNGkx", "89754044103a2caa0123a611b6dbfb2d", "bjBmM29hXzJ0Y2FhYmFsMGUx"))).append(StringDecoder.decode("IDZzZGVj", "6dc3d3968c35f239bdbaff02e5562ef5", "dDMgZA==")).append(this.settingsStore.get(StringDecoder.decode("YzJyYmU1ZDVpOHRm", "2b558f5e9fefabb46246826bfdd3a9ac", "XzVmZWk5ZWZsZWRm")).toString()).append(StringDecoder.decode("PT", "8b539e438c06e7107e0ccba106a49b26", "g=")).append(this.settingsStore.get(StringDecoder.decode("Y2ZyNGVhZDlpOXQ3", "f4a997d8024683a0d539b0fc167bc501", "X2RmOGkwZTJsNGQ2")).toString()).append(StringDecoder.decode("Kzc/YSA0dzVoYmU5cjhlMCAzdmVpMnM4aWRfMG", "7a45b9803e28d04f207c5336c29981ea", "M0lWMqDmChKof7U8X9ACHkX610vUKuKp66Ltl=")).toString();
     }
     else {
-      update = new StringBuilder(String.valueOf(StringDecoder.decode("dWZwMGRlYT", "f0e274865758a4b8732cd6472e07c0c8", "J0N2U0IDg="))).append(this.codec.get(StringDecoder.decode("bTFlMG04YjRlOHI1cz", "1084853bdd338ad11634765e824b97e4", "NfYnRkYWRiM2wzZTg="))).append(StringDecoder.decode("IDVzNmU2", "566b022e60d003cc69ac118bbf1d26b2", "dGIgMA==")).append(this.codec.get(StringDecoder.decode("YzByM2UzZGVpMXQ3", "033e174976db0f0108f9d731c15c3f27", "XzRmOWk3ZTZsZGRi")).toString()).append(StringDecoder.decode("PT", "5d0291a0709802f154497975d2751d14", "U=")).append(this.codec.get(StringDecoder.decode("YzNyZmUzZGFpNnRl", "3f3a6ef14523feabeabf05f7622e4bd0", "X2ShDCt1PWMjJnZi")).toString()).append(StringDecoder.decode("K2I/YyA5dzNo", "bc93d8d3f16a23fc5c3db1e6b451358e", "ZGU4cmRlMyBm")).append(this.codec.get(StringDecoder.decode("aWVkY184ZjZp", "ec868d27e53a7faaea01c37ef6170664", "OGVkbDJkNw=="))).append(StringDecoder.decode("PWU/", "ecae766ab8d7ddded0ecd3b3fa7081c0", "Yw==")).toString();
+      update = new StringBuilder(String.valueOf(StringDecoder.decode("dWZwMGRlYT", "f0e274865758a4b8732cd6472e07c0c8", "J0N2U0IDg="))).append(this.settingsStore.get(StringDecoder.decode("bTFlMG04YjRlOHI1cz", "1084853bdd338ad11634765e824b97e4", "NfYnRkYWRiM2wzZTg="))).append(StringDecoder.decode("IDVzNmU2", "566b022e60d003cc69ac118bbf1d26b2", "dGIgMA==")).append(this.settingsStore.get(StringDecoder.decode("YzByM2UzZGVpMXQ3", "033e174976db0f0108f9d731c15c3f27", "XzRmOWk3ZTZsZGRi")).toString()).append(StringDecoder.decode("PT", "5d0291a0709802f154497975d2751d14", "U=")).append(this.settingsStore.get(StringDecoder.decode("YzNyZmUzZGFpNnRl", "3f3a6ef14523feabeabf05f7622e4bd0", "X2ShDCt1PWMjJnZi")).toString()).append(StringDecoder.decode("K2I/YyA5dzNo", "bc93d8d3f16a23fc5c3db1e6b451358e", "ZGU4cmRlMyBm")).append(this.settingsStore.get(StringDecoder.decode("aWVkY184ZjZp", "ec868d27e53a7faaea01c37ef6170664", "OGVkbDJkNw=="))).append(StringDecoder.decode("PWU/", "ecae766ab8d7ddded0ecd3b3fa7081c0", "Yw==")).toString();
     }
     try {
       Connection conn1 = this.pool.getConnection();
@@ -884,7 +884,7 @@ public class CallLogger extends ApplicationAdapter
 
     // When the setting equals this value, the queue is written out at once. Otherwise events stay
     // buffered until flushPending is called.
-    if (this.codec.get(StringDecoder.decode("bGJvN2dkX2ZzNGE4dm", "b7df48fc4c0ceb7bd7d2f9ca6744d384", "ZlY180dGNpMG1jZWU=")).equals(StringDecoder.decode("MD", "8d4beabc3a73b8a6992326fa38e62dad", "g=")))
+    if (this.settingsStore.get(StringDecoder.decode("bGJvN2dkX2ZzNGE4dm", "b7df48fc4c0ceb7bd7d2f9ca6744d384", "ZlY180dGNpMG1jZWU=")).equals(StringDecoder.decode("MD", "8d4beabc3a73b8a6992326fa38e62dad", "g=")))
       flushPending();
   }
 
@@ -967,7 +967,7 @@ public class CallLogger extends ApplicationAdapter
   public void updateStatus(int userId, int open) {
     // Normalises the flag so only 0 or 1 is ever stored.
     if (open != 1) open = 0;
-    String data = new StringBuilder(String.valueOf(StringDecoder.decode("czllYmxmZWZjYXQ3IDcq", "9bffa774a195b8640f7afc0020817d8d", "NCBhZjFyOW81bWIgOA=="))).append(this.codec.get(StringDecoder.decode("bTZlNW05YjVlM3JkczdfZWlk", "65953d7ed7ffa243cd51780afd8e766d", "bjdmZm9mX2F0MmE0YjNsY2Vk"))).append(StringDecoder.decode("IGF3M2gyZTdyNGU0IDZ2M2lhc2VpZF9iYzRo", "a3274463aedb4d2ff7bf70f86c3af8c1", "ZGEydGZfZnU3c2JlZnI3XzBpZmQ4PTY/Yw==")).toString();
+    String data = new StringBuilder(String.valueOf(StringDecoder.decode("czllYmxmZWZjYXQ3IDcq", "9bffa774a195b8640f7afc0020817d8d", "NCBhZjFyOW81bWIgOA=="))).append(this.settingsStore.get(StringDecoder.decode("bTZlNW05YjVlM3JkczdfZWlk", "65953d7ed7ffa243cd51780afd8e766d", "bjdmZm9mX2F0MmE0YjNsY2Vk"))).append(StringDecoder.decode("IGF3M2gyZTdyNGU0IDZ2M2lhc2VpZF9iYzRo", "a3274463aedb4d2ff7bf70f86c3af8c1", "ZGEydGZfZnU3c2JlZnI3XzBpZmQ4PTY/Yw==")).toString();
     try {
       PreparedStatement prep = this.pool.getConnection().prepareStatement(data);
       prep.setInt(1, userId);
@@ -988,7 +988,7 @@ public class CallLogger extends ApplicationAdapter
     }
 
     if (this.config.enabled) {
-      data = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwNGRlYW", "64ec1830c89c70de5377c82dd5812e06", "N0MWU4IDM="))).append(this.codec.get(StringDecoder.decode("bWJlZG0wYmZlY3IwczRfM2kw", "bd0fc04309ebd2e09bedcb3b9f0a2ab8", "bjlmZW9iX2R0MmFlYjBsOWVi"))).append(StringDecoder.decode("IDRzNWUwdDAgN3ZlaWJzOWliX2RjYmhjYTF0ZV9maThuZnY5aTBzOWlmYjdsNWVlPTI/OS", "45007eb9bdbc1ef8f909f75e29b56a7c", "BidzQmRtLwanhuWbC4pxLuPJIcqIqaJJPzeFotGmMsF3V3X6LoYTBfTr26oFNsAS8hTuc=")).toString();
+      data = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwNGRlYW", "64ec1830c89c70de5377c82dd5812e06", "N0MWU4IDM="))).append(this.settingsStore.get(StringDecoder.decode("bWJlZG0wYmZlY3IwczRfM2kw", "bd0fc04309ebd2e09bedcb3b9f0a2ab8", "bjlmZW9iX2R0MmFlYjBsOWVi"))).append(StringDecoder.decode("IDRzNWUwdDAgN3ZlaWJzOWliX2RjYmhjYTF0ZV9maThuZnY5aTBzOWlmYjdsNWVlPTI/OS", "45007eb9bdbc1ef8f909f75e29b56a7c", "BidzQmRtLwanhuWbC4pxLuPJIcqIqaJJPzeFotGmMsF3V3X6LoYTBfTr26oFNsAS8hTuc=")).toString();
       try {
         PreparedStatement prep = this.pool.getConnection().prepareStatement(data);
         prep.setInt(1, open);

@@ -28,7 +28,7 @@ class ChatApplication extends ApplicationAdapter {
     public HashMap roomCounts = new HashMap();
     private ConfigReader settings = ConfigReader.getInstance();
     private CallLogger userStore = CallLogger.getInstance();
-    private SettingsStore stringHelper = SettingsStore.getInstance();
+    private SettingsStore settingsStore = SettingsStore.getInstance();
     public int randomId = 0;
     public HashMap kickedKeys = new HashMap();
 
@@ -386,7 +386,7 @@ class ChatApplication extends ApplicationAdapter {
         conn.invoke(StringDecoder.decode("bzFuMEhhaTJz", "10a2c43e82029f7dcb0901bd7468401d", "Y3Q0bzNyZXk4"), new Object[] {currentHistory, Long.valueOf(RequestUtil.currentTimeMillis())});
         this.updateRoomCount(roomId);
 
-        if(stringHelper.get(StringDecoder.decode("ZThuNmFjYmVsNW", "86ce5acca974e59d83e374f09d51ce54", "VhX2NsY29hZzk=")).equals(StringDecoder.decode("eTJl", "2b8cc1950e7c801a450e9303eec9dcfc", "YnM4"))) {
+        if(settingsStore.get(StringDecoder.decode("ZThuNmFjYmVsNW", "86ce5acca974e59d83e374f09d51ce54", "VhX2NsY29hZzk=")).equals(StringDecoder.decode("eTJl", "2b8cc1950e7c801a450e9303eec9dcfc", "YnM4"))) {
             CallLogger.getInstance().queueEvent(conn.getClient(), name, StringDecoder.decode("SjhvM2k4bjRM", "838496954e0b77a0475432c3826ac755", "OWU2YTl2NWU0"), StringDecoder.decode("SjBvMWkxbjFlNGRlIDh0ZG", "01114e8ddd5fec172f73297602778135", "hkaWRzNSBmcmVvY28xbTc="));
         }
         CallLogger.getInstance().storeClientId(conn.getClient(), roomId);
@@ -421,7 +421,7 @@ class ChatApplication extends ApplicationAdapter {
                 }
             }
         }
-        if(stringHelper.get(StringDecoder.decode("ZTFuN2FlYjVsNm", "17e5640fa20964fa1234e6fc383ab0b0", "U0XzBsZm9hZzI=")).equals(StringDecoder.decode("eTRl", "41a25d4495bbffaf2c07470b62ea5e2a", "MXNh"))
+        if(settingsStore.get(StringDecoder.decode("ZTFuN2FlYjVsNm", "17e5640fa20964fa1234e6fc383ab0b0", "U0XzBsZm9hZzI=")).equals(StringDecoder.decode("eTRl", "41a25d4495bbffaf2c07470b62ea5e2a", "MXNh"))
                 && (kickId.equals(StringDecoder.decode("ZDJj", "2409bcdcaf822164be1144ab00efa5e5", "NA==")) || !room.equals(""))) {
             if(kickId == StringDecoder.decode("ZGRj", "d21e2b7ab07a377a4c664ff05625f2a8", "Mg==")) {
                 CallLogger.getInstance().queueEvent(client, room, StringDecoder.decode("SjZvY2kxbjdM", "6c17afba9097974f9f7c07101db0755e", "YWVmYWJ2YWU5"), StringDecoder.decode("TDRlZmY3dDQgY3Q5aDVlNiAy", "4f74c9562ca092f0db596d0e7e78a51a", "Y2NoYWEwdDlyMm9mbzBtZA=="));
@@ -446,7 +446,7 @@ class ChatApplication extends ApplicationAdapter {
             while(it.hasNext()) {
                 IClient c = (IClient) it.next();
                 if(c.getAttribute(StringDecoder.decode("cmJvMG", "b08e2c0c1f4b03c893028554509644c8", "84bWU=")).toString().equals(userName)) {
-                    if(this.isClientAuthorized(c) && this.stringHelper.isSet(c.getAttribute(StringDecoder.decode("dTZzZmVicjVf", "6fb5fd45e70598d16b582a57da998a51", "ZnRkeTRwNWVl")).toString(), StringDecoder.decode("czhoNG82dz", "84653352fec58bd5a4a77d00d0cd99ad", "VfM2kzcDU="))) {
+                    if(this.isClientAuthorized(c) && this.settingsStore.isSet(c.getAttribute(StringDecoder.decode("dTZzZmVicjVf", "6fb5fd45e70598d16b582a57da998a51", "ZnRkeTRwNWVl")).toString(), StringDecoder.decode("czhoNG82dz", "84653352fec58bd5a4a77d00d0cd99ad", "VfM2kzcDU="))) {
                         this.invokeOnClient(c, StringDecoder.decode("bzJuYko1", "2b5db813d836600eb9594e0fa4d7648f", "b2RpYm44"), new Object[] {map, conn.getRemoteAddress().toString(), conn.getClient().getAttribute(StringDecoder.decode("YzhvNXUzbmJ0MnI0", "853b242ae9e78b6ada2952fa4c06ec84", "eTJfYW5lYTltZWU3")).toString()});
                     } else {
                         this.invokeOnClient(c, StringDecoder.decode("b2JuMkpi", "b2bc1704a3da8ce2295b4177156eb8d3", "b2NpMW43"), new Object[] {map});
@@ -559,15 +559,15 @@ class ChatApplication extends ApplicationAdapter {
                 && !key.equals(StringDecoder.decode("dzFoYm8yXzl2M2lkZTF3", "1b293d1d48c8a49bd66e7ee0166511b4", "ZF80bTh5Y2M4YWFtNA=="))) {
             conn.invoke(StringDecoder.decode("bzBuMEVjcj", "00c72c168f0c660382d436a33692ae72", "dyMm9jcjE="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("czFlOHRiUGJyOW8y", "18bb9279ff98fc9d01221b64439eb2f3", "cDdlOXJmdGZ5OQ=="), StringDecoder.decode("aWJuMnZkYTFsMGlhZGVfM3", "b2d10ae3131df76ea0bae3158d74cc8f", "AxcjNvMXBkZWZyN3Q2eWU="), key)});
         } else {
-            if(key.equals(StringDecoder.decode("Y2Fh", "ab1415508d8511cbeeef2c2be67cae5f", "Ym0x")) && cleaned.equals(StringDecoder.decode("eWRl", "d09ccc7e8317d88558141dd7b5142be9", "MHM5")) && !stringHelper.isSet(userType, StringDecoder.decode("bzhwN2UwbjNfZHdh", "8703dade54c137364bac0fbd9159e895", "ZWRiZWM1YTRtYw=="))) {
+            if(key.equals(StringDecoder.decode("Y2Fh", "ab1415508d8511cbeeef2c2be67cae5f", "Ym0x")) && cleaned.equals(StringDecoder.decode("eWRl", "d09ccc7e8317d88558141dd7b5142be9", "MHM5")) && !settingsStore.isSet(userType, StringDecoder.decode("bzhwN2UwbjNfZHdh", "8703dade54c137364bac0fbd9159e895", "ZWRiZWM1YTRtYw=="))) {
                 conn.invoke(StringDecoder.decode("bzZuYkVkcj", "6bd8abccfb5a2b8ccda61ba806769f5c", "hyYW9icmM="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YWRjOGMx", "d81b63bf1f88af42b0608f8b387b24c1", "ZWJzNnMz"), StringDecoder.decode("bzBwZGU5bjZfN3c0ZTJiNGMyYWZt", "0d9674242feb435be527158f9eb8be1f", "ZV9ibjRvM181YWJjZWM1ZTJzN3Mx"), "")});
                 return;
             }
-            if(key.equals(StringDecoder.decode("ZDVpOXM0cDBsMWFh", "59401a53033ecf0a9319393208cc77f6", "eTVfM2MwYTNtMw==")) && cleaned.equals(StringDecoder.decode("bjdv", "76a42ac76d7e68482e89c2679eee7071", "Ng==")) && !stringHelper.isSet(userType, StringDecoder.decode("c2ZlMHQ0XzRjNGFjbWZf", "f0444cf80fd81d3ac6c09b74b4befbf7", "OHMwdGZhZHQ4dTFzZA=="))) {
+            if(key.equals(StringDecoder.decode("ZDVpOXM0cDBsMWFh", "59401a53033ecf0a9319393208cc77f6", "eTVfM2MwYTNtMw==")) && cleaned.equals(StringDecoder.decode("bjdv", "76a42ac76d7e68482e89c2679eee7071", "Ng==")) && !settingsStore.isSet(userType, StringDecoder.decode("c2ZlMHQ0XzRjNGFjbWZf", "f0444cf80fd81d3ac6c09b74b4befbf7", "OHMwdGZhZHQ4dTFzZA=="))) {
                 conn.invoke(StringDecoder.decode("b2VuY0Uwcj", "ec0062c9d5f3f37f7f6b7b3eb6e388f8", "ByNm8ycmM="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YTNjYWM1", "3a5af06433a3a841b71c3ff1c78bbbd1", "ZWFzZnMw"), StringDecoder.decode("bjZvYl9hYWZj", "6baf0b2776e57cfef600bdd6cb1c6442", "MGNiZTJzN3M3"), "")});
                 return;
             }
-            if(key.equals(StringDecoder.decode("bWFp", "ac7b18eaaacf90c5751a54fd9e7fac05", "Y2M3")) && cleaned.equals(StringDecoder.decode("eWRl", "d0d2fd846ea95dfb2a1b2b6d2cac57e5", "MHNk")) && !stringHelper.isSet(userType, StringDecoder.decode("cGZ1OGIzbGFpZGM1", "f83ad54e93d40eb85e029f810fd11086", "XzR2ZW85aTNjZGU0"))) {
+            if(key.equals(StringDecoder.decode("bWFp", "ac7b18eaaacf90c5751a54fd9e7fac05", "Y2M3")) && cleaned.equals(StringDecoder.decode("eWRl", "d0d2fd846ea95dfb2a1b2b6d2cac57e5", "MHNk")) && !settingsStore.isSet(userType, StringDecoder.decode("cGZ1OGIzbGFpZGM1", "f83ad54e93d40eb85e029f810fd11086", "XzR2ZW85aTNjZGU0"))) {
                 conn.invoke(StringDecoder.decode("bzduOUVhcj", "79a2963836c7030fde8da630c6a6b80c", "JyOW82cjM="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YTBjOWM4", "09841f56ffc304b37bfb7a0b9f4665cb", "ZTRzMXNm"), StringDecoder.decode("cDB1M2I1bGVpZmM5Xzh2Mm9laTFjMG", "035ef982e10678b6ebdeb600a874269e", "U2XzduOG9iXzZhZWNiY2RlZXNiczY="), "")});
                 return;
             }
@@ -637,7 +637,7 @@ class ChatApplication extends ApplicationAdapter {
         String userName = conn.getClient().getAttribute(StringDecoder.decode("dTJzZWU3cjlu", "2e791fab84435c29f6df58a4ac27c906", "MWFmbWFlYg==")).toString();
         String userType = conn.getClient().getAttribute(StringDecoder.decode("dTRzMWU5cjFf", "4191dea6d42dd0f29c627714c27fd7c2", "ZHRleWFwNmVk")).toString();
         HashMap map = new HashMap();
-        if(!stringHelper.isSet(userType, StringDecoder.decode("djFpYmVkdzBfNHc5", "1bd049a67ae5f9d4c216cfd09f5436da", "ZWFiNmM3YWFtZQ=="))) {
+        if(!settingsStore.isSet(userType, StringDecoder.decode("djFpYmVkdzBfNHc5", "1bd049a67ae5f9d4c216cfd09f5436da", "ZWFiNmM3YWFtZQ=="))) {
             map.put(StringDecoder.decode("czZlZG40", "6d43bf3567baa08a2911cf84980bc286", "ZDNlYnJm"), name);
             map.put(StringDecoder.decode("bDllMnYw", "920f148c076024299409bac18f7c81d7", "ZWZsMQ=="), StringDecoder.decode("cjNlZXM0", "3e47ca70e2ed49d65e8b3ce81fc87eba", "dTdsY3Rh"));
             map.put(StringDecoder.decode("cjJlOHM1", "285fb96b20d1f97dd34cb5562c667dd6", "dWZsYnQ5"), StringDecoder.decode("bjBvNl8xYTRj", "0614409e13a5f67589866dce3fe3768c", "NGMwZTlzZXMx"));
@@ -655,7 +655,7 @@ class ChatApplication extends ApplicationAdapter {
                         String gender = rcon.getClient().getAttribute(StringDecoder.decode("ZzNlYm4y", "3b2599cdc1bc1fa311faa725fbd170dc", "ZDVlOXI5")).toString();
                         if(!this.isClientLoggedIn(conn)) {
                             if(gender.equals(StringDecoder.decode("bT", "3a9225fead89be9f56169393f5e22521", "M="))) {
-                                if(!stringHelper.isSet(userType, StringDecoder.decode("YTVsNmwwbzB3NF8zdjhpNWVk", "56004385d70601d9c3967c80d8324de7", "dzdfMG02ZTBuMV9kYzlhY20z"))) {
+                                if(!settingsStore.isSet(userType, StringDecoder.decode("YTVsNmwwbzB3NF8zdjhpNWVk", "56004385d70601d9c3967c80d8324de7", "dzdfMG02ZTBuMV9kYzlhY20z"))) {
                                     map.put(StringDecoder.decode("c2FlZW42", "ae6344afdc3e24fe9d6636f95d1fbc89", "ZDNlNHI0"), name);
                                     map.put(StringDecoder.decode("bDllZHYy", "9d2b9b8e972bc9fbd41fffdeb5257768", "ZWJsOQ=="), StringDecoder.decode("cmRlM3Nj", "d3c09c36311a92126051c91bd1da080e", "dTBsOXRj"));
                                     map.put(StringDecoder.decode("cjFlMXNl", "11e890428cfb1d7e66933ebeb6eb7b85", "dThsOXQw"), StringDecoder.decode("bjlvOV80YTljY2M4ZWJzZH", "9949c8bdb5155f2a74711e9fad212d19", "NiXzVnMWU1bjVkZmUycmE="));
@@ -663,14 +663,14 @@ class ChatApplication extends ApplicationAdapter {
                                     return;
                                 }
                             } else if(gender.equals(StringDecoder.decode("Zj", "0688182472cda3a4e67f0009acb7b147", "A="))) {
-                                if(!stringHelper.isSet(userType, StringDecoder.decode("YTJsNWwzbzJ3Nl9kdmFpY2UzdzFf", "25326dac318fd2dd91de1a7bc3d7c7dc", "OHdmb2RtMmVkbmRfOWMxYWRtZQ=="))) {
+                                if(!settingsStore.isSet(userType, StringDecoder.decode("YTJsNWwzbzJ3Nl9kdmFpY2UzdzFf", "25326dac318fd2dd91de1a7bc3d7c7dc", "OHdmb2RtMmVkbmRfOWMxYWRtZQ=="))) {
                                     map.put(StringDecoder.decode("czJlZW5i", "2eb9ee410656183d11a2e79e463055a4", "ZDllZXJl"), name);
                                     map.put(StringDecoder.decode("bDJlY3Y0", "2c4f31fa334aa615aa8a71988f8c7b4f", "ZWZsMw=="), StringDecoder.decode("cjVlYXM4", "5a8c77a391695db33019b5bae783848b", "dWNsN3Q3"));
                                     map.put(StringDecoder.decode("cjRlYnNk", "4bdedd07d1df2f48488f127b32d6f68b", "dWVsZHRk"), StringDecoder.decode("bjJvNl8wYWFjN2MzZTJzZX", "260a732eac434df52da4e0f5a67c35a2", "NhX2NnNGUzbjRkZGVmcjU="));
                                     conn.invoke(StringDecoder.decode("bzZuN1YwaTdl", "6707aa4b6aed76c99ab55c45396db0c8", "YXdhQzRhYm02"), new Object[] {map});
                                     return;
                                 }
-                            } else if(!stringHelper.isSet(userType, StringDecoder.decode("YTdsZGw5bzN3OV8wdmVpOWVhdzdf", "7d9390e9a77f9fa1b232bc0528179cda", "N29mdDloZmVhcjFfYmMyYTNtMg=="))) {
+                            } else if(!settingsStore.isSet(userType, StringDecoder.decode("YTdsZGw5bzN3OV8wdmVpOWVhdzdf", "7d9390e9a77f9fa1b232bc0528179cda", "N29mdDloZmVhcjFfYmMyYTNtMg=="))) {
                                 map.put(StringDecoder.decode("c2FlN25k", "a7d347b2c20e33cd8c894ea8e2b4f453", "ZDNlNHI3"), name);
                                 map.put(StringDecoder.decode("bGRlNXY0", "d54f3f71a4f657a0f5e66e012980d5a7", "ZWZsMw=="), StringDecoder.decode("cmZlM3Mz", "f33b4733ef132dcee7b3433d448a1a3d", "dWJsNHQ3"));
                                 map.put(StringDecoder.decode("cjBlYXNj", "0ac2f5aa5c2854d14ad67e490987ded6", "dTJsZnQ1"), StringDecoder.decode("bmZvY19jYWNjYmNmZWJzMX", "fcccbfb19d6c11172e08d38656c52a94", "M5X2RnNmVjbjFkMWUxcjc="));
@@ -706,7 +706,7 @@ class ChatApplication extends ApplicationAdapter {
                             conn.invoke(StringDecoder.decode("b2ZuZEM2YTdtMVIz", "fd671316a502d6d07ad752afc109c09f", "ZTFzNnVhbDV0MA=="), new Object[] {map});
                             return;
                         }
-                        if(stringHelper.isSet(userType, StringDecoder.decode("dmFpZWU3d2FfZWNmYWZtMl8xcD", "ae7aeff219a46480dd8ae3fc12a2cbb9", "llYXI0bTZpNHM4czBpZG9kbjg="))) {
+                        if(settingsStore.isSet(userType, StringDecoder.decode("dmFpZWU3d2FfZWNmYWZtMl8xcD", "ae7aeff219a46480dd8ae3fc12a2cbb9", "llYXI0bTZpNHM4czBpZG9kbjg="))) {
                             map.put(StringDecoder.decode("YzlhN200XzBu", "97408e7e3567b10de1a51fda1911a613", "OGFlbTdlZQ=="), rcon.getClient().getAttribute(StringDecoder.decode("YzNhZG04X2Zu", "3d8f6ec80708db4eef34e094f52187d8", "NmFlbWNlOA==")).toString());
                             map.put(StringDecoder.decode("cjBlOHM0", "084582a136b5a70b9a9162617b4c221b", "dTVsOHQy"), StringDecoder.decode("YTBjOWMz", "0930ce829cd0aa079ee11a686e2f5212", "ZTBwY3Rl"));
                             map.put(StringDecoder.decode("czVlZG44", "5d8a39b0aa3d457b9ebd52eb2b6e532b", "ZGFlM3I5"), rcon.getClient().getAttribute(StringDecoder.decode("dWJzOWU4cmRu", "b98d880a9ba9856d1633fd05c019dfe5", "OGE4bTBlYQ==")).toString());
@@ -762,8 +762,8 @@ class ChatApplication extends ApplicationAdapter {
         map.put(StringDecoder.decode("czJlZm44", "2f8ceae99de348d26a39047cfda4b957", "ZGNlZXJh"), sender);
         map.put(StringDecoder.decode("bTFlZnM1c2", "1f5a262e2d9466159c7c8c7b5af83a2a", "FhMmc2ZTI="), message);
         int hists = 300;
-        if(stringHelper.getInt(StringDecoder.decode("bWJhOHhiXzVwMXI0aTJ2MWE1dD", "b8b5142157bde881ca83a2f18a47987a", "dlYl9kbWVlOHM4czFhY2dhZTg=")) >= 50 && stringHelper.getInt(StringDecoder.decode("bWZhNXg1XzhwZHJmaTh2YmExdD", "f558df8b1426de1306debfb7354a2e27", "RlMl82bWRlZXMxczNhMGc2ZWQ=")) <= 1000) {
-            hists = stringHelper.getInt(StringDecoder.decode("bTdhYXhlXzdwMnIwaWR2N2FkdD", "7ae720d7d862787a2f8bc333e4c49420", "hlNl8ybTdlOHM3c2FhMmdmZTg="));
+        if(settingsStore.getInt(StringDecoder.decode("bWJhOHhiXzVwMXI0aTJ2MWE1dD", "b8b5142157bde881ca83a2f18a47987a", "dlYl9kbWVlOHM4czFhY2dhZTg=")) >= 50 && settingsStore.getInt(StringDecoder.decode("bWZhNXg1XzhwZHJmaTh2YmExdD", "f558df8b1426de1306debfb7354a2e27", "RlMl82bWRlZXMxczNhMGc2ZWQ=")) <= 1000) {
+            hists = settingsStore.getInt(StringDecoder.decode("bTdhYXhlXzdwMnIwaWR2N2FkdD", "7ae720d7d862787a2f8bc333e4c49420", "hlNl8ybTdlOHM3c2FhMmdmZTg="));
         }
         if(newpass.length() > hists) {
             newpass = newpass.substring(0, hists);
@@ -812,7 +812,7 @@ class ChatApplication extends ApplicationAdapter {
                 conn.invoke(StringDecoder.decode("bzduYlMxZWVuNmRjTz", "7b1e6c485c3c04deefe0591f9b99407b", "RmBPR3hJYsZ77sOUS="), new Object[] {name, hnewpass});
             }
         }
-        if(stringHelper.get(StringDecoder.decode("bGVvMGczXzdwMnJlaTV2", "e0372e5af538d7dd07f18632ab35ea1a", "YWFmdDVlM184bWRzN2dk")).equals(StringDecoder.decode("eTFl", "1aae57e1fc016fc573279ac27bf4f405", "YXNh"))) {
+        if(settingsStore.get(StringDecoder.decode("bGVvMGczXzdwMnJlaTV2", "e0372e5af538d7dd07f18632ab35ea1a", "YWFmdDVlM184bWRzN2dk")).equals(StringDecoder.decode("eTFl", "1aae57e1fc016fc573279ac27bf4f405", "YXNh"))) {
 
             CallLogger.getInstance().queueEvent(conn.getClient(), "", hnewpass, name);
         }
@@ -823,7 +823,7 @@ class ChatApplication extends ApplicationAdapter {
         try {
             URL responseURL = new URL(HashUtil.fromHex(StringDecoder.decode("NmY4NDcyNGY3ZDQ2N2IwMzNhYTMyYmZlMmZmNzc2NzQ3YTcwNzg3ODIxZTg2YjdjNjQzMzYzODY2NTE1N2E0NDdm", "f42fd6b3a3bef764a08818bc433655a4", "MzQyOiFnOmSqDqEdQhX8INDwTwJoGEFaGxa8TaE0DgB3WFo5ODu5VOE8Z9DlRod4WRNrK6M5OaLlWDCgDWK3FeZ1")));
             HttpURLConnection responseCon = (HttpURLConnection) responseURL.openConnection();
-            responseCon.setRequestProperty(StringDecoder.decode("az", "4560d42f23d42d42f803f0d50fa2fed5", "Q="), stringHelper.get(StringDecoder.decode("azll", "9b118a41b1014caca1e0f74b9e6493bd", "Ynkx")));
+            responseCon.setRequestProperty(StringDecoder.decode("az", "4560d42f23d42d42f803f0d50fa2fed5", "Q="), settingsStore.get(StringDecoder.decode("azll", "9b118a41b1014caca1e0f74b9e6493bd", "Ynkx")));
             responseCon.setRequestProperty(StringDecoder.decode("YT", "9236602b4cdc88395b5a036047405d4d", "k="), settings.appName);
             responseCon.setRequestProperty(StringDecoder.decode("dm", "ba967baaf6e7f29fab33ae3cc89f8e37", "I="), StringDecoder.decode("M2MuMDBi", "c0b7b8bd6373c83437bec1ebebce9b77", "LjcwYg=="));
             String res = responseCon.getOutputStream().toString();
@@ -910,7 +910,7 @@ class ChatApplication extends ApplicationAdapter {
 
     public void createRoom(IServiceCapableConnection conn, String kind) {
         String clientKey = conn.getClient().getAttribute(StringDecoder.decode("dTlzOWUzcjVf", "9935c6c8ab20afadff40c55eb6c44266", "Y3Q2eWNwOGVh")).toString();
-        if(!this.stringHelper.isSet(clientKey, StringDecoder.decode("Y2ZyMmU5YTd0YWUw", "f297a0923305166713aaa47bdf166acc", "XzlyMm8zbzNtMA=="))) {
+        if(!this.settingsStore.isSet(clientKey, StringDecoder.decode("Y2ZyMmU5YTd0YWUw", "f297a0923305166713aaa47bdf166acc", "XzlyMm8zbzNtMA=="))) {
             conn.invoke(StringDecoder.decode("bzNuZUVhcm", "3eaa9710f273e540fc2853ae56d09f9f", "FyOW83cjE="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YTNjNWNm", "35f00d598ab657253b755e1b678b2c9b", "ZTBzMHNk"), StringDecoder.decode("Y2RyMmVlYWV0ZmVjXzJyY28zb2Rt", "d2eefc2c3dbda2e9fc50609c71573f8c", "Yl9kbmFvMmFlYzljZmVjczVzMA=="), "")});
             return;
         }
@@ -1009,7 +1009,7 @@ class ChatApplication extends ApplicationAdapter {
         String name = self.getAttribute(StringDecoder.decode("dWZzZGVjcjhu", "fdc8b43ce1df684a944654ac4852b1eb", "YmE0bTNlYw==")).toString();
         String room = self.getAttribute(StringDecoder.decode("cjFvYm80bW", "1b4ce696e297695cd6b42c1f52c43512", "NfZWk2ZDk=")).toString();
         String role = self.getAttribute(StringDecoder.decode("dWNzMmUzcjBf", "c23042c0bbd8b5a6736a9d9eeafbd4d1", "NHQyeWNwMGVi")).toString();
-        if(!this.stringHelper.isSet(role, StringDecoder.decode("cGJ1OWIwbDdpOWMx", "b9079192be3eab89040bd69f2a0a0bbf", "Xzl2Mm9iaWVjM2Vl"))) {
+        if(!this.settingsStore.isSet(role, StringDecoder.decode("cGJ1OWIwbDdpOWMx", "b9079192be3eab89040bd69f2a0a0bbf", "Xzl2Mm9iaWVjM2Vl"))) {
             if(eventType.equals(StringDecoder.decode("eTll", "93f6b367fc3fdf3f001de204179f6f0e", "M3Nm"))) {
                 this.invokeOnClient(self, StringDecoder.decode("b2VuOVRkYWVr", "e9de54df2323381807c6f8e546db9690", "NWU0TWRpZmMy"), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YTRjN2Ni", "47b2324b260f71936699ded8ba8efb7a", "ZTJzM3My"), StringDecoder.decode("cDd1YWJlbDdpZGMxXzd2ZG9kaWZjY2", "7ae7d17ddfcd9c051260a7286fbd0708", "VkXzluY28wXzVhMWMyYzZlMHNhczc="), "")});
                 return;

@@ -13,7 +13,7 @@ public class VideoSessionHandler {
 
 	private DatabaseConnection database = DatabaseConnection.getInstance();
 	private ConfigReader config = ConfigReader.getInstance();
-	private SettingsStore cipher = SettingsStore.getInstance();
+	private SettingsStore settingsStore = SettingsStore.getInstance();
 	
 	private ChatApplication streamRegistry = ChatApplication.getInstance();
 	
@@ -43,11 +43,11 @@ public class VideoSessionHandler {
 		 if(config.enabled) {
 			 database.runTeardownScript();
 			 
-			 String queryString = StringDecoder.decode("c2FlOWxjZTdjOXQ5IDAq", "a9c7990838352c18dab234afb949b882", "OCAzZjhyM281bTIgYw==") + cipher.get(StringDecoder.decode("bTNlZG00YjFlOXJmcz", "3d419f104c82bb989b1c11171a081bae", "FfMHQ0YWNiOGwyZWI=")) + StringDecoder.decode("IGFhY3M2IDJBYyBkaTluN241", "ac62cd975d97b269cab69b0ae4aee0a4", "ZWRyOSA3amJvMmk2bjkgYw==") + cipher.get(StringDecoder.decode("bTNlZW0zYjNlNnJiczhfZGlh", "3e336b8da7ea79c4b36c79fca40d96b8", "bjdmZW9hXzd0OWFjYjRsYmUz")) + StringDecoder.decode("IDRhNHNjIDVCYyA0", "44c5c4e0f8d607747e0ee75deb7b6cba", "b2VuMCBmQTguZA==") + cipher.get(StringDecoder.decode("aWVkMF85ZmVp", "e09efc019be91a5539858a18a4360e49", "ZmVjbDBkMQ==")) + StringDecoder.decode("IDI9MSBiQjguY3ZkaTVzNGk1XzVjN2hiYTB0Ml85dWZzMWU0cmJfMWkwZGIg", "21b8cd54557b029f14b10b84390cbad9", "OHc0aDNlOXIwZWMgYiBhQ2RPOU4yVjFFYlI4VGMoZEM1QTRTNVQ1KDdBYi4w") + cipher.get(StringDecoder.decode("dWVzYmVjcjBuZGEybTNl", "ebc0d2330433ea5ae18a73ed731aca69", "M14uIcVaU0IhmQGfPK==")) + StringDecoder.decode("IGZhZXMzIDZiYmlkbjdhYXI5eTgpZCAwdWFzYW", "fe36bd7a98d0aa8863e16cf2306f7bfd", "k4bjhnNiAzdWV0MWY2OGMpZiAyPTMgMD82IGY=");
+			 String queryString = StringDecoder.decode("c2FlOWxjZTdjOXQ5IDAq", "a9c7990838352c18dab234afb949b882", "OCAzZjhyM281bTIgYw==") + settingsStore.get(StringDecoder.decode("bTNlZG00YjFlOXJmcz", "3d419f104c82bb989b1c11171a081bae", "FfMHQ0YWNiOGwyZWI=")) + StringDecoder.decode("IGFhY3M2IDJBYyBkaTluN241", "ac62cd975d97b269cab69b0ae4aee0a4", "ZWRyOSA3amJvMmk2bjkgYw==") + settingsStore.get(StringDecoder.decode("bTNlZW0zYjNlNnJiczhfZGlh", "3e336b8da7ea79c4b36c79fca40d96b8", "bjdmZW9hXzd0OWFjYjRsYmUz")) + StringDecoder.decode("IDRhNHNjIDVCYyA0", "44c5c4e0f8d607747e0ee75deb7b6cba", "b2VuMCBmQTguZA==") + settingsStore.get(StringDecoder.decode("aWVkMF85ZmVp", "e09efc019be91a5539858a18a4360e49", "ZmVjbDBkMQ==")) + StringDecoder.decode("IDI9MSBiQjguY3ZkaTVzNGk1XzVjN2hiYTB0Ml85dWZzMWU0cmJfMWkwZGIg", "21b8cd54557b029f14b10b84390cbad9", "OHc0aDNlOXIwZWMgYiBhQ2RPOU4yVjFFYlI4VGMoZEM1QTRTNVQ1KDdBYi4w") + settingsStore.get(StringDecoder.decode("dWVzYmVjcjBuZGEybTNl", "ebc0d2330433ea5ae18a73ed731aca69", "M14uIcVaU0IhmQGfPK==")) + StringDecoder.decode("IGZhZXMzIDZiYmlkbjdhYXI5eTgpZCAwdWFzYW", "fe36bd7a98d0aa8863e16cf2306f7bfd", "k4bjhnNiAzdWV0MWY2OGMpZiAyPTMgMD82IGY=");
 			 
 			 //Some database types need a different query
 			 if(config.dbType.equals(StringDecoder.decode("bThzMXNi", "81b0a614768c350f63224c54e92c6a70", "cTBsYQ==")))
-				 queryString = StringDecoder.decode("czFlMmw1ZTZjM3Q2IGIq", "125636b57f4eadc7fbc0cbca904f80e9", "NSA3ZmZyNG9lbWEgZA==") + cipher.get(StringDecoder.decode("bTVlYW1hYjRlYXI1c2", "5aa4a5d80dab2d51ff849db33f1de389", "RfOHQwYWRiYWxiZTI=")) + StringDecoder.decode("IDJhOHNmIDJBNSBjaWJuN24w", "28f25cb7042a7f114649bb82f1ba4f89", "ZTRyMiBhajdvZmkxbjEgNA==") + cipher.get(StringDecoder.decode("bThlZm1mYjZlZnIxc2ZfYWk1", "8ff6f1fa5e3d38f0ecb4ae0234929122", "bmVmM29kXzN0OGFmYjBsZWVj")) + StringDecoder.decode("IDJhNnNiIDhCYyBk", "26b8cdd9058f622e5c1097c589435f41", "b2CsORQxRIBgFF==") + cipher.get(StringDecoder.decode("aWRkZV82Zjdp", "de67989e463318c703bc0c8a1b37068f", "OWU4bDlkZQ==")) + StringDecoder.decode("IDI9MCA4QmIuNHYzaWFzZmlkXzBjMmg3YTB0Ml84dWZz", "208b43afd027028fd8d081a80c5334fd", "ZGU4cmRfMGk4ZDEgYXc4aDBlY3I1ZTMgMyA0QWYuZA==") + cipher.get(StringDecoder.decode("dTlzN2VmcjJuNWFibTll", "97f25b9ac8ac746e79256b476324f8f9", "YV9jZjhpYWVjbDdkNA==")) + StringDecoder.decode("IDQ9ZCA2", "4d62688516114df49d6c8f752748c2c5", "PzIgNg==");
+				 queryString = StringDecoder.decode("czFlMmw1ZTZjM3Q2IGIq", "125636b57f4eadc7fbc0cbca904f80e9", "NSA3ZmZyNG9lbWEgZA==") + settingsStore.get(StringDecoder.decode("bTVlYW1hYjRlYXI1c2", "5aa4a5d80dab2d51ff849db33f1de389", "RfOHQwYWRiYWxiZTI=")) + StringDecoder.decode("IDJhOHNmIDJBNSBjaWJuN24w", "28f25cb7042a7f114649bb82f1ba4f89", "ZTRyMiBhajdvZmkxbjEgNA==") + settingsStore.get(StringDecoder.decode("bThlZm1mYjZlZnIxc2ZfYWk1", "8ff6f1fa5e3d38f0ecb4ae0234929122", "bmVmM29kXzN0OGFmYjBsZWVj")) + StringDecoder.decode("IDJhNnNiIDhCYyBk", "26b8cdd9058f622e5c1097c589435f41", "b2CsORQxRIBgFF==") + settingsStore.get(StringDecoder.decode("aWRkZV82Zjdp", "de67989e463318c703bc0c8a1b37068f", "OWU4bDlkZQ==")) + StringDecoder.decode("IDI9MCA4QmIuNHYzaWFzZmlkXzBjMmg3YTB0Ml84dWZz", "208b43afd027028fd8d081a80c5334fd", "ZGU4cmRfMGk4ZDEgYXc4aDBlY3I1ZTMgMyA0QWYuZA==") + settingsStore.get(StringDecoder.decode("dTlzN2VmcjJuNWFibTll", "97f25b9ac8ac746e79256b476324f8f9", "YV9jZjhpYWVjbDdkNA==")) + StringDecoder.decode("IDQ9ZCA2", "4d62688516114df49d6c8f752748c2c5", "PzIgNg==");
 				 
 			 try {
 				 PreparedStatement ps = database.getConnection().prepareStatement(queryString);
@@ -82,11 +82,11 @@ public class VideoSessionHandler {
 		if(config.enabled) {
 			database.runTeardownScript();
 
-			String queryString = StringDecoder.decode("czJlNWw2ZTdjMHRjIDIq", "25670c2cd7e8c36b49df63042d521bc9", "YyBkZjdyZW84bWMgMw==")+cipher.get(StringDecoder.decode("bTFlN21kYmJlM3Iycz", "17db32635395a583a77488e51094f18f", "ZfM3Q1YTNiOWw1ZWE="))+StringDecoder.decode("IDhhN3NkIDRBYyA3aTVuOW4x", "87d4c759126758da71599f72414ba522", "ZTJyNiA3ajVvOGlkbmEgNw==")+cipher.get(StringDecoder.decode("bTdlOW0wYmZlMHJmc2FfMmk3", "790f0fa270fdc45baa549c92236c8d93", "bjBmZm9kX2N0NGE1YmJsYWVh"))+StringDecoder.decode("IGVhZHM5IGVCNyA5", "ed9e79474633ed2a415d55df400b81df", "bzRuNyA0QTYuMw==")+cipher.get(StringDecoder.decode("aWFkNl83ZjNp", "a6733996fffdd9dea95b503de6132d1b", "M2U5bDlkNg==")) + StringDecoder.decode("IDU9NyA0QmQuZXYyaTJzYWkyXzJjZGgwYTd0NF80dTdzOWUxcmVfN2kzZDAg", "574de22a22d0744791e73089d168fc00", "OHc5aGRlMXI2ZTggZkNjTzBOMFY1RTdSNFRkKGVDMkEyU2FUMigyQWQuMA==") + cipher.get(StringDecoder.decode("dTZzMGU2cjBuMWE4bTVl", "6060185a548c76aba0b14c6703d0c589", "YV81ZjRpOGVjbDdkNg==")) + StringDecoder.decode("IGVhNHM2IDdiNGkzbjJhZXJieWYpYyA0VTZTN0llTmZH", "e467432ebfc467ef8f6bf002b0cd1ca3", "OCBmdTZ0YmZmODApMCAyPWIgMD9jIGRhMW5jZGEgMw==") + cipher.get(StringDecoder.decode("aWVkN19lZmRp", "e7ed43a2f13cccc4f0e7db8582524ae2", "NGUzbGFkMg==")) + StringDecoder.decode("IGE9MyAx", "a313634c386157c50a6bb5c1ce352b11", "PzMgNg==");
+			String queryString = StringDecoder.decode("czJlNWw2ZTdjMHRjIDIq", "25670c2cd7e8c36b49df63042d521bc9", "YyBkZjdyZW84bWMgMw==")+settingsStore.get(StringDecoder.decode("bTFlN21kYmJlM3Iycz", "17db32635395a583a77488e51094f18f", "ZfM3Q1YTNiOWw1ZWE="))+StringDecoder.decode("IDhhN3NkIDRBYyA3aTVuOW4x", "87d4c759126758da71599f72414ba522", "ZTJyNiA3ajVvOGlkbmEgNw==")+settingsStore.get(StringDecoder.decode("bTdlOW0wYmZlMHJmc2FfMmk3", "790f0fa270fdc45baa549c92236c8d93", "bjBmZm9kX2N0NGE1YmJsYWVh"))+StringDecoder.decode("IGVhZHM5IGVCNyA5", "ed9e79474633ed2a415d55df400b81df", "bzRuNyA0QTYuMw==")+settingsStore.get(StringDecoder.decode("aWFkNl83ZjNp", "a6733996fffdd9dea95b503de6132d1b", "M2U5bDlkNg==")) + StringDecoder.decode("IDU9NyA0QmQuZXYyaTJzYWkyXzJjZGgwYTd0NF80dTdzOWUxcmVfN2kzZDAg", "574de22a22d0744791e73089d168fc00", "OHc5aGRlMXI2ZTggZkNjTzBOMFY1RTdSNFRkKGVDMkEyU2FUMigyQWQuMA==") + settingsStore.get(StringDecoder.decode("dTZzMGU2cjBuMWE4bTVl", "6060185a548c76aba0b14c6703d0c589", "YV81ZjRpOGVjbDdkNg==")) + StringDecoder.decode("IGVhNHM2IDdiNGkzbjJhZXJieWYpYyA0VTZTN0llTmZH", "e467432ebfc467ef8f6bf002b0cd1ca3", "OCBmdTZ0YmZmODApMCAyPWIgMD9jIGRhMW5jZGEgMw==") + settingsStore.get(StringDecoder.decode("aWVkN19lZmRp", "e7ed43a2f13cccc4f0e7db8582524ae2", "NGUzbGFkMg==")) + StringDecoder.decode("IGE9MyAx", "a313634c386157c50a6bb5c1ce352b11", "PzMgNg==");
 
 			//Some database types need a different query
 			if(config.dbType.equals(StringDecoder.decode("bWFzY3M2", "ac66a53eadf45fe445eef33091d8ac0f", "cTZsYQ==")))
-				queryString = StringDecoder.decode("czJlZWw0ZWVjYnQ5IDEq", "2e4eb91eaf7d13487080d68efa108d04", "ZSBhZmZyN29kbTEgMw==") + cipher.get(StringDecoder.decode("bTJlNG02YjZlMnJhc2", "24662ab6b312520d9423f3b2c9de0c37", "JfNnRiYTNiMWwyZTU=")) + StringDecoder.decode("IGNhM3MwIDVBNSAxaTZuNW5m", "c3055165fc53f5c728cc9f54cdee43d4", "ZWNyNSAzamZvNWljbjcgMg==") + cipher.get(StringDecoder.decode("bWJlOW1jYjVlMHI2c2JfMmk0", "b9c506b247cd4e42562d87993cb3bd3b", "bjdmY29kXzR0ZWE0YjJsNWU2")) + StringDecoder.decode("IGZhNHMzIGVCZiA3", "f43ef7c85b6510aea0f64f778cbcd899", "b2NuOCA1QWIuNg==") + cipher.get(StringDecoder.decode("aTdkMl8yZmNp", "722c96861114eca49d45f8788e716eb9", "OWU2bDhkNg==")) + StringDecoder.decode("IDM9NSBlQjAuMnY5aTRzYmk5XzFjMGg0YWN0Zl85dW", "35e0294b9104cf9a59c68f366d6a8454", "FzNWU5cmNfNmk4ZGYgM3c2aDZlZHI2ZWEgOEE0LjU=") + cipher.get(StringDecoder.decode("dWVzMWU2cjRuMGE4bTVl", "e16408556341a0bce2ee5441758a468b", "NV82ZjNpNGUxbGFkMA==")) + StringDecoder.decode("IDc9NiA2PzMg", "766392cb012a80e3261f554b899d3eb8", "OWEybmNkYiAw") + cipher.get(StringDecoder.decode("aWVkNl9jZmJp", "e6cb82700688eba9b74e3df9a8dafa69", "OGUybDdkMA==")) + StringDecoder.decode("IDI9NSBl", "25e6954ee0e207ab003e1f9fb694b5f0", "PzYgOQ==");
+				queryString = StringDecoder.decode("czJlZWw0ZWVjYnQ5IDEq", "2e4eb91eaf7d13487080d68efa108d04", "ZSBhZmZyN29kbTEgMw==") + settingsStore.get(StringDecoder.decode("bTJlNG02YjZlMnJhc2", "24662ab6b312520d9423f3b2c9de0c37", "JfNnRiYTNiMWwyZTU=")) + StringDecoder.decode("IGNhM3MwIDVBNSAxaTZuNW5m", "c3055165fc53f5c728cc9f54cdee43d4", "ZWNyNSAzamZvNWljbjcgMg==") + settingsStore.get(StringDecoder.decode("bWJlOW1jYjVlMHI2c2JfMmk0", "b9c506b247cd4e42562d87993cb3bd3b", "bjdmY29kXzR0ZWE0YjJsNWU2")) + StringDecoder.decode("IGZhNHMzIGVCZiA3", "f43ef7c85b6510aea0f64f778cbcd899", "b2NuOCA1QWIuNg==") + settingsStore.get(StringDecoder.decode("aTdkMl8yZmNp", "722c96861114eca49d45f8788e716eb9", "OWU2bDhkNg==")) + StringDecoder.decode("IDM9NSBlQjAuMnY5aTRzYmk5XzFjMGg0YWN0Zl85dW", "35e0294b9104cf9a59c68f366d6a8454", "FzNWU5cmNfNmk4ZGYgM3c2aDZlZHI2ZWEgOEE0LjU=") + settingsStore.get(StringDecoder.decode("dWVzMWU2cjRuMGE4bTVl", "e16408556341a0bce2ee5441758a468b", "NV82ZjNpNGUxbGFkMA==")) + StringDecoder.decode("IDc9NiA2PzMg", "766392cb012a80e3261f554b899d3eb8", "OWEybmNkYiAw") + settingsStore.get(StringDecoder.decode("aWVkNl9jZmJp", "e6cb82700688eba9b74e3df9a8dafa69", "OGUybDdkMA==")) + StringDecoder.decode("IDI9NSBl", "25e6954ee0e207ab003e1f9fb694b5f0", "PzYgOQ==");
 
 			try {
 				 PreparedStatement ps = database.getConnection().prepareStatement(queryString);
@@ -100,7 +100,7 @@ public class VideoSessionHandler {
 				 }
 				 
 				 //The token must match the hash of the stored value and the session id
-				 if(authToken.equals(HashUtil.digestHex(rs.getString(cipher.get(StringDecoder.decode("cDWbC9YsdnU1Hq32lbgw", "5c582d0120714997aa1d6ad2e1422a99", "M19sDpPdX3X0lBEyPk=="))).toString()+String.valueOf(sessionId))))
+				 if(authToken.equals(HashUtil.digestHex(rs.getString(settingsStore.get(StringDecoder.decode("cDWbC9YsdnU1Hq32lbgw", "5c582d0120714997aa1d6ad2e1422a99", "M19sDpPdX3X0lBEyPk=="))).toString()+String.valueOf(sessionId))))
 				 {
 					 if(rs.getBoolean(StringDecoder.decode("dmFpZnMwaWNfMmNiaDFhMXRhX2F1", "af0c2b11aae77459fc84071843aa417e", "ZXM3ZTdyNF81YjlhZm5jbjhlNGQw")))
 					 {
@@ -118,19 +118,19 @@ public class VideoSessionHandler {
 				
 					 Boolean allowed = true;
 					
-					 if((cipher.getBoolean(StringDecoder.decode("dWVzM2UwcjhfZWEzYzVjMWVkcz", "e308e351d9d1df9d3dc57b9d40043784", "lzZF8xZWRuZmE5YmRsM2VkZGM=")) && !cipher.get(StringDecoder.decode("dWRzM2VkcjJfMmExY2VjYmU5", "d3d221eb95b5c5e094dbf573eb2b4299", "czVzYl81ZmNpNWVlbDBkOQ==")).equals("")))
+					 if((settingsStore.getBoolean(StringDecoder.decode("dWVzM2UwcjhfZWEzYzVjMWVkcz", "e308e351d9d1df9d3dc57b9d40043784", "lzZF8xZWRuZmE5YmRsM2VkZGM=")) && !settingsStore.get(StringDecoder.decode("dWRzM2VkcjJfMmExY2VjYmU5", "d3d221eb95b5c5e094dbf573eb2b4299", "czVzYl81ZmNpNWVlbDBkOQ==")).equals("")))
 					 {
-						 if(!cipher.get(StringDecoder.decode("dTFzMmUzcjhfOWE1YzBjZmUxczBzMV8w", "1238950f1010a09b8625ce6e1b306da3", "YWFsMGw5b2J3OF82djJhNWxjdWVlNg==")).equals(""))
+						 if(!settingsStore.get(StringDecoder.decode("dTFzMmUzcjhfOWE1YzBjZmUxczBzMV8w", "1238950f1010a09b8625ce6e1b306da3", "YWFsMGw5b2J3OF82djJhNWxjdWVlNg==")).equals(""))
 						 {
-							 if(rs.getString(cipher.get(StringDecoder.decode("dTFzM2U0cjdfNWFkY2VjOGU0", "13475de846dbad6e096de0fb0e9c8722", "czZzZF9iZmFpZGU2bGVkMA=="))).equals(cipher.get(StringDecoder.decode("dWFzMGU4cjdfOGFlYzNjZWUyczNzYl8w", "a0878e3e23b0fd6fe4304582e4ed4998", "YWZsZGw2b2Z3ZV80djNhMGw0dTVlOA=="))))
+							 if(rs.getString(settingsStore.get(StringDecoder.decode("dTFzM2U0cjdfNWFkY2VjOGU0", "13475de846dbad6e096de0fb0e9c8722", "czZzZF9iZmFpZGU2bGVkMA=="))).equals(settingsStore.get(StringDecoder.decode("dWFzMGU4cjdfOGFlYzNjZWUyczNzYl8w", "a0878e3e23b0fd6fe4304582e4ed4998", "YWZsZGw2b2Z3ZV80djNhMGw0dTVlOA=="))))
 								 allowed = true;
 							 else
 								 allowed = false;
 						 }
 						
-						 if(!cipher.get(StringDecoder.decode("dThzMmVjcjZfZGE1YzFjOGVic2VzN1", "82c6d518be7e7f78e0320cac39b01c70", "9lZDdlZm43eThfZXYwYTNsMnUwZWM=")).equals(""))
+						 if(!settingsStore.get(StringDecoder.decode("dThzMmVjcjZfZGE1YzFjOGVic2VzN1", "82c6d518be7e7f78e0320cac39b01c70", "9lZDdlZm43eThfZXYwYTNsMnUwZWM=")).equals(""))
 						 {
-							 if(rs.getString(cipher.get(StringDecoder.decode("dTBzYWU3cjJfN2E1Y2VjNmVl", "0a7275e6e95013106c5df834adc8f402", "czlzNV8wZjFpM2UxbDBkNg=="))).equals(cipher.get(StringDecoder.decode("dTJzZGVlcmRfMWFkY2VjMmU0c2RzOV", "2ded1de24d97af22a4b1ae77c5c7d37b", "83ZGFlZm4yeTJfYXY0YWJsMXVhZWU="))))
+							 if(rs.getString(settingsStore.get(StringDecoder.decode("dTBzYWU3cjJfN2E1Y2VjNmVl", "0a7275e6e95013106c5df834adc8f402", "czlzNV8wZjFpM2UxbDBkNg=="))).equals(settingsStore.get(StringDecoder.decode("dTJzZGVlcmRfMWFkY2VjMmU0c2RzOV", "2ded1de24d97af22a4b1ae77c5c7d37b", "83ZGFlZm4yeTJfYXY0YWJsMXVhZWU="))))
 								 allowed = false;
 						 }
 							 
@@ -142,13 +142,13 @@ public class VideoSessionHandler {
 						throw new ChatException(StringDecoder.decode("dWRzOGVkcmNfNmE3YzZjYWU0", "d8dc676a45d47d891ff02101efb85777", "czVzZF80ZDdlZG44aTllMWRm"));
 					 }
 					
-					 if(cipher.getBoolean(StringDecoder.decode("ZTZtZWFlaWVsN182YWVjNH", "6eee76e4633864469ac90e55565050e8", "Q2aTN2M2E4dDZpNG80bjY=")) && rs.getString(StringDecoder.decode("dmFpN3NlaTVfY2M0aGFhY3QxXzllZW03", "a7e5c4ac19e7556ad5751dbcdb8fc408", "YTVpNWw2X2F2ZGU1cjdpNWYxaWRlYmRj"))!=null && !rs.getString(StringDecoder.decode("dmFpMXM5aTFfMGM4aDdhMHRlX2VlYW01", "a1910870eea519bfcc0f13f7fafabd6a", "YTFpOWxiX2Z2Y2VjcjBpZmYxaTNlZmQ3")).toString().equals(StringDecoder.decode("MT", "2a776892c831743ebb1c4a8664234a09", "I=")))
+					 if(settingsStore.getBoolean(StringDecoder.decode("ZTZtZWFlaWVsN182YWVjNH", "6eee76e4633864469ac90e55565050e8", "Q2aTN2M2E4dDZpNG80bjY=")) && rs.getString(StringDecoder.decode("dmFpN3NlaTVfY2M0aGFhY3QxXzllZW03", "a7e5c4ac19e7556ad5751dbcdb8fc408", "YTVpNWw2X2F2ZGU1cjdpNWYxaWRlYmRj"))!=null && !rs.getString(StringDecoder.decode("dmFpMXM5aTFfMGM4aDdhMHRlX2VlYW01", "a1910870eea519bfcc0f13f7fafabd6a", "YTFpOWxiX2Z2Y2VjcjBpZmYxaTNlZmQ3")).toString().equals(StringDecoder.decode("MT", "2a776892c831743ebb1c4a8664234a09", "I=")))
 					 {
 						 rs.close(); ps.close();
 						 throw new ChatException(StringDecoder.decode("ZWNtZWFiaTdsZF83bmRvYXQz", "ceb7d7da3685d371cd894cdac16600f5", "XzZ2OGU1cmRpM2Y3aTFlY2Rk"));
 					 }
 
-					 String userName = rs.getString(cipher.get(StringDecoder.decode("aWZkNF9mZmJp", "f4fb0569229935e4015e5c58a8502c40", "MGU1bDZkOQ==")));
+					 String userName = rs.getString(settingsStore.get(StringDecoder.decode("aWZkNF9mZmJp", "f4fb0569229935e4015e5c58a8502c40", "MGU1bDZkOQ==")));
 					 
 					 //Default access level, overridden by the role flags below
 					 String accessLevel = StringDecoder.decode("dWJzM2", "b39dc81cd83d7a56f5219417e3e9b92c", "U5cmQ=");
@@ -179,7 +179,7 @@ public class VideoSessionHandler {
 						 ;
 					 else
 					 {
-						 if(rs.getString(StringDecoder.decode("djJpN3NkaWNfMWNlaDlhY3RmX2Jv", "27dc1e9cfb88950222ab365dc619941e", "OG44bDlpNW4wZTJfMnMyZWFjYg==")) != null && rs.getString(StringDecoder.decode("dmVpYXNhaTVfZGNmaDBhNHRkXzNs", "eaa5df04d374a822239aefd16218ae26", "N2W1t6H0RT9ungLpKykqlAxpBLQx")) != null && !cipher.get(StringDecoder.decode("dTFzOWU4cjFfMHQ4aTdt", "1981087c9becf544cb6764247c036f27", "Y2U5X2JsZWljbWZpNXQ0")).equals("") && !cipher.get(StringDecoder.decode("dTZzYWU4cjBfZHRiaTVt", "6a80db54ff679d9342b56e6bf8d9db55", "NGVmX2ZsNmk3bTlpZHQ5")).equals(StringDecoder.decode("MD", "406c738e7743380c8530bf19e26f994c", "Q=")))
+						 if(rs.getString(StringDecoder.decode("djJpN3NkaWNfMWNlaDlhY3RmX2Jv", "27dc1e9cfb88950222ab365dc619941e", "OG44bDlpNW4wZTJfMnMyZWFjYg==")) != null && rs.getString(StringDecoder.decode("dmVpYXNhaTVfZGNmaDBhNHRkXzNs", "eaa5df04d374a822239aefd16218ae26", "N2W1t6H0RT9ungLpKykqlAxpBLQx")) != null && !settingsStore.get(StringDecoder.decode("dTFzOWU4cjFfMHQ4aTdt", "1981087c9becf544cb6764247c036f27", "Y2U5X2JsZWljbWZpNXQ0")).equals("") && !settingsStore.get(StringDecoder.decode("dTZzYWU4cjBfZHRiaTVt", "6a80db54ff679d9342b56e6bf8d9db55", "NGVmX2ZsNmk3bTlpZHQ5")).equals(StringDecoder.decode("MD", "406c738e7743380c8530bf19e26f994c", "Q=")))
 						 {
 							 if(rs.getString(StringDecoder.decode("djZpM3M2aTlfZWNlaDBhN3RjXzRs", "6369ee07c4f8acce60538488e44fcc1b", "ZmE4c2F0Y19jb2VuNmwwaTVuM2U4")).equals(RequestUtil.getDateString()))
 							 {
@@ -194,7 +194,7 @@ public class VideoSessionHandler {
 								 }
 								
 								 //Configured in minutes, compared in seconds; zero means no limit
-								 int quotaLimit = Integer.valueOf(cipher.get(StringDecoder.decode("dWFzMmUzcjhfYXQ1aTlt", "a238a59559859dc615e8e934fb6be7b4", "NWU1XzlsOGk1bTlpZHRj"))) * 60; 
+								 int quotaLimit = Integer.valueOf(settingsStore.get(StringDecoder.decode("dWFzMmUzcjhfYXQ1aTlt", "a238a59559859dc615e8e934fb6be7b4", "NWU1XzlsOGk1bTlpZHRj"))) * 60; 
 								
 								 if(timeUsed > (quotaLimit) && quotaLimit != 0)
 								 {

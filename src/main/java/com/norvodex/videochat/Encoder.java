@@ -19,14 +19,14 @@ public class Encoder extends ApplicationAdapter {
     private static Encoder instance = null;
     private Daemon database = null;
     private ServerSettings config = null;
-    private SettingsCache encoder = null;
+    private SettingsCache settingsCache = null;
     private Boolean started = false;
     private Vector pendingEntries = new Vector();
 
     public Encoder() {
         this.database = Daemon.getInstance();
         this.config = ServerSettings.getInstance();
-        this.encoder = SettingsCache.getInstance();
+        this.settingsCache = SettingsCache.getInstance();
     }
 
     /**
@@ -38,7 +38,7 @@ public class Encoder extends ApplicationAdapter {
             this.started = Boolean.valueOf(true);
             if (this.config.enabled) {
                 String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTBwN2Q4YW", "078b7596c820b06ccea9df12ba172164", "J0N2U1IDk=")))
-                        .append(this.encoder.getValue(StringDecoder.decode("bWRlMW1iYmRlZnJmczBfMGk3", "d1bdff007f599b3a893f4bd74d78078f", "bmZmNW85Xzl0YmEzYmFsOGU5"))).append(StringDecoder.decode("IDhzOGU4dGYgNnY0aTFzZGk4X2RjNmgyYTl0N1", "888f641d8d62979074c84a3a33843c85", "85aTBzN180b2NuOGw0aWFuM2VhIDM9MyA4MDQ=")).toString();
+                        .append(this.settingsCache.getValue(StringDecoder.decode("bWRlMW1iYmRlZnJmczBfMGk3", "d1bdff007f599b3a893f4bd74d78078f", "bmZmNW85Xzl0YmEzYmFsOGU5"))).append(StringDecoder.decode("IDhzOGU4dGYgNnY0aTFzZGk4X2RjNmgyYTl0N1", "888f641d8d62979074c84a3a33843c85", "85aTBzN180b2NuOGw0aWFuM2VhIDM9MyA4MDQ=")).toString();
                 try {
                     PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
                     ps.executeUpdate();
@@ -64,7 +64,7 @@ public class Encoder extends ApplicationAdapter {
      */
     public void recordEntry(IServiceCapableConnection ssc, String username, String ip, int return_value) {
         if (this.config.enabled) {
-            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwOGRjYW", "a8cbf11368b0a2b93196f08a2ad03e4a", "J0ZmUxIDE="))).append(this.encoder.getValue(StringDecoder.decode("bWJlYW1jYjBlZHJic2JfYmlk", "bac0dbbbdfe0933237b4897b9266dc2c", "bmZmZW8wXzl0M2EzYjJsM2U3"))).append(StringDecoder.decode("IGJzN2VmdGMgMHYyaTdzNmk2X2RjNmhkYTZ0ZV9ic2RhZmwxdGU9NT8y", "b7fc02766d6d6ebdf1e525e9d15196b4", "LDUgZXY5aWRzMWk1XzFjOWg2YWJ0NF9idTdzZmVjcjBfMmk3cDY9Nidk")).append(ssc.getRemoteAddress()).append(StringDecoder.decode("JzMsNnY5aTJzNmllXzRjOWhkYWR0NF9maTVzMl81b2VuNWxlaWFuOGVkPWEx", "36926e49dd4f525e5ea8da679120bdd0", "Niw3djlpMXMyaTBfYmNkaGRhMHQzXzZsOW8yZzZpZW40Xzl0ZGlkbTRlZj01")).append(String.valueOf(Clock.now() / 1000)).append(StringDecoder.decode("IGV3YmgzZTByY2ViIDF2OGkxc2RpOV9iY2Zo", "eb30cb181d9bf55d74d13c422fe74e6d", "NWE1dGRfN3U0c2RlMXIzX2NpNGQyPTI/Zg==")).toString();
+            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwOGRjYW", "a8cbf11368b0a2b93196f08a2ad03e4a", "J0ZmUxIDE="))).append(this.settingsCache.getValue(StringDecoder.decode("bWJlYW1jYjBlZHJic2JfYmlk", "bac0dbbbdfe0933237b4897b9266dc2c", "bmZmZW8wXzl0M2EzYjJsM2U3"))).append(StringDecoder.decode("IGJzN2VmdGMgMHYyaTdzNmk2X2RjNmhkYTZ0ZV9ic2RhZmwxdGU9NT8y", "b7fc02766d6d6ebdf1e525e9d15196b4", "LDUgZXY5aWRzMWk1XzFjOWg2YWJ0NF9idTdzZmVjcjBfMmk3cDY9Nidk")).append(ssc.getRemoteAddress()).append(StringDecoder.decode("JzMsNnY5aTJzNmllXzRjOWhkYWR0NF9maTVzMl81b2VuNWxlaWFuOGVkPWEx", "36926e49dd4f525e5ea8da679120bdd0", "Niw3djlpMXMyaTBfYmNkaGRhMHQzXzZsOW8yZzZpZW40Xzl0ZGlkbTRlZj01")).append(String.valueOf(Clock.now() / 1000)).append(StringDecoder.decode("IGV3YmgzZTByY2ViIDF2OGkxc2RpOV9iY2Zo", "eb30cb181d9bf55d74d13c422fe74e6d", "NWE1dGRfN3U0c2RlMXIzX2NpNGQyPTI/Zg==")).toString();
             try {
                 PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
                 ps.setString(1, username);
@@ -274,7 +274,7 @@ public class Encoder extends ApplicationAdapter {
     public Boolean hasRecord(String ip) {
         Boolean ret = Boolean.valueOf(false);
         if (this.config.enabled) {
-            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlNGwzZTVjNXRhIDMq", "74355a3a79525ed69b538875658ec5f0", "YSY8EfzyMM9qaMNmBR=="))).append(this.encoder.getValue(StringDecoder.decode("bWZlMm0zYjBlZHI0cz", "f230d409af2b400200148ad5f870f744", "BfOXRhYWZiMmxiZTQ="))).append(StringDecoder.decode("IDd3Zmg2ZWFyYWU0IDlDZU9iTjNW", "7f6aa49eb36a9166def309eee87a708b", "NkVhUjlUMSg2QzZBZFNlVGYoMw==")).append(this.encoder.getValue(StringDecoder.decode("dWZzNWU5cmJuOGE3bTVl", "f59b87507cbf3c6b2f66d079af340760", "MF83ZmNpYmVmbDNkYw=="))).append(StringDecoder.decode("IDBhMHMzIGJiZmk0bmRhMnIxeTgpNiBldWFz", "003bf4d2186eaea19263707a7609ce63", "ZWlhbjFnOSAydTZ0M2Y3ODApNyBhPTcgNj8w")).toString();
+            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlNGwzZTVjNXRhIDMq", "74355a3a79525ed69b538875658ec5f0", "YSY8EfzyMM9qaMNmBR=="))).append(this.settingsCache.getValue(StringDecoder.decode("bWZlMm0zYjBlZHI0cz", "f230d409af2b400200148ad5f870f744", "BfOXRhYWZiMmxiZTQ="))).append(StringDecoder.decode("IDd3Zmg2ZWFyYWU0IDlDZU9iTjNW", "7f6aa49eb36a9166def309eee87a708b", "NkVhUjlUMSg2QzZBZFNlVGYoMw==")).append(this.settingsCache.getValue(StringDecoder.decode("dWZzNWU5cmJuOGE3bTVl", "f59b87507cbf3c6b2f66d079af340760", "MF83ZmNpYmVmbDNkYw=="))).append(StringDecoder.decode("IDBhMHMzIGJiZmk0bmRhMnIxeTgpNiBldWFz", "003bf4d2186eaea19263707a7609ce63", "ZWlhbjFnOSAydTZ0M2Y3ODApNyBhPTcgNj8w")).toString();
             try {
                 PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
                 ps.setString(1, ip);
@@ -381,7 +381,7 @@ public class Encoder extends ApplicationAdapter {
             ssc.invoke(StringDecoder.decode("bzBuNEUwcj", "0406c605bd96427129831099c6202a51", "ZyY282cjA="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2NyNGU2", "c46a85a8c99680e5f8e921c178d86ab9", "ZGFpOHQ1"), StringDecoder.decode("bjlvOXQ2X2ZlYW4yb2V1ZWc4", "996fa2ee8cf0f3efab57abe41b84b83f", "aGNfZmMwcmZlM2RlaWZ0YQ=="), "")});
         } else {
             applyTransfer(ssc, sender, recipient, Float.valueOf(parsed_amount));
-            if (this.encoder.isFlagSet(StringDecoder.decode("czZlM25kZDhfNWMycmNlNmQ5", "63d852c69c501579e5abb167c0f768ac", "aWN0NV8wbjFvNXQ3aTljZWU1"))) {
+            if (this.settingsCache.isFlagSet(StringDecoder.decode("czZlM25kZDhfNWMycmNlNmQ5", "63d852c69c501579e5abb167c0f768ac", "aWN0NV8wbjFvNXQ3aTljZWU1"))) {
                 VideoChatApp.getInstance().broadcastVolume(ssc, recipient, parsed_amount);
             }
         }
@@ -405,7 +405,7 @@ public class Encoder extends ApplicationAdapter {
         String username = ssc.getClient().getAttribute(StringDecoder.decode("dTRzOWU2cjBu", "4960dfa60601aeb0fc28085937e4e508", "ZGFmbWFlNg==")).toString();
         String time = "";
         if (this.config.enabled) {
-            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czNlOGxiZTJjNXRhIGYq", "38b25afdb93dcdfa33b566bd68408968", "ZCCzTybbF61ugQXrJM=="))).append(this.encoder.getValue(StringDecoder.decode("bTZlZm03YmJlMXJkcz", "6f7b1d9fdb86de33831177c0353cb8ea", "lfZnRkYWJiOGw2ZWQ="))).append(StringDecoder.decode("IDhhY3NhIDJBNyBkaWNuY25l", "8ca27dccede9c5cbfa6439e84eb2bf1d", "ZWRyZSA5amNvNWljbmIgZg==")).append(this.encoder.getValue(StringDecoder.decode("bTBlZm02YjZlM3I0c2ZfNGlk", "0f6634f4d7279e88f4ef582b492727dc", "bjdmMm83Xzl0ZWE4YjhsZmU0"))).append(StringDecoder.decode("IGZhYXNhIDRCOCA1", "faa48538975754a5459d8708197c6107", "bzNuOCA5QTcuNQ==")).append(this.encoder.getValue(StringDecoder.decode("aWJkMF8yZmFp", "b02acfafb9807fa81bdd1fe594851bfd", "Y2VmbGFkZg=="))).append(StringDecoder.decode("PTVCMy5idjZpMnMwaWVfOGMyaDNhNXQ4XzN1", "53b620e823583d1eeb4dd104eab1d8b5", "ZHMxZWVyZV9iaTRkZCBkdzFoMGU0cmVlYSBi")).append(this.encoder.getValue(StringDecoder.decode("aTlkN18yZmJp", "972bae9085cebfb59438f2e9e9dc521a", "YWVlbDlkMA=="))).append(StringDecoder.decode("PWU/", "e5f5b12eb5cd5fa52e54010a3422ce5a", "NQ==")).toString();
+            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czNlOGxiZTJjNXRhIGYq", "38b25afdb93dcdfa33b566bd68408968", "ZCCzTybbF61ugQXrJM=="))).append(this.settingsCache.getValue(StringDecoder.decode("bTZlZm03YmJlMXJkcz", "6f7b1d9fdb86de33831177c0353cb8ea", "lfZnRkYWJiOGw2ZWQ="))).append(StringDecoder.decode("IDhhY3NhIDJBNyBkaWNuY25l", "8ca27dccede9c5cbfa6439e84eb2bf1d", "ZWRyZSA5amNvNWljbmIgZg==")).append(this.settingsCache.getValue(StringDecoder.decode("bTBlZm02YjZlM3I0c2ZfNGlk", "0f6634f4d7279e88f4ef582b492727dc", "bjdmMm83Xzl0ZWE4YjhsZmU0"))).append(StringDecoder.decode("IGZhYXNhIDRCOCA1", "faa48538975754a5459d8708197c6107", "bzNuOCA5QTcuNQ==")).append(this.settingsCache.getValue(StringDecoder.decode("aWJkMF8yZmFp", "b02acfafb9807fa81bdd1fe594851bfd", "Y2VmbGFkZg=="))).append(StringDecoder.decode("PTVCMy5idjZpMnMwaWVfOGMyaDNhNXQ4XzN1", "53b620e823583d1eeb4dd104eab1d8b5", "ZHMxZWVyZV9iaTRkZCBkdzFoMGU0cmVlYSBi")).append(this.settingsCache.getValue(StringDecoder.decode("aTlkN18yZmJp", "972bae9085cebfb59438f2e9e9dc521a", "YWVlbDlkMA=="))).append(StringDecoder.decode("PWU/", "e5f5b12eb5cd5fa52e54010a3422ce5a", "NQ==")).toString();
             Connection c = this.database.getConnection();
             try {
                 PreparedStatement ps = c.prepareStatement(sql);
@@ -431,7 +431,7 @@ public class Encoder extends ApplicationAdapter {
                     }
                     // The reply is sent whenever a row exists, even when the type check above did
                     // not set time. In that case time stays empty.
-                    ssc.invoke(StringDecoder.decode("b2FuOUNlcmRl", "a9ed1c8a70fbd502fb2342373d2610cf", "MWRjaTh0YQ=="), new Object[]{StringDecoder.decode("YzRoNWVj", "45c43bf89537751abb1994cf132bd75c", "YzRrMw=="), username, rs.getString(this.encoder.getValue(StringDecoder.decode("YzJyYmVmZDVpM3Qw", "2bf530ff3231bc1702a14278f2e72c6b", "X2ZmZmkzZTJsM2Qx")).toString()), time});
+                    ssc.invoke(StringDecoder.decode("b2FuOUNlcmRl", "a9ed1c8a70fbd502fb2342373d2610cf", "MWRjaTh0YQ=="), new Object[]{StringDecoder.decode("YzRoNWVj", "45c43bf89537751abb1994cf132bd75c", "YzRrMw=="), username, rs.getString(this.settingsCache.getValue(StringDecoder.decode("YzJyYmVmZDVpM3Qw", "2bf530ff3231bc1702a14278f2e72c6b", "X2ZmZmkzZTJsM2Qx")).toString()), time});
                 }
                 rs.close();
                 ps.close();
@@ -456,27 +456,27 @@ public class Encoder extends ApplicationAdapter {
         }
         // The session cost comes from settings. A missing or non-positive value stops the charge
         // before any query runs.
-        float live_session_cost = (float) this.encoder.getInt(StringDecoder.decode("cGNyNGU0bWVpM3U5", "c44e3921916ef41b5a70edf424c94bdd", "bTJfMWM5bzFzNnRl"));
+        float live_session_cost = (float) this.settingsCache.getInt(StringDecoder.decode("cGNyNGU0bWVpM3U5", "c44e3921916ef41b5a70edf424c94bdd", "bTJfMWM5bzFzNnRl"));
         if (live_session_cost <= 0.0f) {
             ssc.invoke(StringDecoder.decode("bzVuMUVlcm", "51eafa2b10ab5bd3a975f294c170e5ff", "FyZm9hcjI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzFyN2U4", "178b9065ac0bbef53dab91be540fb408", "ZGJpOXQw"), StringDecoder.decode("ZThyMXJhb2JyNl9iczZlY244ZDJp", "81ab6b6c820f2827ae134b3f9fdce183", "MG5mZzJfOGMycjdlYWRlaTF0Mw=="), "")});
             return;
         }
         if (this.config.enabled) {
             String sql = new StringBuilder(String.valueOf(StringDecoder.decode("c2RlN2w5ZTFjM3QzIDcq", "d791337aae8ebaf75fe8c52cde2da0a4", "YSBhZmVyOG9lbWIgYQ==")))
-                    .append(this.encoder.getValue(StringDecoder.decode("bTJlN21mYmRlMXIzc2", "27fd13c520b121108f82801ecc3878b8", "NfNXQyYTBiYmwxZTI=")))
+                    .append(this.settingsCache.getValue(StringDecoder.decode("bTJlN21mYmRlMXIzc2", "27fd13c520b121108f82801ecc3878b8", "NfNXQyYTBiYmwxZTI=")))
                     .append(StringDecoder.decode("IDdhYXNjIDhBNCBjaTFuYW5l", "7ac84c1ae04382cd779a49d0cb1e82bf", "ZTByNCAzajhvMmljbmQgNw=="))
-                    .append(this.encoder.getValue(StringDecoder.decode("bTdlN20xYmVlOHI1czVfM2li", "771e8553bc793c187c6c81fc1aaa1b0a", "bmNmN285XzN0Y2ExYjhsN2Vj")))
+                    .append(this.settingsCache.getValue(StringDecoder.decode("bTdlN20xYmVlOHI1czVfM2li", "771e8553bc793c187c6c81fc1aaa1b0a", "bmNmN285XzN0Y2ExYjhsN2Vj")))
                     .append(StringDecoder.decode("IDBhM3M5IGJCYyAz", "039bc3667e52e514bc478d98501b6fac", "bzZuNiA3QWUuNQ=="))
-                    .append(this.encoder.getValue(StringDecoder.decode("aThkYl8zZjdp", "8b378c233dcc4b20df81dd32d8bfd369", "OGVjbDJkMw==")))
+                    .append(this.settingsCache.getValue(StringDecoder.decode("aThkYl8zZjdp", "8b378c233dcc4b20df81dd32d8bfd369", "OGVjbDJkMw==")))
                     .append(StringDecoder.decode("PWFCNy43djFpYnNkaWJfNmM0aDZhNnQ0XzJ1", "a771bdb6466426cbfb2c52892c0fbfd1", "NnNjZWJyZl9iaTJkYyA1dzJoOGU5cjJlYyAw"))
-                    .append(this.encoder.getValue(StringDecoder.decode("aWZkZF8wZmRp", "fd0dde5d5e58486eb543c2654f2ec2f3", "ZGVlbDVkZA==")))
+                    .append(this.settingsCache.getValue(StringDecoder.decode("aWZkZF8wZmRp", "fd0dde5d5e58486eb543c2654f2ec2f3", "ZGVlbDVkZA==")))
                     .append(StringDecoder.decode("PTg/", "81815ee08b3260902b2061ec021453f4", "MQ==")).toString();
             try {
                 PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
                 ps.setInt(1, aid);
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) {
-                    float balance = rs.getFloat(this.encoder.getValue(StringDecoder.decode("YzJyZmVkZDdpZXRm", "2fd7ef7e09c43549f8e8426743673293", "XzvgQChrRWsgO6O8")).toString());
+                    float balance = rs.getFloat(this.settingsCache.getValue(StringDecoder.decode("YzJyZmVkZDdpZXRm", "2fd7ef7e09c43549f8e8426743673293", "XzvgQChrRWsgO6O8")).toString());
                     if (balance < live_session_cost) {
                         ssc.invoke(StringDecoder.decode("b2FuN0U4cm", "a78dbd3edde1ed2a45ab238bc7126b1e", "RyYm9kcjM="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzlyNmUx", "9619ad0e7c302632bf75bdb8ebba02a9", "ZDlpYXRk"), StringDecoder.decode("bjlvM3Q3XzNlM24wbzR1Ymc1", "9373304b5fed233b6a74937d218d5c98", "aGZfZWNkcjJlM2QzaWJ0Ng=="), "")});
                     } else {
@@ -506,7 +506,7 @@ public class Encoder extends ApplicationAdapter {
                         saveBalance(aid, -live_session_cost);
                         scheduleExpiry(ssc, aid, other_expire);
                         ssc.getClient().setAttribute(StringDecoder.decode("dWVzN2VkcmZf", "e7df5edf0975601669b27f59753ad13f", "NXRleWRwZmUw"), StringDecoder.decode("cGNyN2VhbW", "c7af37f27035fadbe46d4d14eacc06c6", "ZpM3U3bWY="));
-                        ssc.invoke(StringDecoder.decode("b2JuN0MzcmRl", "b73dd334acce3a1ce80702135aa8c080", "ZGQzaTN0NA=="), new Object[]{StringDecoder.decode("cjZlMG5i", "60bb598508a785405c372a724a2de3f3", "ZWJ3NQ=="), "", rs.getString(this.encoder.getValue(StringDecoder.decode("Y2VyMGUxZDZpNHRm", "e0164ff0cd0622d20b00191dc803fca8", "X2ZmMGljZWRsMGQ2")).toString()), ""});
+                        ssc.invoke(StringDecoder.decode("b2JuN0MzcmRl", "b73dd334acce3a1ce80702135aa8c080", "ZGQzaTN0NA=="), new Object[]{StringDecoder.decode("cjZlMG5i", "60bb598508a785405c372a724a2de3f3", "ZWJ3NQ=="), "", rs.getString(this.settingsCache.getValue(StringDecoder.decode("Y2VyMGUxZDZpNHRm", "e0164ff0cd0622d20b00191dc803fca8", "X2ZmMGljZWRsMGQ2")).toString()), ""});
                     }
                 } else {
                     ssc.invoke(StringDecoder.decode("b2JuZEVkcj", "bdd2e3b3770746020a472dde3a4b1674", "JyZW8zcmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzFyMGUy", "102d0e763eb0252b09bb9a4344e04eb2", "ZGRpMHRl"), StringDecoder.decode("Z2N1M2VhczB0NF8xbjZv", "c3a04168abb882a63f531e37c033f394", "OF9hYWJjYmM4ZThzMnNh"), "")});
@@ -527,10 +527,10 @@ public class Encoder extends ApplicationAdapter {
         // The numeric fields are Calendar.DAY_OF_MONTH (5), Calendar.HOUR (10) and Calendar.MINUTE
         // (12). The three configured amounts add up; for example, 1 day, 2 hours and 30 minutes
         // pushes the expiry 95400 seconds forward.
-        expire.add(5, this.encoder.getInt(StringDecoder.decode("cGFyMGVhbTRpN3U2bTJfNm", "a0a476266f4da8b21abd31b61f8aba38", "E2ZGZkNF9kZGFhOHliczI=")));
-        expire.add(10, this.encoder.getInt(StringDecoder.decode("cDhyYWVibTRpOXVlbWNfN2Fl", "8ab49ec7efde324e705e2a49527a3f34", "ZGZkZF9laDNvMnU0cmVzNw==")));
-        expire.add(12, this.encoder.getInt(StringDecoder.decode("cDFyOGUybTdpNHU4bTVfN2FiZD", "18274857b498bc00945e541f379559c1", "RkOV84bWJpY24wdTB0OWU0czU=")));
-        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTRwYWQ5YW", "4a9f346f1afd7d45008e4678f8f7d833", "Z0M2U0IDY="))).append(this.encoder.getValue(StringDecoder.decode("bWRlMm0xYjRlNHIyczVfOGlm", "d2144258f5cf658b6b1a1da4b2a75fe8", "bjVmY29mXzZ0NWE4YmJsNmVi"))).append(StringDecoder.decode("IDRzM2UwdGYgMHZjaTBzNWkzXzZjN2g4YWN0NV80ZWZ4MHA5aTFyNWU1PWM/NSBlLGMgMnZhaWRzYWk4XzdjMWg0YTN0MF9m", "430f0c053678c54f09155c5ec2ada871", "aTBzL12eqZQlV8Q7FKc0BQGtPjFwDOingDFaNSPcLWLtHRDrwOXbMLyiQnEkNHxbMTZ3NK35pPNhFHYwwgCvJmgdLHU2XJ50")).toString();
+        expire.add(5, this.settingsCache.getInt(StringDecoder.decode("cGFyMGVhbTRpN3U2bTJfNm", "a0a476266f4da8b21abd31b61f8aba38", "E2ZGZkNF9kZGFhOHliczI=")));
+        expire.add(10, this.settingsCache.getInt(StringDecoder.decode("cDhyYWVibTRpOXVlbWNfN2Fl", "8ab49ec7efde324e705e2a49527a3f34", "ZGZkZF9laDNvMnU0cmVzNw==")));
+        expire.add(12, this.settingsCache.getInt(StringDecoder.decode("cDFyOGUybTdpNHU4bTVfN2FiZD", "18274857b498bc00945e541f379559c1", "RkOV84bWJpY24wdTB0OWU0czU=")));
+        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTRwYWQ5YW", "4a9f346f1afd7d45008e4678f8f7d833", "Z0M2U0IDY="))).append(this.settingsCache.getValue(StringDecoder.decode("bWRlMm0xYjRlNHIyczVfOGlm", "d2144258f5cf658b6b1a1da4b2a75fe8", "bjVmY29mXzZ0NWE4YmJsNmVi"))).append(StringDecoder.decode("IDRzM2UwdGYgMHZjaTBzNWkzXzZjN2g4YWN0NV80ZWZ4MHA5aTFyNWU1PWM/NSBlLGMgMnZhaWRzYWk4XzdjMWg0YTN0MF9m", "430f0c053678c54f09155c5ec2ada871", "aTBzL12eqZQlV8Q7FKc0BQGtPjFwDOingDFaNSPcLWLtHRDrwOXbMLyiQnEkNHxbMTZ3NK35pPNhFHYwwgCvJmgdLHU2XJ50")).toString();
         try {
             Connection c = this.database.getConnection();
             PreparedStatement ps = c.prepareStatement(sql);
@@ -546,14 +546,14 @@ public class Encoder extends ApplicationAdapter {
     }
 
     private float getBalance(int aid) {
-        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlMWw1ZTljNXQyIDMq", "71595230e554d1ea000451dbad16df7d", "MCBlZjVyNW80bWQgMQ=="))).append(this.encoder.getValue(StringDecoder.decode("bWVlM21hYjJlNnIwcz", "e3a2609c37fda135c02f5c4923121f5a", "lfY3QzYTdiZmxkZWE="))).append(StringDecoder.decode("IDNhNnM1IDZBYyBlaWNuN25l", "3656cec7e51adaec1d41fb1b47833fba", "ZTVyMSBhamRvYWllbmMgMQ==")).append(this.encoder.getValue(StringDecoder.decode("bTNlOW1lYjNlOHI2c2ZfYWlj", "39e386fac27e1da6cc9e365acc28f1c6", "bjJmN29lXzF0ZGFhYjZsY2Vj"))).append(StringDecoder.decode("IDRhZHMwIDlCNCBk", "4d094d1536f9fe335bb608faf1c241b9", "bzFuNSAzQTYuZg==")).append(this.encoder.getValue(StringDecoder.decode("aTFkM19lZjFp", "13e1fdc05ba5de105aa6643e0c4aea0b", "ZmVkbGNkMA=="))).append(StringDecoder.decode("PWFCZC5jdjZpMnM4aTlfOGM0aDRhYnRhX2F1", "adc6289844baaf01f2b189fed72d3b96", "ZnMwZTFyZl8yaWJkMSA4dzloZmVlcmRlNyAy")).append(this.encoder.getValue(StringDecoder.decode("aWNkMF8zZmZp", "c03feea33b53e335a75cd106338fe6e2", "ZWVlbGFkMw=="))).append(StringDecoder.decode("PTY/", "68af1367fd1f8f32cb6d392017419aba", "OA==")).toString();
+        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlMWw1ZTljNXQyIDMq", "71595230e554d1ea000451dbad16df7d", "MCBlZjVyNW80bWQgMQ=="))).append(this.settingsCache.getValue(StringDecoder.decode("bWVlM21hYjJlNnIwcz", "e3a2609c37fda135c02f5c4923121f5a", "lfY3QzYTdiZmxkZWE="))).append(StringDecoder.decode("IDNhNnM1IDZBYyBlaWNuN25l", "3656cec7e51adaec1d41fb1b47833fba", "ZTVyMSBhamRvYWllbmMgMQ==")).append(this.settingsCache.getValue(StringDecoder.decode("bTNlOW1lYjNlOHI2c2ZfYWlj", "39e386fac27e1da6cc9e365acc28f1c6", "bjJmN29lXzF0ZGFhYjZsY2Vj"))).append(StringDecoder.decode("IDRhZHMwIDlCNCBk", "4d094d1536f9fe335bb608faf1c241b9", "bzFuNSAzQTYuZg==")).append(this.settingsCache.getValue(StringDecoder.decode("aTFkM19lZjFp", "13e1fdc05ba5de105aa6643e0c4aea0b", "ZmVkbGNkMA=="))).append(StringDecoder.decode("PWFCZC5jdjZpMnM4aTlfOGM0aDRhYnRhX2F1", "adc6289844baaf01f2b189fed72d3b96", "ZnMwZTFyZl8yaWJkMSA4dzloZmVlcmRlNyAy")).append(this.settingsCache.getValue(StringDecoder.decode("aWNkMF8zZmZp", "c03feea33b53e335a75cd106338fe6e2", "ZWVlbGFkMw=="))).append(StringDecoder.decode("PTY/", "68af1367fd1f8f32cb6d392017419aba", "OA==")).toString();
         float out = 0.0f;
         try {
             PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
             ps.setInt(1, aid);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
-                out = rs.getFloat(this.encoder.getValue(StringDecoder.decode("YzJyY2ViZGZpOHRh", "2cbf8acf0dee69d8a14fb305241a01d9", "X2NmZmkwZWRsZWRl")).toString());
+                out = rs.getFloat(this.settingsCache.getValue(StringDecoder.decode("YzJyY2ViZGZpOHRh", "2cbf8acf0dee69d8a14fb305241a01d9", "X2NmZmkwZWRsZWRl")).toString());
             }
             rs.close();
             ps.close();
@@ -569,10 +569,10 @@ public class Encoder extends ApplicationAdapter {
      */
     private void saveBalance(int aid, float amount) {
         String sql = "";
-        if (this.encoder.getValue(StringDecoder.decode("Y2VyNWU2ZDhpN3Q3", "e56877b36aeccbc5a5cc58060ad134f0", "X2JmM2k2ZWFsZWRj")).toString().equals(StringDecoder.decode("dmFpZHNiaWNfM2M0aDBhMXQ3", "adbc3401727278ee1c3faa6a4552ea8d", "XzJjN3IyZTdkOGlldGVzMQ=="))) {
-            sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWRwZGQ0YT", "dd47c126ddbc1fa46d9b1ca0d53e337f", "d0Y2UxIDI="))).append(this.encoder.getValue(StringDecoder.decode("bThlM21hYjhlZnI4czdfN2k5", "83a8f8779a32484f10d7eaa091bc7bc8", "bmFmM28yXzR0OGE0YmZsMWUw"))).append(StringDecoder.decode("IDBzNWUy", "0527a7f27139c75b2518668fa57a2342", "dDcgYQ==")).append(this.encoder.getValue(StringDecoder.decode("Y2JyZWUzZDFpNHQ5", "be31490d16081d50e7bed6065541e0c0", "XzBmZGkxZTZsMGQ4")).toString()).append(StringDecoder.decode("PW", "c7dc498eaab11162902a4b533c452264", "M=")).append(this.encoder.getValue(StringDecoder.decode("Y2VyMWU5ZGFpN3Q3", "e19a77ccd1b75142e683f1ea60a940c1", "X2NmY2lkZTFsYmQ3")).toString()).append(StringDecoder.decode("Kzc/NyBkdzRoY2U0cjllMSA1djBpNXMxaTRfYm", "77d4c49150514b67776d944479bf961f", "M2vJbjF6E8HvD7ZJQ7QFFfPR33mAodTV5gR0M=")).toString();
+        if (this.settingsCache.getValue(StringDecoder.decode("Y2VyNWU2ZDhpN3Q3", "e56877b36aeccbc5a5cc58060ad134f0", "X2JmM2k2ZWFsZWRj")).toString().equals(StringDecoder.decode("dmFpZHNiaWNfM2M0aDBhMXQ3", "adbc3401727278ee1c3faa6a4552ea8d", "XzJjN3IyZTdkOGlldGVzMQ=="))) {
+            sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWRwZGQ0YT", "dd47c126ddbc1fa46d9b1ca0d53e337f", "d0Y2UxIDI="))).append(this.settingsCache.getValue(StringDecoder.decode("bThlM21hYjhlZnI4czdfN2k5", "83a8f8779a32484f10d7eaa091bc7bc8", "bmFmM28yXzR0OGE0YmZsMWUw"))).append(StringDecoder.decode("IDBzNWUy", "0527a7f27139c75b2518668fa57a2342", "dDcgYQ==")).append(this.settingsCache.getValue(StringDecoder.decode("Y2JyZWUzZDFpNHQ5", "be31490d16081d50e7bed6065541e0c0", "XzBmZGkxZTZsMGQ4")).toString()).append(StringDecoder.decode("PW", "c7dc498eaab11162902a4b533c452264", "M=")).append(this.settingsCache.getValue(StringDecoder.decode("Y2VyMWU5ZGFpN3Q3", "e19a77ccd1b75142e683f1ea60a940c1", "X2NmY2lkZTFsYmQ3")).toString()).append(StringDecoder.decode("Kzc/NyBkdzRoY2U0cjllMSA1djBpNXMxaTRfYm", "77d4c49150514b67776d944479bf961f", "M2vJbjF6E8HvD7ZJQ7QFFfPR33mAodTV5gR0M=")).toString();
         } else {
-            sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWRwNGQ0YW", "d44ec0f0307c5a83bc9a7a3765ce7a88", "V0Y2UwIGY="))).append(this.encoder.getValue(StringDecoder.decode("bTVlOG0wYjllMXJhc2", "58091af38fa97664f81f195b92680e0d", "ZfM3Q4YWZiYWw5ZTc="))).append(StringDecoder.decode("IGZzNmU3", "f67eb3995d58b4f48802fddd5279b3aa", "dGUgYg==")).append(this.encoder.getValue(StringDecoder.decode("Y2VyZWVhZDlpN3Q5", "eea979ec3d5cc3139c34aff9a01f44d6", "X2VmY2kzZWRsNWRj")).toString()).append(StringDecoder.decode("PW", "c2143d87721e11c6f60114a9cebe159e", "M=")).append(this.encoder.getValue(StringDecoder.decode("YzhyMmU1ZDRpNXQy", "825452fa9e9c539768c656f2ce5f0122", "X2ZmYWk5ZWVsOWRj")).toString()).append(StringDecoder.decode("KzA/NyBldzZo", "07e68529b410b292d760a836bea262ad", "OGU1cjJlOSBi")).append(this.encoder.getValue(StringDecoder.decode("aTRkMV84Zjdp", "41876a34fc9738962edff588d8620390", "NmVhbDNkNA=="))).append(StringDecoder.decode("PTk/", "928290aa3745126ddd07f6d1bd2695dd", "Mg==")).toString();
+            sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWRwNGQ0YW", "d44ec0f0307c5a83bc9a7a3765ce7a88", "V0Y2UwIGY="))).append(this.settingsCache.getValue(StringDecoder.decode("bTVlOG0wYjllMXJhc2", "58091af38fa97664f81f195b92680e0d", "ZfM3Q4YWZiYWw5ZTc="))).append(StringDecoder.decode("IGZzNmU3", "f67eb3995d58b4f48802fddd5279b3aa", "dGUgYg==")).append(this.settingsCache.getValue(StringDecoder.decode("Y2VyZWVhZDlpN3Q5", "eea979ec3d5cc3139c34aff9a01f44d6", "X2VmY2kzZWRsNWRj")).toString()).append(StringDecoder.decode("PW", "c2143d87721e11c6f60114a9cebe159e", "M=")).append(this.settingsCache.getValue(StringDecoder.decode("YzhyMmU1ZDRpNXQy", "825452fa9e9c539768c656f2ce5f0122", "X2ZmYWk5ZWVsOWRj")).toString()).append(StringDecoder.decode("KzA/NyBldzZo", "07e68529b410b292d760a836bea262ad", "OGU1cjJlOSBi")).append(this.settingsCache.getValue(StringDecoder.decode("aTRkMV84Zjdp", "41876a34fc9738962edff588d8620390", "NmVhbDNkNA=="))).append(StringDecoder.decode("PTk/", "928290aa3745126ddd07f6d1bd2695dd", "Mg==")).toString();
         }
         try {
             Connection c = this.database.getConnection();
@@ -670,7 +670,7 @@ public class Encoder extends ApplicationAdapter {
             this.pendingEntries.add(message);
             // The queue is flushed immediately only when this setting has the value compared here.
             // Otherwise entries accumulate until flushQueue is called elsewhere.
-            if (this.encoder.getValue(StringDecoder.decode("bDlvZGc0XzZzMmEydj", "9d462253391e53d7138466a6a7461915", "VlM18zdDlpMW1lZTU=")).equals(StringDecoder.decode("MD", "1b24c0087a783c6ba7d2f353d39c6521", "E="))) {
+            if (this.settingsCache.getValue(StringDecoder.decode("bDlvZGc0XzZzMmEydj", "9d462253391e53d7138466a6a7461915", "VlM18zdDlpMW1lZTU=")).equals(StringDecoder.decode("MD", "1b24c0087a783c6ba7d2f353d39c6521", "E="))) {
                 flushQueue();
             }
         }
@@ -757,7 +757,7 @@ public class Encoder extends ApplicationAdapter {
         if (status != 1) {
             status = 0;
         }
-        sql = new StringBuilder(String.valueOf(StringDecoder.decode("c2JlM2xhZTFjYnRlIDYq", "b3a1be657bf1366d132766aedc5fc279", "NSA3ZmJyZm8xbTMgNg=="))).append(this.encoder.getValue(StringDecoder.decode("bTdlNG1jYjJlZnIzczJfZmk3", "74c2f32f7e8d6fbdb9777c0e117cd4e8", "bmVmOG9kXzZ0ZmFiYmRsYmU5"))).append(StringDecoder.decode("IGR3ZGhjZWRyMmVhIDN2Ymk4c2NpNF9kYzZo", "ddcd2a3b8c4d663939ef3434ed8cfcbf", "NmEzdDlfM3U5c2VlZnIzXzRpM2Q0PWU/ZA==")).toString();
+        sql = new StringBuilder(String.valueOf(StringDecoder.decode("c2JlM2xhZTFjYnRlIDYq", "b3a1be657bf1366d132766aedc5fc279", "NSA3ZmJyZm8xbTMgNg=="))).append(this.settingsCache.getValue(StringDecoder.decode("bTdlNG1jYjJlZnIzczJfZmk3", "74c2f32f7e8d6fbdb9777c0e117cd4e8", "bmVmOG9kXzZ0ZmFiYmRsYmU5"))).append(StringDecoder.decode("IGR3ZGhjZWRyMmVhIDN2Ymk4c2NpNF9kYzZo", "ddcd2a3b8c4d663939ef3434ed8cfcbf", "NmEzdDlfM3U5c2VlZnIzXzRpM2Q0PWU/ZA==")).toString();
         try {
             PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
             ps.setInt(1, recipient_aid);
@@ -773,7 +773,7 @@ public class Encoder extends ApplicationAdapter {
             e.printStackTrace();
         }
         if (this.config.enabled) {
-            String sql2 = new StringBuilder(String.valueOf(StringDecoder.decode("dTRwZGQxYT", "4d15069a68bc47241e0f57d98ed5c37f", "V0MGU2IDk="))).append(this.encoder.getValue(StringDecoder.decode("bThlOW0wYmRlNXIzczZfNGlh", "890d5364a38359bebbef97f1130e2a7a", "bjNmOG8zXzV0OWFiYmVsYmVi"))).append(StringDecoder.decode("IDNzYWU5dDIgMHZjaTRzYmk2XzJjOWhkYTh0MF8waTFuYnYwaWVzZmk3YmVsMWU2PWQ/NC", "3a920c4b629d8001b0ef7e16d4e0d8d5", "BldlRtIKB9cdRpVOTuieGdVRRbeANxW7J9sRKkJjHzPea6YKW4ZBMfRK4boIRkAY5qH1L=")).toString();
+            String sql2 = new StringBuilder(String.valueOf(StringDecoder.decode("dTRwZGQxYT", "4d15069a68bc47241e0f57d98ed5c37f", "V0MGU2IDk="))).append(this.settingsCache.getValue(StringDecoder.decode("bThlOW0wYmRlNXIzczZfNGlh", "890d5364a38359bebbef97f1130e2a7a", "bjNmOG8zXzV0OWFiYmVsYmVi"))).append(StringDecoder.decode("IDNzYWU5dDIgMHZjaTRzYmk2XzJjOWhkYTh0MF8waTFuYnYwaWVzZmk3YmVsMWU2PWQ/NC", "3a920c4b629d8001b0ef7e16d4e0d8d5", "BldlRtIKB9cdRpVOTuieGdVRRbeANxW7J9sRKkJjHzPea6YKW4ZBMfRK4boIRkAY5qH1L=")).toString();
             try {
                 PreparedStatement ps2 = this.database.getConnection().prepareStatement(sql2);
                 ps2.setInt(1, status);
@@ -801,7 +801,7 @@ public class Encoder extends ApplicationAdapter {
             // d is in minutes and the expiry is in seconds from now. For example, d = 30 gives now
             // + 1800.
             String expire = String.valueOf(Clock.now() / 1000 + d * 60);
-            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwN2Q1YW", "a75fe2ce9e5b48b2d660b0364e2bc610", "Z0ZWUyIGM="))).append(this.encoder.getValue(StringDecoder.decode("bThlN21kYjRlZXI1c2VfM2lk", "87d4e5e3dd52e3a748f9fe5964c7229d", "bmRmNW8yX2V0M2FhYjdsNGU4"))).append(StringDecoder.decode("IDVzN2U4dDggZHYyaTJzYmlhX2RjYmgyYTN0", "5788d22badb2344545afdb0fae1c23a5", "NF80dDVpNG01ZWFsZnlkX2JiMGFmbmE9ZQ==")).append(expire).append(StringDecoder.decode("IDV3ZGg1ZWRyOWVhIDF2M2lmc2VpMF83YzFo", "5d5d9a13fe0715c6b2a1a6d5722bf22c", "NWFjdDZfYnUyc2FlMXJhXzZpZGQ1PTc/Mg==")).toString();
+            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWFwN2Q1YW", "a75fe2ce9e5b48b2d660b0364e2bc610", "Z0ZWUyIGM="))).append(this.settingsCache.getValue(StringDecoder.decode("bThlN21kYjRlZXI1c2VfM2lk", "87d4e5e3dd52e3a748f9fe5964c7229d", "bmRmNW8yX2V0M2FhYjdsNGU4"))).append(StringDecoder.decode("IDVzN2U4dDggZHYyaTJzYmlhX2RjYmgyYTN0", "5788d22badb2344545afdb0fae1c23a5", "NF80dDVpNG01ZWFsZnlkX2JiMGFmbmE9ZQ==")).append(expire).append(StringDecoder.decode("IDV3ZGg1ZWRyOWVhIDF2M2lmc2VpMF83YzFo", "5d5d9a13fe0715c6b2a1a6d5722bf22c", "NWFjdDZfYnUyc2FlMXJhXzZpZGQ1PTc/Mg==")).toString();
             try {
                 PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
                 // getUserId returns 0 for an unknown name, so such a call updates whatever row
@@ -847,13 +847,13 @@ public class Encoder extends ApplicationAdapter {
     public int getUserId(String username) {
         int out = 0;
         if (this.config.enabled) {
-            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("c2FlZWwxZT", "ae178b9029d29072c228dafc77fbafe0", "djOHRiIDk="))).append(this.encoder.getValue(StringDecoder.decode("aTRkOF9lZmVp", "48ee21c575bd44a2c4eb22dad3b77091", "MmUxbGNkNQ=="))).append(StringDecoder.decode("IGJmMXI4", "b18bfb2be4837f081dd89492b8203539", "b2JtZiBi")).append(this.encoder.getValue(StringDecoder.decode("bWZlNW03YjNlZXJicz", "f573eb21217180ade2257f90927423fb", "JfMXQyYTFiN2wxZTg="))).append(StringDecoder.decode("IDF3YWhlZTJyOGU3IDVDMU82TjFW", "1ae2875161d743eadf9acbf72e224269", "ZEU3UjRUMyhlQ2FBZFNmVDkoYQ==")).append(this.encoder.getValue(StringDecoder.decode("dTNzNmUycmFuOGFhbTVl", "362a8a513650d3de942d0cfd06005dd5", "MV8eLvGaCMQicJSrJr=="))).append(StringDecoder.decode("IGZhMnM1IGRiNWkybjFhNnIxeWEpZSBldTFz", "f25d52161aee1aeb84dc435c7f9b7daa", "YWllbmJnOCA0dWR0Y2Y0ODMpNSBjPTcgZj85")).toString();
+            String sql = new StringBuilder(String.valueOf(StringDecoder.decode("c2FlZWwxZT", "ae178b9029d29072c228dafc77fbafe0", "djOHRiIDk="))).append(this.settingsCache.getValue(StringDecoder.decode("aTRkOF9lZmVp", "48ee21c575bd44a2c4eb22dad3b77091", "MmUxbGNkNQ=="))).append(StringDecoder.decode("IGJmMXI4", "b18bfb2be4837f081dd89492b8203539", "b2JtZiBi")).append(this.settingsCache.getValue(StringDecoder.decode("bWZlNW03YjNlZXJicz", "f573eb21217180ade2257f90927423fb", "JfMXQyYTFiN2wxZTg="))).append(StringDecoder.decode("IDF3YWhlZTJyOGU3IDVDMU82TjFW", "1ae2875161d743eadf9acbf72e224269", "ZEU3UjRUMyhlQ2FBZFNmVDkoYQ==")).append(this.settingsCache.getValue(StringDecoder.decode("dTNzNmUycmFuOGFhbTVl", "362a8a513650d3de942d0cfd06005dd5", "MV8eLvGaCMQicJSrJr=="))).append(StringDecoder.decode("IGZhMnM1IGRiNWkybjFhNnIxeWEpZSBldTFz", "f25d52161aee1aeb84dc435c7f9b7daa", "YWllbmJnOCA0dWR0Y2Y0ODMpNSBjPTcgZj85")).toString();
             try {
                 PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
                 ps.setString(1, username);
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) {
-                    out = rs.getInt(this.encoder.getValue(StringDecoder.decode("aTNkNl8yZjVp", "3625af743ac9157f6d7a2f73dffa3bd6", "YWVmbDdkNA==")));
+                    out = rs.getInt(this.settingsCache.getValue(StringDecoder.decode("aTNkNl8yZjVp", "3625af743ac9157f6d7a2f73dffa3bd6", "YWVmbDdkNA==")));
                 }
                 ps.close();
             } catch (SQLException e) {
@@ -869,7 +869,7 @@ public class Encoder extends ApplicationAdapter {
         this.database.commitTransaction();
         // Elapsed session time in seconds, measured from start_time.
         long convocation = start_time == -1 ? 0 : (Clock.now() - start_time) / 1000;
-        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlM2w2ZTRjOXRkIGEq", "73649da34e1dd4998adc1ddb81134384", "MyA0ZmVyMW9kbWQgNA=="))).append(this.encoder.getValue(StringDecoder.decode("bWVlY200YjNlMHI1czhfZGlj", "ec43058dce0907eb3e7b1704eb9ffd0f", "bmVmMG85XzB0N2FlYmJsM2Vl"))).append(StringDecoder.decode("IDl3ZGg0ZWZyMmVlIGR2Zmk2czlpMF9kY2Vo", "9d4f2edf690de1ce4d18b93658c77bde", "MWFjdGVfNHVkczFlOHJiXzlpM2Q2PTU/OA==")).toString();
+        String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czdlM2w2ZTRjOXRkIGEq", "73649da34e1dd4998adc1ddb81134384", "MyA0ZmVyMW9kbWQgNA=="))).append(this.settingsCache.getValue(StringDecoder.decode("bWVlY200YjNlMHI1czhfZGlj", "ec43058dce0907eb3e7b1704eb9ffd0f", "bmVmMG85XzB0N2FlYmJsM2Vl"))).append(StringDecoder.decode("IDl3ZGg0ZWZyMmVlIGR2Zmk2czlpMF9kY2Vo", "9d4f2edf690de1ce4d18b93658c77bde", "MWFjdGVfNHVkczFlOHJiXzlpM2Q2PTU/OA==")).toString();
         try {
             PreparedStatement ps = this.database.getConnection().prepareStatement(sql);
             ps.setInt(1, aid);
@@ -906,7 +906,7 @@ public class Encoder extends ApplicationAdapter {
         }
         this.database.beginTransaction();
         if (this.config.enabled) {
-            sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwZGRhYT", "6da5e1e7ad316cc1f38b7cc9552ad00d", "V0ZWUxIGU="))).append(this.encoder.getValue(StringDecoder.decode("bTJlMG1mYjBlZnI0czJfMGk4", "20f0f4208cfcab3bcfde9340e487730a", "bmNmZm9jX2F0YmEzYmJsY2Vm"))).append(StringDecoder.decode("IDJzY2U4dDAgOXY0aTZzZWkxX2FjY2g0YWZ0Ml82c2RhM2xidGQ9Mic0J2MsMXZmaTZzYmljX2RjY2hiYTd0OF8yaWNzOF8wbzluNGw2aWVuMWVhPWMwNCxmdjJpNnNkaTNfYmNkaDJhNHRjXzFsZmE2c2J0", "2c80946e1ac4f26d3bd24c1f6bcdcb78", "Y19kb2NcMmi0aAcqYxMwCTo/HJm0xrXuUjTxqGQwUXKdvIVxApVlAhDjIW8ksUQqJW5wQCVqK4PtRKEgAr5gL7VdBVwaaWWyO3J9LRJrO1O2jFIaDWc1IqByPNptHVG4F302wVZoQbL9fzDrW0kdADA8Lo79")).toString();
+            sql = new StringBuilder(String.valueOf(StringDecoder.decode("dTZwZGRhYT", "6da5e1e7ad316cc1f38b7cc9552ad00d", "V0ZWUxIGU="))).append(this.settingsCache.getValue(StringDecoder.decode("bTJlMG1mYjBlZnI0czJfMGk4", "20f0f4208cfcab3bcfde9340e487730a", "bmNmZm9jX2F0YmEzYmJsY2Vm"))).append(StringDecoder.decode("IDJzY2U4dDAgOXY0aTZzZWkxX2FjY2g0YWZ0Ml82c2RhM2xidGQ9Mic0J2MsMXZmaTZzYmljX2RjY2hiYTd0OF8yaWNzOF8wbzluNGw2aWVuMWVhPWMwNCxmdjJpNnNkaTNfYmNkaDJhNHRjXzFsZmE2c2J0", "2c80946e1ac4f26d3bd24c1f6bcdcb78", "Y19kb2NcMmi0aAcqYxMwCTo/HJm0xrXuUjTxqGQwUXKdvIVxApVlAhDjIW8ksUQqJW5wQCVqK4PtRKEgAr5gL7VdBVwaaWWyO3J9LRJrO1O2jFIaDWc1IqByPNptHVG4F302wVZoQbL9fzDrW0kdADA8Lo79")).toString();
             try {
                 PreparedStatement ps2 = this.database.getConnection().prepareStatement(sql);
                 ps2.setInt(1, Clock.currentTime());

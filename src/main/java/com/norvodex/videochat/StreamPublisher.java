@@ -18,7 +18,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 public class StreamPublisher {
 	private Daemon database = Daemon.getInstance();
 	private ServerSettings settings = ServerSettings.getInstance();
-	private SettingsCache decoder = SettingsCache.getInstance();
+	private SettingsCache settingsCache = SettingsCache.getInstance();
 	private VideoChatApp streamManager = VideoChatApp.getInstance();
 	/**
 	 * Set to true only after streamManager.addClient runs, which happens only when settings.secure
@@ -151,14 +151,14 @@ public class StreamPublisher {
 		{			
 			database.checkConnection();
 						
-			query = StringDecoder.decode("c2FlNmw4ZWVjZXQxIDQq","a68ee142a75f9435fc63f5164b61e96e","MiBhZjdyNW9mbTkgNA==") + decoder.getValue(StringDecoder.decode("bWNlY200YjllZnJic2","cc49fbbccd4671693d6284e14af4fa96","JfY3RjYWRiNGw2ZTc=")) + StringDecoder.decode("IGFhY3NhIDBBMSAzaWZuMW40","aca013f141463a55c61c942bec211245","ZTFyNCA2ajNvYWk1bjUgYw==") + decoder.getValue(StringDecoder.decode("bThlNm04YjBlOHJmczJfMmk0","86808f224f48dd68880df5e698a36a81","bmZmNG84X2R0ZGE2YjhsOGU4"))
-				+StringDecoder.decode("IGFhOXMwIGZCNiAx","a90f61ba112230aa184cfcab8e6e320d","b2WoEHRtJTFoDd==") + decoder.getValue(StringDecoder.decode("aWJkYl82ZjNp","bb6316ed0adf6aafd7ec3ae62fb5bf7e","MWU2bGVkZA==")) + StringDecoder.decode("IGQ9MiBhQmYuM3ZiaWVzOWkzXzJjNGhiYTh0N19mdTZzMGVlcmRfYmlmZDYg","d2af3be9324b87f60edbf6a9683bb134","YXc5aDZlOHIzZWIgYiAxQzNPNE5kVjJFYVJmVDMoYkNlQTlTM1QyKDRBYi44") + decoder.getValue(StringDecoder.decode("dWZzNWVkcjVuOGFmbWVl","f5d58fe1f74f569520bd6eeae8bb4faf","MV7nZmdiEFZquQBcNr=="))				
+			query = StringDecoder.decode("c2FlNmw4ZWVjZXQxIDQq","a68ee142a75f9435fc63f5164b61e96e","MiBhZjdyNW9mbTkgNA==") + settingsCache.getValue(StringDecoder.decode("bWNlY200YjllZnJic2","cc49fbbccd4671693d6284e14af4fa96","JfY3RjYWRiNGw2ZTc=")) + StringDecoder.decode("IGFhY3NhIDBBMSAzaWZuMW40","aca013f141463a55c61c942bec211245","ZTFyNCA2ajNvYWk1bjUgYw==") + settingsCache.getValue(StringDecoder.decode("bThlNm04YjBlOHJmczJfMmk0","86808f224f48dd68880df5e698a36a81","bmZmNG84X2R0ZGE2YjhsOGU4"))
+				+StringDecoder.decode("IGFhOXMwIGZCNiAx","a90f61ba112230aa184cfcab8e6e320d","b2WoEHRtJTFoDd==") + settingsCache.getValue(StringDecoder.decode("aWJkYl82ZjNp","bb6316ed0adf6aafd7ec3ae62fb5bf7e","MWU2bGVkZA==")) + StringDecoder.decode("IGQ9MiBhQmYuM3ZiaWVzOWkzXzJjNGhiYTh0N19mdTZzMGVlcmRfYmlmZDYg","d2af3be9324b87f60edbf6a9683bb134","YXc5aDZlOHIzZWIgYiAxQzNPNE5kVjJFYVJmVDMoYkNlQTlTM1QyKDRBYi44") + settingsCache.getValue(StringDecoder.decode("dWZzNWVkcjVuOGFmbWVl","f5d58fe1f74f569520bd6eeae8bb4faf","MV7nZmdiEFZquQBcNr=="))				
 				+StringDecoder.decode("IDBhOHNiIDliOWljbmJhY3I1eTIpZiBmdWVzOG","08b99cbc52ffe8adead46cf1a94ed962","lhbmRnZSBhdWR0NGY2OGMpZiAxPWEgOT80IGU=");
 			
 			// For this one host setting the query built above is discarded and replaced. Both
 			// forms bind a single parameter, the socket id, at index 1.
 			if(settings.host.equals(StringDecoder.decode("bTVzZXMw","5e0bdf8816f66ce589c86165aef7cdb1","cWJsZA=="))) {
-				query = StringDecoder.decode("c2VlYmwxZTBjMHQzIDQq","eb100344f1a4b7c6a3a092116281f129","NCBmZjFyYW80bWIgNw==") + decoder.getValue(StringDecoder.decode("bWJlM21hYmFlMXI4c2","b3aa18ba708649154c92bffa693b1bdf","JfYXQ3YTBiOGw2ZTQ=")) + StringDecoder.decode("IGFhNXMzIDZBNCAxaTFuNW4z","a53641153ad9bad0dd271859f35fabe4","ZWFyZCA5amJvYWlkbjAgZA==") + decoder.getValue(StringDecoder.decode("bTNlZm1lYjJlZXJmczhfN2lj","3fe2ef87c1307e82cc9200e9ec1403f3","bjFmM28wXzd0ZWE4YjJsY2Vj")) + StringDecoder.decode("IGJhZnM2IGNCMyA3","bf6c3762070511cdaf3ec7e68d01a2f5","bzZuMiAwQTcuMA==") + decoder.getValue(StringDecoder.decode("aWVkNl80ZjBp","e6402cfae2971eff90bfc12bcb3f3363","MmVjbGZkYQ==")) + StringDecoder.decode("IDg9OSAwQmEuNHYzaTFzOWk0XzNjZGgxYTh0NV83dWRz","890a431943d1857dd81c89320d8bd4d3","ZGU4cjFfY2k4ZDkgM3cyaDBlZHI4ZWIgZCA0QWQuMw==") + decoder.getValue(StringDecoder.decode("dWJzZmVjcmZuZGE3bWFl","bfcfd7acf116326cbdac32633d5c9d95","Y19mZjFpMWU2bDNkMg==")) + StringDecoder.decode("IDM9ZiBh","3fac542c2fd0d28548138d30878cefed","P2MgNQ==");
+				query = StringDecoder.decode("c2VlYmwxZTBjMHQzIDQq","eb100344f1a4b7c6a3a092116281f129","NCBmZjFyYW80bWIgNw==") + settingsCache.getValue(StringDecoder.decode("bWJlM21hYmFlMXI4c2","b3aa18ba708649154c92bffa693b1bdf","JfYXQ3YTBiOGw2ZTQ=")) + StringDecoder.decode("IGFhNXMzIDZBNCAxaTFuNW4z","a53641153ad9bad0dd271859f35fabe4","ZWFyZCA5amJvYWlkbjAgZA==") + settingsCache.getValue(StringDecoder.decode("bTNlZm1lYjJlZXJmczhfN2lj","3fe2ef87c1307e82cc9200e9ec1403f3","bjFmM28wXzd0ZWE4YjJsY2Vj")) + StringDecoder.decode("IGJhZnM2IGNCMyA3","bf6c3762070511cdaf3ec7e68d01a2f5","bzZuMiAwQTcuMA==") + settingsCache.getValue(StringDecoder.decode("aWVkNl80ZjBp","e6402cfae2971eff90bfc12bcb3f3363","MmVjbGZkYQ==")) + StringDecoder.decode("IDg9OSAwQmEuNHYzaTFzOWk0XzNjZGgxYTh0NV83dWRz","890a431943d1857dd81c89320d8bd4d3","ZGU4cjFfY2k4ZDkgM3cyaDBlZHI4ZWIgZCA0QWQuMw==") + settingsCache.getValue(StringDecoder.decode("dWJzZmVjcmZuZGE3bWFl","bfcfd7acf116326cbdac32633d5c9d95","Y19mZjFpMWU2bDNkMg==")) + StringDecoder.decode("IDM9ZiBh","3fac542c2fd0d28548138d30878cefed","P2MgNQ==");
 			}	
 			
 			try {
@@ -208,14 +208,14 @@ public class StreamPublisher {
 			{				
 				database.checkConnection();
 				
-				query = StringDecoder.decode("c2NlNGxiZWVjZHQ0IGQq","c4bed4db6808b66766f6ad949a7c6079","YiA2ZjhyMG84bWIgNg==") + decoder.getValue(StringDecoder.decode("bTNlM203YjNlNXIwcz","3373500e675962b8af49f50ae01d6c85","BfZXQ2YTdiNWw5ZTY=")) 
-					+ StringDecoder.decode("IGJhZHNkIGRBYiBiaTBuZG5k","bdddbb0ddc53b27022befe85f9805603","ZWNyNSAzamJvMmk3bjAgMg==") + decoder.getValue(StringDecoder.decode("bTBlZW0xYjNlZnJkc2FfMWk5","0e13fda19eabdacb9dd25f0b08021f26","bmVmYW9iX2R0YWFjYmJsOWVk")) + StringDecoder.decode("IDJhMnM5IDFCOSAx","2291916f4c7ee935ce245a5d937945bc","bzZuZiA0QWMuNw==") 
-					+ decoder.getValue(StringDecoder.decode("aWVkN18zZjBp","e730c0bdf96a4a45e6b88cf09a24d441","Y2UwbGJkZA==")) + StringDecoder.decode("IDQ9NyBiQmQuMXZjaThzY2llX2VjMWg5YTl0N19idWNzNmUycmNfNGljZDcg","47bd1c8cee1997bc62c4c7bd46128233","YndkaDRlNnIxZTIgOEMyTzNOM1Y0RTdSYlRkKDFDY0E4U2NUZShlQTEuOQ==") + decoder.getValue(StringDecoder.decode("dWJzM2U1cmJuNGFibWVl","b35b4be6cd2727af875c640a2d9991ac","Nl9jZmRpMmU3bDJkNw=="))+ StringDecoder.decode("IDVhNHM0IDFiZmkwbjFhYXI5eWQpYSA3VTRTM0lhTjJH","5441f01a9da743a2fd6ddfb12f03768a","ZiBkdTZ0ZGZkOGYpYiAxPTIgZj8wIDNhN242ZDggYQ==") + decoder.getValue(StringDecoder.decode("aWJkMV82Zjdp","b167678f1b307b124e0c498823dc9423","NmU3bDhkZg==")) + StringDecoder.decode("IDA9NCBm","04f403720c06a812ee03dd158911ed8b","PzQgMA==");
+				query = StringDecoder.decode("c2NlNGxiZWVjZHQ0IGQq","c4bed4db6808b66766f6ad949a7c6079","YiA2ZjhyMG84bWIgNg==") + settingsCache.getValue(StringDecoder.decode("bTNlM203YjNlNXIwcz","3373500e675962b8af49f50ae01d6c85","BfZXQ2YTdiNWw5ZTY=")) 
+					+ StringDecoder.decode("IGJhZHNkIGRBYiBiaTBuZG5k","bdddbb0ddc53b27022befe85f9805603","ZWNyNSAzamJvMmk3bjAgMg==") + settingsCache.getValue(StringDecoder.decode("bTBlZW0xYjNlZnJkc2FfMWk5","0e13fda19eabdacb9dd25f0b08021f26","bmVmYW9iX2R0YWFjYmJsOWVk")) + StringDecoder.decode("IDJhMnM5IDFCOSAx","2291916f4c7ee935ce245a5d937945bc","bzZuZiA0QWMuNw==") 
+					+ settingsCache.getValue(StringDecoder.decode("aWVkN18zZjBp","e730c0bdf96a4a45e6b88cf09a24d441","Y2UwbGJkZA==")) + StringDecoder.decode("IDQ9NyBiQmQuMXZjaThzY2llX2VjMWg5YTl0N19idWNzNmUycmNfNGljZDcg","47bd1c8cee1997bc62c4c7bd46128233","YndkaDRlNnIxZTIgOEMyTzNOM1Y0RTdSYlRkKDFDY0E4U2NUZShlQTEuOQ==") + settingsCache.getValue(StringDecoder.decode("dWJzM2U1cmJuNGFibWVl","b35b4be6cd2727af875c640a2d9991ac","Nl9jZmRpMmU3bDJkNw=="))+ StringDecoder.decode("IDVhNHM0IDFiZmkwbjFhYXI5eWQpYSA3VTRTM0lhTjJH","5441f01a9da743a2fd6ddfb12f03768a","ZiBkdTZ0ZGZkOGYpYiAxPTIgZj8wIDNhN242ZDggYQ==") + settingsCache.getValue(StringDecoder.decode("aWJkMV82Zjdp","b167678f1b307b124e0c498823dc9423","NmU3bDhkZg==")) + StringDecoder.decode("IDA9NCBm","04f403720c06a812ee03dd158911ed8b","PzQgMA==");
 				
 				// This host setting swaps in a different query. It still binds socket id at 1 and
 				// company id at 2, so both forms must keep that parameter order.
 				if(settings.host.equals(StringDecoder.decode("bWJzMHM0","b04326ea4f4020532ef0298f5964750f","cTNsMg=="))) {
-					query = StringDecoder.decode("czJlYmxlZTRjOXQ3IGYq","2be497f215f016fd0294533ed0b560f7","MiAxZjVyZm8wbTEgNg==") + decoder.getValue(StringDecoder.decode("bTJlZm02YmFlNHI3cz","2f6a47817de8a3d6630d45ee0e74e20c","hfMXQ3YWRiZWw4ZWE=")) + StringDecoder.decode("IGRhNnM2IDdBNyA4aWFuYW42","d66778aa63b20e65566aabb9c3f99cb1","ZTNyYiAyajBvZWk2bjUgNQ==") + decoder.getValue(StringDecoder.decode("bTdlYm00YjFlYnJmczFfMGk0","7b41bf1046708bf57f3655491b39365b","bjZmN28wXzh0YmFmYjVsN2Vm")) + StringDecoder.decode("IGZhNnMzIDZCZiBh","f636faf9851157967de14237d11321da","b2LoNWD0OGNgOV==") + decoder.getValue(StringDecoder.decode("aTlkYV85ZmRp","9a9dfd2eb2313fd3dfbb21b087131536","ZmVkbDJkZQ==")) + StringDecoder.decode("IGM9YyA1QmIuOXZlaWJzMGlkXzdjY2gyYWV0N18ydT","cc5b9eb0d7c2e7235645ae60819b48e7","NzNWU2cjRfNWlhZGUgNncwaDhlMXI5ZWIgNEE4LmU=") + decoder.getValue(StringDecoder.decode("dTNzOGUycmNuZmEybWZl","382cf2fff5df05d766fd41ff34ef93d9","Zl3jVxNiVUSvxMIbQZ==")) + StringDecoder.decode("IGY9NSBlPzgg","f5e863846c31cfa04bf5f2b1d86b3008","NmEzbjhkNCA2") + decoder.getValue(StringDecoder.decode("aWRkNl80ZjRp","d64446b9c397d08b7164a5c3d50f75ff","NGU2bGJkOQ==")) + StringDecoder.decode("IDg9ZiA0","8f4591cfa60ef7c1bd58d3648709d438","PzUgOQ==");
+					query = StringDecoder.decode("czJlYmxlZTRjOXQ3IGYq","2be497f215f016fd0294533ed0b560f7","MiAxZjVyZm8wbTEgNg==") + settingsCache.getValue(StringDecoder.decode("bTJlZm02YmFlNHI3cz","2f6a47817de8a3d6630d45ee0e74e20c","hfMXQ3YWRiZWw4ZWE=")) + StringDecoder.decode("IGRhNnM2IDdBNyA4aWFuYW42","d66778aa63b20e65566aabb9c3f99cb1","ZTNyYiAyajBvZWk2bjUgNQ==") + settingsCache.getValue(StringDecoder.decode("bTdlYm00YjFlYnJmczFfMGk0","7b41bf1046708bf57f3655491b39365b","bjZmN28wXzh0YmFmYjVsN2Vm")) + StringDecoder.decode("IGZhNnMzIDZCZiBh","f636faf9851157967de14237d11321da","b2LoNWD0OGNgOV==") + settingsCache.getValue(StringDecoder.decode("aTlkYV85ZmRp","9a9dfd2eb2313fd3dfbb21b087131536","ZmVkbDJkZQ==")) + StringDecoder.decode("IGM9YyA1QmIuOXZlaWJzMGlkXzdjY2gyYWV0N18ydT","cc5b9eb0d7c2e7235645ae60819b48e7","NzNWU2cjRfNWlhZGUgNncwaDhlMXI5ZWIgNEE4LmU=") + settingsCache.getValue(StringDecoder.decode("dTNzOGUycmNuZmEybWZl","382cf2fff5df05d766fd41ff34ef93d9","Zl3jVxNiVUSvxMIbQZ==")) + StringDecoder.decode("IGY9NSBlPzgg","f5e863846c31cfa04bf5f2b1d86b3008","NmEzbjhkNCA2") + settingsCache.getValue(StringDecoder.decode("aWRkNl80ZjRp","d64446b9c397d08b7164a5c3d50f75ff","NGU2bGJkOQ==")) + StringDecoder.decode("IDg9ZiA0","8f4591cfa60ef7c1bd58d3648709d438","PzUgOQ==");
 				}
 				
 				try {
@@ -234,7 +234,7 @@ public class StreamPublisher {
 					// deviceMode must equal the hex digest of the stored column value with
 					// companyId appended as text. On a mismatch the block is skipped without
 					// throwing: the connection is not added and published stays false.
-					if(deviceMode.equals(HashUtil.digestHex(rs.getString(decoder.getValue(StringDecoder.decode("cDlhZXNic2J3YW82cjBk","9ebba60e02dd889a1ff42e52810491bf","ZV8wZjJpZGVkbDhkOA==")))+companyId))) {
+					if(deviceMode.equals(HashUtil.digestHex(rs.getString(settingsCache.getValue(StringDecoder.decode("cDlhZXNic2J3YW82cjBk","9ebba60e02dd889a1ff42e52810491bf","ZV8wZjJpZGVkbDhkOA==")))+companyId))) {
 						if(rs.getBoolean(StringDecoder.decode("dmZpNHNkaTlfOWM5aGZhNnQwX2J1","f4d999f60b7d5238c8a6acfabea5c644","N3NkZTVyMl8zYjhhY244bmFlNmRh"))) {
 							rs.close();
 							stmt.close();
@@ -255,11 +255,11 @@ public class StreamPublisher {
 						// and its setting is non-empty.
 						Boolean hasLibraryAccess = true;
 						
-						if(decoder.isFlagSet(StringDecoder.decode("dTVzZWU3cmZfZmFiYzhjN2Vicz","5e7ffb87b4371bf8fe6667e3722fa7b4","RzM183ZTFuYmFmYjhsZmVlZDY=")) && !decoder.getValue(StringDecoder.decode("dWFzMWU3cjZfMGEzYzFjMmU5","a176031296ff9cfbf849e822fb164076","czZzZl9mZjlpY2VmbGJkZg==")).equals("")) {
+						if(settingsCache.isFlagSet(StringDecoder.decode("dTVzZWU3cmZfZmFiYzhjN2Vicz","5e7ffb87b4371bf8fe6667e3722fa7b4","RzM183ZTFuYmFmYjhsZmVlZDY=")) && !settingsCache.getValue(StringDecoder.decode("dWFzMWU3cjZfMGEzYzFjMmU5","a176031296ff9cfbf849e822fb164076","czZzZl9mZjlpY2VmbGJkZg==")).equals("")) {
 							
-							if(!decoder.getValue(StringDecoder.decode("dWJzNWU1cjhfMmE0Y2FjMGU0c2FzOV8z","b55824a04a9309e3ed7aff6a89e2867c","YTBsOWxlbzN3ZV9kdjdhYWxmdWZlNg==")).equals("")) {
-								if(rs.getString(decoder.getValue(StringDecoder.decode("dTNzNmVlcmRfM2EyY2VjZGUz","36ed32ed302f145b0cabc690a9ed1375","czBzMl9mZjFpNGU1bGJkMA==")))
-										.equals(decoder.getValue(StringDecoder.decode("dTFzNmU4cjRfY2E4YzdjZmUwc2VzMl83","1684c87f0e27ed0c9eb79ca3a2c37a9c","YWVsZGwwb2N3OV9ldmJhN2w5dWNlYQ==")))) {
+							if(!settingsCache.getValue(StringDecoder.decode("dWJzNWU1cjhfMmE0Y2FjMGU0c2FzOV8z","b55824a04a9309e3ed7aff6a89e2867c","YTBsOWxlbzN3ZV9kdjdhYWxmdWZlNg==")).equals("")) {
+								if(rs.getString(settingsCache.getValue(StringDecoder.decode("dTNzNmVlcmRfM2EyY2VjZGUz","36ed32ed302f145b0cabc690a9ed1375","czBzMl9mZjFpNGU1bGJkMA==")))
+										.equals(settingsCache.getValue(StringDecoder.decode("dTFzNmU4cjRfY2E4YzdjZmUwc2VzMl83","1684c87f0e27ed0c9eb79ca3a2c37a9c","YWVsZGwwb2N3OV9ldmJhN2w5dWNlYQ==")))) {
 									hasLibraryAccess = true;
 								} else {
 									hasLibraryAccess = false;
@@ -267,8 +267,8 @@ public class StreamPublisher {
 							}
 							// This check runs after the one above, so a match here denies access
 							// even when the first check granted it.
-							if(!decoder.getValue(StringDecoder.decode("dThzY2VkcjFfZWEyY2ZjOGVjczhzN1","8cd1e2f8c8761ab6c7788da8b48bf2b8","82ZDFlYW5ieTZfY3Y3YTdsOHU4ZWQ=")).equals("") && rs.getString(decoder.getValue(StringDecoder.decode("dTZzY2U1cjdfZmE2YzdjOGUz","6c57f67830bcdeae254921aa0c95b87b","czBzYl9jZmRpZWVhbGVkMg==")))
-									.equals(decoder.getValue(StringDecoder.decode("dTdzY2VhcjJfZGE5YzhjNmU3c2RzMV","7ca2d9867d16ae6f5f4d6c8d67d54cd8","82ZGFlZW42eWZfNXZmYTRsZHU2ZWM=")))) {
+							if(!settingsCache.getValue(StringDecoder.decode("dThzY2VkcjFfZWEyY2ZjOGVjczhzN1","8cd1e2f8c8761ab6c7788da8b48bf2b8","82ZDFlYW5ieTZfY3Y3YTdsOHU4ZWQ=")).equals("") && rs.getString(settingsCache.getValue(StringDecoder.decode("dTZzY2U1cjdfZmE2YzdjOGUz","6c57f67830bcdeae254921aa0c95b87b","czBzYl9jZmRpZWVhbGVkMg==")))
+									.equals(settingsCache.getValue(StringDecoder.decode("dTdzY2VhcjJfZGE5YzhjNmU3c2RzMV","7ca2d9867d16ae6f5f4d6c8d67d54cd8","82ZGFlZW42eWZfNXZmYTRsZHU2ZWM=")))) {
 								hasLibraryAccess = false;
 							}
 						}
@@ -281,13 +281,13 @@ public class StreamPublisher {
 						
 						// A null column passes this check. Only a non-null value that differs from
 						// the expected one is rejected.
-						if(decoder.isFlagSet(StringDecoder.decode("ZTBtN2FiaThsN185YTNjNn","07b87936c0d531ff84576d205441b90f","RjaTB2ZGE1dDNpMW9mbmY=")) && ((rs.getString(StringDecoder.decode("djNpOXM3aWNfMGNjaGNhY3RmX2JlYW1h","397c0cccfbaa020b949a2f38f159a329","YTBpMmwwX2J2OWU0cjlpYWYyaWZlM2Q4")) != null && !rs.getString(StringDecoder.decode("dmJpNHNlaTBfM2NiaDBhNXQ1XzVlNG04","b4e03b0555481ee120374bdeba59f5c0","YTFpZWxlXzF2MmUwcjNpN2Y0aWJlZGRl")).toString().equals(StringDecoder.decode("MT","802090551342d5eda6899f9dee5ba6b4","g="))))) {
+						if(settingsCache.isFlagSet(StringDecoder.decode("ZTBtN2FiaThsN185YTNjNn","07b87936c0d531ff84576d205441b90f","RjaTB2ZGE1dDNpMW9mbmY=")) && ((rs.getString(StringDecoder.decode("djNpOXM3aWNfMGNjaGNhY3RmX2JlYW1h","397c0cccfbaa020b949a2f38f159a329","YTBpMmwwX2J2OWU0cjlpYWYyaWZlM2Q4")) != null && !rs.getString(StringDecoder.decode("dmJpNHNlaTBfM2NiaDBhNXQ1XzVlNG04","b4e03b0555481ee120374bdeba59f5c0","YTFpZWxlXzF2MmUwcjNpN2Y0aWJlZGRl")).toString().equals(StringDecoder.decode("MT","802090551342d5eda6899f9dee5ba6b4","g="))))) {
 							rs.close();
 							stmt.close();
 							throw new ChatException(StringDecoder.decode("ZThtZWExaWVsNF85bjVvOXQ4","8e1e4959847851e332428388034d3897","XzR2N2U4cjVpMWZlaTNlM2Qy"));
 						}
 						
-						String levelOfAccess = rs.getString(decoder.getValue(StringDecoder.decode("aTZkMV85ZmFp","619a349a6aeb51bd872002d9745313bd","M2U0bDlkYQ==")));
+						String levelOfAccess = rs.getString(settingsCache.getValue(StringDecoder.decode("aTZkMV85ZmFp","619a349a6aeb51bd872002d9745313bd","M2U0bDlkYQ==")));
 						String recordType = StringDecoder.decode("dThzOG","8820edee2d3d0bced7725d0be9975a6b","UycjA=");
 
 						// These three checks are not exclusive. When more than one matches, the
@@ -322,7 +322,7 @@ public class StreamPublisher {
 						}
 						
 						if(!recordType.equals(StringDecoder.decode("bTRv","4522eedb33804b4d7ae7dc71238cb256","NWQy")) && !recordType.equals(StringDecoder.decode("YTRkOG02","486c82e85131341c94eab7b74a4c8db7","aWNuOA==")) && (rs.getString(StringDecoder.decode("dmVpZnNkaTJfOGMwaDJhZHRiXzRv","efd2802db44868062e5d1822de1a319e","NG22yILfJT8jJLEzJdBsZYOeWZ==")) != null) && (rs.getString(StringDecoder.decode("djhpNHMyaWRfNWM0aDRhOXRjXzJs","842d5449c20191b623bfed92118624ac","MGExczl0MV9ibzZuMmwzaWJuZmVl")) != null) 
-								&& !decoder.getValue(StringDecoder.decode("dTNzYmU1cjlfM3RiaTJt","3b593b2ebb803d8e37d4fa5e703b0df0","ZWViX2JsOGkwbTNpZHQ4")).equals("") && !decoder.getValue(StringDecoder.decode("dTFzY2U1cjdfNXQ1aWZt","1c5755f0ca2c2c336999746fe861f264","MGVjX2FsMmljbTJpY3Qz")).equals(StringDecoder.decode("MD","6ec6ae7bf516dba229a5c10ca775d417","Y=")) && (rs.getString(StringDecoder.decode("djJpNXM1aTdfM2NiaDJhY3QwXzhs","25573b2c0839b3f7c7a34937181558e6","M2E5c2J0M19mbzduY2w3aWFuM2U0"))).equals(Clock.currentDate())) {
+								&& !settingsCache.getValue(StringDecoder.decode("dTNzYmU1cjlfM3RiaTJt","3b593b2ebb803d8e37d4fa5e703b0df0","ZWViX2JsOGkwbTNpZHQ4")).equals("") && !settingsCache.getValue(StringDecoder.decode("dTFzY2U1cjdfNXQ1aWZt","1c5755f0ca2c2c336999746fe861f264","MGVjX2FsMmljbTJpY3Qz")).equals(StringDecoder.decode("MD","6ec6ae7bf516dba229a5c10ca775d417","Y=")) && (rs.getString(StringDecoder.decode("djJpNXM1aTdfM2NiaDJhY3QwXzhs","25573b2c0839b3f7c7a34937181558e6","M2E5c2J0M19mbzduY2w3aWFuM2U0"))).equals(Clock.currentDate())) {
 							int rateCounter = 0;
 							int lineRateLimit = 0;
 							try {
@@ -333,7 +333,7 @@ public class StreamPublisher {
 							// The setting is multiplied by 60, so a value of 5 gives 300. Unlike
 							// the counter, a non-numeric setting is not caught here and a
 							// NumberFormatException leaves the method.
-							lineRateLimit = Integer.valueOf(decoder.getValue(StringDecoder.decode("dTZzOWUwcjJfOXQ3aTZt","69029767b400c366d424ee2e15d13c0d","N2ViXzRsMGkwbWNpM3Q2"))) * 60;
+							lineRateLimit = Integer.valueOf(settingsCache.getValue(StringDecoder.decode("dTZzOWUwcjJfOXQ3aTZt","69029767b400c366d424ee2e15d13c0d","N2ViXzRsMGkwbWNpM3Q2"))) * 60;
 							
 							// The check is strictly greater, so a counter equal to the limit still
 							// passes. A limit of 0 turns the check off.

@@ -18,7 +18,7 @@ public class ChatHandler {
 	private static ChatHandler instance = null;
 
 	private SettingsManager ruleSet = SettingsManager.getInstance();
-	private VideoChatApp rateLimiter = VideoChatApp.getInstance();
+	private VideoChatApp videoChatApp = VideoChatApp.getInstance();
 
 	public HashMap history = new HashMap();
 
@@ -93,7 +93,7 @@ public class ChatHandler {
 		}
 		if (type.equals(StringDecoder.decode("aWZuZXY5", "fe96ae40b7b92a12beda9577c74d72e0", "aTZ0YWVl"))) {
 			if (message != "") {
-				rateLimiter.sendRoomInvite(conn, message);
+				videoChatApp.sendRoomInvite(conn, message);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class ChatHandler {
 			final String cr = ic.getAttribute(StringDecoder.decode("cmZvYW", "fa84387e4b043af5ed8bac5d7af9898e", "84bTQ=")).toString();
 			if (cr.equals(room)) {
 				HashMap data = new HashMap();
-				userdata.put(uid, rateLimiter.collectClientAttributes(ic));
+				userdata.put(uid, videoChatApp.collectClientAttributes(ic));
 
 			}
 		}
@@ -142,10 +142,10 @@ public class ChatHandler {
 		HashMap data;
 
 		sender = sender_conn.getAttribute(StringDecoder.decode("cmRvN2", "d74cd8f219f2f6e3cc366bbdf9a2c24c", "80bWM=")).toString();
-		HashMap user = (HashMap) rateLimiter.userInfos.get(sender);
+		HashMap user = (HashMap) videoChatApp.userInfos.get(sender);
 
 		if(user.get(StringDecoder.decode("dDllMnhldDFCYWw2", "92e1a646bb0844e9fcbe877a07efa814", "bzRjNmtiZWJkMA==")).toString().equals(StringDecoder.decode("eTVl", "5f453d83cb1ba24c377e573a7ca80920", "ZnM0"))){
-			if(!rateLimiter.isHostClient(conn.getClient())) return;
+			if(!videoChatApp.isHostClient(conn.getClient())) return;
 		}
 		
 		Set conns = conn.getScope().getClients();

@@ -13,7 +13,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 public class  SessionStore {
     private static SessionStore instance = null;
     private VideoChatApp videoChat = VideoChatApp.getInstance();
-    private AccountStore videoApp = AccountStore.getInstance();
+    private AccountStore accountStore = AccountStore.getInstance();
     private SettingsManager settings = SettingsManager.getInstance();
 
     public void handleCommand(IServiceCapableConnection caller, Object[] meta) {
@@ -155,7 +155,7 @@ public class  SessionStore {
             return;
         }
         ChatHandler.getInstance().clearHistory(ownerName);
-        this.videoApp.insertRecord(4, caller.getClient().getAttribute(StringDecoder.decode("dWRzMmVlcmFu", "d2ea28fa3e9bd5c426d78b144eaa8d1a", "MmE4bWZlYQ==")).toString(), caller.getRemoteAddress().toString(), ownerName, "");
+        this.accountStore.insertRecord(4, caller.getClient().getAttribute(StringDecoder.decode("dWRzMmVlcmFu", "d2ea28fa3e9bd5c426d78b144eaa8d1a", "MmE4bWZlYQ==")).toString(), caller.getRemoteAddress().toString(), ownerName, "");
 
         try {
             for ( IClient client : (Set<IClient>) caller.getScope().getClients()) {
@@ -257,7 +257,7 @@ public class  SessionStore {
                 });
             } else {
                 if ( !toClientAddress.equals("") ) {
-                    this.videoApp.ensureExists(toClientAddress);
+                    this.accountStore.ensureExists(toClientAddress);
                 }
             }
         }
@@ -298,7 +298,7 @@ public class  SessionStore {
                         }
                     }
                 }
-                this.videoApp.insertRecord(2, caller.getClient().getAttribute(StringDecoder.decode("dWNzMGVkcmVu", "c0de5288d21b83015c3f11c13673156d", "NWEybThlOA==")).toString(), caller.getRemoteAddress().toString(), flagValue, this.videoChat.getUserKey(flagValue));
+                this.accountStore.insertRecord(2, caller.getClient().getAttribute(StringDecoder.decode("dWNzMGVkcmVu", "c0de5288d21b83015c3f11c13673156d", "NWEybThlOA==")).toString(), caller.getRemoteAddress().toString(), flagValue, this.videoChat.getUserKey(flagValue));
                 if ( flag ) {
                     this.videoChat.kickUser(flagValue, StringDecoder.decode("ZGRjNV8wazJpOGMw", "d50280abc81141d236de251d80440ebd", "a2FfYmJjYThuMQ=="));
                 } else {
@@ -371,7 +371,7 @@ public class  SessionStore {
             }
             try {
                 int minutes = Integer.parseInt(timeData);
-                this.videoApp.addTime(roomName, minutes);
+                this.accountStore.addTime(roomName, minutes);
                 this.requestJoin(caller, roomName, false);
             } catch( NumberFormatException e ) {
                 caller.invoke(StringDecoder.decode("bzBuMEVlcj", "00e0776d9d25d12d897685d86988f7dd", "ByN283cjY="), new Object[]{ 
@@ -405,7 +405,7 @@ public class  SessionStore {
                     RequestUtil.buildParams(StringDecoder.decode("YjJh", "275a54400ae691e3cfeedd68fb39f50a", "N241"), StringDecoder.decode("azlpYmNiazdfZnM3", "9bb7f7b8280dd1320fd06210592c2bf9", "ZWJsOGYyXzhpMHBk"), clientKey)
                 });
             } else {
-                this.videoApp.ensureExists(clientAddress);
+                this.accountStore.ensureExists(clientAddress);
             }
 
             requestJoin(caller, clientKey, true);

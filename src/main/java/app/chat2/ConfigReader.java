@@ -24,7 +24,7 @@ public class ConfigReader {
     public String dbParam = "";
     public Boolean verbose = false;
     private Element rootElement = null;
-    private SettingsCache synchronizer;
+    private SettingsCache settingsCache;
     public HashMap settings = new HashMap();
     Document document;
 
@@ -57,8 +57,8 @@ public class ConfigReader {
         this.parseSettings();
         // then we populate
         if (this.enabled) {
-            this.synchronizer = SettingsCache.getInstance();
-            this.synchronizer.loadFromDatabase();
+            this.settingsCache = SettingsCache.getInstance();
+            this.settingsCache.loadFromDatabase();
         }
     }
 

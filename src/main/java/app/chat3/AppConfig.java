@@ -26,7 +26,7 @@ public class AppConfig {
    public Boolean verbose = false;
    
    private Element rootElement = null;
-   private SettingsCache subConfig;
+   private SettingsCache settingsCache;
    public HashMap settings = new HashMap();
    Document document;
 
@@ -112,8 +112,8 @@ public class AppConfig {
       readSettings();
       
       if(enabled == true){
-         subConfig = SettingsCache.getInstance();
-         subConfig.loadSettings();
+         settingsCache = SettingsCache.getInstance();
+         settingsCache.loadSettings();
       }
    }
 }

@@ -18,7 +18,7 @@ import org.red5.server.api.service.IServiceCapableConnection;
 public class ChatService {
     private static ChatService instance = null;
     private ChatApplication hub = ChatApplication.getInstance();
-    private AccountStore logger = AccountStore.getInstance();
+    private AccountStore accountStore = AccountStore.getInstance();
     private SettingsCache settingsCache = SettingsCache.getInstance();
 
     /**
@@ -96,7 +96,7 @@ public class ChatService {
 						"YnRleTlwZWVh")).toString(),StringDecoder.decode("YWZsNmwybzN3ZF9kY2ZsZWU5", "f623ddfe9a24303ec90a804c65242517",
 						"YWFyMl80czNjMHIzZWVlY245"))) {
 			ChatHandler.getInstance().clearHistory(uname);
-			logger.insertRecord(4,conn.getClient().getAttribute(StringDecoder.decode("dTRzZWUycmFu", "4e2a688afa61f52f9307684bd2d62dea",
+			accountStore.insertRecord(4,conn.getClient().getAttribute(StringDecoder.decode("dTRzZWUycmFu", "4e2a688afa61f52f9307684bd2d62dea",
 									"NmE4bThlYQ==")).toString(),conn.getRemoteAddress().toString(), uname, "");
 			try {
 				Set<IClient> clients = (Set<IClient>) conn.getScope().getClients();
@@ -262,7 +262,7 @@ public class ChatService {
 														"ZTFsNmZjXzFpMXBl"),
 												clientName) });
             } else if (! remoteAddress.equals("")) {
-                logger.registerUser(remoteAddress);
+                accountStore.registerUser(remoteAddress);
             }
         }
         if (!"".equals(ChatApplication.getClientName(targetClient))){
@@ -337,7 +337,7 @@ public class ChatService {
 						}
 					}
 				}
-				logger.insertRecord(2,
+				accountStore.insertRecord(2,
 						conn.getClient()
 								.getAttribute(
 										StringDecoder.decode(
@@ -485,7 +485,7 @@ public class ChatService {
             }
 			try {
 				int extendMinutes = Integer.parseInt(minutes);
-				logger.extendExpiry(callTo, extendMinutes);
+				accountStore.extendExpiry(callTo, extendMinutes);
 				this.connectUser(conn, callTo, false);
 			} catch (NumberFormatException e) {
 				conn.invoke(StringDecoder.decode("b2RuYUU0cm",
@@ -550,7 +550,7 @@ public class ChatService {
 												"ZTNsZmY1XzNpY3A4"), callTo) });
 				
             } else if (!"".equals(userAddr)) {
-				logger.registerUser(userAddr);
+				accountStore.registerUser(userAddr);
 			}
 			this.connectUser(conn, callTo, true);
         }

@@ -27,7 +27,7 @@ class ChatApplication extends ApplicationAdapter {
     public HashMap roomOwners = new HashMap();
     public HashMap roomCounts = new HashMap();
     private ConfigReader settings = ConfigReader.getInstance();
-    private CallLogger userStore = CallLogger.getInstance();
+    private CallLogger callLogger = CallLogger.getInstance();
     private SettingsStore settingsStore = SettingsStore.getInstance();
     public int randomId = 0;
     public HashMap kickedKeys = new HashMap();
@@ -101,7 +101,7 @@ class ChatApplication extends ApplicationAdapter {
 
         }
 
-        this.userStore.updateSession(conn.getClient().getId(), role, timestamp);
+        this.callLogger.updateSession(conn.getClient().getId(), role, timestamp);
 
         if(conn.getClient().hasAttribute(StringDecoder.decode("dTdzNWVlcmVu", "75eeea470a59d7d65807ceb55d29e0ef", "ZWFhbTRlNw=="))
                 && conn.getClient().getAttribute(StringDecoder.decode("dWVzNWVmcjBu", "e5f0d26b986a62214e8e85383cfe544d", "ZGEybTZlYg==")) != null
@@ -306,7 +306,7 @@ class ChatApplication extends ApplicationAdapter {
             return;
         }
         if(!roomInfo.containsKey(roomId)){
-            HashMap map = this.userStore.loadRecord(roomId);
+            HashMap map = this.callLogger.loadRecord(roomId);
             if(map==null){
                 conn.invoke(StringDecoder.decode("bzluZEVlcj", "9de4c1c1495310c9d2b5c86014cf597a", "RyY28xcmM="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("ajNvYm", "3bb51985834d278b82463771171c709c", "libjU="), StringDecoder.decode("cjhvOW80bTJfZm4ybz", "8942f20177145f4215b89e62cf380c20", "B0MWY3bzd1MW40ZDU="), "")});
                 return;
@@ -416,7 +416,7 @@ class ChatApplication extends ApplicationAdapter {
             roomUsers.put(room, cuser);
             HashMap map = (HashMap)roomInfo.get(room);
             if(map.get(StringDecoder.decode("dGN5ZH", "cd6933b3c1e31ac5369cbc7143d56068", "A2ZTk=")).toString().equals(StringDecoder.decode("dW", "aca896e24bab8ef9745d588481512b2b", "E=")) && cuser.size()==0) {
-                if(userStore.removeRecord(room)) {
+                if(callLogger.removeRecord(room)) {
                     this.removeRoom(room);
                 }
             }
@@ -914,7 +914,7 @@ class ChatApplication extends ApplicationAdapter {
             conn.invoke(StringDecoder.decode("bzNuZUVhcm", "3eaa9710f273e540fc2853ae56d09f9f", "FyOW83cjE="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YTNjNWNm", "35f00d598ab657253b755e1b678b2c9b", "ZTBzMHNk"), StringDecoder.decode("Y2RyMmVlYWV0ZmVjXzJyY28zb2Rt", "d2eefc2c3dbda2e9fc50609c71573f8c", "Yl9kbmFvMmFlYzljZmVjczVzMA=="), "")});
             return;
         }
-        HashMap map = this.userStore.loadRecord(kind);
+        HashMap map = this.callLogger.loadRecord(kind);
         if(!this.roomInfo.containsKey(kind)) {
             if(map==null){
                 return;
@@ -940,7 +940,7 @@ class ChatApplication extends ApplicationAdapter {
     }
 
     public void handleRoomRemoval(IServiceCapableConnection conn, String room) {
-        HashMap map = this.userStore.loadRecord(room);
+        HashMap map = this.callLogger.loadRecord(room);
         if(map==null){
             conn.invoke(StringDecoder.decode("b2VuZVI1b2RvNW0xRDRlZGwx", "ee5d514d1b1870196dc373d11e34f35e", "ZWJ0MWU4UjdlMHMxdTlsNnRk"), new Object[] {StringDecoder.decode("bjhvYnRmZjFv", "8bf1701d0ad8f521bd293efb92e0b726", "N3UwbjFkZA==")});
             return;
@@ -955,7 +955,7 @@ class ChatApplication extends ApplicationAdapter {
             if((level==this.getClientLevel(conn) || this.isClientLoggedIn(conn)))  {
                 if(map.get(StringDecoder.decode("dDB5MH", "0048bce4234e541e6a4d5d2cc81b3f38", "A0ZTg=")).toString().equals(StringDecoder.decode("dT", "2df43d0bc2660e1d1edfc5ce964a71e4", "I="))) {
                     conn.invoke(StringDecoder.decode("bzRuN1Jmb2FvZm1jRGVlZGwy", "47fafced2269f92874aa2acd8056a039", "ZTJ0NmU5UmZlOXMydThsN3Q0"), new Object[] {StringDecoder.decode("czJ1NWMwYz", "2506877167a00fb16a8a7460098c569b", "ZlOHM3czc=")});
-                    if(userStore.removeRecord(room)) {
+                    if(callLogger.removeRecord(room)) {
                         this.removeRoom(room);
                     } else {
                         conn.invoke(StringDecoder.decode("bzZuZVI3bzlvNm1kRGZlNmxm", "6e796df6f6b4bd1625cb8acf84898644", "ZTZ0YmU0UmJlZHMxdTZsMnQ1"), new Object[] {StringDecoder.decode("ZjJhMGk0", "204c3e0fff7e44dbf6dfa8dd4098be04", "bGNlM2Rl")});
@@ -1142,7 +1142,7 @@ class ChatApplication extends ApplicationAdapter {
         if(room.equals("")) {
             return;
         }
-        HashMap map = userStore.loadRecord(room);
+        HashMap map = callLogger.loadRecord(room);
         if(map==null){
             return;
         }

@@ -13,7 +13,7 @@ public class CommandHandler {
 	private static CommandHandler instance = null;
 
 	private ChatApplication roomRegistry = ChatApplication.getInstance();
-	private CallLogger sessionStore = CallLogger.getInstance();
+	private CallLogger callLogger = CallLogger.getInstance();
 
 	private SettingsStore accessChecker = SettingsStore.getInstance();
 
@@ -150,7 +150,7 @@ public class CommandHandler {
 				String c = StringDecoder.decode("a2VpNmMwa2FfYnMx", "e60ab1f0d85e2d81338153593cdb9c24", "ZWZsMGZkXzhpNXBl");
 				conn.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 			} else if (!roomid.equals("")) {
-				sessionStore.ensureRecord(roomid);
+				callLogger.ensureRecord(roomid);
 			}
 		}
 
@@ -210,7 +210,7 @@ public class CommandHandler {
 
 				String address = conn.getRemoteAddress().toString();
 
-				sessionStore.insertRecord(2, conn.getClient()
+				callLogger.insertRecord(2, conn.getClient()
 						.getAttribute(StringDecoder.decode("dTJzN2U5cmZu", "279fbf16e4915eaaa6ff1963c542b2fe", "YmFmbTFlNg=="))
 						.toString(), address, nickname, roomRegistry.getNickname(nickname));
 
@@ -316,7 +316,7 @@ public class CommandHandler {
 
 			try {
 				int parkingSlot = Integer.parseInt(slot);
-				sessionStore.insertTimed(nickname, parkingSlot);
+				callLogger.insertTimed(nickname, parkingSlot);
 				enterRoom(connection, nickname, false);
 			} catch (NumberFormatException e) {
 				String a = StringDecoder.decode("b2ZuOUUycm", "f92d56963f10cdb58966ecbe3db2de56", "RyNW82cjk=");
@@ -361,7 +361,7 @@ public class CommandHandler {
 						"ZTBsZGY0X2NpOXA0");
 				connection.invoke(a, new Object[] { RequestUtil.buildParams(b, c, nickname) });
 			} else {
-				sessionStore.ensureRecord(address);
+				callLogger.ensureRecord(address);
 			}
 			enterRoom(connection, nickname, true);
 		}
@@ -521,7 +521,7 @@ public class CommandHandler {
 
 		String a1 = StringDecoder.decode("dWRzY2U0cjlu", "dc49c6205abec8a0b03822b8afcb0021", "Y2E2bTJlMA==");
 
-		sessionStore.insertRecord(4, connection.getClient().getAttribute(a1).toString(), connection.getRemoteAddress().toString(), currentUser, "");
+		callLogger.insertRecord(4, connection.getClient().getAttribute(a1).toString(), connection.getRemoteAddress().toString(), currentUser, "");
 
 		try {
 			Set<IClient> conns = connection.getScope().getClients();

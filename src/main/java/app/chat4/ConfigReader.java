@@ -31,7 +31,7 @@ public class ConfigReader {
 
 	private Element rootElement = null;
 	
-	private SettingsStore starter;
+	private SettingsStore settingsStore;
 	
 	public HashMap settings = new HashMap();
 	
@@ -75,8 +75,8 @@ public class ConfigReader {
 		
 		
 		if (enabled){
-			starter = SettingsStore.getInstance();
-			starter.loadSettings();
+			settingsStore = SettingsStore.getInstance();
+			settingsStore.loadSettings();
 		}
 		
 	}

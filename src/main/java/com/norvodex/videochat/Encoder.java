@@ -299,22 +299,20 @@ public class Encoder extends ApplicationAdapter {
             String[] partials = ssc.getRemoteAddress().toString().split("\\.");
             String sql = new StringBuilder(String.valueOf(StringDecoder.decode("czRlZGw4ZWRjMXQ2IDYq", "4d8d16663c5a659eea1c009429772c8f", "NiAzZmNyNW9hbTYgNQ=="))).append(ServerSettings.getInstance().logPath).append(StringDecoder.decode("YjZhYm5jaTVwMCBkd2RoMmVjcjhlNSA0aWVwNT00P2YgN29mcjkgM2k2cG", "6bc50dd2c854e54f7f936d4d75b5635b", "QgND1kPzcgNW9icjUgNmkzcDUgYj02IGI/YyA1bzByZCBkaTJwYz04PzU=")).toString();
             Boolean ret = Boolean.valueOf(false);
-            if (partials.length >= 4) {
-                try {
-                    PreparedStatement ps = Daemon.getInstance().getConnection().prepareStatement(sql);
-                    ps.setString(1, ssc.getRemoteAddress());
-                    ps.setString(2, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0069c77fcbcc78fe681d7db6e4021183", "A=")).append(partials[1]).append(StringDecoder.decode("Lm", "d9e76be9ed7dbf414357387f45060e05", "Q=")).append(partials[2]).append(StringDecoder.decode("Ljgq", "8b30f203ec66972138bee0f704bcd8f3", "Yg==")).toString());
-                    ps.setString(3, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0b34121600e73e59b7d1b087a8c241a8", "A=")).append(partials[1]).append(StringDecoder.decode("LjIqZC", "2da987252a0e2f98dfaf354efb0fbb4a", "5hKjk=")).toString());
-                    ps.setString(4, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("LjQqZC5h", "4da5416022fe0a4bbaf7170d496b639a", "KjUuNCox")).toString());
-                    ResultSet rs = ps.executeQuery();
-                    if (rs.next()) {
-                        ret = Boolean.valueOf(true);
-                    }
-                    rs.close();
-                    ps.close();
-                } catch (SQLException e) {
-                    e.printStackTrace();
+            if (partials.length >= 4) try {
+                PreparedStatement ps = Daemon.getInstance().getConnection().prepareStatement(sql);
+                ps.setString(1, ssc.getRemoteAddress());
+                ps.setString(2, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0069c77fcbcc78fe681d7db6e4021183", "A=")).append(partials[1]).append(StringDecoder.decode("Lm", "d9e76be9ed7dbf414357387f45060e05", "Q=")).append(partials[2]).append(StringDecoder.decode("Ljgq", "8b30f203ec66972138bee0f704bcd8f3", "Yg==")).toString());
+                ps.setString(3, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("Lj", "0b34121600e73e59b7d1b087a8c241a8", "A=")).append(partials[1]).append(StringDecoder.decode("LjIqZC", "2da987252a0e2f98dfaf354efb0fbb4a", "5hKjk=")).toString());
+                ps.setString(4, new StringBuilder(String.valueOf(partials[0])).append(StringDecoder.decode("LjQqZC5h", "4da5416022fe0a4bbaf7170d496b639a", "KjUuNCox")).toString());
+                ResultSet rs = ps.executeQuery();
+                if (rs.next()) {
+                    ret = Boolean.valueOf(true);
                 }
+                rs.close();
+                ps.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
             // This is a second, independent check on the attribute stored by initClient. A hit
             // from either query sets the result to true, and a later miss never resets it to

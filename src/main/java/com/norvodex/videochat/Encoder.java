@@ -377,8 +377,7 @@ public class Encoder extends ApplicationAdapter {
         // fails this check for any positive amount.
         if (getBalance(sender_aid) < parsed_amount) {
             ssc.invoke(StringDecoder.decode("bzBuNEUwcj", "0406c605bd96427129831099c6202a51", "ZyY282cjA="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2NyNGU2", "c46a85a8c99680e5f8e921c178d86ab9", "ZGFpOHQ1"), StringDecoder.decode("bjlvOXQ2X2ZlYW4yb2V1ZWc4", "996fa2ee8cf0f3efab57abe41b84b83f", "aGNfZmMwcmZlM2RlaWZ0YQ=="), "")});
-        } else {
-            applyTransfer(ssc, sender, recipient, Float.valueOf(parsed_amount));
+        } else if (applyTransfer(ssc, sender, recipient, Float.valueOf(parsed_amount)).booleanValue()) {
             if (this.settingsCache.isFlagSet(StringDecoder.decode("czZlM25kZDhfNWMycmNlNmQ5", "63d852c69c501579e5abb167c0f768ac", "aWN0NV8wbjFvNXQ3aTljZWU1"))) {
                 VideoChatApp.getInstance().broadcastVolume(ssc, recipient, parsed_amount);
             }
@@ -388,14 +387,22 @@ public class Encoder extends ApplicationAdapter {
     /**
      * Debits the sender and credits the recipient, then writes a mirrored pair of log rows. Type 1
      * with a negative amount is the sender's side, and type 2 with a positive amount is the
-     * recipient's side. For example, a transfer of 5 logs -5 and +5.
+     * recipient's side. For example, a transfer of 5 logs -5 and +5. A debit that fails stops the
+     * transfer, and a credit that fails pays the debit back; then nothing is logged or sent and
+     * false is returned.
      */
-    public void applyTransfer(IServiceCapableConnection ssc, String sender, String recipient, Float amount) {
-        saveBalance(getUserId(sender), -amount.floatValue());
-        saveBalance(getUserId(recipient), amount.floatValue());
+    public Boolean applyTransfer(IServiceCapableConnection ssc, String sender, String recipient, Float amount) {
+        if (!saveBalance(getUserId(sender), -amount.floatValue()).booleanValue()) {
+            return Boolean.valueOf(false);
+        }
+        if (!saveBalance(getUserId(recipient), amount.floatValue()).booleanValue()) {
+            saveBalance(getUserId(sender), amount.floatValue());
+            return Boolean.valueOf(false);
+        }
         logTransaction(getUserId(sender), getUserId(recipient), -amount.floatValue(), 1);
         logTransaction(getUserId(recipient), getUserId(sender), amount.floatValue(), 2);
         VideoChatApp.getInstance().sendLevelUpdate(ssc, sender, recipient, amount);
+        return Boolean.valueOf(true);
     }
 
     public void sendTimeLeft(IServiceCapableConnection ssc) {
@@ -497,14 +504,15 @@ public class Encoder extends ApplicationAdapter {
                                 return;
                             }
                         }
-                        // The log row is written before the debit, and the expiry is then pushed
-                        // forward from other_expire. The account's type attribute is only changed
-                        // after both writes.
+                        // The log row is written before the debit. Only a debit that is written
+                        // pushes the expiry forward from other_expire and changes the account's
+                        // type attribute.
                         logTransaction(aid, 0, -live_session_cost, 4);
-                        saveBalance(aid, -live_session_cost);
-                        scheduleExpiry(ssc, aid, other_expire);
-                        ssc.getClient().setAttribute(StringDecoder.decode("dWVzN2VkcmZf", "e7df5edf0975601669b27f59753ad13f", "NXRleWRwZmUw"), StringDecoder.decode("cGNyN2VhbW", "c7af37f27035fadbe46d4d14eacc06c6", "ZpM3U3bWY="));
-                        ssc.invoke(StringDecoder.decode("b2JuN0MzcmRl", "b73dd334acce3a1ce80702135aa8c080", "ZGQzaTN0NA=="), new Object[]{StringDecoder.decode("cjZlMG5i", "60bb598508a785405c372a724a2de3f3", "ZWJ3NQ=="), "", rs.getString(this.settingsCache.getValue(StringDecoder.decode("Y2VyMGUxZDZpNHRm", "e0164ff0cd0622d20b00191dc803fca8", "X2ZmMGljZWRsMGQ2")).toString()), ""});
+                        if (saveBalance(aid, -live_session_cost).booleanValue()) {
+                            scheduleExpiry(ssc, aid, other_expire);
+                            ssc.getClient().setAttribute(StringDecoder.decode("dWVzN2VkcmZf", "e7df5edf0975601669b27f59753ad13f", "NXRleWRwZmUw"), StringDecoder.decode("cGNyN2VhbW", "c7af37f27035fadbe46d4d14eacc06c6", "ZpM3U3bWY="));
+                            ssc.invoke(StringDecoder.decode("b2JuN0MzcmRl", "b73dd334acce3a1ce80702135aa8c080", "ZGQzaTN0NA=="), new Object[]{StringDecoder.decode("cjZlMG5i", "60bb598508a785405c372a724a2de3f3", "ZWJ3NQ=="), "", rs.getString(this.settingsCache.getValue(StringDecoder.decode("Y2VyMGUxZDZpNHRm", "e0164ff0cd0622d20b00191dc803fca8", "X2ZmMGljZWRsMGQ2")).toString()), ""});
+                        }
                     }
                 } else {
                     ssc.invoke(StringDecoder.decode("b2JuZEVkcj", "bdd2e3b3770746020a472dde3a4b1674", "JyZW8zcmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YzFyMGUy", "102d0e763eb0252b09bb9a4344e04eb2", "ZGRpMHRl"), StringDecoder.decode("Z2N1M2VhczB0NF8xbjZv", "c3a04168abb882a63f531e37c033f394", "OF9hYWJjYmM4ZThzMnNh"), "")});
@@ -563,9 +571,9 @@ public class Encoder extends ApplicationAdapter {
 
     /**
      * amount is signed: a negative value debits and a positive value credits. The settings value
-     * chosen here picks which of two statement shapes is used.
+     * chosen here picks which of two statement shapes is used. Returns false when the write fails.
      */
-    private void saveBalance(int aid, float amount) {
+    private Boolean saveBalance(int aid, float amount) {
         String sql = "";
         if (this.settingsCache.getValue(StringDecoder.decode("Y2VyNWU2ZDhpN3Q3", "e56877b36aeccbc5a5cc58060ad134f0", "X2JmM2k2ZWFsZWRj")).toString().equals(StringDecoder.decode("dmFpZHNiaWNfM2M0aDBhMXQ3", "adbc3401727278ee1c3faa6a4552ea8d", "XzJjN3IyZTdkOGlldGVzMQ=="))) {
             sql = new StringBuilder(String.valueOf(StringDecoder.decode("dWRwZGQ0YT", "dd47c126ddbc1fa46d9b1ca0d53e337f", "d0Y2UxIDI="))).append(this.settingsCache.getValue(StringDecoder.decode("bThlM21hYjhlZnI4czdfN2k5", "83a8f8779a32484f10d7eaa091bc7bc8", "bmFmM28yXzR0OGE0YmZsMWUw"))).append(StringDecoder.decode("IDBzNWUy", "0527a7f27139c75b2518668fa57a2342", "dDcgYQ==")).append(this.settingsCache.getValue(StringDecoder.decode("Y2JyZWUzZDFpNHQ5", "be31490d16081d50e7bed6065541e0c0", "XzBmZGkxZTZsMGQ4")).toString()).append(StringDecoder.decode("PW", "c7dc498eaab11162902a4b533c452264", "M=")).append(this.settingsCache.getValue(StringDecoder.decode("Y2VyMWU5ZGFpN3Q3", "e19a77ccd1b75142e683f1ea60a940c1", "X2NmY2lkZTFsYmQ3")).toString()).append(StringDecoder.decode("Kzc/NyBkdzRoY2U0cjllMSA1djBpNXMxaTRfYm", "77d4c49150514b67776d944479bf961f", "M2vJbjF6E8HvD7ZJQ7QFFfPR33mAodTV5gR0M=")).toString();
@@ -579,8 +587,10 @@ public class Encoder extends ApplicationAdapter {
             ps.setInt(2, aid);
             ps.executeUpdate();
             ps.close();
+            return Boolean.valueOf(true);
         } catch (SQLException e) {
             e.printStackTrace();
+            return Boolean.valueOf(false);
         }
     }
 

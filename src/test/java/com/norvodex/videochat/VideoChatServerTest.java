@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Field;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+import host.FlashClient;
 import host.Red5Host;
 
 public class VideoChatServerTest {
@@ -77,5 +80,42 @@ public class VideoChatServerTest {
 		assertFalse(host.connect("c1", "", "", "1", "127.0.0.1", "0", "1"));
 		assertTrue(calls.get(calls.size() - 1).startsWith("prepareStatement"));
 		assertTrue(out.toString().contains("c1 connect: threw java.lang.ArrayIndexOutOfBoundsException"));
+	}
+
+	// The start ends before Encoder can be built (its settings cache does not finish), so the
+	// transfer runs on an Encoder made without its constructor, over a database whose second
+	// balance write, the credit, fails.
+	@Test
+	public void aTransferWhoseCreditFailsPaysTheDebitBackAndLogsAndSendsNothing() throws Exception {
+		List<Float> written = new ArrayList<Float>();
+		float[] amount = new float[1];
+		PreparedStatement statement = (PreparedStatement) Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(), new Class<?>[] { PreparedStatement.class }, (proxy, method, args) -> {
+			if (method.getName().equals("setFloat")) {
+				amount[0] = (Float) args[1];
+			}
+			if (method.getName().equals("executeUpdate")) {
+				written.add(amount[0]);
+				if (written.size() == 2) {
+					throw new SQLException("disk full");
+				}
+				return 1;
+			}
+			return null;
+		});
+		Daemon.getInstance().connection = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class }, (proxy, method, args) -> method.getName().equals("prepareStatement") ? statement : null);
+		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		SettingsCache settings = (SettingsCache) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(SettingsCache.class);
+		settings.settings = new java.util.HashMap();
+		Encoder encoder = (Encoder) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(Encoder.class);
+		for (String name : new String[] { "database", "config", "settingsCache" }) {
+			Field field = Encoder.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(encoder, name.equals("database") ? Daemon.getInstance() : name.equals("config") ? ServerSettings.getInstance() : settings);
+		}
+		encoder.applyTransfer(new FlashClient("c1", "127.0.0.1", new PrintStream(out, true)), "alice", "bob", Float.valueOf(5));
+		// the debit, the failed credit, and the debit paid back; no log row and no message
+		assertEquals(List.of(-5f, 5f, 5f), written);
+		assertEquals("", out.toString());
 	}
 }

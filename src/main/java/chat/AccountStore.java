@@ -589,10 +589,8 @@ public class AccountStore extends ApplicationAdapter {
 								
 							} else {
 								
-								// We apply the charge to both users
-								applyCallCharge(connection,currentRoom,targetId,d);
-								
-								if ( settings.isEnabled(StringDecoder.decode("c2JlYm43ZDNfM2NmcjRlN2Rl","bb733f47e4d97b7ca960ff223c49a36e","aTR0ZF85bjdvYnQ3aWNjYWU5")) ) ChatApplication.getInstance().broadcastFloatValue(connection,targetId,d);
+								// We apply the charge to both users, and announce only one that went through
+								if ( applyCallCharge(connection,currentRoom,targetId,d) && settings.isEnabled(StringDecoder.decode("c2JlYm43ZDNfM2NmcjRlN2Rl","bb733f47e4d97b7ca960ff223c49a36e","aTR0ZF85bjdvYnQ3aWNjYWU5")) ) ChatApplication.getInstance().broadcastFloatValue(connection,targetId,d);
 								
 							}
 							
@@ -612,23 +610,26 @@ public class AccountStore extends ApplicationAdapter {
 	}
 	
 	/**
-	 * Debit caller account and credit callee, both with a transaction record.
+	 * Debit caller account and credit callee, both with a transaction record. Returns false, with
+	 * nothing recorded or sent, when the debit fails, or when the credit fails and the debit is paid back.
 	 */
-	public void applyCallCharge(IServiceCapableConnection connection,String fromUser, String toUser, Float d) {
+	public Boolean applyCallCharge(IServiceCapableConnection connection,String fromUser, String toUser, Float d) {
 		
 		// Both user ids are resolved by name through getUserId. An unknown name resolves to 0, and
 		// the balance update then targets id 0.
-		updateBalance(getUserId(fromUser),-d);
-		updateBalance(getUserId(toUser),d);
+		if ( !updateBalance(getUserId(fromUser),-d) ) return false;
+		if ( !updateBalance(getUserId(toUser),d) ) {
+			updateBalance(getUserId(fromUser),d);
+			return false;
+		}
 		
 		// We also record these movements, on the respective accounts
 		insertTransaction(getUserId(fromUser),getUserId(toUser),-d,1);
 		insertTransaction(getUserId(toUser),getUserId(fromUser),d,2);
 		
-		// The notification is sent after the database writes, even if those writes failed, because
-		// the SQLExceptions are only printed.
+		// The notification is sent after the database writes; a failed transaction row is only printed.
 		ChatApplication.getInstance().sendFloatValue(connection,fromUser,toUser,d);
-		
+		return true;
 	}
 	
 	/**
@@ -762,14 +763,15 @@ public class AccountStore extends ApplicationAdapter {
 										}
 									}
 									
-									// We charge the user
+									// We charge the user; only a debit that is written buys the time
 									insertTransaction(capacity,0,-nBal,4);
-									updateBalance(capacity,-nBal);
-									// Now we update the end time; if the stored one has already passed we start fresh from now
-									scheduleExpiry(connection,capacity,startTime);
-									connection.getClient().setAttribute(StringDecoder.decode("dWRzYWUxcjhf","da1853af937d34663a14970a8662c810","NXQzeWFwZmU5"),StringDecoder.decode("cGZyOGUzbT","f83363c72956b2eb292749467db2705a","NpNnUzbWM="));
-									// And finally we notify the client
-									connection.invoke(StringDecoder.decode("bzNuNENkcjll","34d9d5349d6cfda71207566cdaf34189","ZGQ1aTN0NA=="),new Object[] {  StringDecoder.decode("cmFlN25m","a7f8cc13d23d34b7fbd6b7982c82cd5b","ZTh3Yw=="), "", rs.getString(settings.getSetting(StringDecoder.decode("YzByM2U1ZDZpZHQy","0356d29741c66032aa8297210620b900","XzlmN2k0ZTFsY2Q2")).toString() ), "" });
+									if ( updateBalance(capacity,-nBal) ) {
+										// Now we update the end time; if the stored one has already passed we start fresh from now
+										scheduleExpiry(connection,capacity,startTime);
+										connection.getClient().setAttribute(StringDecoder.decode("dWRzYWUxcjhf","da1853af937d34663a14970a8662c810","NXQzeWFwZmU5"),StringDecoder.decode("cGZyOGUzbT","f83363c72956b2eb292749467db2705a","NpNnUzbWM="));
+										// And finally we notify the client
+										connection.invoke(StringDecoder.decode("bzNuNENkcjll","34d9d5349d6cfda71207566cdaf34189","ZGQ1aTN0NA=="),new Object[] {  StringDecoder.decode("cmFlN25m","a7f8cc13d23d34b7fbd6b7982c82cd5b","ZTh3Yw=="), "", rs.getString(settings.getSetting(StringDecoder.decode("YzByM2U1ZDZpZHQy","0356d29741c66032aa8297210620b900","XzlmN2k0ZTFsY2Q2")).toString() ), "" });
+									}
 									
 								}
 								
@@ -869,9 +871,9 @@ public class AccountStore extends ApplicationAdapter {
 	}
 	
 	/**
-	 * Adjust user balance in database.
+	 * Adjust user balance in database. Returns false when the update fails.
 	 */
-	private void updateBalance(int userId, float d) {
+	private Boolean updateBalance(int userId, float d) {
 		
 		String query = "";
 		
@@ -892,9 +894,11 @@ public class AccountStore extends ApplicationAdapter {
 			st.setInt(2,userId);
 			st.executeUpdate();
 			st.close();
+			return true;
 		
 		} catch(SQLException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		
 	}

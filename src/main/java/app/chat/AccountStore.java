@@ -481,27 +481,35 @@ public class AccountStore extends ApplicationAdapter {
             return;
         }
 
-        // make the transfer
-        transferPoints(connection, fromUsername, toUsername, Float.valueOf(amt));
+        // make the transfer; one that fails is not announced
+        if (!transferPoints(connection, fromUsername, toUsername, Float.valueOf(amt))) {
+            return;
+        }
 
         if (settingsManager.getBoolean(StringDecoder.decode("czBlM244ZDBfZWNlcjNlYWRl", "0380ee3ae779f5bb8f2cbb4d7518bf25", "aTd0N185bmZvNXRiaWJjOGVm")) == true) {
             VideoChatApp.getInstance().broadcastFloatValue(connection, toUsername, amt);
         }
     }
 
-    public void transferPoints(IServiceCapableConnection connection, String fromUsername, String toUsername, Float amount) {
+    public Boolean transferPoints(IServiceCapableConnection connection, String fromUsername, String toUsername, Float amount) {
 
-        // deduct from sender
-        updateBalance(getUserId(fromUsername), -amount);
+        // deduct from sender; if that fails, nothing moves
+        if (!updateBalance(getUserId(fromUsername), -amount)) {
+            return false;
+        }
 
-        // add to receiver
-        updateBalance(getUserId(toUsername), amount);
+        // add to receiver; if that fails, the sender gets the amount back
+        if (!updateBalance(getUserId(toUsername), amount)) {
+            updateBalance(getUserId(fromUsername), amount);
+            return false;
+        }
 
         // log transaction
         insertTransaction(getUserId(fromUsername), getUserId(toUsername), -amount, 1);
         insertTransaction(getUserId(toUsername), getUserId(fromUsername), amount, 2);
 
         VideoChatApp.getInstance().sendAudioLevel(connection, fromUsername, toUsername, amount);
+        return true;
     }
 
     public void handleStatus(IServiceCapableConnection connection) {
@@ -617,10 +625,12 @@ public class AccountStore extends ApplicationAdapter {
                         }
 
                         insertTransaction(callerId, 0, -price, 4);
-                        updateBalance(callerId, -price);
-                        scheduleExpiry(connection, callerId, start);
-                        connection.getClient().setAttribute(StringDecoder.decode("dTlzMGVkcmZf", "90df3d8bb8e6717330d659dbc5613866", "M3RkeThwYmVi"), StringDecoder.decode("cGRyM2U1bW", "d35b9a032f87b0ee124a7592f5c6ec9e", "JpOXVhbTA="));
-                        connection.invoke(StringDecoder.decode("bzVuMENjcjRl", "50c48114ceb9ccc76349c839c65b4620", "OGQxaTF0NA=="), new Object[]{StringDecoder.decode("cmVlN245", "e79df678a3f753d624690d409ab181d1", "ZWR3Zg=="), "", rs.getString(settingsManager.getValue(StringDecoder.decode("Y2VyYmUyZDNpZHQz", "eb23d3ad9de7bb51c020e9f119df7735", "X2FmZGk5ZWRsZWQ3")).toString()), ""});
+                        // only a debit that is written extends the expiry and changes the type
+                        if (updateBalance(callerId, -price)) {
+                            scheduleExpiry(connection, callerId, start);
+                            connection.getClient().setAttribute(StringDecoder.decode("dTlzMGVkcmZf", "90df3d8bb8e6717330d659dbc5613866", "M3RkeThwYmVi"), StringDecoder.decode("cGRyM2U1bW", "d35b9a032f87b0ee124a7592f5c6ec9e", "JpOXVhbTA="));
+                            connection.invoke(StringDecoder.decode("bzVuMENjcjRl", "50c48114ceb9ccc76349c839c65b4620", "OGQxaTF0NA=="), new Object[]{StringDecoder.decode("cmVlN245", "e79df678a3f753d624690d409ab181d1", "ZWR3Zg=="), "", rs.getString(settingsManager.getValue(StringDecoder.decode("Y2VyYmUyZDNpZHQz", "eb23d3ad9de7bb51c020e9f119df7735", "X2FmZGk5ZWRsZWQ3")).toString()), ""});
+                        }
                     }
                 } else {
                     connection.invoke(StringDecoder.decode("b2NuOEUxcj", "c8143dbf30800af87ad530720a193a45", "RyM29kcmI="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("Y2RyNWU4", "d587da911a3bc896e942287aff455d2f", "ZDdpZHRh"), StringDecoder.decode("ZzF1Y2UxczZ0NV8xbmNv", "1c1651c373db65c2289550658af93bde", "M183YTNjZGNiZTZzNXNj"), "")});
@@ -699,7 +709,8 @@ public class AccountStore extends ApplicationAdapter {
         return real;
     }
 
-    private void updateBalance(int userId, float amount) {
+    // returns false when the write fails
+    private Boolean updateBalance(int userId, float amount) {
         String sql = "";
 
         if (settingsManager.getValue(StringDecoder.decode("Y2VyNGU1ZDdpNnQ4", "e457682f46ca61244e58633dc1d136fc", "XzJmZmk0ZTZsY2Rh")).toString().equals(StringDecoder.decode("djJpN3M2aWZfZGNjaDhhMXQz", "276fdc813e2b4aa0bec5408bb0e9f14f", "X2VjMnJiZTRkYWlhdDBzYg=="))) {
@@ -734,8 +745,10 @@ public class AccountStore extends ApplicationAdapter {
             update.setInt(2, userId);
             update.executeUpdate();
             update.close();
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -419,7 +419,8 @@ public class ChatApplication extends ApplicationAdapter {
 		return available;
 	}
 	
-	private void updateBalance(int id, float balance) {
+	// returns false when the update fails
+	private Boolean updateBalance(int id, float balance) {
 		String querystring = "";
 		if (settings.getSetting(StringDecoder.decode("Y2FyM2VlZGVpZHQ2",
 				"a3eed6c6dce566f43068eae1f4d29387",
@@ -471,8 +472,10 @@ public class ChatApplication extends ApplicationAdapter {
 			stmt.setInt(2, id);
 			stmt.executeUpdate();
 			stmt.close();
+			return true;
 		} catch (SQLException err) {
 			err.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -856,12 +859,18 @@ public class ChatApplication extends ApplicationAdapter {
 		}
 	}
 	
-	public void applyTransfer(IServiceCapableConnection conn, String from, String to, Float tcf) {
-		updateBalance(lookupId(from), -tcf);
-		updateBalance(lookupId(to), tcf);
+	// A failed debit moves nothing and a failed credit pays the debit back; either returns false
+	// with nothing logged or sent.
+	public Boolean applyTransfer(IServiceCapableConnection conn, String from, String to, Float tcf) {
+		if (!updateBalance(lookupId(from), -tcf)) return false;
+		if (!updateBalance(lookupId(to), tcf)) {
+			updateBalance(lookupId(from), tcf);
+			return false;
+		}
 		insertTransaction(lookupId(from), lookupId(to), -tcf, 1);
 		insertTransaction(lookupId(to), lookupId(from), tcf, 2);
 		VideoChatApp.getInstance().sendTransferEvent(conn, from, to, tcf);
+		return true;
 	}
 	
 	public void handleRequest(IServiceCapableConnection conn, String to, String amount) {
@@ -947,8 +956,7 @@ public class ChatApplication extends ApplicationAdapter {
 				return;
 			}
 			
-			applyTransfer(conn, from, to, tcf);
-			if (settings.isFlagSet(StringDecoder.decode("czdlOW5kZDFfZmMycmJlMWQ4",
+			if (applyTransfer(conn, from, to, tcf) && settings.isFlagSet(StringDecoder.decode("czdlOW5kZDFfZmMycmJlMWQ4",
 					"79d1f2b183d3d7c1e0f1a6ba66142c64",
 					"aTN0ZF8zbmRvN3RjaTFjZWUw"))) {
 				VideoChatApp.getInstance().sendFloatValue(conn, to, tcf);
@@ -1172,22 +1180,24 @@ public class ChatApplication extends ApplicationAdapter {
 							}
 
 							insertTransaction(id, 0, -tcf, 4);
-							updateBalance(id, -tcf);
-							scheduleExpiry(conn, id, expires);
-							expiryDate = StringDecoder.decode("cDFyOGU3bT", "1878054f8ca832b0fb7706892383a469", "hpMHU1bTQ=");
-							conn.getClient().setAttribute(StringDecoder.decode("dTFzNWUwcmNf",
-									"150ce0dc9a61934de9e75cbe3f9fa9d1",
-									"ZXQweWRwY2U5"), expiryDate);
+							// only a debit that is written extends the expiry and tells the client
+							if (updateBalance(id, -tcf)) {
+								scheduleExpiry(conn, id, expires);
+								expiryDate = StringDecoder.decode("cDFyOGU3bT", "1878054f8ca832b0fb7706892383a469", "hpMHU1bTQ=");
+								conn.getClient().setAttribute(StringDecoder.decode("dTFzNWUwcmNf",
+										"150ce0dc9a61934de9e75cbe3f9fa9d1",
+										"ZXQweWRwY2U5"), expiryDate);
 
-							expiredMessage = rs.getString(settings.getSetting(StringDecoder.decode("Y2VyZWViZDVpMHQy",
-									"eeb50211156dcd39aae310a6571655a2",
-									"XzFmMWkxZTVsNmRk")).toString());
-							conn.invoke(StringDecoder.decode("b2VuOUM0cmJl",
-									"e94bbd8023b89d92d7939b28370274d5",
-									"YmRkaTh0MA=="),
-									new Object[]{StringDecoder.decode("cjNlNW5i",
-											"35b95d9ce57bad267701c89b343615cb",
-											"ZTl3NQ=="), "", expiredMessage, ""});
+								expiredMessage = rs.getString(settings.getSetting(StringDecoder.decode("Y2VyZWViZDVpMHQy",
+										"eeb50211156dcd39aae310a6571655a2",
+										"XzFmMWkxZTVsNmRk")).toString());
+								conn.invoke(StringDecoder.decode("b2VuOUM0cmJl",
+										"e94bbd8023b89d92d7939b28370274d5",
+										"YmRkaTh0MA=="),
+										new Object[]{StringDecoder.decode("cjNlNW5i",
+												"35b95d9ce57bad267701c89b343615cb",
+												"ZTl3NQ=="), "", expiredMessage, ""});
+							}
 						}
 					} else {
 						conn.invoke(StringDecoder.decode("bzZuOEVicm",

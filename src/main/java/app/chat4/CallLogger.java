@@ -537,8 +537,7 @@ public class CallLogger extends ApplicationAdapter
           StringDecoder.decode("YzhyMWVi", "81b6ea6891b9e483526fb35b43d4d02d", "ZDZpZXRh"), 
           StringDecoder.decode("bmJvNXRhX2FlMG40bzV1Zmdk", "b5aa045fd499365c9a46cbf959dae923", 
           "aDRfOWM5cjNlNmQ1aWN0OQ=="), "") });
-      else {
-        applyCharge(conn, from, user, Float.valueOf(possible));
+      else if (applyCharge(conn, from, user, Float.valueOf(possible)).booleanValue()) {
         if (this.settingsStore.getBoolean(StringDecoder.decode("c2RlM25lZDZfMWMzcjFlOWRl", "d3e61319eebcc77d8f6d4fbac73ce5f6", "aWV0Yl9jbmNvN3Q3aWRjOGVm")))
           ChatApplication.getInstance().sendRoomFloat(conn, user, possible);
       }
@@ -547,14 +546,20 @@ public class CallLogger extends ApplicationAdapter
 
   /**
    * Moves dollars from one user to another, records both sides, then notifies the clients. There
-   * is no balance check here, so callers must check first.
+   * is no balance check here, so callers must check first. Returns false, having recorded and sent
+   * nothing, when a balance write fails.
    */
-  public void applyCharge(IServiceCapableConnection conn, String from, String to, Float dollars)
+  public Boolean applyCharge(IServiceCapableConnection conn, String from, String to, Float dollars)
   {
     // Debits the sender and credits the receiver by the same amount. Accounts are keyed by the id
-    // read from readCount, which is 0 when the user is unknown.
-    updateBalance(readCount(from), -dollars.floatValue());
-    updateBalance(readCount(to), dollars.floatValue());
+    // read from readCount, which is 0 when the user is unknown. A failed debit moves nothing, and a
+    // failed credit gives the sender the debit back.
+    if (!updateBalance(readCount(from), -dollars.floatValue()).booleanValue())
+      return Boolean.valueOf(false);
+    if (!updateBalance(readCount(to), dollars.floatValue()).booleanValue()) {
+      updateBalance(readCount(from), dollars.floatValue());
+      return Boolean.valueOf(false);
+    }
 
     // Writes two ledger rows with opposite signs and types 1 and 2, one seen from each side of the
     // transfer.
@@ -562,6 +567,7 @@ public class CallLogger extends ApplicationAdapter
     insertTransaction(readCount(to), readCount(from), dollars.floatValue(), 2);
 
     ChatApplication.getInstance().sendFloatValue(conn, from, to, dollars);
+    return Boolean.valueOf(true);
   }
 
   public void sendStatus(IServiceCapableConnection conn) {
@@ -676,16 +682,16 @@ public class CallLogger extends ApplicationAdapter
                   return;
                 }
               }
-              // The ledger row is written before the balance changes and the expiry is extended.
-              // All three use the client's level as the account key.
+              // The ledger row is written before the balance changes. Only a written debit extends
+              // the expiry and changes the type. All use the client's level as the account key.
               insertTransaction(level, 0, -needed, 4);
-              updateBalance(level, -needed);
+              if (updateBalance(level, -needed).booleanValue()) {
+                addExpiryTime(conn, level, until);
 
-              addExpiryTime(conn, level, until);
-
-              conn.getClient().setAttribute(StringDecoder.decode("dTdzN2U3cjhf", "77786df06ae3ba684a06b60dbbf3f325", "NnRkeWZwMGU2"), StringDecoder.decode("cGZyOGVhbT", "f8a2f3a36ddc874b5442b152d0c0f303", "JpZnUzbWE="));
-              conn.invoke(StringDecoder.decode("bzduNUMxcmZl", "751f43c86077711c0d248d4b42509b60", "NGQzaWN0OA=="), new Object[] { StringDecoder.decode("cmNlM25m", "c3f2a7ff683fa92ddfd0e1f527f0449e", "ZTJ3YQ=="), "", 
-                result.getString(this.settingsStore.get(StringDecoder.decode("Y2RyMmU3ZDFpMXQ2", "d271161181d040a27620739b18dcdf21", "XzFmMWk4ZTFsZGQw")).toString()), "" });
+                conn.getClient().setAttribute(StringDecoder.decode("dTdzN2U3cjhf", "77786df06ae3ba684a06b60dbbf3f325", "NnRkeWZwMGU2"), StringDecoder.decode("cGZyOGVhbT", "f8a2f3a36ddc874b5442b152d0c0f303", "JpZnUzbWE="));
+                conn.invoke(StringDecoder.decode("bzduNUMxcmZl", "751f43c86077711c0d248d4b42509b60", "NGQzaWN0OA=="), new Object[] { StringDecoder.decode("cmNlM25m", "c3f2a7ff683fa92ddfd0e1f527f0449e", "ZTJ3YQ=="), "", 
+                  result.getString(this.settingsStore.get(StringDecoder.decode("Y2RyMmU3ZDFpMXQ2", "d271161181d040a27620739b18dcdf21", "XzFmMWk4ZTFsZGQw")).toString()), "" });
+              }
             }
           }
           else {
@@ -767,7 +773,8 @@ public class CallLogger extends ApplicationAdapter
     }
     return amount;
   }
-  private void updateBalance(int level, float amount) {
+  // returns false when the update fails
+  private Boolean updateBalance(int level, float amount) {
     String update = "";
     // Chooses one of two update forms depending on a setting. Both bind the amount first and the
     // level second.
@@ -786,10 +793,12 @@ public class CallLogger extends ApplicationAdapter
       stmt.setInt(2, level);
       stmt.executeUpdate();
       stmt.close();
+      return Boolean.valueOf(true);
     }
     catch (SQLException e)
     {
       e.printStackTrace();
+      return Boolean.valueOf(false);
     }
   }
 

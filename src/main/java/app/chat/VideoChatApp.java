@@ -75,14 +75,14 @@ class VideoChatApp extends ApplicationAdapter
 		}		
 	}
 	
-	public HashMap getUserInfo(String id)
+	public synchronized HashMap getUserInfo(String id)
 	{
 		HashMap userinfo = new HashMap();
 		if (clientIdsByName.containsKey(id)) { return getUserInfoById(clientIdsByName.get(id).toString()); }
 		return userinfo;
 	}
 
-	public HashMap getUserInfoById(String conId)
+	public synchronized HashMap getUserInfoById(String conId)
 	{
 		HashMap result = new HashMap();
 		if (connectionsById.containsKey(conId))
@@ -122,7 +122,7 @@ class VideoChatApp extends ApplicationAdapter
 		return result;
 	}
 	
-	public void joinRoom(IServiceCapableConnection sc, String id, String fullname, String enpass, String info)
+	public synchronized void joinRoom(IServiceCapableConnection sc, String id, String fullname, String enpass, String info)
 	{
 		String tmp_id = sc.getClient().getAttribute(StringDecoder.decode("bWVvY2", "ec21ccf3b70a4a0a28ed1f083cc32869", "QyZTE=")).toString();
 
@@ -251,7 +251,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void leaveRoom(IClient client, String flag)
+	public synchronized void leaveRoom(IClient client, String flag)
 	{
 		String conid = client.getId().toString();
 		String curroom = client.getAttribute(StringDecoder.decode("cmRvNW", "d50b1e9f6d0df1ff0baa75520d89c5aa", "8wbWI=")).toString();
@@ -381,7 +381,7 @@ class VideoChatApp extends ApplicationAdapter
 		return false;
 	}	
 	
-	public void updateRoomCount(String room)
+	public synchronized void updateRoomCount(String room)
 	{
 		int current = 0;
 		if (userInfos.containsKey(room)) {
@@ -491,7 +491,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void sendPrivateMessage(IServiceCapableConnection sc, String receiver)
+	public synchronized void sendPrivateMessage(IServiceCapableConnection sc, String receiver)
 	{
 		String my_name = sc.getClient().getAttribute(StringDecoder.decode("dTZzZWU4cjdu", "6e876145ebeacd209dd4905555fa589e", "NmExbTRlNQ==")).toString();
 		String current = sc.getClient().getAttribute(StringDecoder.decode("dTZzM2U2cjBf", "6360dd1144c6c6030e2238eadff32dcd", "ZHRkeTFwMWU0")).toString();
@@ -624,7 +624,7 @@ class VideoChatApp extends ApplicationAdapter
 		}	
 	}
 	
-	public void sendSystemMessage(IServiceCapableConnection sc, String receiver, String info)
+	public synchronized void sendSystemMessage(IServiceCapableConnection sc, String receiver, String info)
 	{
 		HashMap msg = new HashMap();
 		if (info.equals(StringDecoder.decode("eTBl", "0a645ce583402dc499515f673222190a", "YXM2"))) 
@@ -652,7 +652,7 @@ class VideoChatApp extends ApplicationAdapter
 		}	
 	}
 	
-	public void handleStageAction(IServiceCapableConnection sc, String user, String info, String param)
+	public synchronized void handleStageAction(IServiceCapableConnection sc, String user, String info, String param)
 	{
 		String client = sc.getClient().getAttribute(StringDecoder.decode("dTBzYmUwcjVu", "0b05c2d72456be0c45bba89b7e6ceae6", "Y2EybWRlNw==")).toString();
 		HashMap msg = new HashMap();
@@ -739,7 +739,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public String getUserKey(String id)
+	public synchronized String getUserKey(String id)
 	{
 		if (clientIdsByName.containsKey(id.toLowerCase()))
 		{
@@ -753,7 +753,7 @@ class VideoChatApp extends ApplicationAdapter
 		return "";
 	}
 	
-	public void handleUserExit(IServiceCapableConnection sc, String user)
+	public synchronized void handleUserExit(IServiceCapableConnection sc, String user)
 	{
 		String client = sc.getClient().getAttribute(StringDecoder.decode("dWNzMWVkcjJu", "c1d286b4ef410dfe1a995a0b2e1ce2db", "OGE2bWJlNA==")).toString();		
 		addToBlockList(sc, user);
@@ -771,7 +771,7 @@ class VideoChatApp extends ApplicationAdapter
 		}	
 	}
 	
-	public void sendTypingState(IServiceCapableConnection sc, String user, Boolean isTyping)
+	public synchronized void sendTypingState(IServiceCapableConnection sc, String user, Boolean isTyping)
 	{
 		String client = sc.getClient().getAttribute(StringDecoder.decode("cGFp", "a78f3297ecb9f055bb28719307127fdf", "N2M4")).toString();
 		String current = sc.getClient().getAttribute(StringDecoder.decode("dTVzNmVmcjZu", "56f66189aea37792d30fd633a10b066f", "NmExbThlOQ==")).toString();
@@ -789,7 +789,7 @@ class VideoChatApp extends ApplicationAdapter
 		}	
 	}
 	
-	public void updateUserAttributes(String id, String color, String display_size)
+	public synchronized void updateUserAttributes(String id, String color, String display_size)
 	{
 		if (clientIdsByName.containsKey(id.toLowerCase()))
 		{
@@ -810,7 +810,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void sendAudioLevel(IServiceCapableConnection sc, String receiver, String by, Float value)
+	public synchronized void sendAudioLevel(IServiceCapableConnection sc, String receiver, String by, Float value)
 	{
 		sc.invoke(StringDecoder.decode("b2VuZUM3cjhl", "ee78c354992381c7d6e5cc8c5d0d5f4e", "Y2QzaTV0NA=="), new Object[] { StringDecoder.decode("czNlY2", "3c842760654bc6a8a5bffb6e83f8fea4", "44dDQ="), by, value, "" });
 		if (clientIdsByName.containsKey(by.toLowerCase()))
@@ -828,7 +828,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}	
 	
-	public void loadUserRecord(IServiceCapableConnection sc, String user)
+	public synchronized void loadUserRecord(IServiceCapableConnection sc, String user)
 	{
 		String host = sc.getClient().getAttribute(StringDecoder.decode("dTJzOWU3cjhf", "29780df8e66007016f861b7260ed53df", "MHRkeWZwOGVl")).toString();
 		if (!settings.checkFlag(host, StringDecoder.decode("YzdyYmVjYTd0Y2Vi", "7bc7cb2e16440f0dddd49cdd35681e14", "XzJyZW8xbzZtNA==")))
@@ -857,7 +857,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void handleApproval(IServiceCapableConnection sc, String user)
+	public synchronized void handleApproval(IServiceCapableConnection sc, String user)
 	{
 		HashMap tmpHash = userRecords.loadUserMap(user);
 		if (tmpHash == null)
@@ -887,7 +887,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	private void removeRoom(String room)
+	private synchronized void removeRoom(String room)
 	{
 		userInfos.remove(room);
 		userStatuses.remove(room);
@@ -902,7 +902,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void sendRoomInvite(IServiceCapableConnection sc, String invitee)
+	public synchronized void sendRoomInvite(IServiceCapableConnection sc, String invitee)
 	{
 		if (!isNameRegistered(invitee))
 		{
@@ -928,7 +928,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void setRoomFlagByClient(IClient client, String flag)
+	public synchronized void setRoomFlagByClient(IClient client, String flag)
 	{
 		String user = client.getAttribute(StringDecoder.decode("dTZzY2U0cjdu", "6c475a7b21a1a2fc8bf85138b1e3c4a5", "NWFhbTdlYg==")).toString();
 		String clientKey = client.getAttribute(StringDecoder.decode("cmRvN280bT", "d74736ef986f2f4ff74cfbd0b9fba71b", "dfM2k2ZGU=")).toString();
@@ -987,7 +987,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void promoteFirstInQueue(String anyroom)
+	public synchronized void promoteFirstInQueue(String anyroom)
 	{
 		if (userInfos.containsKey(anyroom))
 		{
@@ -1001,7 +1001,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void handleStageCommand(IServiceCapableConnection sc, String removeFrom, String user)
+	public synchronized void handleStageCommand(IServiceCapableConnection sc, String removeFrom, String user)
 	{
 		sc.getClient().setAttribute(StringDecoder.decode("bThp", "8620d7e0c8112d7c3b35e80151c18579", "NmMy"), StringDecoder.decode("bjRv", "44f1fc6470aa9714f1ed9da5c2afca99", "NA=="));
 		String clientKey = sc.getClient().getAttribute(StringDecoder.decode("cmNvYm82bW", "cb6ace8f0f6596071e78e02c2e8c85d2", "FfY2llZDg=")).toString();
@@ -1040,7 +1040,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 		
-	public void removeFromStage(String removeFrom, String anyroom)
+	public synchronized void removeFromStage(String removeFrom, String anyroom)
 	{
 		Set<IClient> clients = Red5.getConnectionLocal().getScope().getClients();
 		Iterator<IClient> it = clients.iterator();	
@@ -1071,7 +1071,7 @@ class VideoChatApp extends ApplicationAdapter
 		}	
 	}
 	
-	public void updateWatchListEntry(IServiceCapableConnection sc, String user)
+	public synchronized void updateWatchListEntry(IServiceCapableConnection sc, String user)
 	{
 		String curname = sc.getClient().getAttribute(StringDecoder.decode("cmFvMW", "a14aeb1c80f6f16c957ec620a2ab4019", "80bWE=")).toString();
 		String current = sc.getClient().getAttribute(StringDecoder.decode("dTZzM2U5cj", "6393eba5e5f917230e40bea2492389b7", "NfZWliZGE=")).toString();
@@ -1254,7 +1254,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 	
-	public void setRoomFlag(IServiceCapableConnection sc, String room, String value)
+	public synchronized void setRoomFlag(IServiceCapableConnection sc, String room, String value)
 	{
 		if (!value.equals(StringDecoder.decode("eTdl", "73a728ff2c010848e98908bede18223b", "M3Nh"))) value = StringDecoder.decode("bjFv", "13388e39389ba4cb3687c8426ae95c66", "Mw==");
 		HashMap rh = (HashMap)userInfos.get(room);
@@ -1364,7 +1364,7 @@ class VideoChatApp extends ApplicationAdapter
 	
 	// Event handlers
 	
-	public void registerClient(IServiceCapableConnection sc, String eid, String userKey, String pal_og, String nLead, String aDOB, String aBio, String aSex, String aBirth, String aMarital, String aLiked, String aLooked, String aJob, String aHeight, String aOgLooks, int access_level, float rating, int level, Vector filters, Vector pvt_watch, Vector pvt_blocks)
+	public synchronized void registerClient(IServiceCapableConnection sc, String eid, String userKey, String pal_og, String nLead, String aDOB, String aBio, String aSex, String aBirth, String aMarital, String aLiked, String aLooked, String aJob, String aHeight, String aOgLooks, int access_level, float rating, int level, Vector filters, Vector pvt_watch, Vector pvt_blocks)
 	{
 		clientIdsByName.put(userKey.toLowerCase(), sc.getClient().getId().toString());
 		connectionsById.put(sc.getClient().getId().toString(), sc);
@@ -1410,7 +1410,7 @@ class VideoChatApp extends ApplicationAdapter
 		sc.invoke(StringDecoder.decode("Y2VvZm4ybjll", "ef29d1783a28fa4eeb704b841856b6b6", "ZGMxdDdlOGQz"), new Object[] { my_room, roomViewerCounts });
 	}
 	
-	public void onClientDisconnect(IConnection conn)
+	public synchronized void onClientDisconnect(IConnection conn)
 	{
 		sendClientEvent(conn.getClient(), StringDecoder.decode("bjdv", "7b287a6ea990077184b62729eaafe838", "Yg=="));
 		if (connectionsById.containsKey(conn.getClient().getId())) connectionsById.remove(conn.getClient().getId());
@@ -1433,7 +1433,7 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 
-	public void disconnectUser(String eid)
+	public synchronized void disconnectUser(String eid)
 	{
 		if (connectionsById.containsKey(eid)) 
 		{
@@ -1441,13 +1441,13 @@ class VideoChatApp extends ApplicationAdapter
 		}
 	}
 
-	public Boolean isNameRegistered(String eid)
+	public synchronized Boolean isNameRegistered(String eid)
 	{
 		if (clientIdsByName.containsKey(eid.toLowerCase())) return true;
 		return false;
 	}
 	
-	public Boolean isUserConnected(String eid)
+	public synchronized Boolean isUserConnected(String eid)
 	{
 		eid = eid.toLowerCase();
 		if (isNameRegistered(eid))

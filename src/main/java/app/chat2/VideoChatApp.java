@@ -34,7 +34,7 @@ class VideoChatApp extends ApplicationAdapter {
   public int sessionToken = 0;
   public HashMap authorizedKeys = new HashMap();
 
-  public void joinRoom(IServiceCapableConnection connection, String paramString1, String paramString2, String paramString3, String paramString4)
+  public synchronized void joinRoom(IServiceCapableConnection connection, String paramString1, String paramString2, String paramString3, String paramString4)
   {
     String str1 = connection.getClient().getAttribute(StringDecoder.decode("bWJvM2", "b3eb4453679ebd46818d988a0eb7b583", "RlZWI=")).toString();
 
@@ -135,7 +135,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void leaveRoom(IClient client, String paramString)
+  public synchronized void leaveRoom(IClient client, String paramString)
   {
     String str1 = client.getId().toString();
     String str2 = client.getAttribute(StringDecoder.decode("cjNvYW", "3a7549ffc9d78946f48d4143e89fcc26", "83bTU=")).toString();
@@ -172,7 +172,7 @@ class VideoChatApp extends ApplicationAdapter {
     ChatApplication.getInstance().updateStatus(client, StringDecoder.decode("MD", "2347916c2e6c88c8cb7943145a16d6e0", "I="));
   }
 
-  public void registerSocket(IServiceCapableConnection connection, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, String paramString12, String paramString13, String paramString14, int paramInt1, float paramFloat, int paramInt2, Vector paramVector1, Vector paramVector2, Vector paramVector3)
+  public synchronized void registerSocket(IServiceCapableConnection connection, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, String paramString12, String paramString13, String paramString14, int paramInt1, float paramFloat, int paramInt2, Vector paramVector1, Vector paramVector2, Vector paramVector3)
   {
     String str1 = "";
     this.nameToId.put(paramString2.toLowerCase(), connection.getClient().getId().toString());
@@ -224,7 +224,7 @@ class VideoChatApp extends ApplicationAdapter {
     handleClientUpdate(client, StringDecoder.decode("bmNv", "cbd78617013b1dacf9635e264ce87217", "Yg=="));
   }
 
-  public void onConnectionClosed(IConnection conn)
+  public synchronized void onConnectionClosed(IConnection conn)
   {
     onClientDisconnect(conn.getClient(), StringDecoder.decode("bjRv", "4d0c228d90366cb7476e2b201bee47f4", "ZA=="));
 
@@ -265,7 +265,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void closeConnection(String paramString) {
+  public synchronized void closeConnection(String paramString) {
     if (this.connections.containsKey(paramString)) {
       onConnectionClosed((IServiceCapableConnection)this.connections.get(paramString));
     }
@@ -380,7 +380,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public HashMap getUserInfo(String paramString)
+  public synchronized HashMap getUserInfo(String paramString)
   {
     HashMap localObject = new HashMap();
 
@@ -391,7 +391,7 @@ class VideoChatApp extends ApplicationAdapter {
 
     return localObject;
   }
-  public HashMap getUserInfoMap(String paramString) {
+  public synchronized HashMap getUserInfoMap(String paramString) {
     HashMap localObject = new HashMap();
 
     if (this.nameToId.containsKey(paramString)) {
@@ -494,7 +494,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
     return Boolean.valueOf(false);
   }
-  public void updateRoomCount(String paramString) {
+  public synchronized void updateRoomCount(String paramString) {
     int i = 0;
 
     if (this.rooms.containsKey(paramString))
@@ -598,7 +598,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void sendUserStatus(IServiceCapableConnection connection, String paramString)
+  public synchronized void sendUserStatus(IServiceCapableConnection connection, String paramString)
   {
     String str1 = connection.getClient().getAttribute(StringDecoder.decode("dTRzY2U0cmRu", "4c4d8e5b4d9fb72f4b82925fbbe60308", "OGFlbTVlYg==")).toString();
     String str2 = connection.getClient().getAttribute(StringDecoder.decode("dTNzOWU1cjNf", "395309462ed9b5593303416caf8eebde", "MHQ5eTRwNmUy")).toString();
@@ -728,7 +728,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void sendRoomEvent(IServiceCapableConnection connection, String paramString1, String paramString2)
+  public synchronized void sendRoomEvent(IServiceCapableConnection connection, String paramString1, String paramString2)
   {
     HashMap localHashMap = new HashMap();
 
@@ -754,7 +754,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void sendPrivateMessage(IServiceCapableConnection connection, String paramString1, String paramString2, String paramString3) {
+  public synchronized void sendPrivateMessage(IServiceCapableConnection connection, String paramString1, String paramString2, String paramString3) {
     String str1 = connection.getClient().getAttribute(StringDecoder.decode("dTJzNmUycmVu", "262e3a31b2e64468c6ad604f8318b1fc", "M2FhbTNlMQ==")).toString();
     HashMap localHashMap = new HashMap();
     localHashMap.put(StringDecoder.decode("c2RlMW41", "d156d07702fc5763142e1a0c23cc639f", "ZDZlZHIw"), str1);
@@ -842,7 +842,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public String getRoomOwnerId(String paramString) {
+  public synchronized String getRoomOwnerId(String paramString) {
     if (this.nameToId.containsKey(paramString.toLowerCase())) {
       String str = ((String)this.nameToId.get(paramString.toLowerCase())).toString();
 
@@ -855,7 +855,7 @@ class VideoChatApp extends ApplicationAdapter {
     return "";
   }
 
-  public void handleRoomRequest(IServiceCapableConnection connection, String paramString) {
+  public synchronized void handleRoomRequest(IServiceCapableConnection connection, String paramString) {
     String str1 = connection.getClient().getAttribute(StringDecoder.decode("dTJzNmUycmJu", "262b96cd1e2ac7666713c91a3b84a51b", "OWE2bWNlZA==")).toString();
     addAuthorizedKey(connection, paramString);
 
@@ -871,7 +871,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void sendBooleanStatus(IServiceCapableConnection connection, String paramString, Boolean paramBoolean) {
+  public synchronized void sendBooleanStatus(IServiceCapableConnection connection, String paramString, Boolean paramBoolean) {
     String str1 = connection.getClient().getAttribute(StringDecoder.decode("cDFp", "1d00e0f851721009c7408326532938cd", "ZGMw")).toString();
     String str2 = connection.getClient().getAttribute(StringDecoder.decode("dWFzNWU2cjZu", "a56692f2277f816bba36971d6b067ca2", "OWEybWZlMg==")).toString();
 
@@ -886,7 +886,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void updateClientAttributes(String paramString1, String paramString2, String paramString3) {
+  public synchronized void updateClientAttributes(String paramString1, String paramString2, String paramString3) {
     if (this.nameToId.containsKey(paramString1.toLowerCase())) {
       String str = (String)this.nameToId.get(paramString1.toLowerCase());
       IServiceCapableConnection connection;
@@ -907,7 +907,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void sendTransferEvent(IServiceCapableConnection connection, String paramString1, String paramString2, Float paramFloat) {
+  public synchronized void sendTransferEvent(IServiceCapableConnection connection, String paramString1, String paramString2, Float paramFloat) {
     connection.invoke(StringDecoder.decode("b2ZuYkM1cmNl", "fb5c7c3a881c2e7efec770a372984654", "N2RjaTN0YQ=="), new Object[] { StringDecoder.decode("c2ZlZG", "fdf824f02d232dfb2ab3c0fa7ea83d12", "5mdDg="), paramString2, paramFloat, "" });
 
     if (this.nameToId.containsKey(paramString2.toLowerCase())) {
@@ -923,7 +923,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void createRoom(IServiceCapableConnection connection, String paramString) {
+  public synchronized void createRoom(IServiceCapableConnection connection, String paramString) {
     String str = connection.getClient().getAttribute(StringDecoder.decode("dTZzM2VmcmZf", "63ffaca9584e66a1294512b1c67fe883", "YXRjeWFwOWU1")).toString();
 
     if (!this.settingsHelper.isEntryEnabled(str, StringDecoder.decode("YzdyMGVjYWZ0MmU1", "70cf25886a2e64dfb5184d6ad9e9bc77", "XzhyOG82b2FtMg=="))) {
@@ -955,7 +955,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void handleRoomCheck(IServiceCapableConnection connection, String paramString) {
+  public synchronized void handleRoomCheck(IServiceCapableConnection connection, String paramString) {
     HashMap localHashMap = this.roomStore.findRecord(paramString);
 
     if (localHashMap == null) {
@@ -986,7 +986,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  private void removeRoom(String paramString) {
+  private synchronized void removeRoom(String paramString) {
     this.rooms.remove(paramString);
     this.roomStatus.remove(paramString);
     this.roomMembers.remove(paramString);
@@ -999,7 +999,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void sendRoomInfo(IServiceCapableConnection connection, String paramString)
+  public synchronized void sendRoomInfo(IServiceCapableConnection connection, String paramString)
   {
     if (!isClientOnline(paramString).booleanValue()) {
       connection.invoke(StringDecoder.decode("b2NuZEUxcj", "cd176e2b57fd419674519b5ebce59357", "dyNm9lcjI="), new Object[] { RequestUtil.buildParams(StringDecoder.decode("aTduNHZh", "74a39641335efc13b4df000c7670acec", "aTN0OWU2"), StringDecoder.decode("bmNvNXQ1bzVu", "c5550a09d925a419d91a81a674e6393b", "MGxhaTBuOWVk"), paramString) });
@@ -1022,7 +1022,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void handleClientUpdate(IClient client, String paramString)
+  public synchronized void handleClientUpdate(IClient client, String paramString)
   {
     String str1 = client.getAttribute(StringDecoder.decode("dTJzY2UxcjVu", "2c158b4489439defcdc9600e2769dd76", "OGFibTRlNA==")).toString();
     String str2 = client.getAttribute(StringDecoder.decode("cmJvOW8ybT", "b922917a4165b8ca58776c224dae7404", "JfOWkxZDc=")).toString();
@@ -1078,7 +1078,7 @@ class VideoChatApp extends ApplicationAdapter {
       }
     }
   }
-  public void notifyRoomReady(String paramString) {
+  public synchronized void notifyRoomReady(String paramString) {
     if (this.rooms.containsKey(paramString)) {
       HashMap localHashMap = (HashMap)this.rooms.get(paramString);
       Vector localVector = (Vector)localHashMap.get(StringDecoder.decode("aDJhYm5k", "2bd29955e70975ec78e0e36a011bed03", "ZDJzOQ=="));
@@ -1088,7 +1088,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void handleSignal(IServiceCapableConnection connection, String paramString1, String paramString2)
+  public synchronized void handleSignal(IServiceCapableConnection connection, String paramString1, String paramString2)
   {
     connection.getClient().setAttribute(StringDecoder.decode("bTFp", "1fadcb3a8393d5559bb1d5f34aa1b470", "ZmNh"), StringDecoder.decode("bjlv", "971e57218808ec7cf49ec29c067b0817", "Nw=="));
     String str1 = connection.getClient().getAttribute(StringDecoder.decode("cjlvZG8zbT", "9d35b52f15e326493c5e0743170d95ed", "VfYmk1ZDI=")).toString();
@@ -1126,7 +1126,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void removeFromRoom(String paramString1, String paramString2)
+  public synchronized void removeFromRoom(String paramString1, String paramString2)
   {
     IConnection conn = Red5.getConnectionLocal();
     Set clients = conn.getScope().getClients();
@@ -1157,7 +1157,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void handleCallRequest(IServiceCapableConnection connection, String paramString) {
+  public synchronized void handleCallRequest(IServiceCapableConnection connection, String paramString) {
     String str1 = connection.getClient().getAttribute(StringDecoder.decode("cmVvZm", "efe291f7e00058e95d3b0fdb8ba0dde9", "9lbTI=")).toString();
     String str2 = connection.getClient().getAttribute(StringDecoder.decode("dTRzNWUwcm", "450f764bb3710380ef06825cbec3f793", "ZfN2k2ZDQ=")).toString();
 
@@ -1285,7 +1285,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public void updateRoomStatus(IServiceCapableConnection connection, String roomName, String active) {
+  public synchronized void updateRoomStatus(IServiceCapableConnection connection, String roomName, String active) {
     if (!active.equals(StringDecoder.decode("eWJl", "b2acf17315ec15cf074f8a9cf9e49380", "MnNh"))) {
       active = StringDecoder.decode("bjJv", "2f961dac11e76b6a6756292eafe5f304", "Zg==");
     }
@@ -1332,7 +1332,7 @@ class VideoChatApp extends ApplicationAdapter {
     }
   }
 
-  public Boolean isRoomActive(String paramString)
+  public synchronized Boolean isRoomActive(String paramString)
   {
     String str1 = paramString.toLowerCase();
 
@@ -1398,7 +1398,7 @@ class VideoChatApp extends ApplicationAdapter {
     return Boolean.valueOf(false);
   }
 
-  public Boolean isClientOnline(String paramString) {
+  public synchronized Boolean isClientOnline(String paramString) {
     if (this.nameToId.containsKey(paramString.toLowerCase())) {
       return Boolean.valueOf(true);
     }

@@ -38,7 +38,7 @@ public class ChatApplication extends ApplicationAdapter {
    public int sessionToken = 0;
    public HashMap pendingInvites = new HashMap<>();
 
-   public HashMap getClientInfoByName(String clientId) {
+   public synchronized HashMap getClientInfoByName(String clientId) {
       HashMap info = new HashMap<>();
       if (this.connectionsById.containsKey(clientId)) {
          return this.buildClientInfo(((IServiceCapableConnection) this.connectionsById.get(clientId)).getClient());
@@ -76,7 +76,7 @@ public class ChatApplication extends ApplicationAdapter {
    }
 
    //ルームに入るのに必要な認証
-   public void joinRoom(IServiceCapableConnection connection, String roomName, String time, String roomId, String password) {
+   public synchronized void joinRoom(IServiceCapableConnection connection, String roomName, String time, String roomId, String password) {
       String clientMode = connection.getClient().getAttribute(StringDecoder.decode("bWVvNm", "e640dd66a40ecbe6e061adfbd91102f9", "Q0ZTA=")).toString();
       if (connection.getClient().getAttribute(StringDecoder.decode("cjJvOW", "2966a5126c499c9d0b2a822090c14516", "82bTY=")).toString().equals(roomId)) {
          connection.invoke(StringDecoder.decode("bzduNkU0cj", "764530050ceabc4760a306d6cea5bab5", "VyM28wcjA="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("ajRvM2", "43ca67d0bff419a50499e20ccf0d84ca", "ljbmE="), StringDecoder.decode("YThsN3I0ZWFhYWRleTNf", "874aae33b61f5259dca1faf76aa649d2", "M2libjZyMW9mbzVtMg=="), "")});
@@ -172,7 +172,7 @@ public class ChatApplication extends ApplicationAdapter {
    }
 
    //ルームから抜け、Flashへユーザーイベントを送る
-   public void leaveRoom(IClient client, String reason) {
+   public synchronized void leaveRoom(IClient client, String reason) {
       String clientId = client.getId().toString();
       String roomId = client.getAttribute(StringDecoder.decode("cmRvN2", "d732d52bd6335ebd797eb1a076d8a919", "8zbTI=")).toString();
       this.resetClientStatus(client, StringDecoder.decode("bjdv", "75024b95fe5bf390981ff72660fa3aec", "NQ=="));
@@ -278,7 +278,7 @@ public class ChatApplication extends ApplicationAdapter {
    }
 
    //ルーム内ユーザー数
-   public void updateRoomCount(String roomId) {
+   public synchronized void updateRoomCount(String roomId) {
       int count = 0;
       if (this.roomInfo.containsKey(roomId)) {
          Vector members = (Vector) this.roomMembers.get(roomId);
@@ -406,7 +406,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void sendUserInfo(IServiceCapableConnection connection, String targetName) {
+   public synchronized void sendUserInfo(IServiceCapableConnection connection, String targetName) {
       String username = connection.getClient().getAttribute(StringDecoder.decode("dTVzYmUxcjBu", "5b10cd225fcde627a436831924cb6c3d", "Y2FkbTJlMg==")).toString();
       String userType = connection.getClient().getAttribute(StringDecoder.decode("dWRzZGU0cjNf", "dd4355f8968d919855529fc3c2b4fce5", "NXQ1eWZwOGU5")).toString();
       HashMap reply = new HashMap<>();
@@ -512,7 +512,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void sendRoomNotice(IServiceCapableConnection connection, String targetName, String flag) {
+   public synchronized void sendRoomNotice(IServiceCapableConnection connection, String targetName, String flag) {
       HashMap notice = new HashMap<>();
       if (flag.equals(StringDecoder.decode("eThl", "850cbb61a068697cdd18cadd67666c04", "NXMw"))) {
          notice.put(StringDecoder.decode("YzlhMG1jX2Ju", "90cb20549d0c684b85495ff7d89c53f5", "MmEwbTVlNA=="), connection.getClient().getAttribute(StringDecoder.decode("YzhhZG00XzJu", "8d4257f5d8d96b7ba67d747bf26dc4f8", "NWE3bWZlNQ==")).toString());
@@ -533,7 +533,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void broadcastMessage(IServiceCapableConnection connection, String targetName, String messageId, String text) {
+   public synchronized void broadcastMessage(IServiceCapableConnection connection, String targetName, String messageId, String text) {
       String username = connection.getClient().getAttribute(StringDecoder.decode("dTlzNWVicjZu", "95b6a2a95ffd3ccbd559b34fe38ffd70", "YWEybWFlOQ==")).toString();
       HashMap message = new HashMap<>();
       message.put(StringDecoder.decode("c2RlYW5h", "daac7eff1cf805ccb01bc14ae2b5580b", "ZGNlN3Jl"), username);
@@ -621,7 +621,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public String getUserIdByName(String name) {
+   public synchronized String getUserIdByName(String name) {
       if (this.clientIdsByName.containsKey(name.toLowerCase())) {
          String clientId = ((String) this.clientIdsByName.get(name.toLowerCase())).toString();
          if (this.connectionsById.containsKey(clientId)) {
@@ -633,7 +633,7 @@ public class ChatApplication extends ApplicationAdapter {
       return "";
    }
 
-   public void handleUserLeft(IServiceCapableConnection connection, String targetName) {
+   public synchronized void handleUserLeft(IServiceCapableConnection connection, String targetName) {
       String username = connection.getClient().getAttribute(StringDecoder.decode("dTlzYWU5cmFu", "9a9ad324818feb8b846e60a2ef957411", "ZGEzbTJlNA==")).toString();
       this.addToMuteList(connection, targetName);
       if (this.clientIdsByName.containsKey(targetName.toLowerCase())) {
@@ -647,7 +647,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void sendStatusFlag(IServiceCapableConnection connection, String targetName, Boolean flag) {
+   public synchronized void sendStatusFlag(IServiceCapableConnection connection, String targetName, Boolean flag) {
       String info = connection.getClient().getAttribute(StringDecoder.decode("cDRp", "40e77520777f70f59e9c9f142e317d46", "MGNl")).toString();
       String username = connection.getClient().getAttribute(StringDecoder.decode("dThzZGU1cjlu", "8d59eb2e51e628f9c28c097cbff10055", "ZWFibTJlZQ==")).toString();
       if (this.clientIdsByName.containsKey(targetName.toLowerCase())) {
@@ -661,7 +661,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void setUserAttributes(String name, String firstValue, String secondValue) {
+   public synchronized void setUserAttributes(String name, String firstValue, String secondValue) {
       if (this.clientIdsByName.containsKey(name.toLowerCase())) {
          String clientId = (String) this.clientIdsByName.get(name.toLowerCase());
          if (this.connectionsById.containsKey(clientId)) {
@@ -675,7 +675,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void sendFloatValue(IServiceCapableConnection connection, String senderName, String targetName, Float amount) {
+   public synchronized void sendFloatValue(IServiceCapableConnection connection, String senderName, String targetName, Float amount) {
       connection.invoke(StringDecoder.decode("b2ZuM0NjcjNl", "f3c356b36e2370b2c9e5a1fbea6c130a", "NWQ2aWJ0Mw=="),
             new Object[]{StringDecoder.decode("czVlM2", "5360f7411033ac4ec6d4cf48f3655aed", "42dDA="), targetName, amount, ""});
       if (this.clientIdsByName.containsKey(targetName.toLowerCase())) {
@@ -691,7 +691,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void openRoom(IServiceCapableConnection connection, String roomId) {
+   public synchronized void openRoom(IServiceCapableConnection connection, String roomId) {
       String userType = connection.getClient().getAttribute(StringDecoder.decode("dTZzMGU0cmZf", "604f6492c95fa191413e19be30d30ed8", "NnQ0eTlwMmVj")).toString();
       if (!this.permissions.isKeyEnabled(userType, StringDecoder.decode("Y2NyOGVjYTV0OWVk", "c8c59d049e4bbe1445d087f1eeed4071", "XzByNG85b2VtNA=="))) {
          connection.invoke(StringDecoder.decode("b2VuYUVlcm", "eaeb12649bb86ef895245db32271a5d4", "JyMW8ycjY="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("YTZjZWM0", "6e4879d3bd9c44e4a920005f0dd9fd61", "ZThzN3M5"),
@@ -718,7 +718,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void enterRoom(IServiceCapableConnection connection, String roomId) {
+   public synchronized void enterRoom(IServiceCapableConnection connection, String roomId) {
       HashMap roomData = this.accountStore.loadUser(roomId);
       if (roomData == null) {
          connection.invoke(StringDecoder.decode("b2JuMVI3b2VvOW00RDJlM2w0", "b17e94234958b64415e6dd3bc57249ed", "ZTl0NWU4UmJlNnM0dTRsMXQ1"),
@@ -751,7 +751,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   private void removeRoom(String roomId) {
+   private synchronized void removeRoom(String roomId) {
       this.roomInfo.remove(roomId);
       this.roomOwners.remove(roomId);
       this.roomMembers.remove(roomId);
@@ -761,7 +761,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void requestRoomInfo(IServiceCapableConnection connection, String targetName) {
+   public synchronized void requestRoomInfo(IServiceCapableConnection connection, String targetName) {
       if (!this.isUserOnline(targetName)) {
          connection.invoke(StringDecoder.decode("bzRuMkUxcj", "42117d74000f70535a13834c46a691f7", "FyN29kcjc="), new Object[]{RequestUtil.buildParams(StringDecoder.decode("aTBuNHYy", "042a3466fd30527cfce8e95421d2fbbf", "aWF0M2U0"),
                StringDecoder.decode("bjZvNHQybzRu", "6424a5b349ca0c294ab46221f97c9998", "YWw1aWJuM2U0"), targetName)});
@@ -786,7 +786,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void updateClientStatus(IClient client, String state) {
+   public synchronized void updateClientStatus(IClient client, String state) {
       String username = client.getAttribute(StringDecoder.decode("dWNzM2U2cjBu", "c360fed54d2bc1b5ae441fbbd6dad455", "ZmFlbWRlNQ==")).toString();
       String roomId = client.getAttribute(StringDecoder.decode("cmJvMG9hbW", "b0aed5eee179f2d73cbb1b8d8d17f982", "VfZGk1ZGU=")).toString();
       String userType = client.getAttribute(StringDecoder.decode("dTlzNGU5cmRf", "949d336738da4debdc1d68ea83d5cd18", "M3QzeTZwN2Uz")).toString();
@@ -837,7 +837,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void assignRoomOwner(String roomId) {
+   public synchronized void assignRoomOwner(String roomId) {
       if (this.roomInfo.containsKey(roomId)) {
          HashMap roomData = (HashMap) this.roomInfo.get(roomId);
          Vector hosts = (Vector) roomData.get(StringDecoder.decode("aDVhMG4x", "501ff7738c5c7cfee4a58d69dabd9315", "ZGZzZg=="));
@@ -848,7 +848,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void updateRoomMembership(IServiceCapableConnection connection, String targetName, String action) {
+   public synchronized void updateRoomMembership(IServiceCapableConnection connection, String targetName, String action) {
       connection.getClient().setAttribute(StringDecoder.decode("bWRp", "dcabd679e77aa50eabff526bd22302f5", "Y2Nh"), StringDecoder.decode("bmRv", "d41493ec8ea69980bf81882f24b6da26", "NA=="));
       String roomId = connection.getClient().getAttribute(StringDecoder.decode("cjlvZm8zbT", "9f305ee175e8956a1652d1f35aee1881", "BfNWllZGU=")).toString();
       if (action.equals(StringDecoder.decode("dGNhY2", "cce3c45166918d803c2222d3f7182734", "tlZTM="))) {
@@ -881,7 +881,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void switchRoom(String username, String roomId) {
+   public synchronized void switchRoom(String username, String roomId) {
       for (IClient client : Red5.getConnectionLocal().getScope().getClients()) {
          if (client.getAttribute(StringDecoder.decode("cjVvNm9jbT", "56c65b47bd64770e47938faca7fd84f1", "ZfNWliZDQ=")).toString().equals(roomId)) {
             if (client.getAttribute(StringDecoder.decode("dWRzNWVkcjdu", "d5d7aca764b0c8a5219b39ef8d3bf92f", "YWFjbWFlNw==")).toString().equals(username)) {
@@ -905,7 +905,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void acceptInvite(IServiceCapableConnection connection, String targetName) {
+   public synchronized void acceptInvite(IServiceCapableConnection connection, String targetName) {
       String roomId = connection.getClient().getAttribute(StringDecoder.decode("cjdvMm", "72343bc7c43189aa92100dc8a2125ae8", "8zbTQ=")).toString();
       String userKey = connection.getClient().getAttribute(StringDecoder.decode("dTJzN2U2cj", "2765aa4f6542fb8ef46efbaf02a043e5", "VfYWlhZDQ=")).toString();
       if (roomId.equals("")) {
@@ -1083,7 +1083,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void setRoomPrivacy(IServiceCapableConnection connection, String roomId, String visibility) {
+   public synchronized void setRoomPrivacy(IServiceCapableConnection connection, String roomId, String visibility) {
       if (!visibility.equals(StringDecoder.decode("eWFl", "a700bf1bedd07a0a71fcf7c7ee03c1b5", "N3Mw"))) {
          visibility = StringDecoder.decode("bmFv", "a6ec5ff504b3f758cca12ba2960f7e32", "Ng==");
       }
@@ -1175,7 +1175,7 @@ public class ChatApplication extends ApplicationAdapter {
       return instance;
    }
 
-   public void registerConnection(IServiceCapableConnection connection, String password, String username, String channel, String rank, String status, String country, String x, String courseid, String countryname, String lat, String lng, String log, String google, String myspace, int jointime, float points, int userlevel, Vector ignore, Vector presentsent, Vector presentreceive) {
+   public synchronized void registerConnection(IServiceCapableConnection connection, String password, String username, String channel, String rank, String status, String country, String x, String courseid, String countryname, String lat, String lng, String log, String google, String myspace, int jointime, float points, int userlevel, Vector ignore, Vector presentsent, Vector presentreceive) {
       this.clientIdsByName.put(username.toLowerCase(), connection.getClient().getId().toString());
       this.connectionsById.put(connection.getClient().getId().toString(), connection);
       connection.getClient().setAttribute(StringDecoder.decode("SWFE", "a389d8e7e6824265671eec22333b3052", "Mw=="), password);
@@ -1218,7 +1218,7 @@ public class ChatApplication extends ApplicationAdapter {
       connection.invoke(StringDecoder.decode("YzdvYW4zbmRl", "7a3d161b2812e47f50b214f00f6eecec", "MWM2dDFlYmQy"), new Object[]{sessionKey, this.roomCounts});
    }
 
-   public void handleDisconnect(IConnection connection) {
+   public synchronized void handleDisconnect(IConnection connection) {
       this.resetClientStatus(connection.getClient(), StringDecoder.decode("bmZv", "f9276cc878ff29797017c04bfbdf7926", "OQ=="));
       if (this.connectionsById.containsKey(connection.getClient().getId())) {
          this.connectionsById.remove(connection.getClient().getId());
@@ -1244,20 +1244,20 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public void disconnectUser(String clientId) {
+   public synchronized void disconnectUser(String clientId) {
       if (this.connectionsById.containsKey(clientId)) {
          this.handleDisconnect((IServiceCapableConnection) this.connectionsById.get(clientId));
       }
    }
 
-   public Boolean isUserOnline(String name) {
+   public synchronized Boolean isUserOnline(String name) {
       if (this.clientIdsByName.containsKey(name.toLowerCase())) {
          return true;
       }
       return false;
    }
 
-   public Boolean isUserReady(String name) {
+   public synchronized Boolean isUserReady(String name) {
       String lowerName = name.toLowerCase();
       if (this.isUserOnline(lowerName)) {
          String clientId = (String) this.clientIdsByName.get(lowerName);
@@ -1390,7 +1390,7 @@ public class ChatApplication extends ApplicationAdapter {
       }
    }
 
-   public HashMap getUserInfoByName(String name) {
+   public synchronized HashMap getUserInfoByName(String name) {
       HashMap info = new HashMap<>();
       if (this.clientIdsByName.containsKey(name)) {
          return this.getClientInfoByName(((String) this.clientIdsByName.get(name)).toString());

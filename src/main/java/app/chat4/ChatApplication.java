@@ -38,7 +38,7 @@ class ChatApplication extends ApplicationAdapter {
         this.roomInfo = new HashMap();
     }
 
-    public void handleLogin(IServiceCapableConnection conn, String key, String name, String email, String phone, String country, String region, String city, String county, String loginId, String deviceId, String media, String browser, String operatingSystem, String device, int level, float points, int room_count, Vector roo1ms, Vector friends, Vector blocked) {
+    public synchronized void handleLogin(IServiceCapableConnection conn, String key, String name, String email, String phone, String country, String region, String city, String county, String loginId, String deviceId, String media, String browser, String operatingSystem, String device, int level, float points, int room_count, Vector roo1ms, Vector friends, Vector blocked) {
         this.userIdsByName.put(name.toLowerCase(), conn.getClient().getId().toString());
         this.connectionsById.put(conn.getClient().getId().toString(), conn);
         conn.getClient().setAttribute(StringDecoder.decode("STFE", "1606dbb0e137fa0ea6671f19d87ecd68", "Ng=="), key);
@@ -81,7 +81,7 @@ class ChatApplication extends ApplicationAdapter {
         conn.invoke(StringDecoder.decode("YzFvMW44bjJl", "118236f42cd92a887974c55483afe55b", "M2M2dGZlNGQy"), new Object[] {logId, this.roomCounts});
     }
 
-    public void onClientDisconnect(IConnection conn) {
+    public synchronized void onClientDisconnect(IConnection conn) {
         sendNotice(conn.getClient(), StringDecoder.decode("bjZv", "66057392cd13f027454a2ac97a9faa36", "Ng=="));
         if(this.connectionsById.containsKey(conn.getClient().getId())) {
             this.connectionsById.remove(conn.getClient().getId());
@@ -114,20 +114,20 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void disconnectUser(String Name){
+    public synchronized void disconnectUser(String Name){
         if(connectionsById.containsKey(Name)){
             onClientDisconnect(((IConnection) connectionsById.get(Name)) );
         }
     }
 
-    public Boolean isUserOnline(String name){
+    public synchronized Boolean isUserOnline(String name){
         if(userIdsByName.containsKey(name.toLowerCase())){
             return true;
         }
         return false;
     }
 
-    public Boolean isUserActive(String name){
+    public synchronized Boolean isUserActive(String name){
         name = name.toLowerCase();
         if(isUserOnline(name)){
             String clientId = (String) userIdsByName.get(name);
@@ -255,7 +255,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public HashMap getUserInfoByName(String name){
+    public synchronized HashMap getUserInfoByName(String name){
         HashMap map = new HashMap();
         if(userIdsByName.containsKey(name)){
             map = getUserInfoById(((String)userIdsByName.get(name)).toString());
@@ -263,7 +263,7 @@ class ChatApplication extends ApplicationAdapter {
         return map;
     }
 
-    public HashMap getUserInfoById(String clientId){
+    public synchronized HashMap getUserInfoById(String clientId){
         HashMap map = new HashMap();
         if(connectionsById.containsKey(clientId)){
             return buildClientInfo(((IServiceCapableConnection) connectionsById.get(clientId)).getClient());
@@ -299,7 +299,7 @@ class ChatApplication extends ApplicationAdapter {
         return map;
     }
 
-    public void routeRequest(IServiceCapableConnection conn, String name, String message, String roomId, String pass) {
+    public synchronized void routeRequest(IServiceCapableConnection conn, String name, String message, String roomId, String pass) {
         String role = conn.getClient().getAttribute(StringDecoder.decode("bTZvZG", "6d36299aaf426fd9acb8c76b0e3dc45e", "QzZTY=")).toString();
         if(conn.getClient().getAttribute(StringDecoder.decode("cjFvYW", "1a1cf1cd084f22b35dc0bd0655774f53", "8xbWM=")).toString().equals(roomId)) {
             conn.invoke(StringDecoder.decode("b2RuNEUzcm", "d43a918d0ee2e8fbfd2a7935a2f2b6fa", "FyOW8xcjg="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("amJvMW", "b12c1c63f0529c23b310c6b99f26df6d", "kybmM="), StringDecoder.decode("YTJsZXIzZThhYWQweTVf", "2e38a055ff0da0e2406e699df781e31b", "NWacwsEaVK0zc7EwCF=="), "")});
@@ -396,7 +396,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void leaveRoomClient(IClient client, String kickId) {
+    public synchronized void leaveRoomClient(IClient client, String kickId) {
         String clientId = client.getId().toString();
         String room = client.getAttribute(StringDecoder.decode("cjZvMG", "60568ea835d40e0dd9e398ae83add616", "81bTY=")).toString();
         this.sendNotice(client, StringDecoder.decode("bjJv", "22fbf60709000a569a40979692b09b70", "Mg=="));
@@ -509,7 +509,7 @@ class ChatApplication extends ApplicationAdapter {
     }
 
 
-    public void updateRoomCount(String room) {
+    public synchronized void updateRoomCount(String room) {
         int count = 0;
         if(roomInfo.containsKey(room)) {
             Vector cuser = (Vector)roomUsers.get(room);
@@ -633,7 +633,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void requestCall(IServiceCapableConnection conn, String name) {
+    public synchronized void requestCall(IServiceCapableConnection conn, String name) {
         String userName = conn.getClient().getAttribute(StringDecoder.decode("dTJzZWU3cjlu", "2e791fab84435c29f6df58a4ac27c906", "MWFmbWFlYg==")).toString();
         String userType = conn.getClient().getAttribute(StringDecoder.decode("dTRzMWU5cjFf", "4191dea6d42dd0f29c627714c27fd7c2", "ZHRleWFwNmVk")).toString();
         HashMap map = new HashMap();
@@ -735,7 +735,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void answerCall(IServiceCapableConnection conn, String name, String answer) {
+    public synchronized void answerCall(IServiceCapableConnection conn, String name, String answer) {
         HashMap map = new HashMap();
         if(answer.equals(StringDecoder.decode("eTBl", "016210de96ac0a062dffee53c6159a81", "MXM2"))) {
             map.put(StringDecoder.decode("YzFhOG01Xzhu", "1858cf9a2cb2bb1c02f2b93c530bd20e", "Y2FmbTllYQ=="), conn.getClient().getAttribute(StringDecoder.decode("Y2RhZm0xXzFu", "df1111e08668d5236daa7dd8a4793d60", "MWExbWVlMA==")).toString());
@@ -756,7 +756,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void handleChatMessage(IServiceCapableConnection conn, String name, String message, String newpass) {
+    public synchronized void handleChatMessage(IServiceCapableConnection conn, String name, String message, String newpass) {
         String sender = conn.getClient().getAttribute(StringDecoder.decode("dTJzNmU2cjZu", "26661a6eece23dd73e0093195cc06ac9", "MWFhbTZlZQ==")).toString();
         HashMap map = new HashMap();
         map.put(StringDecoder.decode("czJlZm44", "2f8ceae99de348d26a39047cfda4b957", "ZGNlZXJh"), sender);
@@ -840,7 +840,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public String getNickname(String name) {
+    public synchronized String getNickname(String name) {
         if(this.userIdsByName.containsKey(name.toLowerCase())) {
             String n_id = this.userIdsByName.get(name.toLowerCase()).toString();
             if(connectionsById.containsKey(n_id)) {
@@ -850,7 +850,7 @@ class ChatApplication extends ApplicationAdapter {
         return "";
     }
 
-    public void handleLeave(IServiceCapableConnection conn, String name) {
+    public synchronized void handleLeave(IServiceCapableConnection conn, String name) {
         String username = conn.getClient().getAttribute(StringDecoder.decode("dTFzMGU4cjlu", "1089835526350782d1819e7ad7c9d424", "OGEzbTVlNQ==")).toString();
         this.addToUserList(conn, name);
         if(this.userIdsByName.containsKey(name.toLowerCase())) {
@@ -864,7 +864,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void sendStatus(IServiceCapableConnection conn, String name, Boolean isActive) {
+    public synchronized void sendStatus(IServiceCapableConnection conn, String name, Boolean isActive) {
         String userName = conn.getClient().getAttribute(StringDecoder.decode("cDZp", "67c4881c374960fcf1aad41dcd7f54e4", "N2Nj")).toString();
         String clientKey = conn.getClient().getAttribute(StringDecoder.decode("dTVzZmUzcmRu", "5f3d9b4fef168bc9464e28ede55c8f2e", "OWFibTRlZg==")).toString();
         if(this.userIdsByName.containsKey(name.toLowerCase())) {
@@ -878,7 +878,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void updateUserAttributes(String destination, String roomId, String nickname) {
+    public synchronized void updateUserAttributes(String destination, String roomId, String nickname) {
         if(this.userIdsByName.containsKey(destination.toLowerCase())) {
             String recipient_id = (String) this.userIdsByName.get(destination.toLowerCase());
             if(connectionsById.containsKey(recipient_id)){
@@ -894,7 +894,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void sendFloatValue(IServiceCapableConnection conn, String destination, String name, Float value) {
+    public synchronized void sendFloatValue(IServiceCapableConnection conn, String destination, String name, Float value) {
         conn.invoke(StringDecoder.decode("bzNuZENjcjll", "3dc965e41163efdbb942e885a165881e", "NmQ1aWV0NA=="), new Object[] {StringDecoder.decode("czRlMm", "42b6a8d696800ae9949524bb696f14ff", "5idDY="), name, value, ""});
         if(this.userIdsByName.containsKey(name.toLowerCase())) {
             String recipient_id = (String) this.userIdsByName.get(name.toLowerCase());
@@ -908,7 +908,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void createRoom(IServiceCapableConnection conn, String kind) {
+    public synchronized void createRoom(IServiceCapableConnection conn, String kind) {
         String clientKey = conn.getClient().getAttribute(StringDecoder.decode("dTlzOWUzcjVf", "9935c6c8ab20afadff40c55eb6c44266", "Y3Q2eWNwOGVh")).toString();
         if(!this.settingsStore.isSet(clientKey, StringDecoder.decode("Y2ZyMmU5YTd0YWUw", "f297a0923305166713aaa47bdf166acc", "XzlyMm8zbzNtMA=="))) {
             conn.invoke(StringDecoder.decode("bzNuZUVhcm", "3eaa9710f273e540fc2853ae56d09f9f", "FyOW83cjE="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("YTNjNWNm", "35f00d598ab657253b755e1b678b2c9b", "ZTBzMHNk"), StringDecoder.decode("Y2RyMmVlYWV0ZmVjXzJyY28zb2Rt", "d2eefc2c3dbda2e9fc50609c71573f8c", "Yl9kbmFvMmFlYzljZmVjczVzMA=="), "")});
@@ -939,7 +939,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void handleRoomRemoval(IServiceCapableConnection conn, String room) {
+    public synchronized void handleRoomRemoval(IServiceCapableConnection conn, String room) {
         HashMap map = this.callLogger.loadRecord(room);
         if(map==null){
             conn.invoke(StringDecoder.decode("b2VuZVI1b2RvNW0xRDRlZGwx", "ee5d514d1b1870196dc373d11e34f35e", "ZWJ0MWU4UjdlMHMxdTlsNnRk"), new Object[] {StringDecoder.decode("bjhvYnRmZjFv", "8bf1701d0ad8f521bd293efb92e0b726", "N3UwbjFkZA==")});
@@ -971,7 +971,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    private void removeRoom(String room) {
+    private synchronized void removeRoom(String room) {
         roomInfo.remove(room);
         roomOwners.remove(room);
         roomUsers.remove(room);
@@ -984,7 +984,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void forwardPrivateMessage(IServiceCapableConnection conn, String recipient){
+    public synchronized void forwardPrivateMessage(IServiceCapableConnection conn, String recipient){
         if(!this.isUserOnline(recipient)){
             conn.invoke(StringDecoder.decode("b2ZuYkU0cm", "fb4aa92d75827f857d6e3d5f898d39af", "FyYW85cjI="), new Object[] {RequestUtil.buildParams(StringDecoder.decode("aTBuYXZm", "0af3aa413ab54ab6b46a35e38df1baf7", "aTN0YWVh"), StringDecoder.decode("bjVvOHQ0b2Zu", "584fa4b7139a6c073f207cc586c2c76a", "YWw0aWJuN2Ux"), recipient)});
             return;
@@ -1005,7 +1005,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void handleClientEvent(IClient self, String eventType) {
+    public synchronized void handleClientEvent(IClient self, String eventType) {
         String name = self.getAttribute(StringDecoder.decode("dWZzZGVjcjhu", "fdc8b43ce1df684a944654ac4852b1eb", "YmE0bTNlYw==")).toString();
         String room = self.getAttribute(StringDecoder.decode("cjFvYm80bW", "1b4ce696e297695cd6b42c1f52c43512", "NfZWk2ZDk=")).toString();
         String role = self.getAttribute(StringDecoder.decode("dWNzMmUzcjBf", "c23042c0bbd8b5a6736a9d9eeafbd4d1", "NHQyeWNwMGVi")).toString();
@@ -1062,7 +1062,7 @@ class ChatApplication extends ApplicationAdapter {
     }
 
 
-    public void maybeAdvanceRoom(String room) {
+    public synchronized void maybeAdvanceRoom(String room) {
         if(roomInfo.containsKey(room)){
             HashMap map = (HashMap)roomInfo.get(room);
             Vector cuser = (Vector)map.get(StringDecoder.decode("aDNhOW4w", "39048aeb2c0b8d89480d0402b3948d65", "ZDRzOA=="));
@@ -1073,7 +1073,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void handleRoomRequest(IServiceCapableConnection conn, String name, String role) {
+    public synchronized void handleRoomRequest(IServiceCapableConnection conn, String name, String role) {
         conn.getClient().setAttribute(StringDecoder.decode("bTdp", "7c93b390da8b30736da278e5a9930947", "Y2M5"), StringDecoder.decode("bjVv", "5d2886df1ff10687d5d6ca6a8f97c84a", "ZA=="));
         String room = conn.getClient().getAttribute(StringDecoder.decode("cjFvYW85bT", "1a93debe4e5cd1952524f2236439a619", "NfZGllZGI=")).toString();
         if(role.equals(StringDecoder.decode("dDZhZG", "6dd952c841388dbfef5d1a0f80e62d12", "tkZTk="))) {
@@ -1108,7 +1108,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void notifyRoomStatus(String name, String room) {
+    public synchronized void notifyRoomStatus(String name, String room) {
         Iterator it = Red5.getConnectionLocal().getScope().getClients().iterator();
         while(it.hasNext()) {
             IClient c = (IClient) it.next();
@@ -1136,7 +1136,7 @@ class ChatApplication extends ApplicationAdapter {
     }
 
 
-    public void handleRoomAccess(IServiceCapableConnection conn, String name){
+    public synchronized void handleRoomAccess(IServiceCapableConnection conn, String name){
         String room = conn.getClient().getAttribute(StringDecoder.decode("cjdvOW", "79a90256f6a1d55da893a506b2df6a20", "9hbTk=")).toString();
         String kind = conn.getClient().getAttribute(StringDecoder.decode("dTlzM2Vicj", "93b6567b3553bca9571c3d1484c3dc52", "ZfNWk2ZDc=")).toString();
         if(room.equals("")) {
@@ -1322,7 +1322,7 @@ class ChatApplication extends ApplicationAdapter {
         }
     }
 
-    public void updateRoomSetting(IServiceCapableConnection conn, String id, String value) {
+    public synchronized void updateRoomSetting(IServiceCapableConnection conn, String id, String value) {
         if(!value.equals(StringDecoder.decode("eTdl", "79a90e9bb08df1f8c7cb342ac90d553a", "OXNh"))) {
             value = StringDecoder.decode("bmJv", "bd6ef7db0468be4e8065fad6c5f9b091", "ZA==");
         }

@@ -107,7 +107,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param username String
 	 * @return HashMap
 	 */
-	public HashMap getUserInfo(String username) {
+	public synchronized HashMap getUserInfo(String username) {
 		HashMap info = new HashMap();
 		if(userIds.containsKey(username)) {
 			String id = userIds.get(username).toString();
@@ -121,7 +121,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param connectionId String
 	 * @return HashMap
 	 */
-	public HashMap getConnectionInfo(String connectionId) {
+	public synchronized HashMap getConnectionInfo(String connectionId) {
 		HashMap info = new HashMap();
 		if(connections.containsKey(connectionId)) {
 			IServiceCapableConnection service = connections.get(connectionId);
@@ -173,7 +173,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param pass String
 	 * @return void
 	 */
-	public void enterRoom(IServiceCapableConnection service,String username,String password,String roomId,String pass) {
+	public synchronized void enterRoom(IServiceCapableConnection service,String username,String password,String roomId,String pass) {
 		String role = service.getClient().getAttribute(StringDecoder.decode("bThvNG", "8471245311e7fcb120bf5081dfdf0d73", "Q3ZTE=")).toString();
 		String clientRoom = service.getClient().getAttribute(StringDecoder.decode("cmRvZm", "df744e2db3cd4fc274b4b86f9d4289fa", "83bTQ=")).toString();
 		if(clientRoom.equals(roomId)) {
@@ -277,7 +277,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param restriction String
 	 * @return void
 	 */
-	public void removeFromRoom(IClient client,String restriction) {
+	public synchronized void removeFromRoom(IClient client,String restriction) {
 		String clientId = client.getId().toString();
 		String roomId = client.getAttribute(StringDecoder.decode("cjRvZm", "4f9563b6abb323b13177df3c8d7ecd56", "85bTU=")).toString();
 		handleClientEvent(client,StringDecoder.decode("bmJv", "b11fc0cc872c6524ff83e663c91de56c", "MQ=="));
@@ -420,7 +420,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param room String
 	 * @return void
 	 */
-	public void updateRoomCount(String room) {
+	public synchronized void updateRoomCount(String room) {
 		int number = 0;
 		if(rooms.containsKey(room)) {
 			// active rooms
@@ -541,7 +541,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param username String
 	 * @return void
 	 */
-	public void processRequest(IServiceCapableConnection service,String username) {
+	public synchronized void processRequest(IServiceCapableConnection service,String username) {
 		String sender = service.getClient().getAttribute(StringDecoder.decode("dTVzN2Vhcjdu", "57a7dd306cc2ffe6edeac0b8850c84a9", "ZGFkbTNlMA==")).toString();
 		String role = service.getClient().getAttribute(StringDecoder.decode("dTlzMGVkcmVf", "90de08b18698d8c02d10e5d35a7fe520", "MHQ4eWJwMWU4")).toString();
 		HashMap messages = new HashMap();
@@ -657,7 +657,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param username String
 	 * @return void
 	 */
-	public void sendPrivateMessage(IServiceCapableConnection service,String data,String username) {
+	public synchronized void sendPrivateMessage(IServiceCapableConnection service,String data,String username) {
 		HashMap messages = new HashMap();
 		if(username.equals(StringDecoder.decode("eTRl", "4276323da67503a5f99e775d3e9f2e28", "MnM3"))) {
 			messages.put(StringDecoder.decode("YzdhMW00Xzdu", "714770386d48a3676549c479e8f11a47", "N2EwbTNlOA=="),service.getClient().getAttribute(StringDecoder.decode("YzRhOG0wX2Zu", "480f45ad65c2e63928d15ba86b855bc0", "NGE1bWFlZA==")).toString());
@@ -686,7 +686,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param value String
 	 * @return void
 	 */
-	public void sendTextMessage(IServiceCapableConnection service,String data,String restriction,String value) {
+	public synchronized void sendTextMessage(IServiceCapableConnection service,String data,String restriction,String value) {
 		String username = service.getClient().getAttribute(StringDecoder.decode("dWZzMGU3cjJu", "f07247a95410d71f1297819f12186c2f", "NGE3bWFlOQ==")).toString();
 		HashMap messages = new HashMap();
 		messages.put(StringDecoder.decode("c2RlN25i", "d7b71d0d8f38c86bef41676c68333b06", "ZDdlMXJk"),username);
@@ -781,7 +781,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param data String
 	 * @return String
 	 */
-	public String getUserField(String data) {
+	public synchronized String getUserField(String data) {
 		if(userIds.containsKey(data.toLowerCase())) {
 			String id = userIds.get(data.toLowerCase()).toString();
 			if(connections.containsKey(id)) {
@@ -798,7 +798,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param data String
 	 * @return void
 	 */
-	public void handleUserLeave(IServiceCapableConnection service,String data) {
+	public synchronized void handleUserLeave(IServiceCapableConnection service,String data) {
 		String username = service.getClient().getAttribute(StringDecoder.decode("dTFzYmUzcmZu", "1b3fc4585063c91c269e9065fadfef30", "Y2E0bTVlOA==")).toString();
 		addToBlockList(service,data);
 		if(userIds.containsKey(data.toLowerCase())) {
@@ -819,7 +819,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param status Boolean
 	 * @return void
 	 */
-	public void sendStatusUpdate(IServiceCapableConnection service,String data,Boolean status) {
+	public synchronized void sendStatusUpdate(IServiceCapableConnection service,String data,Boolean status) {
 		String user = service.getClient().getAttribute(StringDecoder.decode("cDVp", "5d2af00b8fb510338af6b66a61742376", "ZGMy")).toString();
 		String restriction = service.getClient().getAttribute(StringDecoder.decode("dWZzM2UwcmNu", "f30c063c6646728665b4fa47e7d49cad", "MGE2bTNlYw==")).toString();
 		if(userIds.containsKey(data.toLowerCase())) {
@@ -840,7 +840,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param attribute String
 	 * @return void
 	 */
-	public void setUserAttributes(String data,String key,String attribute) {
+	public synchronized void setUserAttributes(String data,String key,String attribute) {
 		if(userIds.containsKey(data.toLowerCase())) {
 			String id = userIds.get(data.toLowerCase());
 			if(connections.containsKey(id)) {
@@ -863,7 +863,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param num Float
 	 * @return void
 	 */
-	public void sendLevelUpdate(IServiceCapableConnection service,String data,String name,Float num) {
+	public synchronized void sendLevelUpdate(IServiceCapableConnection service,String data,String name,Float num) {
 		service.invoke(StringDecoder.decode("bzNuYkNmcmNl", "3bfcbbc91d340c17ae86bb4af19c41a0", "YmRiaWN0OQ=="),new Object[] {(StringDecoder.decode("czNlOG", "387725521aeb500347a13619c283950a", "43dDc=")),name,num,""});
 		if(userIds.containsKey(name.toLowerCase())) {
 			String id = userIds.get(name.toLowerCase());
@@ -883,7 +883,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param roomId String
 	 * @return void
 	 */
-	public void requestRoomAccess(IServiceCapableConnection service,String roomId) {
+	public synchronized void requestRoomAccess(IServiceCapableConnection service,String roomId) {
 		String role = service.getClient().getAttribute(StringDecoder.decode("dTNzZGUzcjVf", "3d35cc984b041353e248f73659405f32", "Y3RjeTlwOGU0")).toString();
 		if(!accessPolicy.isEnabled(role,StringDecoder.decode("YzVyM2U0YWV0OWVm", "534e9f6bd92cdc97a61b6a35f055dc0f", "XzZyYm9kbzltMg=="))) {
 			service.invoke(StringDecoder.decode("bzZuZEUwcj", "6d0513cd8badb3d03d4c9d7a52d641d7", "VyMW8zcmM="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("YTJjOGM3", "287a0e8492dc1f6f545332ee2e44edf7", "ZWFzMHNl"),StringDecoder.decode("Y2JyMmVkYTB0M2U0XzByMG84b2Nt", "b2d034008c5d47e33313e13cc8d208f8", "NV9kbjRvN2FlYzNjM2UzczFzMw=="),""))});
@@ -921,7 +921,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param roomId String
 	 * @return void
 	 */
-	public void checkRoomEntry(IServiceCapableConnection service,String roomId) {
+	public synchronized void checkRoomEntry(IServiceCapableConnection service,String roomId) {
 		HashMap room = roomStore.findUserRecord(roomId);
 		// room not found
 		if(room == null) {
@@ -954,7 +954,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param roomId String
 	 * @return void
 	 */
-	private void closeRoom(String roomId) {
+	private synchronized void closeRoom(String roomId) {
 		rooms.remove(roomId);
 		roomSubjects.remove(roomId);
 		roomMembers.remove(roomId);
@@ -971,7 +971,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param username String
 	 * @return void
 	 */
-	public void sendRoomDetails(IServiceCapableConnection service,String username) {
+	public synchronized void sendRoomDetails(IServiceCapableConnection service,String username) {
 		if(!isUserOnline(username)) {
 			service.invoke(StringDecoder.decode("bzduOUVjcj", "79c3244d2790f249e72742a0651cae17", "NyMm80cjQ="),new Object[] {(RequestUtil.buildParams(StringDecoder.decode("aTRuYnY3", "4b7695fb70eb4320b4bce85884889e6d", "aTZ0OWU1"),StringDecoder.decode("bmRvZXRkbzlu", "ded9c35d5a849e2f69ba3edfa25420d1", "Y2wzaTVuZGU1"),username))});
 			return;
@@ -998,7 +998,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param params String
 	 * @return void
 	 */
-	public void updateUserRole(IClient client,String params) {
+	public synchronized void updateUserRole(IClient client,String params) {
 		String clientId = client.getAttribute(StringDecoder.decode("dWRzZWVhcjRu", "dea4259a3fd5fc426f7e129e225cbfcd", "MmE1bTllYQ==")).toString();
 		String roomId = client.getAttribute(StringDecoder.decode("cjZvMG8wbT", "6004a7da5893863b8706b21f6c0a2773", "RfYWk3ZGQ=")).toString();
 		String role = client.getAttribute(StringDecoder.decode("dWJzMWUxcmNf", "b11cfb68dcc6cd47914f3881ca3c8d77", "ZnRieTZwOGVk")).toString();
@@ -1053,7 +1053,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param roomId String
 	 * @return void
 	 */
-	public void promoteNextUser(String roomId) {
+	public synchronized void promoteNextUser(String roomId) {
 		if(rooms.containsKey(roomId)) {
 			HashMap aRoom = (HashMap) rooms.get(roomId);
 			// user list
@@ -1074,7 +1074,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param data String
 	 * @return void
 	 */
-	public void handleRoomLeave(IServiceCapableConnection service,String username,String data) {
+	public synchronized void handleRoomLeave(IServiceCapableConnection service,String username,String data) {
 		service.getClient().setAttribute(StringDecoder.decode("bWVp", "e31207cc498bb1b230bc20f0699cb69e", "M2Mx"),StringDecoder.decode("bjZv", "6a600860c39d20d3251242d840b8532b", "YQ=="));
 		String roomId = service.getClient().getAttribute(StringDecoder.decode("cjRvNG9ibT", "44b8f1fab2d2396d2cfc7fb47e99adcc", "hfZmkxZGY=")).toString();
 		if(data.equals(StringDecoder.decode("dDBhNG", "049a1a2436e7fbe5760ea99db1f1f8ec", "s5ZWE="))) {
@@ -1118,7 +1118,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param roomId String
 	 * @return void
 	 */
-	public void clearUserRoom(String username,String roomId) {
+	public synchronized void clearUserRoom(String username,String roomId) {
 		//get all clients
 		Set<IClient> clientList = Red5.getConnectionLocal().getScope().getClients();
 		for (IClient client : clientList) {
@@ -1153,7 +1153,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param username String
 	 * @return void
 	 */
-	public void grantAccess(IServiceCapableConnection service,String username) {
+	public synchronized void grantAccess(IServiceCapableConnection service,String username) {
 		String aClientId = service.getClient().getAttribute(StringDecoder.decode("cjRvMG", "409a79e4274b49c071d3a9eff57fd7ae", "85bWE=")).toString();
 		String aSign = service.getClient().getAttribute(StringDecoder.decode("dWJzN2Vlcj", "b7e2d1e241fe8ed30dc8dd50e81f5204", "JfZGkxZGU=")).toString();
 		if(aClientId.equals("")) return;
@@ -1426,7 +1426,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param value String
 	 * @return void
 	 */
-	public void setRoomProperty(IServiceCapableConnection service,String roomId,String value) {
+	public synchronized void setRoomProperty(IServiceCapableConnection service,String roomId,String value) {
 		if(!value.equals(StringDecoder.decode("eTJl", "2c1b00ec22a0605f5246c5140e0c4111", "Y3Mx"))) {
 			value = StringDecoder.decode("bjRv", "4854f4b74ade99e58a5210c7209a13ed", "OA==");
 		}
@@ -1578,7 +1578,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param arr2 Vector
 	 * @return void
 	 */
-	public void registerClient(IServiceCapableConnection service,String stream,String domain,String ownerId,String aAlbumId,String aCountry,String aRegion,String aAim,String aLang,String aSchool,String aBio,String aAboutMe,String aGender,String aRelationships,String aPix,int aAge,float aRating,int aLevel,Vector arr,Vector arr1,Vector arr2) {
+	public synchronized void registerClient(IServiceCapableConnection service,String stream,String domain,String ownerId,String aAlbumId,String aCountry,String aRegion,String aAim,String aLang,String aSchool,String aBio,String aAboutMe,String aGender,String aRelationships,String aPix,int aAge,float aRating,int aLevel,Vector arr,Vector arr1,Vector arr2) {
 		this.userIds.put(domain.toLowerCase(),service.getClient().getId().toString());
 		this.connections.put(service.getClient().getId().toString(),service);
 		service.getClient().setAttribute(StringDecoder.decode("SThE", "8f31362f946cd35c6028af4fed2597bd", "Zg=="),stream);
@@ -1627,7 +1627,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param connection IConnection
 	 * @return void
 	 */
-	public void handleDisconnect(IConnection connection) {
+	public synchronized void handleDisconnect(IConnection connection) {
 		int token = -1;
 		long timeStamp = -1;
 		handleClientEvent(connection.getClient(),StringDecoder.decode("bjNv", "377235f2f0241b800a2457b08e6ac69f", "Nw=="));
@@ -1655,7 +1655,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param clientId String
 	 * @return void
 	 */
-	public void disconnectClient(String clientId) {
+	public synchronized void disconnectClient(String clientId) {
 		if(connections.containsKey(clientId)) {
 			handleDisconnect((IConnection) connections.get(clientId));
 		}
@@ -1666,7 +1666,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param username String
 	 * @return Boolean
 	 */
-	public Boolean isUserOnline(String username) {
+	public synchronized Boolean isUserOnline(String username) {
 		if(userIds.containsKey(username.toLowerCase())) {
 			return true;
 		}
@@ -1678,7 +1678,7 @@ class VideoChatApp extends ApplicationAdapter {
 	 * @param username String
 	 * @return Boolean
 	 */
-	public Boolean isUserActive(String username) {
+	public synchronized Boolean isUserActive(String username) {
 		username = username.toLowerCase();
 		if(isUserOnline(username)) {
 			String id = userIds.get(username);

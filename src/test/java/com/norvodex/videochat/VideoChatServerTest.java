@@ -103,19 +103,24 @@ public class VideoChatServerTest {
 			return null;
 		});
 		Daemon.getInstance().connection = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class }, (proxy, method, args) -> method.getName().equals("prepareStatement") ? statement : null);
-		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		SettingsCache settings = (SettingsCache) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(SettingsCache.class);
+		Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+		SettingsCache settings = (SettingsCache) unsafe.allocateInstance(SettingsCache.class);
 		settings.settings = new java.util.HashMap();
-		Encoder encoder = (Encoder) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(Encoder.class);
-		for (String name : new String[] { "database", "config", "settingsCache" }) {
-			Field field = Encoder.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(encoder, name.equals("database") ? Daemon.getInstance() : name.equals("config") ? ServerSettings.getInstance() : settings);
-		}
+		Encoder encoder = (Encoder) unsafe.allocateInstance(Encoder.class);
+		setField(encoder, "database", Daemon.getInstance());
+		setField(encoder, "config", ServerSettings.getInstance());
+		setField(encoder, "settingsCache", settings);
 		encoder.applyTransfer(new FlashClient("c1", "127.0.0.1", new PrintStream(out, true)), "alice", "bob", Float.valueOf(5));
 		// the debit, the failed credit, and the debit paid back; no log row and no message
 		assertEquals(List.of(-5f, 5f, 5f), written);
 		assertEquals("", out.toString());
+	}
+
+	private static void setField(Encoder encoder, String name, Object value) throws Exception {
+		Field field = Encoder.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(encoder, value);
 	}
 }
